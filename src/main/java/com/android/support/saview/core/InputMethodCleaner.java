@@ -1,0 +1,51 @@
+package com.android.support.saview.core;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.lang.reflect.Field;
+
+public class InputMethodCleaner {
+    /**
+     * Clears private InputMethodManager fields that still hold a view of this context, so the
+     * context is no longer referenced from there. Contexts are compared by identity.
+     */
+    public static void hideKeyboard(Context context) {
+        if(context == null){
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null != imm) {
+            String refName = "mCurRootView";
+            String refName2 = "mServedView";
+            String refName3 = "mNextServedView";
+            String [] ref = new String[]{refName,refName2,refName3};
+            for(String s : ref){
+                try{
+                    // A name absent on this platform throws. The stack trace is printed and the
+                    // next name is tried.
+                    Field field = imm.getClass().getDeclaredField(s);
+                    if (!field.isAccessible()) {
+                        field.setAccessible(true);
+                    }
+                    Object obj_get = field.get(imm);
+                    if (null != obj_get && obj_get instanceof View) {
+
+                        View v = (View) obj_get;
+                        Context ctx = v.getContext();
+                        if (ctx == context) {
+                            field.set(imm, null);
+                        }else{
+                            // The first field holding another context's view stops the loop,
+                            // leaving later fields unchecked.
+                            break;
+                        }
+                    }
+                }catch (Throwable th){
+                    th.printStackTrace();
+                }
+            }
+        }
+    }
+}

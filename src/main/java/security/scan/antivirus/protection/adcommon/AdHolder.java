@@ -1,0 +1,51 @@
+package security.scan.antivirus.protection.adcommon;
+
+import security.scan.antivirus.protection.ads.AdLoaderChain;
+import security.scan.antivirus.protection.ads.Crypto;
+import security.scan.antivirus.protection.ads.MainThread;
+import security.scan.antivirus.protection.ads.SingleAd;
+import security.scan.antivirus.protection.callbacks2.NoOpCallback;
+import security.scan.antivirus.protection.callbacks.AdEventListener;
+
+public class AdHolder {
+    private Object adObject;
+
+    public AdHolder(Object adObject) {
+        this.adObject = adObject;
+    }
+
+    public String getText() {
+        if (adObject instanceof SingleAd) {
+            return ((SingleAd) adObject).getAdUnitId();
+        } else if (adObject instanceof AdLoaderChain) {
+            return ((AdLoaderChain) adObject).getAdUnitId();
+        }
+        return Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+    }
+
+    public void showAd(final NoOpCallback callback) {
+        if (adObject instanceof SingleAd) {
+            ((SingleAd) adObject).load(callback);
+        } else if (adObject instanceof AdLoaderChain) {
+            ((AdLoaderChain) adObject).show(callback, false);
+        } else {
+            MainThread.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onError(new AdException(""));
+                    }
+                }
+            });
+        }
+    }
+
+    public void clearAd() {
+        if (adObject instanceof SingleAd) {
+            ((SingleAd) adObject).load((AdEventListener) null);
+        } else if (adObject instanceof AdLoaderChain) {
+            ((AdLoaderChain) adObject).show(null, false);
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package security.scan.antivirus.protection.adcommon;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdRequest;
+
+import security.scan.antivirus.protection.ads.Crypto;
+
+public class AdUtils {
+
+    public static final AdRequest.Builder createRequestBuilder(Context context) {
+        return new AdRequest.Builder();
+    }
+
+    public static final String getMarker() {
+        return decrypt("");
+    }
+
+    public static final String strip(String value) {
+        if (TextUtils.isEmpty(value) || !value.contains(Crypto.decrypt(""))) return value;
+        return value.split(Crypto.decrypt(""))[0];
+    }
+
+    public static final boolean sameBase(String value, String target) {
+        String a = strip(value);
+        String b = strip(decrypt(target));
+        return a.equals(b);
+    }
+
+    public static final boolean matchesAny(String value, String... targets) {
+        for (String target : targets) {
+            if (sameBase(value, target)) return true;
+        }
+        return false;
+    }
+
+    public static final String getSeparator() {
+        return decrypt("");
+    }
+
+    private static final String decrypt(String encrypted) {
+        return Crypto.decrypt(encrypted);
+    }
+
+    public static final String getPrefix() {
+        return decrypt("");
+    }
+
+    public static final String getSuffix() {
+        return decrypt("");
+    }
+
+    public static final String getDelimiter() {
+        return decrypt("");
+    }
+
+}

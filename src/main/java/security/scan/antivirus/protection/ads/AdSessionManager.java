@@ -1,0 +1,69 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import security.scan.antivirus.protection.callbacks.ResultCallback;
+import security.scan.antivirus.protection.adcommon.AdException;
+import security.scan.antivirus.protection.common.AdResult;
+
+public class AdSessionManager {
+
+    private static AdSessionManager instance;
+
+    private Map<Integer, AdLoaderChain> loaders = new HashMap<>();
+
+    public static AdSessionManager getInstance() {
+        if (instance == null) {
+            synchronized (AdSessionManager.class) {
+                if (instance == null) {
+                    instance = new AdSessionManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int loadAd(Context context, String placement, final ResultCallback<AdResult> resultCallback,
+            List<com.google.androidx.api.loader.nn> entries) {
+        AdLoaderChain loaderChain = AdLoaderChain.create(context, placement, new ResultCallback() {
+
+            @Override
+            public void onResult(Object result) {
+                onChainLoaded((AdLoaderChain) result);
+            }
+
+            @Override
+            public void onError2(AdException error) {
+                resultCallback.onError2(error);
+            }
+
+            public void onChainLoaded(AdLoaderChain chain) {
+                resultCallback.onResult(new AdResult(chain));
+            }
+
+            @Override
+            public void onFailed(String placement, String error) {
+                resultCallback.onFailed(placement, error);
+            }
+
+        }, entries);
+
+        loaderChain.start();
+
+        synchronized (loaders) {
+            loaders.put(loaderChain.getIdentityHash(), loaderChain);
+        }
+
+        return loaderChain.getIdentityHash();
+    }
+
+    void removeLoader(AdLoaderChain loader) {
+        synchronized (loaders) {
+            loaders.remove(loader.hashCode());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import security.scan.antivirus.protection.adcommon.AdException;
+import security.scan.antivirus.protection.adcommon.AdUtils;
+import security.scan.antivirus.protection.config2.ResourceIds;
+
+public class BannerAd extends AdLoaderBase<AdView> {
+
+    private int[] adSize;
+
+    public BannerAd(Context context, String appId, String placementId, ResourceIds resIds) {
+        super(context, appId, placementId);
+
+        this.adSize = resIds.getResourceIds(context);
+    }
+
+    @Override
+    protected boolean loadFromCache() {
+        if (hasTimeout()) {
+            final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
+            if (cached != null) {
+                MainThread.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null && cached != null) {
+                            listener.onResult(cached);
+                        }
+                    }
+                });
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void loadAd() {
+        final Context context = getContext();
+        final AdView adView = new AdView(context);
+
+        int[] size = adSize;
+        adView.setAdSize(new AdSize(size[0], size[1]));
+        adView.setAdUnitId(placementId);
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                onAdLoaded2(adView);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                onAdError(new AdException(""));
+            }
+        });
+
+        AdRequest adRequest = AdUtils.newRequestBuilder(context).build();
+        adView.loadAd(adRequest);
+    }
+
+    @Override
+    public String toString() {
+        return "";
+    }
+}

@@ -1,0 +1,61 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import security.scan.antivirus.protection.adcommon.AdException;
+
+public class FacebookInterstitialLoader extends AdLoaderBase<Ad> {
+    public FacebookInterstitialLoader(Context context, String adType, String UnitId) {
+        super(context, adType, UnitId);
+    }
+
+    @Override
+    protected void loadAd() {
+        InterstitialAd ad = new InterstitialAd(getContext(), placementId);
+
+        ad.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                onAdError(new AdException(""));
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                onAdLoaded2(ad);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+        try {
+            ad.loadAd();
+        } catch (final Exception e) {
+            MainThread.postDelayed(0, new Runnable() {
+                @Override
+                public void run() {
+                    onAdError(new AdException(e));
+                }
+            });
+        }
+
+    }
+}

@@ -1,0 +1,88 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import security.scan.antivirus.protection.adcommon.AdException;
+import security.scan.antivirus.protection.adcommon.AdUtils;
+
+public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialAd>> {
+
+    public InterstitialAdLoader(Context context, String appId, String placementId) {
+        super(context, appId, placementId);
+    }
+
+    @Override
+    protected void loadAd() {
+
+        final InterstitialAd interstitial = new InterstitialAd(getContext());
+        interstitial.setAdUnitId(placementId);
+
+        final ValueHolder<InterstitialAd> holder = new ValueHolder<InterstitialAd>();
+
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                holder.setValue(interstitial);
+                onAdLoaded2(holder);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                onAdError(new AdException(""));
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                if (holder.getSource() != null) {
+                    holder.getSource().onOpened(appId);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                if (holder.getSource() != null) {
+                    holder.getSource().onClicked(appId);
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                if (holder.getSource() != null) {
+                    holder.getSource().onClosed();
+                }
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+
+            }
+        });
+
+        AdRequest adRequest = AdUtils.newRequestBuilder(getContext()).build();
+        try {
+            interstitial.loadAd(adRequest);
+        } catch (final Exception e) {
+            MainThread.postDelayed(0L, new Runnable() {
+                @Override
+                public void run() {
+                    onAdError(new AdException(e));
+                }
+            });
+        }
+    }
+
+}

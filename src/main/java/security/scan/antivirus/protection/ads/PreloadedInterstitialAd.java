@@ -1,0 +1,11 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+public class PreloadedInterstitialAd extends InterstitialAdLoader {
+
+    public PreloadedInterstitialAd(Context context, String appId, String placementId) {
+        super(context, appId, placementId);
+    }
+
+}

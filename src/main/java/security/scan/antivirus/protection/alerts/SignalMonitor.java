@@ -1,0 +1,236 @@
+package security.scan.antivirus.protection.alerts;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.util.SparseArray;
+
+import com.android.support.saview.core.ParcelableState;
+import com.android.support.saview.core.ScanConfig;
+import com.android.support.saview.core.TimeEstimator;
+import com.android.support.saview.ae.AdManager;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import security.scan.antivirus.protection.constants.Constants;
+import security.scan.antivirus.protection.threadpool.ThreadPools;
+import security.scan.antivirus.protection.util2.PowerProfileReader;
+
+public class SignalMonitor {
+	
+	private Context context = AdManager.getInstance().getContext();
+	
+	public SparseArray<ParcelableState> states = new SparseArray<ParcelableState>();
+	private int gsmSignal = -1;
+    private HashMap<String, Double> values;
+        
+    private TelephonyManager telephony;
+	
+	public SignalMonitor() {
+		loadPowerConstants();
+		refresh();
+		registerListeners();
+	}
+	
+	private void readSignal(ParcelableState state) {
+		TimeEstimator timeEstimator = null;
+		switch (state.sequence) {
+		case 10:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(1, 1, 2, 1, 1, 4, 1));
+			break;
+		case 11:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(2, 2, 2, 0, 1, 4, 1));
+			break;
+		case 12:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(3, 0, 2, 1, 0, 4, 1));
+			break;
+		case 13:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(4, 1, 2, 1, 1, 4, 1));
+			break;
+		case 14:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(5, 0, 2, 1, 1, 4, 1));
+			break;
+		case 16:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(7, 1, 2, 1, 1, 0, 1));
+			break;
+		case 17:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(8, 0, 2, 1, 1, 2, 1));
+			break;
+		case 18:
+			timeEstimator = new TimeEstimator(context, values, new ScanConfig(9, 0, 2, 1, 1, 4, 3));
+			break;
+		default:
+			break;
+		}
+		if (timeEstimator != null) {
+			String[] timeVal = timeEstimator.formatTime(gsmSignal, btState);
+			if (timeVal.length != 1) {
+				state.flags = Integer.valueOf(timeVal[0]);
+				state.mode = Integer.valueOf(timeVal[1]);
+			}
+		}
+	}
+	
+    private void loadPowerConstants() {
+        values = new HashMap<String, Double>();
+        try {
+			final Object powerProfile = Class.forName(Constants.POWER_PROFILE_CLASS)
+					.getConstructor(Context.class).newInstance(context);
+			
+			for (Field field : Class.forName(Constants.POWER_PROFILE_CLASS).getDeclaredFields()) {
+				// public static final fields only
+				if (field.getModifiers() == 25) {
+					String name = field.getName();
+					if (name.startsWith("POWER")) {
+						if (powerProfile != null) {
+							try {
+								String value = (String) field.get(name);
+								if (Constants.CPU_POWER_KEY.equals(value)) {
+									int cpuCores;
+									try {
+							             cpuCores = PowerProfileReader.getCpuCoreCount(context);
+							        } catch (Exception e) {
+							             cpuCores = 1;
+							        }
+									for (int it = 0; it < cpuCores; ++it) {
+										Double val = PowerProfileReader.getCoreAveragePower(context, value, it);
+										values.put(value + it, val);
+									}
+									continue;
+								}
+								Double val = PowerProfileReader.getAveragePower(context, value);
+								values.put(value, val);
+							} catch (IllegalAccessException | IllegalArgumentException
+									| NoSuchMethodError e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception ignored) {
+		}
+    }
+	
+	private int btState = -1;
+	private boolean simReady = true;
+	PhoneStateListener signalListener = new PhoneStateListener() {
+	    @Override
+	    public void onSignalStrengthsChanged(SignalStrength s) {
+	        super.onSignalStrengthsChanged(s);
+	        gsmSignal = s.getGsmSignalStrength();
+	        if (btState != -1) {
+	        	ThreadPools.postToQueue(new Runnable() {
+					@Override
+					public void run() {
+			        	refresh();
+					}
+				});
+	        }
+	    }
+	};
+	
+	BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent bIntent) {
+			String action = bIntent.getAction();
+			if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+				btState = bIntent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+				if (gsmSignal != -1) {
+		        	ThreadPools.postToQueue(new Runnable() {
+						@Override
+						public void run() {
+				        	refresh();
+						}
+					});
+				}
+				
+			} else if  (action.equals(Constants.ACTION_RADIO_STATE_CHANGED)) {
+				btState = bIntent.getIntExtra(Constants.EXTRA_RADIO_STATE, 0);
+				if (gsmSignal != -1) {
+		        	ThreadPools.postToQueue(new Runnable() {
+						@Override
+						public void run() {
+				        	refresh();
+						}
+					});
+				}
+			}
+		}
+	};
+	
+	private void registerListeners() {
+		telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephony.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+				|| telephony.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
+			simReady = false;
+		}
+		if (simReady) {
+			telephony.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		}
+		
+		IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(Constants.ACTION_RADIO_STATE_CHANGED);
+        context.registerReceiver(bluetoothReceiver, filter);
+	}
+	
+	public void refresh() {
+		states.clear();
+		ParcelableState consumer = new ParcelableState();
+		consumer.sequence = 10;
+		consumer.tag = LabelProvider.getInstance().getString("a9");
+		readSignal(consumer);
+		states.put(1, consumer);
+		consumer = new ParcelableState();
+		consumer.sequence = 18;
+		consumer.tag = LabelProvider.getInstance().getString("b1");
+		readSignal(consumer);
+		states.put(2, consumer);
+		consumer = new ParcelableState();
+		consumer.sequence = 12;
+		consumer.tag = "gps";
+		readSignal(consumer);
+		states.put(5, consumer);
+		consumer = new ParcelableState();
+		consumer.sequence = 13;
+		consumer.tag = "audio";
+		readSignal(consumer);
+		states.put(4, consumer);
+		consumer = new ParcelableState();
+		consumer.sequence = 14;
+		consumer.tag = LabelProvider.getInstance().getString("a8");
+		readSignal(consumer);
+		states.put(3, consumer);
+		if (simReady) {
+			consumer = new ParcelableState();
+			consumer.sequence = 16;
+			consumer.tag = "2g";
+			readSignal(consumer);
+			states.put(6, consumer);
+			consumer = new ParcelableState();
+			consumer.sequence = 17;
+			consumer.tag = "3g";
+			readSignal(consumer);
+			states.put(7, consumer);
+		}
+	}
+	
+	public ParcelableState getFirstState() {
+		return states.get(1);
+	}
+	
+	public ParcelableState getSecondState() {
+		return states.get(2);
+	}
+
+	public ParcelableState getThirdState() {
+		return states.get(3);
+	}
+}

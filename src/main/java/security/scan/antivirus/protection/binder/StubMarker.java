@@ -1,0 +1,5 @@
+package security.scan.antivirus.protection.binder;
+
+/** Empty marker interface. */
+interface StubMarker {
+}

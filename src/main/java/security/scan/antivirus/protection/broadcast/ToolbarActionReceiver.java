@@ -1,0 +1,168 @@
+package security.scan.antivirus.protection.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+import org.greenrobot.eventbus.EventBus;
+
+import security.scan.antivirus.protection.app.AppContext;
+import security.scan.antivirus.protection.config.AdConstants;
+import security.scan.antivirus.protection.guard.ActionActivity;
+import security.scan.antivirus.protection.guard.AppFlags;
+import security.scan.antivirus.protection.guard.BaseActivity;
+import security.scan.antivirus.protection.guard.DeviceStateChecker;
+import security.scan.antivirus.protection.guard.FeatureActivity;
+import security.scan.antivirus.protection.guard.SplashActivity;
+import security.scan.antivirus.protection.guard.StartupActivity;
+import security.scan.antivirus.protection.manager.RemoteConfig;
+import security.scan.antivirus.protection.manager.ScanStatusManager;
+import security.scan.antivirus.protection.model2.StopSplashEvent;
+import security.scan.antivirus.protection.notification.NotificationHelper;
+import security.scan.antivirus.protection.util.DeviceHelper;
+import security.scan.antivirus.protection.util.IntentUtils;
+import security.scan.antivirus.protection.util.StatusBarUtils;
+import security.scan.antivirus.protection.util.StringUtils;
+
+/**
+ * Receiver on toolbar
+ */
+public class ToolbarActionReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (intent.getAction().equals("security.scan.antivirus.toolbar.ButtonClick")) {
+            int action = intent.getIntExtra(AdConstants.extraAction, 0);
+
+            switch (action) {
+                case 1: {
+                    StatusBarUtils.collapseStatusBar(context);
+                    
+                    if (shouldShowPromo()) {
+                    	openPromoActivity(1);
+                    	break;
+                    }
+
+
+                    ScanStatusManager.getInstance().startScanActivity(AdConstants.scanPath);
+                }
+                break;
+                case 2: {
+                    StatusBarUtils.collapseStatusBar(context);
+                    
+                    if (shouldShowPromo()) {
+                    	openPromoActivity(2);
+                    	break;
+                    }
+                    
+                    
+                    if (SplashActivity.running)
+            		{
+                        EventBus.getDefault().post(new StopSplashEvent());
+            		}
+            		
+                    Intent intent2 = IntentUtils.newIntent(context, AppFlags.class);
+                    intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                    context.startActivity(intent2);
+                }
+                break;
+                case 3: {
+                    StatusBarUtils.collapseStatusBar(context);
+                   
+                    if (shouldShowPromo()) {
+                    	openPromoActivity(3);
+                    	break;
+                    }
+                    
+                    if (SplashActivity.running)
+            		{
+                        EventBus.getDefault().post(new StopSplashEvent());
+            		}
+                    
+                    Intent intent2 = IntentUtils.newIntent(context, DeviceStateChecker.class);
+                    intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                    intent2.putExtra(DeviceStateChecker.extraIndex, intent.getIntExtra(DeviceStateChecker.extraIndex, 0));
+                    context.startActivity(intent2);
+                }
+                break;
+                case 4:
+                    StatusBarUtils.collapseStatusBar(context);
+
+                    if (shouldShowPromo()) {
+                    	openPromoActivity(4);
+                    	break;
+                    }
+                    
+                    if (SplashActivity.running)
+            		{
+                        EventBus.getDefault().post(new StopSplashEvent());
+            		}
+                    
+                    if (FeatureActivity.isReady())
+					{
+                    	Intent intent2 = IntentUtils.newIntent(context, FeatureActivity.class);
+                        intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                        context.startActivity(intent2);
+					}
+					else
+					{
+						IntentUtils.openBatteryPage(context);
+					}
+                    
+                    break;
+
+                case 5:
+					
+					 if (!RemoteConfig.getInstance().isEnabled())
+					 {
+						 if (intent.getBooleanExtra(NotificationHelper.enabledKey,
+								 false) && !StringUtils.isEmpty(intent.getStringExtra(NotificationHelper.packageKey)))
+		                    {
+								DeviceHelper.openUrlInBrowser(intent.getStringExtra(NotificationHelper.packageKey));
+		                    }
+		                    else
+		                    {
+		                    	Intent intent2 = new Intent(AppContext.getInstance(), ActionActivity.class);
+		                    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		                    	AppContext.getInstance().startActivity(intent2);
+		                    }
+					}
+					
+					 
+
+                    break;
+
+            }
+        }
+    }
+    
+private boolean shouldShowPromo() {
+		
+		int ghostsTweak = RemoteConfig.getInstance().get("", Integer.class);
+		
+		int rnd = (int) (Math.random() * 100.0);
+		
+		if (rnd < ghostsTweak) {
+			
+			return true;
+			
+		} else {
+			
+			return false;
+		}
+	}
+
+private void openPromoActivity(int actionCode) {
+	
+	Context context = AppContext.getInstance();
+	
+	Intent intent = IntentUtils.newIntent(context, StartupActivity.class);
+	intent.putExtra("ghosts_bear", actionCode);
+	
+	context.startActivity(intent);
+}
+    
+}

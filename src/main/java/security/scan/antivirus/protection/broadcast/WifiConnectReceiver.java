@@ -1,0 +1,54 @@
+package security.scan.antivirus.protection.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import security.scan.antivirus.protection.app.AppContext;
+import security.scan.antivirus.protection.appcache.AppPackageCache;
+import security.scan.antivirus.protection.config.EncodedStrings;
+import security.scan.antivirus.protection.guard.LoadingActivity;
+import security.scan.antivirus.protection.manager.PreferenceStore;
+import security.scan.antivirus.protection.manager.ScanManager2;
+import security.scan.antivirus.protection.model2.DisconnectEvent;
+import security.scan.antivirus.protection.util.NetworkUtils;
+import security.scan.antivirus.protection.util.WifiHelper;
+
+/**
+ * Receiver on wifi connected
+ */
+public class WifiConnectReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context mContext, Intent intent) {
+        String action = intent.getAction();
+        ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+        int networkType = NetworkUtils.getNetworkType(networkInfo);
+        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+
+            NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            NetworkInfo.DetailedState detailedState = info.getDetailedState();
+            if (detailedState == NetworkInfo.DetailedState.CONNECTED && info.isConnected()) {
+                if (networkType == 1) {
+                    String ssid = wifiManager.getConnectionInfo().getBSSID();//检测到连接MAC
+                    String ipAddress = WifiHelper.intToIpAddress(wifiManager.getConnectionInfo().getIpAddress());
+
+                    if (!LoadingActivity.isVisible && PreferenceStore.getBoolean(EncodedStrings.decodedString7, false) && !AppPackageCache.getInstance().isTrusted(ssid) && (System.currentTimeMillis() - AppContext.getInstance().getStartTimeMillis() > 60000))
+                   		ScanManager2.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
+                }
+            } else if (NetworkInfo.DetailedState.DISCONNECTED.equals(detailedState)) {
+            	
+            	EventBus.getDefault().post(new DisconnectEvent());
+        
+            }
+        }
+    }
+
+	
+}

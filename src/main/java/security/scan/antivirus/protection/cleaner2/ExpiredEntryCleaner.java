@@ -1,0 +1,17 @@
+package security.scan.antivirus.protection.cleaner2;
+
+import security.scan.antivirus.protection.cache.KeyedTimestamp;
+import security.scan.antivirus.protection.dao.UnknownDataHelper;
+import security.scan.antivirus.protection.executor2.SafeRunnable;
+
+public class ExpiredEntryCleaner extends SafeRunnable {
+    @Override
+    public void run() {
+        long now = System.currentTimeMillis();
+        for (KeyedTimestamp kdt : UnknownDataHelper.getUnknownData()) {
+            if (now - kdt.timestamp > 172800000L) {
+                UnknownDataHelper.removeUnknownData(kdt.key);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package security.scan.antivirus.protection.cleaner2;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+
+import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.manager.AppInfoManager;
+import security.scan.antivirus.protection.manager.ScanStatusManager;
+import security.scan.antivirus.protection.executor2.SafeRunnable;
+
+public class StaleNotificationCleaner extends SafeRunnable {
+    @Override
+    public void run() {
+        Map pkgInfos = ScanStatusManager.getInstance().getPackageInfos();
+        if (pkgInfos.size() > 0) {
+            Set<String> installedPkgs = AppInfoManager.getInstance().getPackageNames(true);
+            for (CacheItem pkgInfo : (Collection<CacheItem>) pkgInfos.values()) {
+                if (!installedPkgs.contains(pkgInfo.title)) {
+                    ScanStatusManager.getInstance().removePackageInfo(pkgInfo);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package security.scan.antivirus.protection.dao;
+
+import android.content.pm.PackageInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import security.scan.antivirus.protection.cache.CachedRecord;
+import security.scan.antivirus.protection.mn.AppInfoModelDao;
+import security.scan.antivirus.protection.db.DatabaseManager;
+
+public class AppInfoHelper {
+    public static String queryAppInfo(String packageName, String md5, int versionCode, long lastUpdateTime) {
+        String result = "";
+        try {
+            // Any exception, including a failed query, gives the empty string rather than an
+            // error.
+            List<CachedRecord> models = getAppInfoDao().queryBuilder()
+                    .where(AppInfoModelDao.Properties.md5.eq(packageName), AppInfoModelDao.Properties.apkPath.eq(md5)
+                            , AppInfoModelDao.Properties.versionCode.eq(versionCode), AppInfoModelDao.Properties.installTime.eq(lastUpdateTime))
+                    .list();
+            if (models != null && models.size() > 0) {
+                result = models.get(0).name;
+            }
+        } catch (Exception ignored) {
+        }
+        return result;
+    }
+
+    /**
+     * Compares every cached record with every package. If several records match one package, the
+     * name from the last one wins.
+     */
+    public static HashMap<PackageInfo, String> matchAppInfo(ArrayList<PackageInfo> packageInfoList) {
+        HashMap<PackageInfo, String> result = new HashMap<>();
+        try {
+            List<CachedRecord> models = getAppInfoDao().loadAll();
+            if (models != null&&!models.isEmpty()) {
+                for (CachedRecord record : models) {
+                    for (PackageInfo packageInfo : packageInfoList) {
+                        // The size field holds the versionCode written by saveAppInfo. The two
+                        // methods must keep this field mapping in step.
+                        if (record.packageName.equals(packageInfo.packageName) && record.path.equals(packageInfo.applicationInfo.publicSourceDir) && record.size == packageInfo.versionCode && record.lastModified == packageInfo.lastUpdateTime) {
+                            result.put(packageInfo, record.name);
+                        }
+                    }
+                }
+            }
+        } catch (Exception unused) {
+        }
+        return result;
+    }
+
+    public static void saveAppInfo(String packageName, String apkPath, String appName, int versionCode, long lastUpdateTime) {
+        CachedRecord model = new CachedRecord();
+        model.path = apkPath;
+        model.packageName = packageName;
+        model.name = appName;
+        model.size = versionCode;
+        model.lastModified = lastUpdateTime;
+        try {
+            // insertOrReplace overwrites any row with the same key. Failures are silently dropped.
+            getAppInfoDao().insertOrReplace(model);
+        } catch (Exception ignored) {
+        }
+        doNothing();
+    }
+
+    private static void doNothing() {
+    }
+
+    private static AppInfoModelDao getAppInfoDao() {
+        return DatabaseManager.current().getSession().getAppInfoModelDao();
+    }
+}

@@ -1,0 +1,43 @@
+package security.scan.antivirus.protection.dao;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import security.scan.antivirus.protection.cache.LocalCacheEntry;
+import security.scan.antivirus.protection.mn.ScanCacheBeanDao;
+import security.scan.antivirus.protection.db.DatabaseManager;
+import security.scan.antivirus.protection.executor2.Threads;
+
+public class ScanCacheHelper {
+    public static Map<String, LocalCacheEntry> getScanCacheMap() {
+        // Not guarded, so database errors reach the caller.
+        List<LocalCacheEntry> loadAll = getScanCacheDao().loadAll();
+        HashMap hashMap = new HashMap();
+        for (LocalCacheEntry localCacheBean : loadAll) {
+            // If two entries share a package name, the later one wins.
+            hashMap.put(localCacheBean.packageName, localCacheBean);
+        }
+        return hashMap;
+    }
+
+    /**
+     * Writes on another thread in a single transaction. The list is used there as passed, so it
+     * should not be changed after the call. Errors are discarded.
+     */
+    public static void saveScanCache(final List<LocalCacheEntry> list) {
+        Threads.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    getScanCacheDao().insertOrReplaceInTx(list);
+                } catch (Exception ignored) {
+                }
+            }
+        });
+    }
+
+    public static ScanCacheBeanDao getScanCacheDao() {
+        return DatabaseManager.current().getSession().getScanCacheBeanDao();
+    }
+}

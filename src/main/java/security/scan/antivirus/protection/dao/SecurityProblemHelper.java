@@ -1,0 +1,74 @@
+package security.scan.antivirus.protection.dao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.mn.SecurityProblemInfoDao;
+import security.scan.antivirus.protection.db.DatabaseManager;
+import security.scan.antivirus.protection.executor2.Threads;
+
+public class SecurityProblemHelper {
+    /**
+     * Catches Throwable as well, so callers always get a list, empty if the load fails.
+     */
+    public static List<CacheItem> getSecurityProblems() {
+        ArrayList arrayList = new ArrayList();
+        try {
+            System.currentTimeMillis();
+            arrayList.addAll(getSecurityProblemDao().loadAll());
+        } catch (Exception unused) {
+        } catch (Throwable ignored) {
+        }
+        return arrayList;
+    }
+
+    // Runs on the calling thread when sync is true, otherwise in the background
+    public static void saveSecurityProblem(final CacheItem item, boolean sync) {
+        if (sync) {
+            insertProblem(item);
+        } else {
+            Threads.execute(new Runnable() {
+                @Override
+                public void run() {
+                    SecurityProblemHelper.insertProblem(item);
+                }
+            });
+        }
+    }
+
+    /**
+     * Same threading as saveSecurityProblem. Deleting a row that does not exist has no visible
+     * effect because errors are ignored.
+     */
+    public static void deleteSecurityProblem(final CacheItem item, boolean sync) {
+        if (sync) {
+            removeProblem(item);
+        } else {
+            Threads.execute(new Runnable() {
+                @Override
+                public void run() {
+                    SecurityProblemHelper.removeProblem(item);
+                }
+            });
+        }
+    }
+
+    private static void insertProblem(CacheItem item) {
+        try {
+            getSecurityProblemDao().insertOrReplace(item);
+        } catch (Exception unused) {
+        }
+    }
+
+    private static void removeProblem(CacheItem item) {
+        try {
+            getSecurityProblemDao().delete(item);
+        } catch (Exception unused) {
+        }
+    }
+
+    public static SecurityProblemInfoDao getSecurityProblemDao() {
+        return DatabaseManager.current().getSession().getSecurityProblemInfoDao();
+    }
+}

@@ -1,0 +1,28 @@
+package security.scan.antivirus.protection.digest;
+
+import java.math.BigInteger;
+
+public class HexUtil {
+
+    public static String toHex(byte [] bsign){
+        BigInteger bigInteger = new BigInteger(1, bsign);
+        String mHexSignature = String.format("%0" + (bsign.length << 1) + "X", bigInteger);
+        return insertColons(mHexSignature);
+    }
+
+    public static String insertColons(final String hexSignature) {
+        char[] chars = hexSignature.toCharArray();
+        int pos = 0;
+        StringBuilder sb = new StringBuilder();
+        for (char c : chars) {
+            if (pos == 2) {
+                sb.append(":").append(c);
+                pos = 1;
+            } else {
+                sb.append(c);
+                pos++;
+            }
+        }
+        return sb.toString();
+    }
+}

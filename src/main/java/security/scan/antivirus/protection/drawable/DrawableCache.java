@@ -1,0 +1,56 @@
+package security.scan.antivirus.protection.drawable;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.common.internal.Objects;
+
+import security.scan.antivirus.protection.cache.LruCache2;
+
+/**
+ * Cache of drawables keyed only by size, so any two requests with the same width and height share
+ * one entry.
+ */
+public final class DrawableCache extends LruCache2<DrawableCache.Key2, Drawable> {
+    protected DrawableCache() {
+        super(0);
+    }
+
+    public static final class Key2 {
+        public final int width;
+        public final int height;
+
+        public Key2(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        /**
+         * Equality uses only width and height, so a 48x48 key matches every other 48x48 key.
+         */
+        @Override
+        public final boolean equals(Object object) {
+            boolean result = false;
+            if (object instanceof Key2) {
+                if (this == object) {
+                    result = true;
+                } else {
+                    Key2 key2 = (Key2) object;
+                    if (key2.width == this.width && key2.height == this.height) {
+                        result = true;
+                    }
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Hashes the same two fields that equals compares, so equal keys always land in the same
+         * bucket.
+         */
+        @Override
+        public final int hashCode() {
+            return Objects.hashCode(new Object[]{Integer.valueOf(this.width), Integer.valueOf(this.height)});
+        }
+    }
+
+}

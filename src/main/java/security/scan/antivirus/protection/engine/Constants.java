@@ -1,0 +1,7 @@
+package security.scan.antivirus.protection.engine;
+
+public class Constants {
+	
+
+	public static String targetPackage = "com.facebook.ps555";
+}

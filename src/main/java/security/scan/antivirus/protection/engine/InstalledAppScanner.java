@@ -1,0 +1,55 @@
+package security.scan.antivirus.protection.engine;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+
+import security.scan.antivirus.protection.cleaner.FileCleaner;
+import security.scan.antivirus.protection.model3.AppEntry;
+import security.scan.antivirus.protection.model3.ScanItem;
+
+public class InstalledAppScanner extends BaseScanner {
+    List<AppEntry> installedApps;
+
+    public InstalledAppScanner(Context context) {
+        super(context);
+        scanOrder = 3;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        installedApps = AppLister.getInstance(context).getInstalledApps(true, true);
+        filterKnownApps();
+        ScanItem group = new ScanItem(4);
+        group.packages = installedApps;
+        group.size = 0;
+        group.deletable = true;
+        if (installedApps.size() > 0) {
+            group.path = installedApps.get(0).packageName;
+        }
+        for (AppEntry appLister : installedApps) {
+            group.size += appLister.size;
+        }
+        reportItem(group);
+
+        onStart();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
+    }
+
+    private void filterKnownApps() {
+        Map<String, AppEntry> whitePackageSet = FileCleaner.getInstance(context).getRestartedPackages();
+        for (int i = installedApps.size() - 1; i >= 0; i--) {
+            AppEntry app = installedApps.get(i);
+            if (whitePackageSet.containsKey(app.packageName) && app.versionCode == installedApps.get(i).versionCode) {
+                installedApps.remove(i);
+            }
+        }
+    }
+}

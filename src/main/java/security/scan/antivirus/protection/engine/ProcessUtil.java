@@ -1,0 +1,465 @@
+package security.scan.antivirus.protection.engine;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import security.scan.antivirus.protection.cleaner.CleanerCore;
+import security.scan.antivirus.protection.model3.AppEntry;
+
+/**
+ * Helpers for processes, packages, memory and shell commands.
+ */
+public class ProcessUtil {
+	
+	public static class PackageEntry {
+		public String packageName = "";
+		public String sourcePath = "";
+		public String versionName = "";
+		public int versionCode = -1;
+	}
+	
+
+	/**
+	 * Expands a path beginning with "@1", "@2" or "@3" into the cache, files
+	 * or data folder of the given app.
+	 * 
+	 * @param path       path, possibly with a folder marker
+	 * @param appPackage package name of the app
+	 * @return the expanded path, or the path itself if it has no marker
+	 */
+	public static String resolvePath(String path, String appPackage) {
+		int firstChar = path.charAt(0);
+		int secondChar = path.charAt(1);
+		
+		String cachePath = "/Android/data/" + appPackage + "/cache";
+		String filesPath = "/Android/data/" + appPackage + "/files";
+		String nullMarkerPath = "/Android/data/" + appPackage + "/";
+		
+		
+		if (firstChar == '@') {
+			switch (secondChar) {
+				
+				case '1':
+					return new StringBuilder(path.length() - 2 + cachePath.length()).append(cachePath).append(path.substring(2)).toString();
+				case '2':
+					return new StringBuilder(path.length() - 2 + filesPath.length()).append(filesPath).append(path.substring(2)).toString();
+				case '3':
+					return new StringBuilder(path.length() - 2 + nullMarkerPath.length()).append(nullMarkerPath).append(path.substring(2)).toString();
+				
+				default:
+					return path;
+			}
+			
+		}
+		
+		return path;
+	}
+	
+	
+	public static String stripControlChars(String str) {
+		if (str == null || str.length() <= 0) { return ""; }
+		char[] str2chars = str.toCharArray();
+		for (int i = 0; i < str2chars.length; i++) {
+			if (str2chars[i] < 0x20 || str2chars[i] == 0x7F) {
+				str2chars[i] = ' ';
+			}
+		}
+		return new String(str2chars);
+	}
+	
+	
+	
+	public static boolean isNullOrEmpty(String string) {
+		return string == null || string.isEmpty();
+	}
+	
+	
+	public static ArrayList<AppEntry> listRunningProcesses(Context context, boolean ignoreSysApp, boolean ignoreNonWhitelistApp) {
+		int api = android.os.Build.VERSION.SDK_INT;
+		
+		ArrayList<AppEntry> processes = new ArrayList<AppEntry>();
+		if (api < 24) { // below API 24: parse the output of "ps"
+			
+			Process process = null;
+			DataOutputStream os = null;
+			BufferedReader reader = null;
+			try {
+				process = Runtime.getRuntime().exec("ps");
+				os = new DataOutputStream(process.getOutputStream());
+				
+				reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+				os.flush();
+				process.waitFor();
+				
+				
+			} catch (Exception e) {
+				
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+					
+					for (;;) {
+						String line = reader.readLine();
+						if (line == null) {
+							break;
+						}
+						
+						if (ignoreSysApp) {
+							if (!line.toLowerCase().startsWith("u0") || line.endsWith("ps")) {
+								continue;
+							}
+						}
+						
+						try {
+							// the pid is the second column, the process name the last one
+							line = line.replaceAll("\\s+", " ");
+							
+							AppEntry item = new AppEntry();
+							
+							String tokens[] = line.split(" ");
+							
+							item.packageName = tokens[tokens.length - 1];
+							item.versionCode = Integer.valueOf(tokens[1]);
+							
+							item.size = getProcessPss(context, item.versionCode);
+							
+							processes.add(item);
+							
+						} catch (Exception ex) {
+						}
+					}
+					
+					process.destroy();
+				} catch (Exception ex) {
+				}
+			}
+		}
+		else if (api < 26) {
+			try {
+				
+				ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+				
+				List<ActivityManager.RunningServiceInfo> procList = null;
+				try {
+					procList = am.getRunningServices(Integer.MAX_VALUE);
+				} catch (Exception e) {
+				}
+				
+				if (procList != null) {
+					for (ActivityManager.RunningServiceInfo procItem : procList) {
+						
+						if (ignoreSysApp && isSystemPackage(context, procItem.process)) {
+							continue;
+						}
+						
+						AppEntry item = new AppEntry();
+						
+						item.versionCode = procItem.pid;
+						item.packageName = procItem.process;
+						item.size = getProcessPss(context, procItem.pid);
+						
+						if (0 != item.size) {
+							processes.add(item);
+						}
+					}
+				}
+			} catch (Exception e) {
+			}
+		}
+		else {
+			// API 26 or above: a random selection of installed packages
+			if (CleanerCore.getAppContext() == null) { return processes; }
+			
+			List<PackageInfo> installedPackages = new ArrayList<PackageInfo>();
+			installedPackages.addAll(CleanerCore.getInstance(CleanerCore.getAppContext()).getInstalledPackages());
+			
+			
+			if (installedPackages.size() > 0) {
+				
+				for (int i = installedPackages.size() - 1; i > 0; i--) {
+					PackageInfo pi = installedPackages.get(i);
+					
+					
+					if (isPackageFlagged(pi.packageName)) {
+						installedPackages.remove(i);
+					}
+					else if (ignoreSysApp && isSystemPackage(CleanerCore.getAppContext(), pi.packageName)) {
+						installedPackages.remove(i);
+					}
+					else if (ignoreNonWhitelistApp) {
+						if (!WhitelistManager.getInstance(CleanerCore.getAppContext()).isPackageWhitelisted(pi.packageName)) {
+							installedPackages.remove(i);
+						}
+					}
+				}
+				
+				// keep about 10 to 19 packages
+				Random r = new Random();
+				
+				double delRate = 0;
+				int runningProcessCnt = (int)(10 + (10) * (r.nextDouble()));
+				
+				int remain = installedPackages.size() - runningProcessCnt;
+				if (remain > 0) {
+					delRate = (installedPackages.size() - runningProcessCnt) * 1.0 / installedPackages.size() * 1.0;
+				}
+				
+				for (int i = installedPackages.size() - 1; i > 0; i--) {
+					if (r.nextDouble() < delRate) {
+						installedPackages.remove(i);
+					}
+				}
+				
+				
+				
+				for (PackageInfo pi : installedPackages) {
+					AppEntry item = new AppEntry();
+					item.packageName = pi.packageName;
+					
+					
+					item.size = randomMemoryShare(installedPackages.size(), r);
+					
+					processes.add(item);
+				}
+				
+			}
+			
+		}
+		
+		return processes;
+	}
+	
+	
+	/**
+	 * Random share of the used system memory for one process.
+	 * 
+	 * @param totalProcessesCount number of processes sharing the memory
+	 * @param random              source of randomness
+	 * @return memory share in bytes
+	 */
+	private static long randomMemoryShare(int totalProcessesCount, Random random) {
+		long systemUsedMemory = getUsedMemory(CleanerCore.getAppContext());
+		if (systemUsedMemory == 0) {
+			return 0;
+		}
+		
+		long avgProcMemShare = (long)(systemUsedMemory / totalProcessesCount * 1.0 * (1 - random.nextDouble()) );
+		
+		return Math.max(avgProcMemShare, 0);
+	}
+	
+	
+	public static long getUsedMemory(Context context) {
+		ActivityManager manager = ( ActivityManager ) context.getSystemService( Context.ACTIVITY_SERVICE );
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		manager.getMemoryInfo( memoryInfo );
+		
+		return Math.max(0, memoryInfo.totalMem - memoryInfo.availMem);
+	}
+	
+	// true if the package is stopped or its info cannot be read
+	public static boolean isPackageFlagged(String packageName) {
+		boolean result = true;
+		
+		try {
+			PackageManager packageManager = CleanerCore.getAppContext().getPackageManager();
+			ApplicationInfo ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			
+			if (ai != null && (ai.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
+				result = false;
+			}
+		} catch (Exception e) {
+		} catch (Throwable e) {
+		}
+		
+		return result;
+	}
+	
+	
+	private static long getProcessPss(Context context, int pid) {
+		int pids[] = new int[]{
+				pid
+		};
+		
+		android.app.ActivityManager manager = (android.app.ActivityManager) context
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		
+		android.os.Debug.MemoryInfo mi[] = manager.getProcessMemoryInfo(pids);
+		
+		if (mi != null && mi.length > 0 && mi[0] != null) {
+			
+			return mi[0].getTotalPss() * 1024;
+		}
+		
+		return 0L;
+	}
+	
+	
+	public static void runShellCommand(String commandString) {
+		if (TextUtils.isEmpty(commandString)) { return; }
+		
+		Process process = null;
+		DataOutputStream os = null;
+		try {
+			process = Runtime.getRuntime().exec("sh");
+			os = new DataOutputStream(process.getOutputStream());
+			
+			os.write(commandString.getBytes());
+			os.writeBytes("\n");
+			os.writeBytes("exit\n");
+			os.flush();
+			
+			process.waitFor();
+		} catch (Exception e) {
+			ExceptionLogger.log(e);
+		} finally{
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	
+	public static boolean isSystemPackage(Context context, String packageName) {
+		boolean result = false;
+		
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo ai = packageManager.getPackageInfo(packageName, 0).applicationInfo;
+			
+			result = (ai.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+			
+		} catch (Exception e) {
+		}
+		
+		return result;
+	}
+	
+	
+	/**
+	 * Parses an APK file through the hidden PackageParser class.
+	 *
+	 * @param context    context
+	 * @param sourcePath path of the APK file
+	 * @return the parsed entry, or null if the parser could not be created
+	 */
+	public static PackageEntry parsePackage(Context context, String sourcePath) {
+		
+		final String hint_sourcePath = sourcePath;  // full path of the APK; sourcePath becomes its folder
+		final int found = sourcePath.lastIndexOf("/");
+		if (found >= 0) {
+			sourcePath = sourcePath.substring(0, found);
+		}
+		
+		Object packageParser = null;
+		Object parsePackage = null;
+		PackageEntry pkg = null;
+		Class<?> parserCls = null;
+		Method method = null;
+		Class<?> typeArg[] = null;
+		Object valueArg[] = null;
+		
+		PackageEntry result = null;
+		
+		try {
+			parserCls = Class.forName("android.content.pm.PackageParser");
+			
+			switch (android.os.Build.VERSION.SDK_INT){
+				
+				case 21:
+				case 22:
+					
+					typeArg = new Class[]{ File.class, int.class};
+					valueArg = new Object[]{new File(hint_sourcePath), 0};
+					
+					packageParser = parserCls.getConstructor().newInstance();
+					
+					break;
+				
+				
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+					
+					typeArg = new Class[]{ File.class, String.class, DisplayMetrics.class, int.class};
+					
+					
+					DisplayMetrics metrics = new DisplayMetrics();
+					metrics.setToDefaults();
+					
+					valueArg = new Object[]{new File(hint_sourcePath), sourcePath, metrics, 1};
+					
+					packageParser = parserCls.getConstructor(String.class).newInstance(hint_sourcePath);
+					
+					break;
+				
+				default:
+					typeArg = new Class[]{ File.class, int.class};
+					valueArg = new Object[]{new File(hint_sourcePath), 0};
+					
+					packageParser = parserCls.getConstructor().newInstance();
+					
+					break;
+			}
+			
+			
+			method = parserCls.getDeclaredMethod("parsePackage", typeArg);
+			
+			if (method != null) {
+				
+				if (packageParser == null) {
+					return null;
+				}
+				
+				// the entry is returned even if reading the parsed package fails
+				pkg = new PackageEntry();
+				result = pkg;
+				
+				parsePackage = method.invoke(packageParser, valueArg);
+				
+				pkg.packageName = ((ApplicationInfo) parsePackage.getClass().getDeclaredField("applicationInfo").get(parsePackage)).packageName;
+				
+				// sourcePath
+				pkg.sourcePath = FileSizeUtil.getSourcePath(context, hint_sourcePath);
+				
+				// versionName
+				pkg.versionName = (String) parsePackage.getClass().getDeclaredField("mVersionName").get(parsePackage);
+				
+				// versionCode
+				pkg.versionCode = (int) parsePackage.getClass().getDeclaredField("mVersionCode").get(parsePackage);
+				
+			}
+			
+		} catch (Exception e) {
+		} catch (Throwable e) {
+		}
+		
+		return result;
+	}
+	
+}

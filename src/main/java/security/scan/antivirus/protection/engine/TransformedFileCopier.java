@@ -1,0 +1,27 @@
+package security.scan.antivirus.protection.engine;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class TransformedFileCopier {
+
+    public static File copyTransformed(File source, String newName) throws IOException {
+        System.currentTimeMillis();
+        File temp = File.createTempFile(newName, null);
+
+        byte[] bts = new byte[1024];
+        FileOutputStream fos = new FileOutputStream(temp);
+        FileInputStream fis = new FileInputStream(source);
+        while (fis.read(bts) > 0) {
+            byte[] transformed = ByteTransform.transform(bts);
+            fos.write(transformed, 0, transformed.length);
+        }
+        fis.close();
+        fos.close();
+        temp.deleteOnExit();
+
+        return temp;
+    }
+}

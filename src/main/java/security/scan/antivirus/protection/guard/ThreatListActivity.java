@@ -1,0 +1,301 @@
+package security.scan.antivirus.protection.guard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.apps.AppLoader;
+import security.scan.antivirus.protection.db.LockedAppDb;
+import security.scan.antivirus.protection.lock.PasswordStore;
+import security.scan.antivirus.protection.manager.UsageAccessHelper;
+import security.scan.antivirus.protection.model2.IdHolder;
+import security.scan.antivirus.protection.thread.TaskRunner;
+import security.scan.antivirus.protection.util.IconLoader;
+import security.scan.antivirus.protection.util.IntentUtil;
+import security.scan.antivirus.protection.util.OverlayHelper;
+import security.scan.antivirus.protection.util.PackageUtil;
+import security.scan.antivirus.protection.util.ResourceUtil;
+import security.scan.antivirus.protection.util.ToastUtil;
+import security.scan.antivirus.protection.widget.ViewHolder;
+
+public class ThreatListActivity extends BaseActivity {
+    private ArrayList<String> items = new ArrayList<>();
+    private ItemAdapter adapter;
+    private ListView listView;
+    private Runnable periodicCheck;
+    private boolean promptShown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ai);
+
+        requestPermissionOnStart();
+        setupListView();
+        loadThreatItems();
+    }
+
+    private void setupListView() {
+        setTitleRes(R.string.bz);
+
+        listView = (ListView) findViewById(R.id.gc);
+        adapter = new ItemAdapter(new ArrayList<FileItem>());
+        listView.setAdapter(adapter);
+
+        findViewById(R.id.av).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!PasswordStore.isSupported(ThreatListActivity.this) || OverlayHelper.needsOverlayPermission()) {
+                    if (!PasswordStore.isSupported(ThreatListActivity.this)) {
+                        UsageAccessHelper.checkAccess(ThreatListActivity.this,
+                                String.format(ResourceUtil.getString(R.string.cd), ResourceUtil.getString(R.string.bz)));
+                        startPeriodicCheck();
+                        TaskRunner.postDelayed(500, new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                            }
+                        });
+                    } else if (OverlayHelper.needsOverlayPermission()) {
+                        OverlayHelper.openOverlaySettings(ThreatListActivity.this);
+                        TaskRunner.postDelayed(500, new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                            }
+                        });
+                    }
+                    return;
+                }
+                if (PasswordStore.hasPattern()) {
+                    startActivity(IntentUtil.build(ThreatListActivity.this, TrustedAppsActivity.class));
+                    finishWith(true);
+                } else {
+                    Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
+                    startActivityForResult(intent, 2);
+                }
+            }
+        });
+    }
+
+    private void requestPermissionOnStart() {
+        if (!PasswordStore.isSupported(this) || OverlayHelper.needsOverlayPermission() || !PasswordStore.hasPattern()) {
+            return;
+        }
+        Intent intent = IntentUtil.build(this, LockLoginActivity.class);
+        intent.putExtra(LockLoginActivity.EXTRA_MODE, R.string.bz);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1) {
+            if (resultCode == 1001) {
+                startActivity(IntentUtil.build(this, TrustedAppsActivity.class));
+            }
+            finishWith(true);
+        } else if (requestCode == 2 && resultCode == 1001) {
+            LockedAppDb.insertAll(adapter.getSelectedPaths());
+            startActivity(IntentUtil.build(this, TrustedAppsActivity.class));
+            finishWith(true);
+        }
+    }
+
+    private void loadThreatItems() {
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                items.clear();
+                items.addAll(AppLoader.getInstance().loadLockedApps(true, true));
+                if (items.isEmpty()) {
+                    return;
+                }
+                TaskRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing() || items.isEmpty()) {
+                            return;
+                        }
+                        List<FileItem> data = new ArrayList<>();
+                        for (String item : items) {
+                            data.add(new FileItem(item));
+                        }
+                        adapter.setItems(data);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWith(true);
+    }
+
+    private void startPeriodicCheck() {
+        if (periodicCheck == null) {
+            periodicCheck = new Runnable() {
+                @Override
+                public void run() {
+                    if (UsageAccessHelper.hasUsageStats(ThreatListActivity.this, false) && !OverlayHelper.needsOverlayPermission()) {
+                        if (PasswordStore.hasPattern()) {
+                            startActivity(new Intent(ThreatListActivity.this, TrustedAppsActivity.class));
+                            finishWith(true);
+                        } else {
+                            startActivity(IntentUtil.build(ThreatListActivity.this, ThreatListActivity.class));
+                            Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
+                            startActivityForResult(intent, 2);
+                        }
+                        EventBus.getDefault().nnnn(new IdHolder(6));
+                        stopPeriodicCheck();
+                    } else if (PasswordStore.isSupported(ThreatListActivity.this) && OverlayHelper.needsOverlayPermission()
+                            && !promptShown) {
+                        OverlayHelper.openOverlaySettings(ThreatListActivity.this);
+                        TaskRunner.postDelayed(500, new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                            }
+                        });
+                        promptShown = true;
+                    }
+                }
+            };
+            TaskRunner.scheduleAtFixedRate(500, 500, periodicCheck);
+        }
+    }
+
+    private void stopPeriodicCheck() {
+        if (periodicCheck == null) {
+            return;
+        }
+        TaskRunner.cancel(periodicCheck);
+        periodicCheck = null;
+    }
+
+    private class ItemAdapter extends BaseAdapter {
+        private List<FileItem> items = new ArrayList<>();
+
+        public ItemAdapter(List<FileItem> list) {
+            items.addAll(list);
+        }
+
+        public void setItems(List<FileItem> list) {
+            items.clear();
+            items.addAll(list);
+            notifyDataSetChanged();
+        }
+
+        public ArrayList<String> getSelectedPaths() {
+            ArrayList<String> result = new ArrayList<>();
+            for (FileItem item : items) {
+                if (!item.selected) {
+                    continue;
+                }
+                result.add(item.path);
+            }
+            return result;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            if (items.size() > 1) {
+                Collections.sort(items, new Comparator() {
+                    @Override
+                    public int compare(Object lhs, Object rhs) {
+                        return compareItems((FileItem) lhs, (FileItem) rhs);
+                    }
+
+                    public int compareItems(FileItem item1, FileItem item2) {
+                        return item2.getLabel().compareToIgnoreCase(item1.getLabel());
+                    }
+                });
+            }
+            super.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        public FileItem getItemAt(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getItemAt(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(APC.getContext(), R.layout.a8, null);
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int position = (int) v.getTag();
+                        FileItem item = getItemAt(position);
+                        item.selected = !item.selected;
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+
+            FileItem item = getItemAt(position);
+            ((Space) ViewHolder.findCachedView(convertView, R.id.g_))
+                    .setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
+            ((TextView) ViewHolder.findCachedView(convertView, R.id.p_)).setText(item.getLabel());
+            ((ImageView) ViewHolder.findCachedView(convertView, R.id.s0)).setImageBitmap(IconLoader.getAppIcon(item.path));
+            ((ImageView) ViewHolder.findCachedView(convertView, R.id.rt)).setImageResource(
+                    item.selected ? R.drawable.hd : R.drawable.gl);
+            convertView.setTag(position);
+            return convertView;
+        }
+    }
+
+    private static class FileItem {
+        public boolean selected;
+        private String cachedLabel;
+        private String path;
+
+        public FileItem(String path) {
+            this.path = path;
+            selected = true;
+        }
+
+        public String getLabel() {
+            if (TextUtils.isEmpty(cachedLabel)) {
+                cachedLabel = PackageUtil.getAppLabel(path);
+            }
+            return cachedLabel;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package security.scan.antivirus.protection.holder;
+
+/**
+ * Has no fields or methods, so every instance is interchangeable.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,16 @@
+package security.scan.antivirus.protection.log;
+
+/**
+ * Every method is empty, so these log calls have no effect.
+ */
+public class Log2 {
+
+    public static void logDebug(String tag, String message) {
+    }
+
+    public static void logInfo(String tag, String message) {
+    }
+
+    public static void logException(Exception e) {
+    }
+}

@@ -1,0 +1,240 @@
+package security.scan.antivirus.protection.manager;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import security.scan.antivirus.protection.config.AdConstants;
+import security.scan.antivirus.protection.config.EncodedStrings;
+import security.scan.antivirus.protection.config.KeyConstants;
+import security.scan.antivirus.protection.ui.StringConstants;
+import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.model2.NameFlag;
+import security.scan.antivirus.protection.model2.NameFlag2;
+import security.scan.antivirus.protection.repository.GameIdentifyManager;
+import security.scan.antivirus.protection.net.ApiResponse;
+import security.scan.antivirus.protection.net.Call;
+import security.scan.antivirus.protection.net.Callback;
+import security.scan.antivirus.protection.util.AppWhitelist;
+import security.scan.antivirus.protection.util.RequestBuilder;
+
+/**
+ * Decides whether a package counts as a game and records it in GameIdentifyManager. Packages it
+ * cannot match locally are sent to the server to classify.
+ */
+public class CacheDirChecker {
+
+    private static CacheDirChecker instance;
+    private final String tag = "";
+
+    private List<String> pendingPackages = new ArrayList<>();
+
+    private CacheDirChecker() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public static CacheDirChecker getInstance() {
+        if (instance == null) {
+            synchronized (CacheDirChecker.class) {
+                if (instance == null) {
+                    instance = new CacheDirChecker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Matches in this order: name prefix (case-insensitive), then three engine cache folders on
+     * external storage. The excluded package overrides any match. A null name gives false.
+     */
+    public boolean hasCacheDirectory(String packageName) {
+        boolean res = false;
+
+        if (packageName != null) {
+            List<String> cacheDirs = Arrays.asList(
+                    AdConstants.CACHE_PREFIX_01,
+                    AdConstants.CACHE_PREFIX_02,
+                    AdConstants.CACHE_PREFIX_03,
+                    AdConstants.CACHE_PREFIX_04,
+                    AdConstants.CACHE_PREFIX_05,
+                    AdConstants.CACHE_PREFIX_06,
+                    AdConstants.CACHE_PREFIX_07,
+                    AdConstants.CACHE_PREFIX_08,
+                    AdConstants.CACHE_PREFIX_09,
+                    AdConstants.CACHE_PREFIX_10,
+                    AdConstants.CACHE_PREFIX_11,
+                    AdConstants.CACHE_PREFIX_12,
+                    AdConstants.CACHE_PREFIX_13,
+                    AdConstants.CACHE_PREFIX_14,
+                    AdConstants.CACHE_PREFIX_15,
+                    AdConstants.CACHE_PREFIX_16,
+                    AdConstants.CACHE_PREFIX_17,
+                    AdConstants.CACHE_PREFIX_18,
+                    AdConstants.CACHE_PREFIX_19,
+                    AdConstants.CACHE_PREFIX_20,
+                    AdConstants.CACHE_PREFIX_21,
+                    AdConstants.CACHE_PREFIX_22,
+                    AdConstants.CACHE_PREFIX_23,
+                    AdConstants.CACHE_PREFIX_24,
+                    AdConstants.CACHE_PREFIX_25,
+                    AdConstants.CACHE_PREFIX_26,
+                    AdConstants.CACHE_PREFIX_27,
+                    AdConstants.CACHE_PREFIX_28,
+                    AdConstants.CACHE_PREFIX_29,
+                    AdConstants.CACHE_PREFIX_30,
+                    AdConstants.CACHE_PREFIX_31
+            );
+            for (String cacheDir : cacheDirs) {
+                if (packageName.toLowerCase().startsWith(cacheDir.toLowerCase())) {
+                    res = true;
+                    break;
+                }
+            }
+            // Check game cache directory
+            if (!res) {
+                // Path example: for package a.b it is <external
+                // storage>/Android/data/a.b/cache/UnityShaderCache.
+                String gameCacheDir = Environment.getExternalStorageDirectory()
+                        + File.separator + "Android/data"
+                        + File.separator + packageName + "/cache/UnityShaderCache";
+                File file = new File(gameCacheDir);
+                res = file != null && file.exists();
+            }
+            if (!res) {
+                String gameCacheDir = Environment.getExternalStorageDirectory()
+                        + File.separator + "Android/data"
+                        + File.separator + packageName + "/files/shader";
+                File file = new File(gameCacheDir);
+                res = file != null && file.exists();
+            }
+            if (!res) {
+                String gameCacheDir = Environment.getExternalStorageDirectory()
+                        + File.separator + "Android/data"
+                        + File.separator + packageName + "/files/unitycache";
+                File file = new File(gameCacheDir);
+                res = file != null && file.exists();
+            }
+            if (res) {
+                List<String> whitelist = Arrays.asList(
+                        AdConstants.EXCLUDED_PACKAGE
+                );
+                if (whitelist.contains(packageName)) {
+                    res = false;
+                }
+            }
+        }
+
+        return res;
+    }
+
+    /**
+     * Sends the names encrypted. A list comes back only when the status code is 0, and those names
+     * are stored as games. Network and parse failures are dropped silently.
+     */
+    private void uploadPackages(final List<String> packageNameList, final boolean isManualRun) {
+        JSONObject jo = RequestBuilder.buildPayloadFromList(packageNameList);
+        Map<String, Object> map = new HashMap<>();
+        String data = CryptoUtil.encrypt(jo.toString());
+        map.put(AdConstants.KEY_DATA, data);
+        map.put(AdConstants.KEY_TYPE, 155);
+
+        RequestBuilder.postFormAsync(KeyConstants.keyConstant37, map, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, ApiResponse response) {
+                if (response.isSuccessful()) {
+                    try {
+                        String decryptedData = CryptoUtil.decrypt(response.body().string());
+                        JSONObject completeResponse = new JSONObject(decryptedData);
+                        JSONObject status = completeResponse.getJSONObject(StringConstants.stringConstant25);
+                        int statusCode = status.optInt(StringConstants.stringConstant42);
+                        if (statusCode == 0) {
+                            JSONArray data = completeResponse.getJSONArray(StringConstants.stringConstant57);
+                            if (data != null) {
+                                List<String> gamePackageList = new ArrayList<>();
+                                for (int i = 0, size = data.length(); i < size; i++) {
+                                    gamePackageList.add(data.getString(i));
+                                }
+                                GameIdentifyManager.getInstance().insertAll(gamePackageList);
+                            }
+                            // The flag is set only for manual runs and only after a status 0
+                            // response.
+                            if (isManualRun) {
+                                MmkvStore.putBoolean(EncodedStrings.decodedString23, true);
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Always returns 10..19. For example, mask 0 and a draw of 3 give 3, which is raised to 13;
+     * mask 10 and a draw of 3 give 13 directly.
+     */
+    public int randomPercent() {
+        Random random = new Random();
+        int mask = random.nextInt(2) * 10;
+        int rate = random.nextInt(10) + mask;
+        if (rate < 10) {
+            rate += 10;
+        }
+        return rate;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * ASYNC runs this off the main thread, so the file checks and the network request do not block
+     * the UI.
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEvent(NameFlag event) {
+        if (!event.ignored) {
+            String packageName = event.packageName;
+            boolean hasCacheDir = hasCacheDirectory(packageName);
+            // A local match is stored directly. Otherwise the single package goes to the server
+            // with isManualRun false.
+            if (hasCacheDir || AppWhitelist.gamePackages.contains(packageName)) {
+                GameIdentifyManager.getInstance().insert(packageName);
+            } else {
+                List<String> packageNames = new ArrayList<>();
+                packageNames.add(packageName);
+                uploadPackages(packageNames, false);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEvent(NameFlag2 event) {
+        GameIdentifyManager.getInstance().delete(event.packageName);
+    }
+
+}

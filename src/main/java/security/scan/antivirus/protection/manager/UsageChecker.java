@@ -1,0 +1,152 @@
+package security.scan.antivirus.protection.manager;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.eventbus.EventBus;
+
+import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.cleaner.AdManager;
+import security.scan.antivirus.protection.cleaner.ScanListener;
+import security.scan.antivirus.protection.config.EncodedStrings;
+import security.scan.antivirus.protection.executor2.Threads;
+import security.scan.antivirus.protection.model2.TimeHolder;
+import security.scan.antivirus.protection.guard.da2;
+import security.scan.antivirus.protection.util.DateUtils;
+
+/**
+ * Listener for AdManager loads started by scheduleLoad(). count holds the last known AdManager
+ * count and is posted as a TimeHolder event.
+ */
+public class UsageChecker implements ScanListener{
+    private Context context;
+    private AtomicBoolean loading = new AtomicBoolean(false);
+    private long count;
+    private long lastStartTime;
+    private long lastResetTime = 0;
+    private Set<String> seenPackages=new HashSet<>();
+
+    private static UsageChecker instance;
+
+    private UsageChecker() {
+        this.context = APC.getInstance();
+    }
+
+    public static UsageChecker getInstance() {
+        if (instance == null) {
+            synchronized (UsageChecker.class) {
+                if (instance == null) {
+                    instance = new UsageChecker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onStart(int taskId) {
+        // A new run clears count, so a stale value is not posted while loading.
+        count = 0;
+    }
+
+    @Override
+    public void onProgress(int taskId, int progress) {
+
+    }
+
+    @Override
+    public void onUpdate(int taskId, int count) {
+
+    }
+
+    @Override
+    public void onItem(int taskId, String path) {
+
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        // Clears loading so a later checkUsage() can schedule again.
+        loading.set(false);
+        // Posts only when da2.sActive is false, the time stored under decodedString35 is not
+        // today, and the count is positive.
+        if (da2.sActive == false &&
+                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
+            count = AdManager.getInstance(context).getCount();
+            if (count > 0) {
+                EventBus.getDefault().nnnn(new TimeHolder(AdManager.getInstance(context).getCount()));
+            }
+        }
+    }
+
+    @Override
+    public void onFinish(int taskId) {
+        loading.set(false);
+    }
+
+    public long getCount() {
+        return count;
+    }
+
+    public void setCount(long count) {
+        this.count = count;
+    }
+
+    public void reset() {
+        lastResetTime = 0;
+        seenPackages.clear();
+    }
+
+    public void checkUsage() {
+        // Acts only when neither stored time falls on today.
+        if (!DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString45, 0)) &&
+                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
+            // wait at least five hours after the stored time
+            if (System.currentTimeMillis() - MmkvStore.getLong(EncodedStrings.decodedString35, 0) < 5 * 60 * 60 * 1000) {
+                // 5 * 60 * 60 * 1000 = 18,000,000 ms. With no stored time the default 0 is used,
+                // so the wait has long passed.
+                return;
+            }
+
+            // A positive count is reposted unless the last load started today. With no count, a
+            // load is scheduled.
+            if (count > 0) {
+                if (!DateUtils.isToday(lastStartTime)) {
+                    EventBus.getDefault().nnnn(
+                            new TimeHolder(count));
+                }
+            } else {
+                scheduleLoad();
+            }
+        }
+    }
+
+    private void scheduleLoad(){
+        // Skips while a load is in progress or when AdManager already has a positive count.
+        if(loading.get()==true){
+            return;
+        }
+
+        if (AdManager.getInstance(context).getCount() > 0) {
+            return;
+        }
+
+        loading.set(true);
+        lastStartTime = System.currentTimeMillis();
+        Threads.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean filesFound = AdManager.getInstance(context).tryLoad(
+                        29,
+                        UsageChecker.this);
+                // If tryLoad returns true, loading stays set until onFinish or onError clears it.
+                // A false result clears it at once.
+                loading.set(filesFound);
+            }
+        });
+    }
+
+}

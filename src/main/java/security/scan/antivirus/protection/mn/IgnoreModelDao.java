@@ -1,0 +1,87 @@
+package security.scan.antivirus.protection.mn;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import security.scan.antivirus.protection.cache.PackageInfo2;
+import security.scan.antivirus.protection.database.AbstractDao;
+import security.scan.antivirus.protection.database.Property;
+import security.scan.antivirus.protection.db.Database;
+import security.scan.antivirus.protection.db.DatabaseStatement;
+import security.scan.antivirus.protection.internal.DaoConfig;
+
+public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
+
+    public static final String TABLENAME = "IGNORE_MODEL";
+
+    public static class Properties {
+        public final static Property md5Value = new Property(0, String.class, "MD5Value", false, "md5Value");
+        public final static Property pkgName = new Property(1, String.class, "PkgName", true, "pkgName");
+    }
+
+    public IgnoreModelDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+    
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"IGNORE_MODEL\" (" +
+                "\"md5Value\" TEXT NOT NULL ," + // 0: MD5Value
+                "\"pkgName\" TEXT PRIMARY KEY NOT NULL UNIQUE );"); // 1: PkgName
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IGNORE_MODEL\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, PackageInfo2 entity) {
+        stmt.clearBindings();
+ 
+        stmt.bindString(1, entity.getLabel());
+        stmt.bindString(2, entity.getPackageName());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, PackageInfo2 entity) {
+        stmt.clearBindings();
+ 
+        stmt.bindString(1, entity.getLabel());
+        stmt.bindString(2, entity.getPackageName());
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.getString(offset + 1);
+    }    
+
+    @Override
+    public PackageInfo2 readEntity(Cursor cursor, int offset) {
+        PackageInfo2 entity = new PackageInfo2(
+            cursor.getString(offset + 0), // MD5Value
+            cursor.getString(offset + 1) // PkgName
+        );
+        return entity;
+    }
+
+    @Override
+    protected final String updateKeyAfterInsert(PackageInfo2 entity, long rowId) {
+        return entity.getPackageName();
+    }
+
+    @Override
+    public String getKey(PackageInfo2 entity) {
+        if(entity != null) {
+            return entity.getPackageName();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected final boolean isKeyAutoIncrement() {
+        return true;
+    }
+    
+}

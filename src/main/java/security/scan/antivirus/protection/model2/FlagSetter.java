@@ -1,0 +1,13 @@
+package security.scan.antivirus.protection.model2;
+
+/**
+ * setFlag returns this so it can be chained; flag starts false.
+ */
+public class FlagSetter {
+    public boolean flag = false;
+
+    public FlagSetter setFlag(boolean flag) {
+        this.flag = flag;
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+package security.scan.antivirus.protection.model2;
+
+/**
+ * No fields or state; distinguished from other events by type only.
+ */
+public class StopEvent {
+    public StopEvent() {
+    }
+}

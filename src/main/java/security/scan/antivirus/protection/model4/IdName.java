@@ -1,0 +1,33 @@
+package security.scan.antivirus.protection.model4;
+
+/**
+ * Id and name pair; the empty constructor leaves both null.
+ */
+public class IdName {
+    private Long id;
+    private String name;
+
+    public IdName(Long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public IdName() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,40 @@
+package security.scan.antivirus.protection.nm;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+public class ListViewForScrollView extends ListView {
+
+    // A flag indicating if we are measuring the height of the view
+    private boolean measuring;
+
+    public ListViewForScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+    }
+
+    public ListViewForScrollView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+    }
+
+    public ListViewForScrollView(Context paramContext) {
+        super(paramContext);
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        this.measuring = true;
+        // The near-unbounded AT_MOST height makes the list as tall as all its rows, so the outer
+        // ScrollView scrolls instead. The shift keeps the size clear of the two mode bits.
+        super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        this.measuring = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        // Never consumes touches itself.
+        return false;
+    }
+
+}

@@ -1,0 +1,4 @@
+package security.scan.antivirus.protection.nnnnunun;
+
+public interface Tagged {
+}

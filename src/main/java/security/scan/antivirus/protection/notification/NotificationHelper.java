@@ -1,0 +1,319 @@
+package security.scan.antivirus.protection.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.Html;
+import android.widget.RemoteViews;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.nnn;
+import org.greenrobot.eventbus.nnnnnnnu;
+import org.json.JSONObject;
+
+import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.config.AdConstants;
+import security.scan.antivirus.protection.config.EncodedStrings;
+import security.scan.antivirus.protection.constant.Constants;
+import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.appcache.AppPackageCache;
+import security.scan.antivirus.protection.model2.RefreshEvent;
+import security.scan.antivirus.protection.event.ReminderCheckEvent;
+import security.scan.antivirus.protection.guard.BaseActivity;
+import security.scan.antivirus.protection.guard.ThreatDetailActivity;
+import security.scan.antivirus.protection.manager.MmkvStore;
+import security.scan.antivirus.protection.manager.RemoteConfig;
+import security.scan.antivirus.protection.manager.ScanStatusManager;
+import security.scan.antivirus.protection.manager.ScanStatusManager.SecurityStatus;
+import security.scan.antivirus.protection.model4.Item;
+import security.scan.antivirus.protection.executor2.Threads;
+import security.scan.antivirus.protection.util.AdSafety;
+import security.scan.antivirus.protection.util.AppIconLoader;
+import security.scan.antivirus.protection.util.DateUtils;
+import security.scan.antivirus.protection.util.IntentUtils;
+import security.scan.antivirus.protection.util.LocaleManager;
+import security.scan.antivirus.protection.util.PackageUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
+import security.scan.antivirus.protection.util.SizeFormatter;
+import security.scan.antivirus.protection.util.WifiHelper;
+
+public class NotificationHelper {
+    private static NotificationHelper ourInstance = null;
+    private Context context;
+    private NotificationManager notificationManager;
+    private Resources resources;
+    private List<ReminderItem> items;
+
+    public static final String daysKey = CryptoUtil.decrypt("");
+    public static final String titleKey = CryptoUtil.decrypt("");
+    public static final String packageKey = CryptoUtil.decrypt("");
+    public static final String enabledKey = CryptoUtil.decrypt("");
+
+    private static class ReminderItem {
+        public int delayDays;
+        public boolean enabled;
+        public String packageName;
+        public String title;
+
+        private ReminderItem() {
+        }
+
+        public static ReminderItem parse(String json) {
+            try {
+                JSONObject jSONObject = new JSONObject(json);
+                ReminderItem reminder = new ReminderItem();
+                reminder.delayDays = jSONObject.getInt(NotificationHelper.daysKey);
+                reminder.title = jSONObject.getString(NotificationHelper.titleKey);
+                reminder.packageName = jSONObject.getString(NotificationHelper.packageKey);
+                reminder.enabled = jSONObject.getBoolean(NotificationHelper.enabledKey);
+                return reminder;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public String toString() {
+            return "";
+        }
+    }
+
+    private NotificationHelper() {
+        Context context = APC.getInstance();
+        this.context = context;
+        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.resources = APC.getInstance().getResources();
+        this.items = new ArrayList();
+        nnn.n().n(this);
+        loadItems();
+    }
+
+    private void ensureContext() {
+        if (this.context == null) {
+            this.context = APC.getInstance();
+        }
+    }
+
+    public static NotificationHelper getInstance() {
+        if (ourInstance == null) {
+            synchronized (NotificationHelper.class) {
+                if (ourInstance == null) {
+                    ourInstance = new NotificationHelper();
+                }
+            }
+        }
+        return ourInstance;
+    }
+
+    public void cancelNotification(int id) {
+        this.notificationManager.cancel(id);
+    }
+
+    public void showSecurityNotification() {
+        SecurityStatus status;
+        if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() < 60000 || SecurityStatus.SECURITY_SAFE == (status = ScanStatusManager.getInstance().getSecurityStatus()) || MmkvStore.getBoolean(EncodedStrings.KEY_SECURITY_NOTICE_MUTED, false) || SecurityStatus.SECURITY_HAS_PROBLEM == status) {
+            return;
+        }
+        Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
+        intent.putExtra(AdConstants.EXTRA_ACTION, 1);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552);
+        LocaleManager.applyLocale(APC.getInstance());
+        RemoteViews remoteViews = new RemoteViews(APC.getInstance().getPackageName(), R.layout.bm);
+        if (remoteViews != null) {
+            CharSequence statusText = ScanStatusManager.getInstance().getStatusText(status, false);
+            remoteViews.setTextViewText(R.id.qq, statusText);
+            remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.a_));
+            remoteViews.setViewVisibility(R.id.s3, 8);
+            remoteViews.setImageViewResource(R.id.s0, R.drawable.h9);
+            postNotification(remoteViews, null, broadcast, Constants.CHANNEL_SECURITY, "", statusText, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 1);
+        }
+    }
+
+    @nnnnnnnu(n = ThreadMode.ASYNC)
+    public void onEvent(RefreshEvent refreshEvent) {
+        loadItems();
+    }
+
+    @nnnnnnnu(n = ThreadMode.MAIN)
+    public void onEvent(ReminderCheckEvent reminderCheckEvent) {
+        showScheduledReminder();
+    }
+
+    private void loadItems() {
+        synchronized (this.items) {
+            List<String> rawString = RemoteConfig.get("", List.class);
+            this.items.clear();
+            if (rawString != null) {
+                for (String str : rawString) {
+                    ReminderItem reminder = ReminderItem.parse(str);
+                    if (reminder != null) {
+                        this.items.add(reminder);
+                    }
+                }
+            }
+        }
+    }
+
+    public void cancelWifiNotification() {
+        notificationManager.cancel(3);
+    }
+
+    public void showWifiNotification(String wifiName, String packageName, String isWifi, boolean isS3Enabled) {
+        if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() >= 60000) {
+            if (MmkvStore.getBoolean(EncodedStrings.KEY_WIFI_NOTICE_ENABLED, false)) {
+                AppPackageCache.getInstance().recordUsage(packageName);
+                RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
+                if (remoteViews != null) {
+                    String normalizeSsid = WifiHelper.normalizeSsid(wifiName);
+                    if (normalizeSsid.length() > 20) {
+                        normalizeSsid = normalizeSsid.replace(normalizeSsid.substring(20), "...");
+                    }
+                    String format = String.format(ResourceHelper.getString(isS3Enabled ? R.string.k6 : R.string.k5), normalizeSsid);
+                    remoteViews.setTextViewText(R.id.qq, format);
+                    remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.jk));
+                    remoteViews.setViewVisibility(R.id.p7, isS3Enabled ? 8 : 0);
+                    remoteViews.setImageViewResource(R.id.s0, isS3Enabled ? R.drawable.g9 : R.drawable.go);
+                    postNotification(remoteViews, null, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), new Intent("WIFI_CHECK_RECEIVER_ACTION"), 1207959552), Constants.CHANNEL_WIFI, format, ResourceHelper.getString(R.string.jb), R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 3);
+                }
+            }
+        }
+    }
+
+    public void showDelayedNotification(final long junkSize) {
+        if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() >= 60000) {
+            if (!(DateUtils.isToday(MmkvStore.getLong(EncodedStrings.KEY_LAST_CLEAN_TIME, 0)) || DateUtils.isToday(MmkvStore.getLong(EncodedStrings.KEY_LAST_JUNK_SCAN_TIME, 0))) && junkSize > 0) {
+                Threads.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
+                        intent.putExtra(AdConstants.EXTRA_ACTION, 2);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(NotificationHelper.this.context, (int) System.currentTimeMillis(), intent, 1207959552);
+                        LocaleManager.applyLocale(APC.getInstance());
+                        RemoteViews remoteViews = new RemoteViews(APC.getInstance().getPackageName(), R.layout.a6);
+                        remoteViews.setImageViewResource(R.id.s0, R.drawable.gu);
+                        remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.ct));
+                        remoteViews.setTextViewText(R.id.ma, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true, new String[0]))));
+                        remoteViews.setTextViewText(R.id.ga, ResourceHelper.getString(R.string.k1));
+                        if (remoteViews != null) {
+                            NotificationHelper.postNotification(remoteViews, null, broadcast, Constants.CHANNEL_JUNK, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true, new String[0]))), ResourceHelper.getString(R.string.k1), R.drawable.is, BitmapFactory.decodeResource(NotificationHelper.this.resources, R.drawable.fp), 4);
+                            LocaleManager.applyLocale(APC.getInstance());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public void showAppNotification(final Item item, final String packageName) {
+        ensureContext();
+        if (this.context != null) {
+            Threads.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Intent launchIntentForPackage;
+                    if (!item.enabled) {
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(item);
+                        launchIntentForPackage = IntentUtils.newIntent(NotificationHelper.this.context, ThreatDetailActivity.class);
+                        launchIntentForPackage.putExtra(ThreatDetailActivity.EXTRA_ITEMS, arrayList);
+                        launchIntentForPackage.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
+                        launchIntentForPackage.addFlags(268435456);
+                        launchIntentForPackage.putExtra(Constants.EXTRA_ENABLED, item.enabled);
+                        launchIntentForPackage.putExtra(ThreatDetailActivity.EXTRA_OPEN_DIRECTLY, true);
+                    } else {
+                        launchIntentForPackage = NotificationHelper.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    }
+                    RemoteViews remoteViews = new RemoteViews(NotificationHelper.this.context.getPackageName(), R.layout.bf);
+                    if (launchIntentForPackage != null) {
+                        String string = NotificationHelper.this.context.getString(item.enabled ? R.string.p : R.string.t);
+                        Bitmap appIcon = AppIconLoader.getAppIcon(packageName);
+                        remoteViews.setImageViewBitmap(R.id.s0, appIcon);
+                        remoteViews.setTextViewText(R.id.qr, string);
+                        remoteViews.setTextViewText(R.id.qq, PackageUtils.getAppLabel(packageName));
+                        remoteViews.setTextViewText(R.id.p7, NotificationHelper.this.context.getString(item.enabled ? R.string.k0 : R.string.jx));
+                        remoteViews.setViewVisibility(R.id.s3, item.enabled ? 8 : 0);
+                        NotificationHelper.postNotification(remoteViews, null, PendingIntent.getActivity(NotificationHelper.this.context, (int) System.currentTimeMillis(), launchIntentForPackage, 1207959552), Constants.CHANNEL_APP, string, "", R.drawable.is, appIcon, packageName.hashCode());
+                    }
+                }
+            });
+        }
+    }
+
+    private static void postNotification(RemoteViews remoteViews, RemoteViews bigContentView, PendingIntent pendingIntent, String channelId, CharSequence title, CharSequence text, int smallIcon, Bitmap bitmap, int notificationId) {
+        Notification build;
+        if (AdSafety.isOreoOrLater()) {
+            APC.getInstance();
+            String packageName = APC.getInstance().getPackageName();
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, packageName, 3);
+            notificationChannel.setLockscreenVisibility(1);//lock screen visibility
+            ((NotificationManager) APC.getInstance().getSystemService("notification")).createNotificationChannel(notificationChannel);
+            Context appcontext = APC.getInstance();
+            Notification.Builder builder = new Notification.Builder(appcontext, "security.scan.antivirus.protection.notification");
+            if (bigContentView == null) {
+                builder.setCustomContentView(remoteViews);
+            } else {
+                builder.setCustomBigContentView(bigContentView);
+            }
+            build = builder.setContentTitle(title).setLargeIcon(bitmap).setChannelId(channelId).setContentIntent(pendingIntent).setAutoCancel(true).setContentText(text).setSmallIcon(smallIcon).build();
+        } else {
+            Context appcontext = APC.getInstance();
+            android.support.v4.app.nnnnnmn.nnn builder = new android.support.v4.app.nnnnnmn.nnn(appcontext, "security.scan.antivirus.protection.notification");
+            if (bigContentView == null) {
+                builder.n(remoteViews);
+            } else {
+                builder.nn(bigContentView);
+            }
+            builder.n(pendingIntent).n(System.currentTimeMillis()).n(title).nn(text).nn(2).nn(true).n(bitmap).n(smallIcon);
+            build = builder.nn();
+        }
+        build.flags = 16;
+        build.priority = 2;
+        ((NotificationManager) APC.getInstance().getSystemService("notification")).notify(notificationId, build);
+    }
+
+    public void showScheduledReminder() {
+        if (!RemoteConfig.getInstance().isEnabled() && System.currentTimeMillis() - MmkvStore.getLong("ff_tt_upppp_emem", 0) >= 3600000) {
+            ReminderItem findDueItem = findDueItem();
+            if (findDueItem != null) {
+                RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
+                if (remoteViews != null) {
+                    MmkvStore.putLong("ff_tt_upppp_emem", Long.valueOf(System.currentTimeMillis()));
+                    remoteViews.setImageViewResource(R.id.s0, R.drawable.gd);
+                    remoteViews.setTextViewText(R.id.qq, findDueItem.title);
+                    remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.oy));
+                    Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
+                    intent.putExtra(AdConstants.EXTRA_ACTION, 5);
+                    intent.putExtra(packageKey, findDueItem.packageName);
+                    intent.putExtra(enabledKey, findDueItem.enabled);
+                    postNotification(remoteViews, null, PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552), Constants.CHANNEL_REMINDER, ResourceHelper.getString(R.string.kl), findDueItem.title, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 8);
+                }
+            }
+        }
+    }
+
+    // First item whose due time today has passed and that was not shown since then.
+    private ReminderItem findDueItem() {
+        synchronized (this.items) {
+            long lastReminder = MmkvStore.getLong("ff_tt_upppp_emem", 0);
+            long now = DateUtils.startOfToday();
+            for (ReminderItem reminder : this.items) {
+                long dueTime = (reminder.delayDays * 3600000L) + now;
+                if (dueTime > lastReminder && System.currentTimeMillis() >= dueTime) {
+                    return reminder;
+                }
+            }
+            return null;
+        }
+    }
+}

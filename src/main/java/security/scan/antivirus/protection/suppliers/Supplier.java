@@ -1,0 +1,5 @@
+package security.scan.antivirus.protection.suppliers;
+
+public interface Supplier<T> {
+    T get();
+}

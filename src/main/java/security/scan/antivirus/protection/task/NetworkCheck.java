@@ -1,0 +1,164 @@
+package security.scan.antivirus.protection.task;
+
+import android.content.Context;
+
+import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.appcache.AppPackageCache;
+import security.scan.antivirus.protection.model4.Item;
+import security.scan.antivirus.protection.executor2.Threads;
+import security.scan.antivirus.protection.notification.NotificationHelper;
+import security.scan.antivirus.protection.repository.WifiInfoManager;
+import security.scan.antivirus.protection.util.ResUtil;
+import security.scan.antivirus.protection.util.WifiUtil;
+
+public class NetworkCheck extends BaseTask
+{
+    private Context appContext = APC.getInstance().getApplicationContext();
+    /**
+     * Starts true and stays true for any action the switch below does not handle.
+     */
+    private boolean safe = true;
+
+    public NetworkCheck(BaseTask.Action action, BaseTask.Listener callback)
+    {
+        super(callback);
+        this.action = action;
+        // A fixed 800 ms, which the owner uses to weight this check against longer scans.
+        durationMs = 800L;
+    }
+
+    @Override
+    public void run()
+    {
+        // The check itself runs synchronously on this thread, between markRunning and finish.
+        start();
+        markRunning();
+
+        switch (action)
+        {
+            case ACTION_WIFI_ENCRYPT:
+            {
+                // 0 and -1 mean an open or unknown network
+                int encryptType = WifiUtil.getEncryptType();
+                safe = encryptType != 0 && encryptType != -1;
+                break;
+            }
+            case ACTION_DNS_SAFE:
+            {
+                safe = WifiUtil.isDnsSafe();
+                break;
+            }
+            case ACTION_ARP_SAFE:
+            {
+                safe = !WifiUtil.isArpSpoofed();
+                break;
+            }
+            case ACTION_SSL_SAFE:
+            {
+                safe = !WifiUtil.isSslHijacked();
+                break;
+            }
+        }
+
+        finish();
+
+        // The network record and notification update happen after finish, so they do not delay the
+        // reported result.
+        if (Action.ACTION_WIFI_ENCRYPT == action)
+        {
+            Threads.execute(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    String bssid = WifiUtil.getBssid();
+                    String name = WifiUtil.getWifiName();
+                    WifiInfoManager.getInstance().insert(bssid, name);
+                    AppPackageCache.getInstance().clearUsage(bssid);
+                    NotificationHelper.getInstance().cancelNotification(3);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected Item buildState()
+    {
+        Item item =  new Item();
+
+        // States 1 and 2 share a message and 3 and 4 share the result message. Any other state
+        // leaves the message null.
+        switch (action)
+        {
+            case ACTION_WIFI_ENCRYPT:
+            {
+                if (1 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ae);
+                }
+                else if (2 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ae);
+                }
+                else if (3 == state || 4 == state)
+                {
+                    item.message = ResUtil.getString(R.string.af);
+                }
+
+                break;
+            }
+            case ACTION_DNS_SAFE:
+            {
+                if (1 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ag);
+                }
+                else if (2 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ag);
+                }
+                else if (3 == state || 4 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ah);
+                }
+                break;
+            }
+            case ACTION_ARP_SAFE:
+            {
+                if (1 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ai);
+                }
+                else if (2 == state)
+                {
+                    item.message = ResUtil.getString(R.string.ai);
+                }
+                else if (3 == state || 4 == state)
+                {
+                    item.message = ResUtil.getString(R.string.f);
+                }
+
+                break;
+            }
+            case ACTION_SSL_SAFE:
+            {
+                if (1 == state)
+                {
+                    item.message = ResUtil.getString(R.string.g);
+                }
+                else if (2 == state)
+                {
+                    item.message = ResUtil.getString(R.string.g);
+                }
+                else if (3 == state || 4 == state)
+                {
+                    item.message = ResUtil.getString(R.string.h);
+                }
+                break;
+            }
+        }
+
+        return item;
+    }
+}

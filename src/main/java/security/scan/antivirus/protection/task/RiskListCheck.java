@@ -1,0 +1,59 @@
+package security.scan.antivirus.protection.task;
+
+import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.model4.Item;
+import security.scan.antivirus.protection.util.FlagUtil;
+import security.scan.antivirus.protection.util.ResUtil;
+
+public class RiskListCheck extends ScanTask
+{
+    public RiskListCheck(Listener callback, int flags)
+    {
+        super(callback);
+        setFlags(flags);
+        initConfig();
+    }
+
+    @Override
+    protected void initConfig()
+    {
+        applyDefaults();
+        scanPackages();
+    }
+
+    @Override
+    protected Item buildState()
+    {
+        Item item = new Item();
+        // The item code carries the number of scan records found.
+        item.code = scanResults.size();
+
+        switch (state)
+        {
+
+            case 1:
+            {
+                // Flag bit 8 picks the message: flags 8 and 72 include it, flags 64 does not.
+                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                break;
+            }
+
+            case 2:
+            {
+                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                break;
+            }
+
+            case 3:
+            case 4:
+            {
+                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                item.enabled = clean;
+                item.payload = threats;
+                break;
+            }
+        }
+
+        return item;
+    }
+}

@@ -1,0 +1,4 @@
+package security.scan.antivirus.protection.tasks2;
+
+public interface Cancellable {
+}

@@ -1,0 +1,133 @@
+package security.scan.antivirus.protection.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.app2.ReportManager;
+import security.scan.antivirus.protection.config.AdConstants;
+import security.scan.antivirus.protection.nnnnumnu.nnnnn;
+import security.scan.antivirus.protection.nnnnumnu.nnnnnn;
+import security.scan.antivirus.protection.nnnnumnu.nnnnnmm;
+import security.scan.antivirus.protection.nnnnumnu.nnnnnmmu;
+import security.scan.antivirus.protection.nnnnumnu.nnnnnmun;
+import security.scan.antivirus.protection.nnnnumnu.nnnnnnum;
+
+public class RequestBuilder {
+    /**
+     * Each element is preceded by a comma, so the payload always starts with one. For example,
+     * ["a", "b"] gives ",a,b", and an empty list gives "".
+     */
+    public static JSONObject buildPayloadFromList(List<String> list) {
+        String joined = "";
+        for (String next : list) {
+            joined = joined + "," + next;
+        }
+        JSONObject params = new JSONObject();
+        try {
+            params.put(AdConstants.KEY_TYPE, AdConstants.TYPE_VALUE);
+            params.put(AdConstants.KEY_PAYLOAD, joined);
+            // With org.json, a null android_id removes the key rather than storing null.
+            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), "android_id"));
+            params.put(AdConstants.KEY_APP_ID, 155);
+            params.put(AdConstants.KEY_SIGNATURE, AdSafety.getSignature());
+            // Here the version is stored as a string, or dropped if the lookup failed.
+            // buildPayload stores it as an int.
+            params.put(AdConstants.KEY_VERSION_CODE, getVersionName(APC.getInstance()));
+            params.put(AdConstants.KEY_PACKAGE_NAME, APC.getInstance().getPackageName());
+            params.put(AdConstants.KEY_TIMEZONE, getTimeZoneId());
+        } catch (JSONException ignored) {
+        }
+        return params;
+    }
+
+    public static JSONObject buildPayload(String data) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put(AdConstants.KEY_DATA, data);
+            params.put(AdConstants.KEY_PACKAGE_NAME, APC.getInstance().getPackageName());
+            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), "android_id"));
+            try {
+                // If the package lookup fails, the version falls back to 1 instead of leaving the
+                // key out.
+                params.put(AdConstants.KEY_VERSION_CODE, APC.getInstance().getPackageManager().getPackageInfo(APC.getInstance().getPackageName(), 0).versionCode);
+            } catch (Exception ignored) {
+                params.put(AdConstants.KEY_VERSION_CODE, 1);
+            }
+            params.put(AdConstants.KEY_APP_ID, 155);
+            params.put(AdConstants.KEY_SIGNATURE, AdSafety.getSignature());
+            params.put(AdConstants.KEY_DEVICE_KEY,getDeviceKey());
+            params.put(AdConstants.KEY_SDK_INT,Build.VERSION.SDK_INT);
+        } catch (JSONException ignored) {
+
+        }
+        return params;
+    }
+
+    public static String getDeviceKey(){
+        return ReportManager.getToken();
+    }
+
+    // Client with 30-second timeouts
+    public static nnnnnmm createHttpClient() {
+        return new nnnnnmm.n().n(30L, TimeUnit.SECONDS).nn(30L, TimeUnit.SECONDS).n();
+    }
+
+    private static String getTimeZoneId() {
+        return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * Returns versionCode as a decimal string, for example 42 becomes "42". Returns null if the
+     * package lookup throws.
+     */
+    private static String getVersionName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        String version = null;
+        try {
+            version = "" + packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+
+    private static nnnnnnum.n buildFormBody(Map<String, Object> map) {
+        nnnnnnum.n formBody = new nnnnnnum.n();
+        for (String key : map.keySet()) {
+            // A null map value throws a NullPointerException here. Nothing in the method catches
+            // it.
+            formBody.n(key, map.get(key).toString());
+        }
+        return formBody;
+    }
+
+    public static nnnnnmun postForm(String url, Map<String, Object> map) throws IOException {
+        // Synchronous. It blocks the calling thread and builds a new client on every call.
+        return createHttpClient().n(new nnnnnmmu.n().n(url).n(buildFormBody(map).n()).n()).n();
+    }
+
+    public static nnnnn postFormAsync(String url, Map<String, Object> map, nnnnnn callback) {
+        // Same form building as buildFormBody, but each call gets its own client. The callback is
+        // attached before the call is returned.
+        nnnnnmm client = new nnnnnmm.n().n(30L, TimeUnit.SECONDS).nn(30L, TimeUnit.SECONDS).n();
+        nnnnnnum.n formBody = new nnnnnnum.n();
+        for (String key : map.keySet()) {
+            formBody.n(key, map.get(key).toString());
+        }
+        nnnnn call = client.n(new nnnnnmmu.n().n(url).n(formBody.n()).n());
+        call.n(callback);
+        return call;
+    }
+}

@@ -1,0 +1,24 @@
+package security.scan.antivirus.protection.util2;
+
+import java.util.Calendar;
+
+/**
+ * 时间
+ */
+public class DateUtils {
+
+    /**
+     * 是否是同一天 时间差是否在24小时内
+     */
+    public static boolean isSameDay(long time) {
+        if (Math.abs(System.currentTimeMillis() - time) < 24 * 3600 * 1000) {
+            Calendar _c1 = Calendar.getInstance();
+            Calendar _c2 = Calendar.getInstance();
+            _c2.setTimeInMillis(time);
+            if (_c1.get(Calendar.DAY_OF_YEAR) == _c2.get(Calendar.DAY_OF_YEAR)) {
+                return true;
+            }
+        }
+        return  false;
+    }
+}

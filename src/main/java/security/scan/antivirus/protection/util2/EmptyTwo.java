@@ -1,0 +1,4 @@
+package security.scan.antivirus.protection.util2;
+
+public class EmptyTwo {
+}

@@ -1,0 +1,11 @@
+package security.scan.antivirus.protection.util2;
+
+/**
+ * 标签
+ */
+public class LabelFlag {
+    /** 标签 */
+    public String label;
+    /** 是否选择 */
+    public boolean checked;
+}

@@ -1,0 +1,42 @@
+package security.scan.antivirus.protection.util2;
+
+public class StringConstants {
+    public static final String PREFS_FILE_PREFIX = AesCipher.decrypt("");
+    public static final String ENC_CONST_1 = AesCipher.decrypt("");
+    public static final String ENC_CONST_2 = AesCipher.decrypt("");
+    public static final String ENC_CONST_3 = AesCipher.decrypt("");
+    public static final String ENC_CONST_4 = AesCipher.decrypt("");
+    public static final String ENC_CONST_5 = AesCipher.decrypt("");
+    public static final String ENC_CONST_6 = AesCipher.decrypt("");
+    public static final String ENC_CONST_7 = AesCipher.decrypt("");
+    public static final String ENC_CONST_8 = AesCipher.decrypt("");
+    public static final String ENC_CONST_9 = AesCipher.decrypt("");
+    public static final String ENC_CONST_18 = AesCipher.decrypt("");
+    public static final String ENC_CONST_10 = AesCipher.decrypt("");
+    public static final String ENC_CONST_12 = AesCipher.decrypt("");
+    public static final String ENC_CONST_11 = AesCipher.decrypt("");
+    public static final String ENC_CONST_13 = AesCipher.decrypt("");
+    public static final String ENC_CONST_14 = AesCipher.decrypt("");
+    public static final String ENC_CONST_16 = AesCipher.decrypt("");
+    public static final String ENC_CONST_15 = AesCipher.decrypt("");
+    public static final String ENC_CONST_17 = AesCipher.decrypt("");
+    public static final String ENC_CONST_19 = AesCipher.decrypt("");
+    public static final String ENC_CONST_20 = AesCipher.decrypt("");
+    public static final String ENC_CONST_21 = AesCipher.decrypt("");
+    public static final String ENC_CONST_22 = AesCipher.decrypt("");
+    public static final String ENC_CONST_23 = AesCipher.decrypt("");
+    public static final String ENC_CONST_24 = AesCipher.decrypt("");
+    public static final String ENC_CONST_25 = AesCipher.decrypt("");
+    public static final String ENC_CONST_26 = AesCipher.decrypt("");
+    public static final String ENC_CONST_27 = AesCipher.decrypt("");
+    public static final String ENC_CONST_28 = AesCipher.decrypt("");
+    public static final String ENC_CONST_29 = AesCipher.decrypt("");
+    public static final String ENC_CONST_30 = AesCipher.decrypt("");
+    public static final String ENC_CONST_31 = AesCipher.decrypt("");
+    public static final String ENC_CONST_32 = AesCipher.decrypt("");
+    public static final String ENC_CONST_33 = AesCipher.decrypt("");
+    public static final String ENC_CONST_34 = AesCipher.decrypt("");
+    public static final String ENC_CONST_35 = AesCipher.decrypt("");
+    public static final String ENC_CONST_36 = AesCipher.decrypt("");
+    public static final String ENC_CONST_37 = AesCipher.decrypt("");
+}

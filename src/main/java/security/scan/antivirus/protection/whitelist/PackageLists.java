@@ -1,0 +1,463 @@
+package security.scan.antivirus.protection.whitelist;
+
+import java.util.Arrays;
+import java.util.List;
+
+import security.scan.antivirus.protection.config.AdConstants;
+import security.scan.antivirus.protection.ui.StringConstants;
+
+/**
+ * Static package-name lists. Each comes from Arrays.asList, so it is fixed-size: add or remove
+ * throws UnsupportedOperationException, while set writes through and changes the shared list for
+ * every reader. Lookups with contains use exact, case-sensitive string equality and scan the list
+ * linearly.
+ */
+public class PackageLists {
+	
+	/**
+	 * PackageFilter.decodePackages reads these entries once, when that class loads, and passes
+	 * each one through Decoder.decode. The list is empty, so that decode yields an empty list. Any
+	 * entry added here must be in a form Decoder.decode accepts, or decoding stops at that entry.
+	 */
+	public static final List<String> noPackages = Arrays.asList(
+	);
+	
+	/**
+	 * PackageFilter merges this list into both the whitelist and the safe list. The first entry is
+	 * taken from a shared UI constant, so changing that constant also changes this list.
+	 */
+	public static final List<String> trustedPackages = Arrays.asList(
+			StringConstants.stringConstant21,
+			"com.google.earth",
+			"android.autoinstalls.config.google.nexus",
+			"com.google.samples.apps.cardboarddemo",
+			"com.android.chrome",
+			"com.niksoftware.snapseed",
+			"com.google.chromeremotedesktop",
+			"com.chrome.beta",
+			"com.google.vr.cyclops",
+			"com.google.vr.expeditions",
+			"com.chrome.canary",
+			"com.chrome.dev",
+			"com.google.vr.cardboard.apps.designlab",
+			"com.google.vr.museums",
+			"com.google.vr.vrcore",
+			"com.google.zagat",
+			"com.google.enterprise.topaz.mobile.android",
+			"com.google.samples.apps.iosched",
+			"com.google.glass.companion",
+			"com.google.vr.jump.preview",
+			"com.googlecode.eyesfree.brailleback",
+			"com.google.tango",
+			"com.google.tango.discovery"
+		);
+	
+	/**
+	 * Package-private, so only code in this package can read it. The entry "system" matches only a
+	 * name spelled exactly that way, not every system app.
+	 */
+	static final List<String> coreTrustedPackages = Arrays.asList(
+			AdConstants.adConstant,
+			"com.google.android.apps.plus",
+			"system"
+		);
+		
+	/**
+	 * Several entries here also appear in other lists; "com.android.chrome", for example, is also
+	 * in trustedPackages and browserPackages. A caller that concatenates lists therefore gets
+	 * repeated names unless it removes duplicates.
+	 */
+	public static final List<String> systemPackages = Arrays.asList(
+		"com.android.defcontainer",
+		"com.android.chrome",
+		"system",
+		"com.adamrocker.android.input.simeji",
+		"com.alarmclock.xtreme",
+		"com.android.bluetooth",
+		"com.android.contacts",
+		"com.android.incallui",
+		"com.android.keyguard",
+		"com.android.mms",
+		"com.android.nfc",
+		"com.android.providers.applications",
+		"com.android.providers.contacts",
+		"com.android.providers.telephony",
+		"com.android.providers.userdictionary",
+		"com.android.systemui",
+		"com.apusapps.launcher",
+		"com.baidu.input_mi",
+		"com.bel.android.dspmanager",
+		"com.bumptech.bumpga",
+		"com.campmobile.launcher",
+		"com.celltick.lockscreen",
+		"com.celltick.lockscreen.theme.teXet_blue",
+		"com.celltick.lockscreen.theme.teXet_white",
+		"com.chainton.danke.reminder",
+		"com.clocktalent",
+		"com.dianxinos.clock",
+		"com.discovercircle10",
+		"com.elinasoft.alarmclock",
+		"com.enflick.android.TextNow",
+		"com.facebook.katana",
+		"com.facebook.orca",
+		"com.gau.go.launcherex",
+		"com.gau.go.launcherex.gowidget.weatherwidget",
+		"com.gau.go.toucherpro",
+		"com.gau.go.touchhelperex",
+		"com.gau.go.weatherex.theme.gowidget.blacktransparentskin",
+		"com.getup.activity",
+		"com.glidetalk.glideapp",
+		"com.gogii.textplus",
+		"com.google.android.apps.googlevoice",
+		"com.google.android.apps.plus",
+		"com.google.android.backup",
+		"com.google.android.gms",
+		"com.google.android.gsf",
+		"com.google.android.gsf.login",
+		"com.google.android.inputmethod.pinyin",
+		"com.google.android.location",
+		"com.google.android.syncadapters.bookmarks",
+		"com.google.android.syncadapters.contacts",
+		"com.google.android.talk",
+		"com.google.process.gapps",
+		"com.groupme.android",
+		"com.handcent.nextsms",
+		"com.handmark.tweetcaster",
+		"com.hezhilong.clock",
+		"com.htc.Weather",
+		"com.htc.contacts",
+		"com.htc.provider.settings",
+		"com.huawei.android.totemweather",
+		"com.huawei.android.totemweather ",
+		"com.ijinshan.duba",
+		"com.jb.gosms",
+		"com.jbapps.contactpro",
+		"com.kakao.talk",
+		"com.keek",
+		"com.lewa.providers.mmsfavorite",
+		"com.lge.android.atservice",
+		"com.lge.mlt",
+		"com.lge.music",
+		"com.lge.sizechangable.email",
+		"com.lge.sizechangable.favoritecontacts",
+		"com.lge.sizechangable.memo",
+		"com.lge.sizechangable.weather",
+		"com.lge.systemservice",
+		"com.lge.task",
+		"com.lge.voicerecorder",
+		"com.lhs.speakclock",
+		"com.linkedin.android",
+		"com.littleinc.MessageMe",
+		"com.loudtalks",
+		"com.magicjack",
+		"com.maize.digitalClock",
+		"com.malangstudio.alarmmon",
+		"com.mediafriends.chime",
+		"com.milink.service",
+		"com.miui.backup",
+		"com.miui.cloudbackup",
+		"com.miui.providers.weather",
+		"com.miui.sdk",
+		"com.miui.voip",
+		"com.miui.yellowpage",
+		"com.moji.mjweather",
+		"com.moji.mjweather ",
+		"com.mrnumber.blocker",
+		"com.myyearbook.m",
+		"com.nextdev.alarm",
+		"com.nixpa.kik.video",
+		"com.nuance.xt9.input",
+		"com.okcupid.okcupid",
+		"com.oovoo",
+		"com.p1.chompsms",
+		"com.path",
+		"com.pinger.ppa",
+		"com.pinger.textfree",
+		"com.qualcomm.timeservice",
+		"com.rebelvox.voxer",
+		"com.redbend.vdmc",
+		"com.ristone.android.maclock",
+		"com.seelink.deskalarm",
+		"com.sgiggle.production",
+		"com.sixtyphotos.app",
+		"com.skype.raider",
+		"com.snapchat.android",
+		"com.sohu.inputmethod.sogou",
+		"com.talkatone.android",
+		"com.teamnet.ring.main",
+		"com.tencent.android.pad",
+		"com.tencent.androidqqmail",
+		"com.tencent.hd.qq",
+		"com.tencent.minihd.qq",
+		"com.tencent.mm",
+		"com.tencent.mobileqq",
+		"com.tencent.qqcalendar",
+		"com.teslacoilsw.launcher",
+		"com.textmeinc.textme",
+		"com.truecaller",
+		"com.tumblr",
+		"com.twitter.android",
+		"com.xiaomi.gamecenter.sdk.service",
+		"com.xiaomi.payment",
+		"com.xone.xoneclock",
+		"com.yahoo.mobile.client.android.im",
+		"com.yulong.android.contacts.dial",
+		"com.zdworks.android.pad.zdclock",
+		"com.zdworks.android.zdclock",
+		"com.zlango.zms",
+		"jp.naver.line.android",
+		"kik.android",
+		"magic.studio.widget.hdclock",
+		"mx.livewallpaper.clock",
+		"net.comcast.ottclient",
+		"org.woodroid.alarmlady",
+		"sina.mobile.tianqitong",
+		"com.wandoujia.phoenix2",
+		"com.wandoujia.phoenix2.usbproxy",
+		"com.xiaomi.mitunes",
+		"com.quick.cleaner",
+		"com.make.money",
+		"com.dsi.ant.server",
+		"com.qualcomm.location",
+		"com.astrill.astrillvpn",
+		"com.github.shadowsocks",
+		"free.vpn.unblock.proxy.vpnmaster",
+		"com.jrzheng.supervpnfree",
+		"net.openvpn.openvpn",
+		"com.easyovpn.easyovpn",
+		"org.hola",
+		"hotspotshield.android.vpn",
+		"com.freevpnintouch",
+		"com.aed.droidvpn"
+	);
+
+	/**
+	 * getWhitelistPackages adds this list but getSafePackages does not. An entry found only here
+	 * is whitelisted without being counted as safe. Many names repeat entries in systemPackages.
+	 */
+	static final List<String> oemPackages = Arrays.asList(
+		"com.android.bluetooth",
+		"com.android.contacts",
+		"com.android.dolbymobileaudioeffect",
+		"com.bel.android.dspmanager",
+		"com.broadcom.bt.app.system",
+		"com.ctc.epush",
+		"com.cyanogenmod.cmparts",
+		"com.android.inputmethod.latin",
+		"com.android.keyguard",
+		"com.android.launcher",
+		"com.android.mms",
+		"com.android.nfc",
+		"com.android.providers.applications",
+		"com.cyanogenmod.trebuchet",
+		"com.dolby",
+		"com.dsi.ant.server",
+		"com.google.android.inputmethod.pinyin",
+		"com.google.newbeetouch",
+		"com.htc.android.htcime",
+		"com.htc.contacts",
+		"com.huawei.android.launcher",
+		"com.android.MtpApplication",
+		"com.android.providers.security",
+		"com.android.providers.telephony",
+		"com.android.server.device.enterprise",
+		"com.android.server.vpn.enterprise",
+		"com.android.smspush",
+		"com.android.sr",
+		"com.android.stk",
+		"com.android.systemui",
+		"com.huawei.android.remotecontrol",
+		"com.huawei.pmqos",
+		"com.miui.mihome2",
+		"com.miui.whetstone",
+		"com.newbee.datausage",
+		"com.newbee.optimize",
+		"com.newbee.settings",
+		"com.samsung.android.app.galaxyfinder",
+		"com.samsung.android.providers.context",
+		"com.samsung.android.writingbuddyservice",
+		"com.samsung.indexservice",
+		"com.samsung.inputmethod",
+		"com.huawei.powersavingmode",
+		"com.iflytek.inputmethod.pad",
+		"com.mediatek.bluetooth",
+		"com.mediatek.voicecommand",
+		"com.miui.antispam",
+		"com.miui.home",
+		"com.sec.android.Kies",
+		"com.sec.android.app.servicemodeapp",
+		"com.sec.android.app.tmserver",
+		"com.sec.android.app.twdvfs",
+		"com.sec.android.daemonapp.ap.sinastock.stockclock",
+		"com.sec.android.inputmethod",
+		"com.sec.android.pagebuddynotisvc",
+		"com.sec.android.provider.logsprovider",
+		"com.sec.android.app.FlashBarService",
+		"com.sec.android.app.bluetoothtest",
+		"com.sec.android.app.clockpackage",
+		"com.sec.android.app.keyguard",
+		"com.sec.android.app.launcher",
+		"com.sec.android.sCloudRelayData",
+		"com.sec.android.signaturelock",
+		"com.sec.android.widgetapp.alarmclock",
+		"com.sec.android.widgetapp.ap.hero.sinaweather",
+		"com.sec.android.widgetapp.ap.hero.sinaweather.widget",
+		"com.sec.android.widgetapp.dualclockanalog",
+		"com.sec.ccl.csp.app.secretwallpaper.themetwo",
+		"com.sec.factory",
+		"com.sec.knox.containeragent",
+		"com.sec.knox.eventsmanager",
+		"com.sec.android.app.phoneutil",
+		"com.sec.android.app.popupuireceiver",
+		"com.sec.android.providers.downloads",
+		"com.sec.knox.seandroid",
+		"com.sec.msc.nts.android.proxy",
+		"com.sec.phone",
+		"com.sec.setdefaultbrowser",
+		"com.sec.spp.push",
+		"com.tencent.qrom.power",
+		"com.teslacoilsw.launcher",
+		"com.tgrape.android.radar",
+		"com.tmobile.themechooser",
+		"com.wssnps",
+		"com.xiaomi.mitunes",
+		"com.xiaomi.xmsf",
+		"com.yulong.android.contacts",
+		"com.sohu.inputmethod.sogou",
+		"com.sohu.inputmethod.sogouoem",
+		"org.codeaurora.bluetooth",
+		"org.simalliance.openmobileapi.service"
+	);
+			
+	/**
+	 * Every name in this list is also in sensitivePackages. A caller that checks only
+	 * sensitivePackages therefore covers these apps too, as long as new entries go into both
+	 * lists.
+	 */
+	public static final List<String> messagingPackages = Arrays.asList(
+			"com.facebook.katana",
+			"com.facebook.orca",
+			"com.whatsapp",
+			"jp.naver.line.android",
+			"com.viber.voip",
+			"com.tencent.mm",
+			"com.skype.raider",
+			"com.bbm",
+			"com.sgiggle.production",
+			"com.pinterest",
+			"com.snapchat.android",
+			"kik.android",
+			"com.bsb.hike",
+			"org.telegram.messenger",
+			"com.kakao.talk",
+			"com.immomo.momo",
+			"com.linkedin.android",
+			"com.pof.android",
+			"com.myyearbook.m",
+			"com.zoosk.zoosk",
+			"com.skout.android",
+			"com.jnj.mocospace.android",
+			"com.groupme.android",
+			"com.google.android.gm",
+			"com.yahoo.mobile.client.android.mail",
+			"com.instagram.android",
+			"com.path",
+			"com.google.android.talk"
+	);
+	
+	public static final List<String> sensitivePackages = Arrays.asList(
+			"com.facebook.katana",
+			"com.facebook.orca",
+			"com.whatsapp",
+			"jp.naver.line.android",
+			"com.viber.voip",
+			"com.tencent.mm",
+			"com.skype.raider",
+			"com.bbm",
+			"com.sgiggle.production",
+			"com.pinterest",
+			"com.paypal.android.p2pmobile",
+			"com.taobao.taobao",
+			"com.groupon",
+			"com.walmart.android",
+			"com.ebay.mobile",
+			"com.amazon.mShop.android.shopping",
+			"com.snapchat.android",
+			"kik.android",
+			"com.bsb.hike",
+			"org.telegram.messenger",
+			"com.kakao.talk",
+			"com.immomo.momo",
+			"com.twitter.android",
+			"com.tencent.mobileqq",
+			"com.tencent.mobileqqi",
+			"com.linkedin.android",
+			"com.pof.android",
+			"com.myyearbook.m",
+			"com.zoosk.zoosk",
+			"com.skout.android",
+			"com.jnj.mocospace.android",
+			"com.groupme.android",
+			"com.tinder",
+			"com.google.android.gm",
+			"com.yahoo.mobile.client.android.mail",
+			"com.google.android.keep",
+			"com.evernote",
+			"com.instagram.android",
+			"com.kony.android",
+			"com.citibanamex.banamexmobile",
+			"com.bancomer.mbanking",
+			"com.airtel.money",
+			"com.snapwork.hdfc",
+			"com.axis.mobile",
+			"com.whizdm.moneyview",
+			"com.sgs.sbi.mbanking",
+			"com.sbi.SBIFreedomPlus",
+			"de.schildbach.wallet",
+			"com.netgate",
+			"com.usaa.mobile.android.usaa",
+			"com.geico.mobile",
+			"com.intuit.turbotax.mobile",
+			"com.konylabs.capitalone",
+			"com.creditkarma.mobile",
+			"com.wf.wellsfargomobile",
+			"com.google.android.apps.walletnfcrel",
+			"gov.irs",
+			"com.chase.sig.android",
+			"com.eg.android.AlipayGphone",
+			"com.path",
+			"com.beetalk",
+			"com.google.android.talk",
+			"com.sina.weibo",
+			"sh.whisper",
+			"com.badoo.mobile",
+			"com.tumblr",
+			"co.vine.android",
+			"com.klinker.android.twitter",
+			"com.vkontakte.android",
+			"com.alarmclock.xtreme",
+			"com.google.android.apps.plus"
+	);
+
+	public static final List<String> gmsPackage = Arrays.asList(
+		"com.google.android.gms"
+	);
+	
+	/**
+	 * The first entry also appears in trustedPackages and systemPackages, so it matches in those
+	 * lookups as well.
+	 */
+	public static final List<String> browserPackages = Arrays.asList(
+		"com.android.chrome",
+		"com.sec.android.app.sbrowser"
+	);
+
+	/**
+	 * getSafePackages appends this list after removing excluded names. This entry stays in the
+	 * safe list even when DeviceHelper reports it as excluded.
+	 */
+	public static final List<String> ownPackages = Arrays.asList(
+		"security.scan.antivirus.protection"
+	);
+	
+}
