@@ -2,7 +2,7 @@ package security.scan.antivirus.protection.adcommon;
 
 import security.scan.antivirus.protection.ads.AdLoaderChain;
 import security.scan.antivirus.protection.ads.Crypto;
-import security.scan.antivirus.protection.ads.MainThread;
+import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.ads.SingleAd;
 import security.scan.antivirus.protection.callbacks2.NoOpCallback;
 import security.scan.antivirus.protection.callbacks.AdEventListener;
@@ -29,7 +29,7 @@ public class AdHolder {
         } else if (adObject instanceof AdLoaderChain) {
             ((AdLoaderChain) adObject).show(callback, false);
         } else {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {

@@ -15,7 +15,7 @@ import security.scan.antivirus.protection.cache.LocalCacheEntry;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.KeyConstants;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.dao.ScanCacheHelper;
 import security.scan.antivirus.protection.dao.UnknownDataHelper;
 import security.scan.antivirus.protection.model.AppItem;
@@ -99,7 +99,7 @@ public class PackageResultBuilder {
 
         try {
             payload.put(AdConstants.payloadKey, checkParam.toString());
-            params.put(AdConstants.dataKey, CryptoUtil.encrypt(payload.toString()));
+            params.put(AdConstants.dataKey, AesCipher.encrypt(payload.toString()));
             params.put(AdConstants.typeKey, 155);
 
             ApiResponse response = RequestBuilder.postForm(KeyConstants.keyConstant36, params);
@@ -140,7 +140,7 @@ public class PackageResultBuilder {
         }
         try {
             JSONObject root = new JSONObject(jsonBody);
-            JSONObject obj = new JSONObject(CryptoUtil.decrypt(JsonUtils.optString(root, StringConstants.stringConstant57, "")));
+            JSONObject obj = new JSONObject(AesCipher.decrypt(JsonUtils.optString(root, StringConstants.stringConstant57, "")));
             JSONArray responses = JsonUtils.optJsonArray(obj, StringConstants.stringConstant50, (JSONArray) null);
 
             if (responses != null) {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.greenrobot.eventbus.EventBus;
 
-import security.scan.antivirus.protection.app.AppContext;
+import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.guard.ActionActivity;
 import security.scan.antivirus.protection.guard.AppFlags;
@@ -125,9 +125,9 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
 		                    }
 		                    else
 		                    {
-		                    	Intent intent2 = new Intent(AppContext.getInstance(), ActionActivity.class);
+		                    	Intent intent2 = new Intent(APC.getInstance(), ActionActivity.class);
 		                    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		                    	AppContext.getInstance().startActivity(intent2);
+		                    	APC.getInstance().startActivity(intent2);
 		                    }
 					}
 					
@@ -157,7 +157,7 @@ private boolean shouldShowPromo() {
 
 private void openPromoActivity(int actionCode) {
 	
-	Context context = AppContext.getInstance();
+	Context context = APC.getInstance();
 	
 	Intent intent = IntentUtils.newIntent(context, StartupActivity.class);
 	intent.putExtra("ghosts_bear", actionCode);

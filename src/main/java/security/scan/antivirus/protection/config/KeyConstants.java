@@ -1,9 +1,9 @@
 package security.scan.antivirus.protection.config;
 
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 
 public class KeyConstants {
-    public static final String keyConstant36 = CryptoUtil.decrypt("");
-    public static final String keyConstant37 = CryptoUtil.decrypt("");
-    public static final String keyConstant38 = CryptoUtil.decrypt("");
+    public static final String keyConstant36 = AesCipher.decrypt("");
+    public static final String keyConstant37 = AesCipher.decrypt("");
+    public static final String keyConstant38 = AesCipher.decrypt("");
 }

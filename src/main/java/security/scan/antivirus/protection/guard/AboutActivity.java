@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.manager.RemoteConfig;
-import security.scan.antivirus.protection.util.IntentUtil;
-import security.scan.antivirus.protection.util.PackageUtil;
-import security.scan.antivirus.protection.util.ResourceUtil;
+import security.scan.antivirus.protection.util.IntentUtils;
+import security.scan.antivirus.protection.util.PackageUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.p3:
                 String url = RemoteConfig.get("", String.class);
-                Intent intent = IntentUtil.build(this, ResultActivity.class);
+                Intent intent = IntentUtils.build(this, ResultActivity.class);
                 intent.putExtra(ResultActivity.EXTRA_URL, url);
                 intent.putExtra(ResultActivity.EXTRA_TEXT, contactLink.getText());
                 startActivity(intent);
@@ -53,8 +53,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         contactLink = findChildAs(TextView.class, R.id.p3);
         packageText = findChildAs(TextView.class, R.id.pa);
-        String versionName = PackageUtil.getVersionName(this, getPackageName());
-        packageText.setText(ResourceUtil.getString(R.string.c2) + " " + versionName);
+        String versionName = PackageUtils.getVersionName(this, getPackageName());
+        packageText.setText(ResourceHelper.getString(R.string.c2) + " " + versionName);
 
         findChildAs(TextView.class, R.id.p3).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }

@@ -38,7 +38,7 @@ import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.anim.CounterAnimator;
 import security.scan.antivirus.protection.anim.ProgressAnimator;
-import security.scan.antivirus.protection.app.AppContext;
+import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.callbacks2.NoOpGenericListener;
 import security.scan.antivirus.protection.ads2.AdParser;
 import security.scan.antivirus.protection.ads2.ConfigCache;
@@ -156,7 +156,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         sActive = true;
         // The callback stores the loaded holder in ConfigCache under taskId. The same taskId is
         // placed in the result params so the result page can look it up.
-        taskId = com.google.androidx.api.loader.n.n(AppContext.getInstance(), new NoOpGenericListener<AdHolder>() {
+        taskId = com.google.androidx.api.loader.n.n(APC.getInstance(), new NoOpGenericListener<AdHolder>() {
             @Override
             public void onResult(AdHolder object) {
                 //cache the loaded ad, keyed by the taskId

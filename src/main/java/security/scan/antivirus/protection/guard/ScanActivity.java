@@ -19,10 +19,10 @@ import security.scan.antivirus.protection.config.AdConfig;
 import security.scan.antivirus.protection.config.Constants;
 import security.scan.antivirus.protection.manager.ScanManager;
 import security.scan.antivirus.protection.model.SettingData;
-import security.scan.antivirus.protection.thread.TaskRunner;
+import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.util.FormatUtil;
-import security.scan.antivirus.protection.util.IntentUtil;
-import security.scan.antivirus.protection.util.ResourceUtil;
+import security.scan.antivirus.protection.util.IntentUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
 
 public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ax:
                 finishWith(false);
-                startActivity(IntentUtil.build(APC.getContext(), SFFA.class));
+                startActivity(IntentUtils.build(APC.getContext(), SFFA.class));
                 break;
         }
     }
@@ -99,7 +99,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     dotStr += ".";
                 }
                 dotStr = (dotStr + "   ").substring(0, 3);
-                statusText.setText(ResourceUtil.getString(R.string.p0) + dotStr);
+                statusText.setText(ResourceHelper.getString(R.string.p0) + dotStr);
             }
         });
         dotsAnimator.addListener(new AnimatorAdapters.AnimatorAdapter() {
@@ -123,14 +123,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     showResult();
                 } else if (ScanManager.getInstance().getState() == 3) {
                     SettingData settingData = new SettingData();
-                    settingData.md5 = ResourceUtil.getString(R.string.me);
-                    settingData.path = ResourceUtil.getString(R.string.w);
+                    settingData.md5 = ResourceHelper.getString(R.string.me);
+                    settingData.path = ResourceHelper.getString(R.string.w);
                     settingData.version = "";
                     settingData.author = AdConfig.adUnitId;
                     settingData.name = "";
                     settingData.packageName = Constants.resultKey;
 
-                    Intent intent = IntentUtil.build(ScanActivity.this, SplashActivity.class);
+                    Intent intent = IntentUtils.build(ScanActivity.this, SplashActivity.class);
                     intent.putExtra(SplashActivity.EXTRA_DATA, settingData);
                     intent.putExtra(EXTRA_SKIP_AD, true);
                     startActivity(intent);
@@ -221,7 +221,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 if (isFinishing()) {
                     return;
                 }
-                TaskRunner.postDelayed(300, new Runnable() {
+                Threads.postDelayed(300, new Runnable() {
                     @Override
                     public void run() {
                         showResult();
@@ -240,7 +240,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.je).setVisibility(View.GONE);
         findViewById(R.id.j9).setVisibility(View.VISIBLE);
         findChildAs(TextView.class, R.id.sx).setText(ScanManager.getInstance().getResultText());
-        findChildAs(TextView.class, R.id.r1).setText(String.format(ResourceUtil.getString(R.string.oz), ScanManager.getInstance().getResultValue()));
+        findChildAs(TextView.class, R.id.r1).setText(String.format(ResourceHelper.getString(R.string.oz), ScanManager.getInstance().getResultValue()));
         ScanManager.getInstance().onResultShown();
 
     }

@@ -25,14 +25,14 @@ import security.scan.antivirus.protection.db.LockedAppDb;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.manager.UsageAccessHelper;
 import security.scan.antivirus.protection.model2.IdHolder;
-import security.scan.antivirus.protection.thread.TaskRunner;
-import security.scan.antivirus.protection.util.IconLoader;
-import security.scan.antivirus.protection.util.IntentUtil;
-import security.scan.antivirus.protection.util.OverlayHelper;
-import security.scan.antivirus.protection.util.PackageUtil;
-import security.scan.antivirus.protection.util.ResourceUtil;
-import security.scan.antivirus.protection.util.ToastUtil;
-import security.scan.antivirus.protection.widget.ViewHolder;
+import security.scan.antivirus.protection.executor2.Threads;
+import security.scan.antivirus.protection.util.AppIconLoader;
+import security.scan.antivirus.protection.util.IntentUtils;
+import security.scan.antivirus.protection.util.PermissionHelper;
+import security.scan.antivirus.protection.util.PackageUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
+import security.scan.antivirus.protection.util.ToastHelper;
+import security.scan.antivirus.protection.nm.ViewFinder;
 
 public class ThreatListActivity extends BaseActivity {
     private ArrayList<String> items = new ArrayList<>();
@@ -61,30 +61,30 @@ public class ThreatListActivity extends BaseActivity {
         findViewById(R.id.av).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PasswordStore.isSupported(ThreatListActivity.this) || OverlayHelper.needsOverlayPermission()) {
+                if (!PasswordStore.isSupported(ThreatListActivity.this) || PermissionHelper.needsOverlayPermission()) {
                     if (!PasswordStore.isSupported(ThreatListActivity.this)) {
                         UsageAccessHelper.checkAccess(ThreatListActivity.this,
-                                String.format(ResourceUtil.getString(R.string.cd), ResourceUtil.getString(R.string.bz)));
+                                String.format(ResourceHelper.getString(R.string.cd), ResourceHelper.getString(R.string.bz)));
                         startPeriodicCheck();
-                        TaskRunner.postDelayed(500, new Runnable() {
+                        Threads.postDelayed(500, new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                                ToastHelper.showToastWithContext(ThreatListActivity.this, R.string.cd);
                             }
                         });
-                    } else if (OverlayHelper.needsOverlayPermission()) {
-                        OverlayHelper.openOverlaySettings(ThreatListActivity.this);
-                        TaskRunner.postDelayed(500, new Runnable() {
+                    } else if (PermissionHelper.needsOverlayPermission()) {
+                        PermissionHelper.openOverlaySettings(ThreatListActivity.this);
+                        Threads.postDelayed(500, new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                                ToastHelper.showToastWithContext(ThreatListActivity.this, R.string.cd);
                             }
                         });
                     }
                     return;
                 }
                 if (PasswordStore.hasPattern()) {
-                    startActivity(IntentUtil.build(ThreatListActivity.this, TrustedAppsActivity.class));
+                    startActivity(IntentUtils.build(ThreatListActivity.this, TrustedAppsActivity.class));
                     finishWith(true);
                 } else {
                     Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
@@ -95,10 +95,10 @@ public class ThreatListActivity extends BaseActivity {
     }
 
     private void requestPermissionOnStart() {
-        if (!PasswordStore.isSupported(this) || OverlayHelper.needsOverlayPermission() || !PasswordStore.hasPattern()) {
+        if (!PasswordStore.isSupported(this) || PermissionHelper.needsOverlayPermission() || !PasswordStore.hasPattern()) {
             return;
         }
-        Intent intent = IntentUtil.build(this, LockLoginActivity.class);
+        Intent intent = IntentUtils.build(this, LockLoginActivity.class);
         intent.putExtra(LockLoginActivity.EXTRA_MODE, R.string.bz);
         startActivityForResult(intent, 1);
     }
@@ -109,18 +109,18 @@ public class ThreatListActivity extends BaseActivity {
 
         if (requestCode == 1) {
             if (resultCode == 1001) {
-                startActivity(IntentUtil.build(this, TrustedAppsActivity.class));
+                startActivity(IntentUtils.build(this, TrustedAppsActivity.class));
             }
             finishWith(true);
         } else if (requestCode == 2 && resultCode == 1001) {
             LockedAppDb.insertAll(adapter.getSelectedPaths());
-            startActivity(IntentUtil.build(this, TrustedAppsActivity.class));
+            startActivity(IntentUtils.build(this, TrustedAppsActivity.class));
             finishWith(true);
         }
     }
 
     private void loadThreatItems() {
-        TaskRunner.execute(new Runnable() {
+        Threads.execute(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) {
@@ -131,7 +131,7 @@ public class ThreatListActivity extends BaseActivity {
                 if (items.isEmpty()) {
                     return;
                 }
-                TaskRunner.post(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing() || items.isEmpty()) {
@@ -158,31 +158,31 @@ public class ThreatListActivity extends BaseActivity {
             periodicCheck = new Runnable() {
                 @Override
                 public void run() {
-                    if (UsageAccessHelper.hasUsageStats(ThreatListActivity.this, false) && !OverlayHelper.needsOverlayPermission()) {
+                    if (UsageAccessHelper.hasUsageStats(ThreatListActivity.this, false) && !PermissionHelper.needsOverlayPermission()) {
                         if (PasswordStore.hasPattern()) {
                             startActivity(new Intent(ThreatListActivity.this, TrustedAppsActivity.class));
                             finishWith(true);
                         } else {
-                            startActivity(IntentUtil.build(ThreatListActivity.this, ThreatListActivity.class));
+                            startActivity(IntentUtils.build(ThreatListActivity.this, ThreatListActivity.class));
                             Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
                             startActivityForResult(intent, 2);
                         }
                         EventBus.getDefault().nnnn(new IdHolder(6));
                         stopPeriodicCheck();
-                    } else if (PasswordStore.isSupported(ThreatListActivity.this) && OverlayHelper.needsOverlayPermission()
+                    } else if (PasswordStore.isSupported(ThreatListActivity.this) && PermissionHelper.needsOverlayPermission()
                             && !promptShown) {
-                        OverlayHelper.openOverlaySettings(ThreatListActivity.this);
-                        TaskRunner.postDelayed(500, new Runnable() {
+                        PermissionHelper.openOverlaySettings(ThreatListActivity.this);
+                        Threads.postDelayed(500, new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToastWithContext(ThreatListActivity.this, R.string.cd);
+                                ToastHelper.showToastWithContext(ThreatListActivity.this, R.string.cd);
                             }
                         });
                         promptShown = true;
                     }
                 }
             };
-            TaskRunner.scheduleAtFixedRate(500, 500, periodicCheck);
+            Threads.scheduleAtFixedRate(500, 500, periodicCheck);
         }
     }
 
@@ -190,7 +190,7 @@ public class ThreatListActivity extends BaseActivity {
         if (periodicCheck == null) {
             return;
         }
-        TaskRunner.cancel(periodicCheck);
+        Threads.cancel(periodicCheck);
         periodicCheck = null;
     }
 
@@ -270,11 +270,11 @@ public class ThreatListActivity extends BaseActivity {
             }
 
             FileItem item = getItemAt(position);
-            ((Space) ViewHolder.findCachedView(convertView, R.id.g_))
+            ((Space) ViewFinder.findCachedView(convertView, R.id.g_))
                     .setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
-            ((TextView) ViewHolder.findCachedView(convertView, R.id.p_)).setText(item.getLabel());
-            ((ImageView) ViewHolder.findCachedView(convertView, R.id.s0)).setImageBitmap(IconLoader.getAppIcon(item.path));
-            ((ImageView) ViewHolder.findCachedView(convertView, R.id.rt)).setImageResource(
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.p_)).setText(item.getLabel());
+            ((ImageView) ViewFinder.findCachedView(convertView, R.id.s0)).setImageBitmap(AppIconLoader.getAppIcon(item.path));
+            ((ImageView) ViewFinder.findCachedView(convertView, R.id.rt)).setImageResource(
                     item.selected ? R.drawable.hd : R.drawable.gl);
             convertView.setTag(position);
             return convertView;
@@ -293,7 +293,7 @@ public class ThreatListActivity extends BaseActivity {
 
         public String getLabel() {
             if (TextUtils.isEmpty(cachedLabel)) {
-                cachedLabel = PackageUtil.getAppLabel(path);
+                cachedLabel = PackageUtils.getAppLabel(path);
             }
             return cachedLabel;
         }

@@ -20,7 +20,7 @@ import security.scan.antivirus.protection.http.FileRequestBody;
 import security.scan.antivirus.protection.http.MediaTypes;
 import security.scan.antivirus.protection.http.MultipartBody;
 import security.scan.antivirus.protection.http.Request;
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.util.DeviceHelper;
 import security.scan.antivirus.protection.util.RequestBuilder;
 
@@ -44,7 +44,7 @@ public class ReportSender {
                     JSONObject payload = RequestBuilder.buildPayload(AdConstants.REPORT_API);
                     payload.put(AdConstants.TYPE_KEY, 1);
                     payload.put(AdConstants.CONTENT_KEY, appName);
-                    String encrypted = CryptoUtil.encrypt(text);
+                    String encrypted = AesCipher.encrypt(text);
                     payload.put(AdConstants.DATA_KEY, encrypted);
                     if (DeviceHelper.isNetworkAvailable(APC.getInstance())) {
                         uploadJson(payload);
@@ -94,7 +94,7 @@ public class ReportSender {
                     .setType(MultipartBody.FORM)
                     .addFormDataPart(AdConstants.FILE_PART_KEY, file.getName(),
                             FileRequestBody.create(MediaTypes.parse(file.getAbsolutePath()), file))
-                    .addFormDataPart(StringConstants.PAYLOAD_KEY, CryptoUtil.encrypt(payload.toString()))
+                    .addFormDataPart(StringConstants.PAYLOAD_KEY, AesCipher.encrypt(payload.toString()))
                     .addFormDataPart(StringConstants.APP_CODE_KEY, "155")
                     .build();
             Request request = new Request.RequestHolderBuilder()
@@ -123,7 +123,7 @@ public class ReportSender {
     private static void uploadJson(JSONObject payload) {
         try {
             Map<String, Object> params = new HashMap<>();
-            String encrypted = CryptoUtil.encrypt(payload.toString());
+            String encrypted = AesCipher.encrypt(payload.toString());
             params.put(AdConstants.FORM_DATA_KEY, encrypted);
             // Same app code as the multipart upload, here passed as an integer form value.
             params.put(StringConstants.APP_CODE_KEY, 155);

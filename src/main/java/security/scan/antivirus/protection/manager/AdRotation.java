@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.model2.RefreshEvent;
 import security.scan.antivirus.protection.util.StringUtils;
 
@@ -78,7 +78,7 @@ public class AdRotation {
 
     public String pickNext(String category, String listName) {
         synchronized (entries) {
-            String wrappedCategory = CryptoUtil.encrypt(AdConstants.LIST_PREFIX + category);
+            String wrappedCategory = AesCipher.encrypt(AdConstants.LIST_PREFIX + category);
             // Matches only list names stored in this encrypted, prefixed form.
             List<RemoteConfig.ConfigEntry> list = entries.get(wrappedCategory);
             String source = "";

@@ -21,7 +21,7 @@ import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.config.KeyConstants;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.model2.NameFlag;
 import security.scan.antivirus.protection.model2.NameFlag2;
 import security.scan.antivirus.protection.repository.GameIdentifyManager;
@@ -150,7 +150,7 @@ public class CacheDirChecker {
     private void uploadPackages(final List<String> packageNameList, final boolean isManualRun) {
         JSONObject jo = RequestBuilder.buildPayloadFromList(packageNameList);
         Map<String, Object> map = new HashMap<>();
-        String data = CryptoUtil.encrypt(jo.toString());
+        String data = AesCipher.encrypt(jo.toString());
         map.put(AdConstants.KEY_DATA, data);
         map.put(AdConstants.KEY_TYPE, 155);
 
@@ -163,7 +163,7 @@ public class CacheDirChecker {
             public void onResponse(Call call, ApiResponse response) {
                 if (response.isSuccessful()) {
                     try {
-                        String decryptedData = CryptoUtil.decrypt(response.body().string());
+                        String decryptedData = AesCipher.decrypt(response.body().string());
                         JSONObject completeResponse = new JSONObject(decryptedData);
                         JSONObject status = completeResponse.getJSONObject(StringConstants.stringConstant25);
                         int statusCode = status.optInt(StringConstants.stringConstant42);

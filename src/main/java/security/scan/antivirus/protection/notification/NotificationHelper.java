@@ -26,7 +26,7 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.constant.Constants;
-import security.scan.antivirus.protection.nnnnun.CryptoUtil;
+import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
 import security.scan.antivirus.protection.model2.RefreshEvent;
 import security.scan.antivirus.protection.event.ReminderCheckEvent;
@@ -55,10 +55,10 @@ public class NotificationHelper {
     private Resources resources;
     private List<ReminderItem> items;
 
-    public static final String daysKey = CryptoUtil.decrypt("");
-    public static final String titleKey = CryptoUtil.decrypt("");
-    public static final String packageKey = CryptoUtil.decrypt("");
-    public static final String enabledKey = CryptoUtil.decrypt("");
+    public static final String daysKey = AesCipher.decrypt("");
+    public static final String titleKey = AesCipher.decrypt("");
+    public static final String packageKey = AesCipher.decrypt("");
+    public static final String enabledKey = AesCipher.decrypt("");
 
     private static class ReminderItem {
         public int delayDays;

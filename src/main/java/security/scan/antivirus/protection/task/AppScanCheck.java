@@ -8,8 +8,8 @@ import security.scan.antivirus.protection.dao.UnknownDataHelper;
 import security.scan.antivirus.protection.digest.PackageScanner;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.model.AppRecord;
-import security.scan.antivirus.protection.util.AppUtil;
-import security.scan.antivirus.protection.util.ResUtil;
+import security.scan.antivirus.protection.util.PackageUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
 
 public class AppScanCheck extends ScanTask
 {
@@ -101,20 +101,20 @@ public class AppScanCheck extends ScanTask
             // States 1 and 2 show the same message; only states 3 and 4 carry the result.
             case 1:
             {
-                item.message = String.format(ResUtil.getString(R.string.r), AppUtil.getAppLabel(packageName));
+                item.message = String.format(ResourceHelper.getString(R.string.r), PackageUtils.getAppLabel(packageName));
                 break;
             }
 
             case 2:
             {
-                item.message = String.format(ResUtil.getString(R.string.r), AppUtil.getAppLabel(packageName));
+                item.message = String.format(ResourceHelper.getString(R.string.r), PackageUtils.getAppLabel(packageName));
                 break;
             }
 
             case 3:
             case 4:
             {
-                item.message = String.format(ResUtil.getString(R.string.s), AppUtil.getAppLabel(packageName));
+                item.message = String.format(ResourceHelper.getString(R.string.s), PackageUtils.getAppLabel(packageName));
                 item.enabled = clean;
                 item.payload = threats;
                 break;

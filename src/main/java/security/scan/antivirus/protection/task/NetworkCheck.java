@@ -9,8 +9,8 @@ import security.scan.antivirus.protection.model4.Item;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.notification.NotificationHelper;
 import security.scan.antivirus.protection.repository.WifiInfoManager;
-import security.scan.antivirus.protection.util.ResUtil;
-import security.scan.antivirus.protection.util.WifiUtil;
+import security.scan.antivirus.protection.util.ResourceHelper;
+import security.scan.antivirus.protection.util.WifiHelper;
 
 public class NetworkCheck extends BaseTask
 {
@@ -40,23 +40,23 @@ public class NetworkCheck extends BaseTask
             case ACTION_WIFI_ENCRYPT:
             {
                 // 0 and -1 mean an open or unknown network
-                int encryptType = WifiUtil.getEncryptType();
+                int encryptType = WifiHelper.getEncryptType();
                 safe = encryptType != 0 && encryptType != -1;
                 break;
             }
             case ACTION_DNS_SAFE:
             {
-                safe = WifiUtil.isDnsSafe();
+                safe = WifiHelper.isDnsSafe();
                 break;
             }
             case ACTION_ARP_SAFE:
             {
-                safe = !WifiUtil.isArpSpoofed();
+                safe = !WifiHelper.isArpSpoofed();
                 break;
             }
             case ACTION_SSL_SAFE:
             {
-                safe = !WifiUtil.isSslHijacked();
+                safe = !WifiHelper.isSslHijacked();
                 break;
             }
         }
@@ -72,8 +72,8 @@ public class NetworkCheck extends BaseTask
                 @Override
                 public void run()
                 {
-                    String bssid = WifiUtil.getBssid();
-                    String name = WifiUtil.getWifiName();
+                    String bssid = WifiHelper.getBssid();
+                    String name = WifiHelper.getWifiName();
                     WifiInfoManager.getInstance().insert(bssid, name);
                     AppPackageCache.getInstance().clearUsage(bssid);
                     NotificationHelper.getInstance().cancelNotification(3);
@@ -95,15 +95,15 @@ public class NetworkCheck extends BaseTask
             {
                 if (1 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ae);
+                    item.message = ResourceHelper.getString(R.string.ae);
                 }
                 else if (2 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ae);
+                    item.message = ResourceHelper.getString(R.string.ae);
                 }
                 else if (3 == state || 4 == state)
                 {
-                    item.message = ResUtil.getString(R.string.af);
+                    item.message = ResourceHelper.getString(R.string.af);
                 }
 
                 break;
@@ -112,15 +112,15 @@ public class NetworkCheck extends BaseTask
             {
                 if (1 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ag);
+                    item.message = ResourceHelper.getString(R.string.ag);
                 }
                 else if (2 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ag);
+                    item.message = ResourceHelper.getString(R.string.ag);
                 }
                 else if (3 == state || 4 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ah);
+                    item.message = ResourceHelper.getString(R.string.ah);
                 }
                 break;
             }
@@ -128,15 +128,15 @@ public class NetworkCheck extends BaseTask
             {
                 if (1 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ai);
+                    item.message = ResourceHelper.getString(R.string.ai);
                 }
                 else if (2 == state)
                 {
-                    item.message = ResUtil.getString(R.string.ai);
+                    item.message = ResourceHelper.getString(R.string.ai);
                 }
                 else if (3 == state || 4 == state)
                 {
-                    item.message = ResUtil.getString(R.string.f);
+                    item.message = ResourceHelper.getString(R.string.f);
                 }
 
                 break;
@@ -145,15 +145,15 @@ public class NetworkCheck extends BaseTask
             {
                 if (1 == state)
                 {
-                    item.message = ResUtil.getString(R.string.g);
+                    item.message = ResourceHelper.getString(R.string.g);
                 }
                 else if (2 == state)
                 {
-                    item.message = ResUtil.getString(R.string.g);
+                    item.message = ResourceHelper.getString(R.string.g);
                 }
                 else if (3 == state || 4 == state)
                 {
-                    item.message = ResUtil.getString(R.string.h);
+                    item.message = ResourceHelper.getString(R.string.h);
                 }
                 break;
             }

@@ -2,8 +2,8 @@ package security.scan.antivirus.protection.task;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.model4.Item;
-import security.scan.antivirus.protection.util.FlagUtil;
-import security.scan.antivirus.protection.util.ResUtil;
+import security.scan.antivirus.protection.util.BitUtils;
+import security.scan.antivirus.protection.util.ResourceHelper;
 
 public class RiskListCheck extends ScanTask
 {
@@ -34,20 +34,20 @@ public class RiskListCheck extends ScanTask
             case 1:
             {
                 // Flag bit 8 picks the message: flags 8 and 72 include it, flags 64 does not.
-                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 break;
             }
 
             case 2:
             {
-                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 break;
             }
 
             case 3:
             case 4:
             {
-                item.message = ResUtil.getString(!FlagUtil.hasFlag(flags, 8) ? R.string.k : R.string.ad);
+                item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 item.enabled = clean;
                 item.payload = threats;
                 break;

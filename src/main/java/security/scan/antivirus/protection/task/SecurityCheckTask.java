@@ -13,10 +13,10 @@ import security.scan.antivirus.protection.model4.Item;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.SafeRunnable;
 import security.scan.antivirus.protection.manager.MmkvStore;
-import security.scan.antivirus.protection.util.NetworkUtil;
+import security.scan.antivirus.protection.util.NetworkUtils;
 import security.scan.antivirus.protection.util.StringUtil;
-import security.scan.antivirus.protection.util.TimeUtil;
-import security.scan.antivirus.protection.util.ToastUtil;
+import security.scan.antivirus.protection.util.DateUtils;
+import security.scan.antivirus.protection.util.ToastHelper;
 
 public class SecurityCheckTask extends SafeRunnable
 {
@@ -113,7 +113,7 @@ public class SecurityCheckTask extends SafeRunnable
 
             case 4:
             {
-                if (NetworkUtil.isConnected(APC.getInstance()))
+                if (NetworkUtils.isConnected(APC.getInstance()))
                 {
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_DNS_SAFE, callback));
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_SSL_SAFE, callback));
@@ -121,7 +121,7 @@ public class SecurityCheckTask extends SafeRunnable
                     progress.getAndAdd(shortDelay * 3);
                 }
 
-                if (NetworkUtil.isWifiConnected(APC.getInstance()))
+                if (NetworkUtils.isWifiConnected(APC.getInstance()))
                 {
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_WIFI_ENCRYPT, callback));
                     progress.getAndAdd(shortDelay);
@@ -152,7 +152,7 @@ public class SecurityCheckTask extends SafeRunnable
             {
                 BaseTask net = null;
 
-                if (NetworkUtil.isConnected(APC.getInstance()))
+                if (NetworkUtils.isConnected(APC.getInstance()))
                 {
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_DNS_SAFE, callback));
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_SSL_SAFE, callback));
@@ -161,7 +161,7 @@ public class SecurityCheckTask extends SafeRunnable
                     progress.getAndAdd(shortDelay * 3);
                 }
 
-                if (NetworkUtil.isWifiConnected(APC.getInstance()))
+                if (NetworkUtils.isWifiConnected(APC.getInstance()))
                 {
                     net = new NetworkCheck(BaseTask.Action.ACTION_WIFI_ENCRYPT, callback);
                     tasks.add(net);
@@ -196,7 +196,7 @@ public class SecurityCheckTask extends SafeRunnable
                 progress.getAndAdd(shortDelay);
 
                 long miliseconds = MmkvStore.getLong(EncodedStrings.KEY_REAL_TIME_PROTECT_TIME, 0);
-                if (TimeUtil.isOlderThanTwoDays(miliseconds))
+                if (DateUtils.isOlderThanTwoDays(miliseconds))
                 {
                     risk = new RiskCheckTask(BaseTask.Action.ACTION_REAL_TIME_PROTECT, callback);
                     tasks.add(risk);
@@ -239,7 +239,7 @@ public class SecurityCheckTask extends SafeRunnable
 
             case 1:
             {
-                if (NetworkUtil.isConnected(APC.getInstance()))
+                if (NetworkUtils.isConnected(APC.getInstance()))
                 {
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_DNS_SAFE, callback));
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_SSL_SAFE, callback));
@@ -247,7 +247,7 @@ public class SecurityCheckTask extends SafeRunnable
                     progress.getAndAdd(shortDelay * 3);
                 }
 
-                if (NetworkUtil.isWifiConnected(APC.getInstance()))
+                if (NetworkUtils.isWifiConnected(APC.getInstance()))
                 {
                     tasks.add(new NetworkCheck(BaseTask.Action.ACTION_WIFI_ENCRYPT, callback));
                     progress.getAndAdd(shortDelay);
@@ -265,9 +265,9 @@ public class SecurityCheckTask extends SafeRunnable
 
         // Kind 4 already handles offline by skipping its checks; every other kind warns when there
         // is no connection.
-        if (4 != kind && !NetworkUtil.isConnected(APC.getInstance()))
+        if (4 != kind && !NetworkUtils.isConnected(APC.getInstance()))
         {
-            ToastUtil.showToastRes(R.string.a9, Toast.LENGTH_LONG);
+            ToastHelper.showToastRes(R.string.a9, Toast.LENGTH_LONG);
         }
 
         computeWeights();

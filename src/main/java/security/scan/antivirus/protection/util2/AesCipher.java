@@ -30,6 +30,18 @@ public class AesCipher {
         return encryptText;
     }
 
+    /**
+     * 加密，失败时返回原文
+     */
+    public static String encrypt(String plainText) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, buildSecretKey(), buildIv());
+            return ByteDecoder.encode(cipher.doFinal(plainText.getBytes("UTF-8")));
+        } catch (Exception ignored) { }
+        return plainText;
+    }
+
     static Key buildSecretKey() {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
