@@ -3,7 +3,6 @@ package security.scan.antivirus.protection.adcommon;
 import security.scan.antivirus.protection.ads.AdLoaderChain;
 import security.scan.antivirus.protection.ads.Crypto;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.ads.SingleAd;
 import security.scan.antivirus.protection.callbacks2.NoOpCallback;
 import security.scan.antivirus.protection.callbacks.AdEventListener;
 
@@ -15,8 +14,8 @@ public class AdHolder {
     }
 
     public String getText() {
-        if (adObject instanceof SingleAd) {
-            return ((SingleAd) adObject).getAdUnitId();
+        if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
+            return ((security.scan.antivirus.protection.ads.AdHolder) adObject).getAdUnitId();
         } else if (adObject instanceof AdLoaderChain) {
             return ((AdLoaderChain) adObject).getAdUnitId();
         }
@@ -24,12 +23,12 @@ public class AdHolder {
     }
 
     public void showAd(final NoOpCallback callback) {
-        if (adObject instanceof SingleAd) {
-            ((SingleAd) adObject).load(callback);
+        if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
+            ((security.scan.antivirus.protection.ads.AdHolder) adObject).load(callback);
         } else if (adObject instanceof AdLoaderChain) {
             ((AdLoaderChain) adObject).show(callback, false);
         } else {
-            Threads.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
@@ -41,8 +40,8 @@ public class AdHolder {
     }
 
     public void clearAd() {
-        if (adObject instanceof SingleAd) {
-            ((SingleAd) adObject).load((AdEventListener) null);
+        if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
+            ((security.scan.antivirus.protection.ads.AdHolder) adObject).load((AdEventListener) null);
         } else if (adObject instanceof AdLoaderChain) {
             ((AdLoaderChain) adObject).show(null, false);
         }

@@ -13,7 +13,7 @@ public class AdUtils {
         return new AdRequest.Builder();
     }
 
-    public static final String getMarker() {
+    public static final String getDefaultText() {
         return decrypt("");
     }
 
@@ -22,20 +22,20 @@ public class AdUtils {
         return value.split(Crypto.decrypt(""))[0];
     }
 
-    public static final boolean sameBase(String value, String target) {
+    public static final boolean matches(String value, String target) {
         String a = strip(value);
         String b = strip(decrypt(target));
         return a.equals(b);
     }
 
-    public static final boolean matchesAny(String value, String... targets) {
+    public static final boolean isType(String value, String... targets) {
         for (String target : targets) {
-            if (sameBase(value, target)) return true;
+            if (matches(value, target)) return true;
         }
         return false;
     }
 
-    public static final String getSeparator() {
+    public static final String primaryPlacement() {
         return decrypt("");
     }
 
@@ -43,15 +43,15 @@ public class AdUtils {
         return Crypto.decrypt(encrypted);
     }
 
-    public static final String getPrefix() {
+    public static final String primaryType() {
         return decrypt("");
     }
 
-    public static final String getSuffix() {
+    public static final String secondaryType() {
         return decrypt("");
     }
 
-    public static final String getDelimiter() {
+    public static final String secondaryPlacement() {
         return decrypt("");
     }
 

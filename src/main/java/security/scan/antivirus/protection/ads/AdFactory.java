@@ -8,11 +8,11 @@ public class AdFactory {
 
     public static AdLoaderCache create(Context context, String type) {
 
-        if (AdUtils.check(type, "", "", "")) {
+        if (AdUtils.isType(type, "", "", "")) {
             return new AdLoaderCache<>(context, type);
-        } else if (AdUtils.check(type, "")) {
+        } else if (AdUtils.isType(type, "")) {
             return new AdLoaderCache<>(context, type);
-        } else if (AdUtils.check(type, "", "", "")) {
+        } else if (AdUtils.isType(type, "", "", "")) {
             return new AdLoaderCache<>(context, type);
         }
 

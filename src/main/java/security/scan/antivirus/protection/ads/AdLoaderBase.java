@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import security.scan.antivirus.protection.callbacks.ResultCallback;
@@ -36,7 +37,7 @@ public abstract class AdLoaderBase<T> {
     private void canLoad() {
         // check placementId
         if (!hasPlacementId()) {
-            MainThread.postDelayed(0, new Runnable() {
+            Threads.postDelayed(0, new Runnable() {
                 @Override
                 public void run() {
                     onAdError(new AdException(""));
@@ -46,7 +47,7 @@ public abstract class AdLoaderBase<T> {
             try {
                 loadAd();
             } catch (Throwable e) {
-                MainThread.postDelayed(0, new Runnable() {
+                Threads.postDelayed(0, new Runnable() {
                     @Override
                     public void run() {
                         onAdError(new AdException(""));

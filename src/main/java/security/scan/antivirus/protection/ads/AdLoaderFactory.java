@@ -4,7 +4,7 @@ import static security.scan.antivirus.protection.adcommon.AdUtils.isType;
 
 import android.content.Context;
 
-import security.scan.antivirus.protection.config.ResourceIds;
+import security.scan.antivirus.protection.config2.ConfigSource;
 
 public class AdLoaderFactory {
     public static AdLoaderBase createLoader(Context context, String adType, String UnitId) {
@@ -33,7 +33,7 @@ public class AdLoaderFactory {
         return null;
     }
 
-    public static AdLoaderBase createLoaderWithOption(Context context, String adType, String UnitId, ResourceIds viewIds) {
+    public static AdLoaderBase createLoaderWithOption(Context context, String adType, String UnitId, ConfigSource viewIds) {
         if (isType(adType, "", "", "")) {
             if(viewIds != null) {
                 return new BannerAd(context, adType, UnitId, viewIds);

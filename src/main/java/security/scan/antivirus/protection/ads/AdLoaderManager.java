@@ -29,11 +29,11 @@ public class AdLoaderManager {
     private AdLoaderCache getOrCreateLoader(String adTag) {
         AdLoaderCache loader = null;
         if (!StringUtil.isEmpty(adTag)) {
-            loader = loaderCache.get(AdUtils.toKey(adTag));
+            loader = loaderCache.get(AdUtils.strip(adTag));
             if (loader == null) {
-                loader = AdFactory.create(appContext, AdUtils.toKey(adTag));
+                loader = AdFactory.create(appContext, AdUtils.strip(adTag));
                 if (loader != null)
-                    loaderCache.put(AdUtils.toKey(adTag), loader);
+                    loaderCache.put(AdUtils.strip(adTag), loader);
             }
         }
         return loader;

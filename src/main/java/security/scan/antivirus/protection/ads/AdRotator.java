@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,11 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import security.scan.antivirus.protection.callback.AdCallback;
+import security.scan.antivirus.protection.callbacks.AdLoadCallback;
 import security.scan.antivirus.protection.callbacks.AdEventListener;
 import security.scan.antivirus.protection.callbacks.ResultCallback;
 import security.scan.antivirus.protection.adcommon.AdException;
-import security.scan.antivirus.protection.common.AdResult;
 import security.scan.antivirus.protection.adcommon.AdUtils;
 import security.scan.antivirus.protection.config2.ConfigSource;
 import security.scan.antivirus.protection.callbacks2.NoOpListener;
@@ -32,7 +32,7 @@ public class AdRotator {
     private ConfigSource listener;
 
 
-    private AdCallback resultListener;
+    private AdLoadCallback resultListener;
 
     private boolean destroyed;
 
@@ -54,8 +54,8 @@ public class AdRotator {
 
     private int[] defaultSize = new int[]{0, 0};
 
-    public AdRotator(Context context, FrameLayout container, ConfigSource dataSource, AdCallback listener) {
-        this.placementId = dataSource.getPlacementId() + "";
+    public AdRotator(Context context, FrameLayout container, ConfigSource dataSource, AdLoadCallback listener) {
+        this.placementId = dataSource.getProfile() + "";
         this.context = context;
         this.listener = dataSource;
         this.container = container;
@@ -86,7 +86,7 @@ public class AdRotator {
         if (canShowAd()) {
             currentAdId = nextAdId();
 
-            if (!AdUtils.check(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+            if (!AdUtils.isType(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
                 showCurrent();
                 return true;
             }
@@ -115,12 +115,12 @@ public class AdRotator {
         }
 
         @Override
-        public void onShowFailed(AdException error) {
+        public void onError(AdException error) {
             if (destroyed) {
                 return;
             }
-            resultListener.onShowFailed(new AdException(error).setFailed(isLastAd()));
-            MainThread.postDelayed(0L, new Runnable() {
+            resultListener.onError(new AdException(error).setFailed(isLastAd()));
+            Threads.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
                     if (!destroyed) {
@@ -135,9 +135,9 @@ public class AdRotator {
             if (destroyed) {
                 return;
             }
-            resultListener.onError2(new AdException(error).setFailed(isLastAd()));
+            resultListener.onLoadError(new AdException(error).setFailed(isLastAd()));
             currentAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
-            MainThread.postDelayed(0L, new Runnable() {
+            Threads.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
                     if (!destroyed && adIds != null && !isLastAd()) {
@@ -155,7 +155,7 @@ public class AdRotator {
             currentAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
             settings = holder;
 
-            resultListener.onResult(new AdResult(settings));
+            resultListener.onAdShown(new security.scan.antivirus.protection.adcommon.AdHolder(settings));
 
             adView = AdViewDispatcher.createAdView(placementId, context, container, settings, listener, this);
         }
@@ -225,10 +225,10 @@ public class AdRotator {
     private void showCurrent() {
         AdLoaderBase ad = getOrCreateAd(currentAdId);
         if (ad != null) {
-            ad.setTimeout(listener.getTimeout(currentAdId)).setPlacement(listener.getPlacementId()).setMinInterval(listener.getMinInterval(currentAdId));
+            ad.setTimeout(listener.getCount(currentAdId)).setPlacement(listener.getProfile()).setMinInterval(listener.getDuration(currentAdId));
             ad.load(callback);
         } else {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -255,7 +255,7 @@ public class AdRotator {
         boolean canShow = false;
 
         if (adIds == null || adIds.isEmpty()) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -266,11 +266,11 @@ public class AdRotator {
             return false;
         }
 
-        if (AdUtils.check(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
-            if (AdUtils.check(lastAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+        if (AdUtils.isType(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+            if (AdUtils.isType(lastAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
                 canShow = true;
             } else if (loadedAds.get(lastAdId) != null) {
-                canShow = loadedAds.get(lastAdId).canLoad();
+                canShow = loadedAds.get(lastAdId).isLoadDue();
             }
         }
 
@@ -281,9 +281,9 @@ public class AdRotator {
     }
 
     private void showOverlay() {
-        final long duration = listener.getOverlayDuration(AdUtils.normalizeId(settings.getAdUnitId()));
+        final long duration = listener.getLong(AdUtils.strip(settings.getAdUnitId()));
         if (duration > 0) {
-            MainThread.postDelayed(0L, new Runnable() {
+            Threads.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
                     OverlayBlocker.show(context, container, duration);
@@ -293,7 +293,7 @@ public class AdRotator {
     }
 
     private void scheduleNext() {
-        long time = listener.getFloatWindowDuration(AdUtils.normalizeId(lastAdId));
+        long time = listener.getTimestamp(AdUtils.strip(lastAdId));
         FloatWindow.getInstance(context).show(time);
     }
 

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import security.scan.antivirus.protection.callbacks.ResultCallback;
 import security.scan.antivirus.protection.adcommon.AdException;
-import security.scan.antivirus.protection.common.AdResult;
 
 public class AdSessionManager {
 
@@ -27,7 +26,7 @@ public class AdSessionManager {
         return instance;
     }
 
-    public int loadAd(Context context, String placement, final ResultCallback<AdResult> resultCallback,
+    public int loadAd(Context context, String placement, final ResultCallback<security.scan.antivirus.protection.adcommon.AdHolder> resultCallback,
             List<com.google.androidx.api.loader.nn> entries) {
         AdLoaderChain loaderChain = AdLoaderChain.create(context, placement, new ResultCallback() {
 
@@ -42,7 +41,7 @@ public class AdSessionManager {
             }
 
             public void onChainLoaded(AdLoaderChain chain) {
-                resultCallback.onResult(new AdResult(chain));
+                resultCallback.onResult(new security.scan.antivirus.protection.adcommon.AdHolder(chain));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import static security.scan.antivirus.protection.adcommon.AdUtils.isType;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public class AdViewDispatcher {
             adView = NativeAdInflater.inflateNativeAd(context, parentView, adHolder, configSource, listener);
         } else {
             if (listener != null)
-                MainThread.runOnMainThread(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -45,7 +46,7 @@ public class AdViewDispatcher {
             FacebookInterstitialShower.showInterstitial(adHolder, listener);
         } else {
             if (listener != null)
-                MainThread.runOnMainThread(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import com.google.android.gms.ads.InterstitialAd;
 
 import security.scan.antivirus.protection.callbacks.AdEventListener;
@@ -32,7 +33,7 @@ public class AdmobInterstitialShower {
 
             ad.getValue().show();
         } catch (Exception e) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     if(listener != null)

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
@@ -9,13 +10,13 @@ import com.google.android.gms.ads.AdView;
 
 import security.scan.antivirus.protection.adcommon.AdException;
 import security.scan.antivirus.protection.adcommon.AdUtils;
-import security.scan.antivirus.protection.config2.ResourceIds;
+import security.scan.antivirus.protection.config2.ConfigSource;
 
 public class BannerAd extends AdLoaderBase<AdView> {
 
     private int[] adSize;
 
-    public BannerAd(Context context, String appId, String placementId, ResourceIds resIds) {
+    public BannerAd(Context context, String appId, String placementId, ConfigSource resIds) {
         super(context, appId, placementId);
 
         this.adSize = resIds.getResourceIds(context);
@@ -26,7 +27,7 @@ public class BannerAd extends AdLoaderBase<AdView> {
         if (hasTimeout()) {
             final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
             if (cached != null) {
-                MainThread.runOnMainThread(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null && cached != null) {
@@ -62,7 +63,7 @@ public class BannerAd extends AdLoaderBase<AdView> {
             }
         });
 
-        AdRequest adRequest = AdUtils.newRequestBuilder(context).build();
+        AdRequest adRequest = AdUtils.createRequestBuilder(context).build();
         adView.loadAd(adRequest);
     }
 

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import com.facebook.ads.Ad;
@@ -49,7 +50,7 @@ public class FacebookInterstitialLoader extends AdLoaderBase<Ad> {
         try {
             ad.loadAd();
         } catch (final Exception e) {
-            MainThread.postDelayed(0, new Runnable() {
+            Threads.postDelayed(0, new Runnable() {
                 @Override
                 public void run() {
                     onAdError(new AdException(e));

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -27,7 +28,7 @@ public class FacebookInterstitialShower {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    MainThread.runOnMainThread(new Runnable() {
+                    Threads.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null)
@@ -55,7 +56,7 @@ public class FacebookInterstitialShower {
 
             ad.show();
         } catch (Exception e) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     if(listener != null)

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import com.facebook.ads.Ad;
@@ -50,7 +51,7 @@ public class FacebookNativeLoader extends AdLoaderBase<NativeAd> {
         try {
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
         } catch (final Exception e) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     onAdError(new AdException(e));
@@ -70,7 +71,7 @@ public class FacebookNativeLoader extends AdLoaderBase<NativeAd> {
         //1. lookup a cached ad
         final AdHolder<NativeAd> holder = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
         if (holder != null) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     //show ad

@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
@@ -72,11 +73,11 @@ public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialA
             }
         });
 
-        AdRequest adRequest = AdUtils.newRequestBuilder(getContext()).build();
+        AdRequest adRequest = AdUtils.createRequestBuilder(getContext()).build();
         try {
             interstitial.loadAd(adRequest);
         } catch (final Exception e) {
-            MainThread.postDelayed(0L, new Runnable() {
+            Threads.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
                     onAdError(new AdException(e));

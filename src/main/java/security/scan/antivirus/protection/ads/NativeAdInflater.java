@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import security.scan.antivirus.protection.callbacks.AdEventListener;
-import security.scan.antivirus.protection.config.AdViewIds;
+import security.scan.antivirus.protection.config2.AdViewSpec;
 import security.scan.antivirus.protection.config2.NativeAdConfig;
 import security.scan.antivirus.protection.adcommon.AdException;
 
@@ -28,7 +29,7 @@ public class NativeAdInflater {
 
     public static View inflateNativeAd(final Context context, FrameLayout parentView, final AdHolder<NativeAd> holder, final NativeAdConfig nativeAdConfig, final AdEventListener listener) {
         View value = null;
-        final AdViewIds viewIds = nativeAdConfig.getViewIds(Crypto.decrypt("m0HZVx3erm7PtEGqciz7Yg=="));
+        final AdViewSpec viewIds = nativeAdConfig.getViewIds(Crypto.decrypt("m0HZVx3erm7PtEGqciz7Yg=="));
         //drop existing views
         try {
             parentView.removeAllViews();
@@ -89,7 +90,7 @@ public class NativeAdInflater {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     // Native ad impression
-                    MainThread.runOnMainThread(new Runnable() {
+                    Threads.post(new Runnable() {
                         @Override
                         public void run() {
                             if(listener != null) listener.onOpened(Crypto.decrypt("m0HZVx3erm7PtEGqciz7Yg=="));
@@ -125,7 +126,7 @@ public class NativeAdInflater {
 
         } catch (Exception e) {
             if (listener != null)
-                MainThread.runOnMainThread(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

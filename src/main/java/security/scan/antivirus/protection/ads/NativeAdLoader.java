@@ -1,5 +1,6 @@
 package security.scan.antivirus.protection.ads;
 
+import security.scan.antivirus.protection.executor2.Threads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
@@ -16,7 +17,7 @@ public class NativeAdLoader extends AdLoaderBase {
     }
 
     @Override
-    protected boolean isVideoAd(Object result) {
+    protected boolean isAdValid(Object result) {
         ValueHolder<UnifiedNativeAd> adHolder = (ValueHolder<UnifiedNativeAd>) result;
         return hasVideoContent2(adHolder);
     }
@@ -31,7 +32,7 @@ public class NativeAdLoader extends AdLoaderBase {
         if (hasTimeout()) {
             final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
             if (cached != null) {
-                MainThread.runOnMainThread(new Runnable() {
+                Threads.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null && cached != null) {
@@ -102,9 +103,9 @@ public class NativeAdLoader extends AdLoaderBase {
         }).build();
 
         try {
-            adLoader.loadAd(AdUtils.newRequestBuilder(getContext()).build());
+            adLoader.loadAd(AdUtils.createRequestBuilder(getContext()).build());
         } catch (final Exception e) {
-            MainThread.runOnMainThread(new Runnable() {
+            Threads.post(new Runnable() {
                 @Override
                 public void run() {
                     onAdError(new AdException(e));

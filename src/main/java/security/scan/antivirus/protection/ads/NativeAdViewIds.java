@@ -1,31 +1,31 @@
 package security.scan.antivirus.protection.ads;
 
-import security.scan.antivirus.protection.config.AdViewIds;
-import security.scan.antivirus.protection.res.AdResources.NATIVE_CARD;
+import security.scan.antivirus.protection.config2.AdViewSpec;
+import security.scan.antivirus.protection.ids.ResourceIds.NativeAdIds;
 
-public class NativeAdViewIds implements AdViewIds {
+public class NativeAdViewIds implements AdViewSpec {
     @Override
     public int getHeadlineId() {
-        return NATIVE_CARD.nativeAdTitle;
+        return NativeAdIds.nativeAdTitle;
     }
 
     @Override
     public int getBodyId() {
-        return NATIVE_CARD.nativeAdBody;
+        return NativeAdIds.nativeAdBody;
     }
 
     @Override
     public int getIconId() {
-        return NATIVE_CARD.nativeAdIcon;
+        return NativeAdIds.nativeAdIcon;
     }
 
     @Override
     public int getMediaId() {
-        return NATIVE_CARD.nativeAdMedia;
+        return NativeAdIds.nativeAdMedia;
     }
 
     @Override
     public int getCallToActionId() {
-        return NATIVE_CARD.nativeAdCallToAction;
+        return NativeAdIds.nativeAdCallToAction;
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import security.scan.antivirus.protection.app.APC;
+import security.scan.antivirus.protection.adcommon.AdUtils;
 import security.scan.antivirus.protection.executor2.Threads;
 
 /**
@@ -49,7 +49,7 @@ public class RewardedAdManager implements RewardedVideoAdListener, AdController 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         rewardedAd.setRewardedVideoAdListener(this);
 
-        rewardedAd.loadAd(adRequestId, APC.getInstance().createAdRequestBuilder().build());
+        rewardedAd.loadAd(adRequestId, AdUtils.createRequestBuilder(context).build());
         currentHolder = new AdHolder(rewardedAd);
         this.context = context;
         // Kept by request id so that destroy, close and load failure can remove and destroy it.

@@ -16,6 +16,7 @@ import com.android.support.saview.ab.Placement;
 import com.android.support.saview.ae.AdManager;
 import security.scan.antivirus.protection.adcontrol.CloseMode;
 import security.scan.antivirus.protection.alerts.ProtectionManager;
+import security.scan.antivirus.protection.app.EventDispatcher;
 import security.scan.antivirus.protection.resources.R;
 import security.scan.antivirus.protection.threadpool.ThreadPools;
 import security.scan.antivirus.protection.util2.BoolBuilder;

@@ -1,5 +1,8 @@
 package security.scan.antivirus.protection.adview;
 
+import security.scan.antivirus.protection.app.EventDispatcher;
+import security.scan.antivirus.protection.engine.EventType;
+
 import android.util.Log;
 
 /**

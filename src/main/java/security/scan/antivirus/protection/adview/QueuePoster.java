@@ -1,5 +1,8 @@
 package security.scan.antivirus.protection.adview;
 
+import security.scan.antivirus.protection.app.EventDispatcher;
+import security.scan.antivirus.protection.engine.EventType;
+
 /**
  * Each enqueue submits exactly one run, and each run dispatches exactly one post, so posts and
  * runs stay paired.

@@ -19,13 +19,13 @@ public class ActionHandler {
 	private static ActionHandler instance;
 
 	private Context context = AdManager.getInstance().getContext();
-    private ScanScheduler policy;
+    private ProtectionManager policy;
 	
 	private ActionHandler() {
 		if (!EventDispatcher.getDefault().isRegistered(this)) {
             EventDispatcher.getDefault().register(this);
         }
-		policy = ScanScheduler.getInstance();
+		policy = ProtectionManager.getInstance();
 	}
 	
 	public static ActionHandler getInstance() {
@@ -44,7 +44,7 @@ public class ActionHandler {
 		if (AdManager.getInstance().isInitialized()) {
 			ProtectionManager.getInstance().initDefaults();
 	    	if (policy.isScanDue()) {
-	    		switch (AdManager.getInstance().getLoaderConfig().getDisplayMode()) {
+	    		switch (AdManager.getInstance().getLoaderConfig().getAdType()) {
 	    			case A1:
 	    	            TaskDialog taskDialog = new TaskDialog(context);
 	    	            taskDialog.name = name;

@@ -40,7 +40,7 @@ public class ChargingMonitor {
 				public void run() {
 					String action = intent.getAction();
 					if (Constants.ACTION_BATTERY_CHANGED.equals(action)) {
-						batteryStatus = PreferenceStore.getInt3(
+						batteryStatus = PreferenceStore.getInt2(
 								ChargingMonitor.this.context, StringConstants.CHARGING_STATE, 0);
 						switch (intent.getIntExtra(Constants.EXTRA_PLUGGED, 0)) {
 						case BatteryManager.BATTERY_PLUGGED_AC:

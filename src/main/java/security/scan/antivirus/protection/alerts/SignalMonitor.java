@@ -185,12 +185,12 @@ public class SignalMonitor {
 		states.clear();
 		ParcelableState consumer = new ParcelableState();
 		consumer.sequence = 10;
-		consumer.tag = LabelProvider.getInstance().getString("a9");
+		consumer.tag = DescriptionReader.getInstance().getDescription("a9");
 		readSignal(consumer);
 		states.put(1, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 18;
-		consumer.tag = LabelProvider.getInstance().getString("b1");
+		consumer.tag = DescriptionReader.getInstance().getDescription("b1");
 		readSignal(consumer);
 		states.put(2, consumer);
 		consumer = new ParcelableState();
@@ -205,7 +205,7 @@ public class SignalMonitor {
 		states.put(4, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 14;
-		consumer.tag = LabelProvider.getInstance().getString("a8");
+		consumer.tag = DescriptionReader.getInstance().getDescription("a8");
 		readSignal(consumer);
 		states.put(3, consumer);
 		if (simReady) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import security.scan.antivirus.protection.api.ApiResponse;
+import security.scan.antivirus.protection.http.ApiResponse;
 import security.scan.antivirus.protection.cache.LocalCacheEntry;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.KeyConstants;
@@ -104,7 +104,7 @@ public class PackageResultBuilder {
 
             ApiResponse response = RequestBuilder.postForm(KeyConstants.keyConstant36, params);
             boolean success = response.isSuccess();
-            String responseText = response.getData().getBody();
+            String responseText = response.body().string();
 
             // Ranks are applied and saved even when isSuccess() is false. Any exception or error
             // returns the items as far as they got, still marked selected.

@@ -28,7 +28,7 @@ public class SystemDialogReceiver extends BroadcastReceiver {
 			} 
             else if (AdConstants.dialogReasonTwo.equals(reason) || AdConstants.dialogReasonThree.equals(reason)) 
             {
-            	EventBus.getDefault().post(new FlagSetter().withValue(true));
+            	EventBus.getDefault().post(new FlagSetter().setFlag(true));
             }
             else if (AdConstants.dialogReasonFour.equals(reason))
             {

@@ -10,16 +10,16 @@ import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.AdConstants;
-import security.scan.antivirus.protection.guard.ActionActivity;
 import security.scan.antivirus.protection.guard.AppFlags;
 import security.scan.antivirus.protection.guard.BaseActivity;
-import security.scan.antivirus.protection.guard.DeviceStateChecker;
-import security.scan.antivirus.protection.guard.FeatureActivity;
+import security.scan.antivirus.protection.guard.da3;
+import security.scan.antivirus.protection.guard.do5;
+import security.scan.antivirus.protection.guard.LoadingActivity;
 import security.scan.antivirus.protection.guard.SplashActivity;
 import security.scan.antivirus.protection.guard.StartupActivity;
 import security.scan.antivirus.protection.manager.RemoteConfig;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
-import security.scan.antivirus.protection.model2.StopSplashEvent;
+import security.scan.antivirus.protection.model2.CloseEvent;
 import security.scan.antivirus.protection.notification.NotificationHelper;
 import security.scan.antivirus.protection.util.DeviceHelper;
 import security.scan.antivirus.protection.util.IntentUtils;
@@ -35,7 +35,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (intent.getAction().equals("security.scan.antivirus.toolbar.ButtonClick")) {
-            int action = intent.getIntExtra(AdConstants.extraAction, 0);
+            int action = intent.getIntExtra(AdConstants.EXTRA_ACTION, 0);
 
             switch (action) {
                 case 1: {
@@ -61,7 +61,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     
                     if (SplashActivity.running)
             		{
-                        EventBus.getDefault().post(new StopSplashEvent());
+                        EventBus.getDefault().post(new CloseEvent());
             		}
             		
                     Intent intent2 = IntentUtils.newIntent(context, AppFlags.class);
@@ -79,12 +79,12 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     
                     if (SplashActivity.running)
             		{
-                        EventBus.getDefault().post(new StopSplashEvent());
+                        EventBus.getDefault().post(new CloseEvent());
             		}
                     
-                    Intent intent2 = IntentUtils.newIntent(context, DeviceStateChecker.class);
+                    Intent intent2 = IntentUtils.newIntent(context, da3.class);
                     intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
-                    intent2.putExtra(DeviceStateChecker.extraIndex, intent.getIntExtra(DeviceStateChecker.extraIndex, 0));
+                    intent2.putExtra(da3.EXTRA_VALUE, intent.getIntExtra(da3.EXTRA_VALUE, 0));
                     context.startActivity(intent2);
                 }
                 break;
@@ -98,12 +98,12 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     
                     if (SplashActivity.running)
             		{
-                        EventBus.getDefault().post(new StopSplashEvent());
+                        EventBus.getDefault().post(new CloseEvent());
             		}
                     
-                    if (FeatureActivity.isReady())
+                    if (do5.isSupported())
 					{
-                    	Intent intent2 = IntentUtils.newIntent(context, FeatureActivity.class);
+                    	Intent intent2 = IntentUtils.newIntent(context, do5.class);
                         intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
                         context.startActivity(intent2);
 					}
@@ -125,7 +125,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
 		                    }
 		                    else
 		                    {
-		                    	Intent intent2 = new Intent(APC.getInstance(), ActionActivity.class);
+		                    	Intent intent2 = new Intent(APC.getInstance(), LoadingActivity.class);
 		                    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                    	APC.getInstance().startActivity(intent2);
 		                    }

@@ -38,8 +38,8 @@ public class UninstallReceiver extends BroadcastReceiver {
                 AppInfoManager.getInstance().addPackage(context, pkg);
             
             NameFlag flag = new NameFlag();
-            flag.packageName = pkg;
-            flag.replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+            flag.name = pkg;
+            flag.flag = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             EventBus.getDefault().post(flag);
         }
     }

@@ -13,7 +13,7 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.guard.LoadingActivity;
-import security.scan.antivirus.protection.manager.PreferenceStore;
+import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.manager.ScanManager2;
 import security.scan.antivirus.protection.model2.DisconnectEvent;
 import security.scan.antivirus.protection.util.NetworkUtils;
@@ -39,7 +39,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                     String ssid = wifiManager.getConnectionInfo().getBSSID();//检测到连接MAC
                     String ipAddress = WifiHelper.intToIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
-                    if (!LoadingActivity.isVisible && PreferenceStore.getBoolean(EncodedStrings.decodedString7, false) && !AppPackageCache.getInstance().isTrusted(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
+                    if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isTrusted(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
                    		ScanManager2.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
                 }
             } else if (NetworkInfo.DetailedState.DISCONNECTED.equals(detailedState)) {

@@ -16,7 +16,7 @@ public class NoOpGenericListener<T> implements ResultCallback<T> {
     }
 
     @Override
-    public void onError(AdException error) {
+    public void onError2(AdException error) {
 
     }
 }

@@ -147,7 +147,7 @@ public class CleanerCore {
             });
         }
 
-        AdManager.init(getAppContext());
+        JunkScanManager.getInstance(getAppContext());
 
         FileCleaner.getInstance(getAppContext());
     }

@@ -18,7 +18,7 @@ import security.scan.antivirus.protection.engine.AesDecryptor;
 import security.scan.antivirus.protection.engine.ExceptionLogger;
 import security.scan.antivirus.protection.engine.ProcessUtil;
 import security.scan.antivirus.protection.engine.TaskRunner;
-import security.scan.antivirus.protection.model3.AdRequest2;
+import security.scan.antivirus.protection.model3.ResultEntry;
 import security.scan.antivirus.protection.model3.AppEntry;
 import security.scan.antivirus.protection.model3.FolderItem;
 import security.scan.antivirus.protection.model3.GroupedScanTarget;
@@ -53,7 +53,7 @@ public class FileCleaner {
         return restartedPackages;
     }
 
-    private boolean needsBackground(final AdRequest2<ScanItem> request) {
+    private boolean needsBackground(final ResultEntry<ScanItem> request) {
         if (request.getItem().type == 4) {
             return true;
         }
@@ -86,7 +86,7 @@ public class FileCleaner {
     }
 
     private void cleanEntry(final AtomicInteger deleteCount, final int taskId,
-                            final AdRequest2<ScanItem> request, boolean notificationEnabled,
+                            final ResultEntry<ScanItem> request, boolean notificationEnabled,
                             DeleteListener listener) {
         if (request.getItem().type == 4) {
             // stop the selected packages
@@ -174,7 +174,7 @@ public class FileCleaner {
         }
     }
 
-    public void clean(final AdRequest2<ScanItem> request, final int taskId,
+    public void clean(final ResultEntry<ScanItem> request, final int taskId,
                       final boolean notificationEnabled, final DeleteListener listener) {
         TaskRunner.runInBackground(new Runnable() {
             @Override

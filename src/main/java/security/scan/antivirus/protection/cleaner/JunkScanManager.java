@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import security.scan.antivirus.protection.engine.BaseScanner;
-import security.scan.antivirus.protection.engine.EventHub;
+import security.scan.antivirus.protection.engine.EventBus;
 import security.scan.antivirus.protection.engine.InstalledAppScanner;
 import security.scan.antivirus.protection.engine.ItemFoundEvent;
 import security.scan.antivirus.protection.engine.JunkFileScanner;
@@ -24,9 +24,9 @@ import security.scan.antivirus.protection.engine.PathEvent;
 import security.scan.antivirus.protection.engine.ResidualFileTask;
 import security.scan.antivirus.protection.engine.ScanCompleteEvent;
 import security.scan.antivirus.protection.engine.ScanConfig;
-import security.scan.antivirus.protection.engine.ScanExecutor;
 import security.scan.antivirus.protection.engine.StorageUtil;
 import security.scan.antivirus.protection.engine.StringDecoder;
+import security.scan.antivirus.protection.engine.TaskRunner;
 import security.scan.antivirus.protection.model3.AppEntry;
 import security.scan.antivirus.protection.model3.CleanCategory;
 import security.scan.antivirus.protection.model3.FolderItem;
@@ -74,8 +74,8 @@ public class JunkScanManager {
         this.scannersLock = new Object();
         this.notifiedSteps = new SparseBooleanArray();
         this.scanning = new AtomicBoolean(false);
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
         init();
     }
@@ -116,7 +116,7 @@ public class JunkScanManager {
 
     public void doStart(final int flags, final ScanListener listener) {
         this.scanning.set(true);
-        ScanExecutor.runInBackground(new Runnable() {
+        TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 ScanConfig.getInstance().load(JunkScanManager.context);
@@ -131,21 +131,21 @@ public class JunkScanManager {
                 if ((flags & 1) > 0) {
                     JunkFileScanner junkFileScanner = new JunkFileScanner(JunkScanManager.context);
                     junkFileScanner.setScanPaths(scanPaths);
-                    junkFileScanner.setStoragePaths(storagePaths);
+                    junkFileScanner.setExcludePatterns(storagePaths);
                     junkFileScanner.setCacheRules(cacheRules);
                     junkFileScanner.setWhitelist(whitelist);
                     newScanners.add(junkFileScanner);
                 }
                 if ((flags & 4) > 0) {
                     ResidualFileTask residualFileTask = new ResidualFileTask(JunkScanManager.context);
-                    residualFileTask.setStoragePaths(storagePaths);
+                    residualFileTask.setExcludePatterns(storagePaths);
                     residualFileTask.setWhitelist(whitelist);
                     residualFileTask.setFolderRules(folderRules);
                     newScanners.add(residualFileTask);
                 }
                 if ((flags & 8) > 0) {
                     JunkScanTask junkScanTask = new JunkScanTask(JunkScanManager.context);
-                    junkScanTask.setStoragePaths(storagePaths);
+                    junkScanTask.setExcludePatterns(storagePaths);
                     junkScanTask.setWhitelist(whitelist);
                     junkScanTask.setFolderRules(folderRules);
                     junkScanTask.setPathRules(pathRules);
@@ -162,7 +162,7 @@ public class JunkScanManager {
                     while (it.hasNext()) {
                         BaseScanner baseScanner = (BaseScanner) it.next();
                         JunkScanManager.this.scanners.put(baseScanner.getScanOrder(), baseScanner);
-                        baseScanner.setGeneration(JunkScanManager.generation);
+                        baseScanner.setCategory(JunkScanManager.generation);
                         baseScanner.begin();
                     }
                     JunkScanManager.this.notifyListener();
@@ -184,7 +184,7 @@ public class JunkScanManager {
     private void postCompleteEvents() {
         for (int i = 0; i < this.scanners.size(); i++) {
             int order = this.scanners.keyAt(i);
-            EventHub.getDefault().post(new ScanCompleteEvent(order, this.scanners.valueAt(i).getGeneration()));
+            EventBus.getInstance().post(new ScanCompleteEvent(order, this.scanners.valueAt(i).getCategory()));
         }
     }
 
@@ -271,14 +271,14 @@ public class JunkScanManager {
         for (ResultEntry<ScanItem> entry : results) {
             if (((ScanItem) entry.getItem()).type == 4) {
                 ScanItem scanItem = new ScanItem(4);
-                scanItem.packages = new ArrayList<>();
+                scanItem.packets = new ArrayList<>();
                 scanItem.size = 0;
                 scanItem.deletable = true;
-                for (AppEntry appEntry : ((ScanItem) entry.getItem()).packages) {
+                for (AppEntry appEntry : ((ScanItem) entry.getItem()).packets) {
                     appEntry.deletable = true;
-                    scanItem.packages.add(appEntry);
+                    scanItem.packets.add(appEntry);
                 }
-                for (AppEntry appEntry : scanItem.packages) {
+                for (AppEntry appEntry : scanItem.packets) {
                     scanItem.size += appEntry.size;
                 }
                 addTempItem(scanItem);
@@ -387,7 +387,7 @@ public class JunkScanManager {
         rebuildCategories();
         resetNotifiedSteps();
         if (this.listener != null) {
-            this.listener.onReset(generation);
+            this.listener.onError(generation);
         }
         for (int i = 0; i < this.scanners.size(); i++) {
             int order = this.scanners.keyAt(i);
@@ -397,7 +397,7 @@ public class JunkScanManager {
 
     public void notifyListener() {
         if (this.listener != null) {
-            ScanExecutor.runOnMainThread(new Runnable() {
+            TaskRunner.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     JunkScanManager.this.listener.onStart(JunkScanManager.generation);
@@ -409,7 +409,7 @@ public class JunkScanManager {
     private void notifyStep(final int step) {
         if (!this.notifiedSteps.get(step)) {
             if (this.listener != null) {
-                ScanExecutor.runOnMainThread(new Runnable() {
+                TaskRunner.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         JunkScanManager.this.listener.onUpdate(JunkScanManager.generation, step);
@@ -473,7 +473,7 @@ public class JunkScanManager {
                     if (this.scanners.size() == 0) {
                         if (this.listener != null) {
                             final int currentGeneration = generation;
-                            ScanExecutor.runOnMainThread(new Runnable() {
+                            TaskRunner.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (JunkScanManager.this.listener != null) {
@@ -495,7 +495,7 @@ public class JunkScanManager {
     private void notifyProgress(int type) {
         final int category = progressKey(type);
         if (this.listener != null) {
-            ScanExecutor.runOnMainThread(new Runnable() {
+            TaskRunner.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (JunkScanManager.this.listener != null) {
@@ -729,10 +729,10 @@ public class JunkScanManager {
                 if (path.startsWith(root) && path.length() > root.length()) {
                     String substring = path.substring(root.length());
                     if (substring.indexOf("/") == -1) {
-                        if (CleanerCore.getInstance(context).getCacheMap().containsKey(substring)) {
+                        if (CleanerCore.getInstance(context).getAppLabels().containsKey(substring)) {
                             return true;
                         }
-                    } else if (CleanerCore.getInstance(context).getCacheMap().containsKey(substring.substring(0, substring.indexOf("/")))) {
+                    } else if (CleanerCore.getInstance(context).getAppLabels().containsKey(substring.substring(0, substring.indexOf("/")))) {
                         return true;
                     }
                 }
@@ -754,8 +754,8 @@ public class JunkScanManager {
 
     @Override
     protected void finalize() {
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
     }
 }

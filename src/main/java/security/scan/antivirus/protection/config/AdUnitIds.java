@@ -1,6 +1,8 @@
 package security.scan.antivirus.protection.config;
 
 // Ad unit ids
+import security.scan.antivirus.protection.util2.AesCipher;
+
 public class AdUnitIds {
 
     public static String adUnitId01 = "YOUR_AD_UNIT_ID_01";
@@ -34,4 +36,7 @@ public class AdUnitIds {
     public static String adUnitId15 = "YOUR_AD_UNIT_ID_15";
 
     public static String adUnitId16 = "YOUR_AD_UNIT_ID_16";
+
+    public static final String SECURITY_RESULT = AesCipher.decrypt("");
+    public static final String defaultRewardedUnitId = AesCipher.decrypt("");
 }

@@ -41,4 +41,12 @@ public class ConfigKeys {
     public static final String keyConstant33 = AesCipher.decrypt("");
     public static final String keyConstant34 = AesCipher.decrypt("");
     public static final String keyConstant35 = AesCipher.decrypt("");
+
+    public static final String BANNER_AD_ID = "banner_ad_id";
+    public static final String BOOST_AD_KEY = "boost_ad_key";
+    public static final String FIRST_RUN_AD_KEY = "first_run_ad_key";
+    public static final String LOADING_AD_KEY = "loading_ad_key";
+    public static final String SAFE_RESULT_HASH = AesCipher.decrypt("");
+    public static final String SAFE_RESULT_PACKAGE = AesCipher.decrypt("");
+    public static final String adMobProvider = "ad_mob_provider";
 }

@@ -15,25 +15,25 @@ public class ItemListProvider {
     private static ItemListProvider instance = null;
 
     private ArrayList<String> defaultList = new ArrayList<String>(){{
-        add(AdUtils.getDefaultEntry());
+        add(AdUtils.getDefaultText());
     }};
     private ArrayList<String> secondaryList = new ArrayList<String>(){{
-        add(AdUtils.getSecondaryEntry());
+        add(AdUtils.secondaryType());
     }};
     private ArrayList<String> tertiaryList = new ArrayList<String>(){{
         add(ConfigKeys.keyConstant34);
     }};
 
     private Map<String, List<String>> primaryRules = new HashMap<String, List<String>>(){{
-        put(ConfigKeys.keyConstant20, new ArrayList<>(Arrays.asList(AdUtils.getPrimaryEntry())));
-        put(ConfigKeys.keyConstant33, new ArrayList<>(Arrays.asList(AdUtils.getPrimaryEntry())));
+        put(ConfigKeys.keyConstant20, new ArrayList<>(Arrays.asList(AdUtils.primaryType())));
+        put(ConfigKeys.keyConstant33, new ArrayList<>(Arrays.asList(AdUtils.primaryType())));
         put(ConfigKeys.keyConstant27, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant15, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant26, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant17, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant19, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant30, (ArrayList) ItemListProvider.this.defaultList.clone());
-        put(ConfigKeys.keyConstant06, new ArrayList<>(Arrays.asList(AdUtils.getDefaultEntry())));
+        put(ConfigKeys.keyConstant06, new ArrayList<>(Arrays.asList(AdUtils.getDefaultText())));
         put(ConfigKeys.keyConstant03, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant35, (ArrayList) ItemListProvider.this.defaultList.clone());
         put(ConfigKeys.keyConstant25, (ArrayList) ItemListProvider.this.defaultList.clone());

@@ -6,4 +6,6 @@ public class KeyConstants {
     public static final String keyConstant36 = AesCipher.decrypt("");
     public static final String keyConstant37 = AesCipher.decrypt("");
     public static final String keyConstant38 = AesCipher.decrypt("");
+
+    public static final String API_URL = AesCipher.decrypt("");
 }

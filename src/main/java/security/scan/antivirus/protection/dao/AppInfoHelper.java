@@ -17,7 +17,7 @@ public class AppInfoHelper {
             // Any exception, including a failed query, gives the empty string rather than an
             // error.
             List<CachedRecord> models = getAppInfoDao().queryBuilder()
-                    .where(AppInfoModelDao.Properties.md5.eq(packageName), AppInfoModelDao.Properties.apkPath.eq(md5)
+                    .where(AppInfoModelDao.Properties.pkgName.eq(packageName), AppInfoModelDao.Properties.apkPath.eq(md5)
                             , AppInfoModelDao.Properties.versionCode.eq(versionCode), AppInfoModelDao.Properties.installTime.eq(lastUpdateTime))
                     .list();
             if (models != null && models.size() > 0) {
@@ -71,6 +71,6 @@ public class AppInfoHelper {
     }
 
     private static AppInfoModelDao getAppInfoDao() {
-        return DatabaseManager.current().getSession().getAppInfoModelDao();
+        return DatabaseManager.getInstance().getSession().getAppInfoModelDao();
     }
 }

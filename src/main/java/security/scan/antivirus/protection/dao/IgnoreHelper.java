@@ -37,6 +37,6 @@ public class IgnoreHelper {
         return arrayList;
     }
     public static IgnoreModelDao getIgnoreDao() {
-        return DatabaseManager.current().getSession().getIgnoreModelDao();
+        return DatabaseManager.getInstance().getSession().getIgnoreModelDao();
     }
 }

@@ -38,6 +38,6 @@ public class ScanCacheHelper {
     }
 
     public static ScanCacheBeanDao getScanCacheDao() {
-        return DatabaseManager.current().getSession().getScanCacheBeanDao();
+        return DatabaseManager.getInstance().getSession().getScanCacheBeanDao();
     }
 }

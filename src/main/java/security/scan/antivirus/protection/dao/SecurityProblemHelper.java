@@ -69,6 +69,6 @@ public class SecurityProblemHelper {
     }
 
     public static SecurityProblemInfoDao getSecurityProblemDao() {
-        return DatabaseManager.current().getSession().getSecurityProblemInfoDao();
+        return DatabaseManager.getInstance().getSession().getSecurityProblemInfoDao();
     }
 }

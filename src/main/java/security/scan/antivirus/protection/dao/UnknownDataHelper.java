@@ -65,6 +65,6 @@ public class UnknownDataHelper {
     }
 
     public static UnknownSecurityDataDao getUnknownDataDao() {
-        return DatabaseManager.current().getSession().getUnknownSecurityDataDao();
+        return DatabaseManager.getInstance().getSession().getUnknownSecurityDataDao();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import security.scan.antivirus.protection.mn.DaoMaster;
-import security.scan.antivirus.protection.database.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class DatabaseHelper extends DaoMaster.UpgradeOpenHelper {
 

@@ -50,18 +50,18 @@ public class StatusDialog extends BaseDialog implements View.OnClickListener {
 
     private void bindContent() {
         if (this.type == 0) {
-            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable2(R.drawable.ix));
-            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable2(R.drawable.c1));
+            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable(R.drawable.ix));
+            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable(R.drawable.c1));
             findView(TextView.class, R.id.aw).setText(R.string.j1);
             findView(TextView.class, R.id.at).setText(R.string.cb);
             // The value 3 fills the format placeholder in R.string.or; pp keeps its layout text
             // for type 0.
-            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.or), 3));
+            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.or), 3));
             findView(TextView.class, R.id.at).setVisibility(View.VISIBLE);
             findViewById(R.id.ar).setVisibility(View.VISIBLE);
         } else if (this.type == 2) {
-            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable2(R.drawable.i9));
-            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable2(R.drawable.c2));
+            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable(R.drawable.i9));
+            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable(R.drawable.c2));
             findView(TextView.class, R.id.aw).setText(R.string.jr);
             findView(TextView.class, R.id.at).setText(R.string.cb);
             findView(TextView.class, R.id.pp).setText(R.string.m8);
@@ -69,8 +69,8 @@ public class StatusDialog extends BaseDialog implements View.OnClickListener {
             findView(TextView.class, R.id.at).setVisibility(View.VISIBLE);
             findViewById(R.id.ar).setVisibility(View.VISIBLE);
         } else if (this.type == 1) {
-            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable2(R.drawable.hy));
-            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable2(R.drawable.c1));
+            findView(ImageView.class, R.id.fu).setBackground(ResourceHelper.getDrawable(R.drawable.hy));
+            findViewById(R.id.jc).setBackground(ResourceHelper.getDrawable(R.drawable.c1));
             findView(TextView.class, R.id.aw).setText(R.string.lc);
             // Type 1 hides the confirm button and ar, so only cancel remains. Types 0 and 2 set
             // both back to visible.

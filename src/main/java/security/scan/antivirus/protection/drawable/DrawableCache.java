@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.common.internal.Objects;
 
-import security.scan.antivirus.protection.cache.LruCache2;
+import android.util.LruCache;
 
 /**
  * Cache of drawables keyed only by size, so any two requests with the same width and height share
  * one entry.
  */
-public final class DrawableCache extends LruCache2<DrawableCache.Key2, Drawable> {
+public final class DrawableCache extends LruCache<DrawableCache.Key2, Drawable> {
     protected DrawableCache() {
         super(0);
     }

@@ -31,7 +31,7 @@ public abstract class BaseScanner extends ScanTask {
     public BaseScanner(Context context) {
         this.context = context;
         scanOrder = 0;
-        knownNames = CleanerCore.getInstance(this.context).getKnownNames();
+        knownNames = CleanerCore.getInstance(this.context).getAppLabels();
     }
 
     public void setCategory(int category) {
@@ -125,7 +125,7 @@ public abstract class BaseScanner extends ScanTask {
         return matchesPatterns(path, null);
     }
 
-    protected boolean matchesPatterns(String name, List<ScanConfig.Rule> regexes) {
+    protected boolean matchesPatterns(String name, List<? extends ScanConfig.Rule> regexes) {
         try {
             if (regexes == null) {
                 if (whitelist != null && whitelist.contains(name)) {

@@ -14,8 +14,8 @@ import security.scan.antivirus.protection.cleaner.CleanerCore;
 
 public class CustomFolderLoader {
 
-    public static ArrayList<CustomFolder2> loadCustomFolders(Context context) {
-        ArrayList<CustomFolder2> customFolders = new ArrayList<>();
+    public static ArrayList<CustomFolder> loadCustomFolders(Context context) {
+        ArrayList<CustomFolder> customFolders = new ArrayList<>();
         SharedPreferences sharedPreferences=null;
         if(context instanceof Activity){
             sharedPreferences = CleanerCore.getInstance(context).getPrefs();
@@ -29,7 +29,7 @@ public class CustomFolderLoader {
             try {
                 JSONArray jsonArray = new JSONArray(jsonCustomfolders);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    CustomFolder2 customFolder = new CustomFolder2();
+                    CustomFolder customFolder = new CustomFolder();
                     customFolder.desc = jsonArray.getJSONObject(i).optString("desc");
                     customFolder.path = jsonArray.getJSONObject(i).optString("path");
                     customFolder.isDir = jsonArray.getJSONObject(i).optBoolean("isDir");

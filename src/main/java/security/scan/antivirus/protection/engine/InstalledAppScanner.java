@@ -20,10 +20,10 @@ public class InstalledAppScanner extends BaseScanner {
     @Override
     public void run() {
         super.run();
-        installedApps = AppLister.getInstance(context).getInstalledApps(true, true);
+        installedApps = ProcessUtil.listRunningProcesses(context, true, true);
         filterKnownApps();
         ScanItem group = new ScanItem(4);
-        group.packages = installedApps;
+        group.packets = installedApps;
         group.size = 0;
         group.deletable = true;
         if (installedApps.size() > 0) {

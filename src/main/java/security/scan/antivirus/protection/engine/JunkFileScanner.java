@@ -14,7 +14,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import security.scan.antivirus.protection.cleaner.AdManager;
+import security.scan.antivirus.protection.cleaner.JunkScanManager;
+import security.scan.antivirus.protection.executor2.Threads;
+import security.scan.antivirus.protection.util.PackageUtils;
 import security.scan.antivirus.protection.collections.StringMap;
 import security.scan.antivirus.protection.model3.JunkReportItem;
 import security.scan.antivirus.protection.model3.JunkRule;
@@ -78,7 +80,7 @@ public class JunkFileScanner extends BaseScanner {
 
         onStart();
 
-        TaskScheduler.schedule(10 * 1000, new Runnable() {
+        Threads.schedule(10 * 1000, new Runnable() {
 
             @Override
             public void run() {
@@ -110,7 +112,7 @@ public class JunkFileScanner extends BaseScanner {
         ProcessUtil.PackageEntry entry = ProcessUtil.parsePackage(context, child.getAbsolutePath());
         if (!TextUtils.isEmpty(entry.sourcePath) && !entry.sourcePath.equals(entry.packageName)) {
             boolean isInstalled = false;
-            int installedVersion = PackageParserUtil.getVersionCode(context,
+            int installedVersion = PackageUtils.getVersionCode(context,
                     entry.packageName);
             if (installedVersion >= entry.versionCode) {
                 isInstalled = true;
@@ -125,7 +127,7 @@ public class JunkFileScanner extends BaseScanner {
 
     protected void scanStorage() {
         synchronized (ScanConfig.getInstance().getLock()) {
-            extraDirs = AdManager.getInstance(context).getExtraDirs();
+            extraDirs = JunkScanManager.getInstance(context).getKnownPackages();
 
             ArrayList<String> whitelist = new ArrayList<>();
 
@@ -276,8 +278,8 @@ public class JunkFileScanner extends BaseScanner {
 
             totalSize += sizeOf(collectFile);
             if (collectFile.isDirectory()) {
-                collectMatchingFiles(entry.path, entry, entry.shallow);
-                if (entry.includeDir) {
+                collectMatchingFiles(entry.path, entry, entry.isFilesOnly);
+                if (entry.isDir) {
                     foundFiles.add(entry.path);
                 }
             } else {
@@ -319,15 +321,19 @@ public class JunkFileScanner extends BaseScanner {
                             foundFiles.add(files[i].getAbsolutePath());
                             collectMatchingFiles(files[i].getAbsolutePath(), entry, shallow);
                         }
-                    } else if (entry.matchAll) {
+                    } else if (entry.isAllFiletypes) {
                         foundFiles.add(files[i].getAbsolutePath());
-                    } else if (entry.keywords != null
-                            && entry.keywords.size() > 0 && entry.keywords.contains(getExtension(files[i]))) {
+                    } else if (entry.typeList != null
+                            && entry.typeList.size() > 0 && entry.typeList.contains(getExtension(files[i]))) {
                         foundFiles.add(files[i].getAbsolutePath());
                     }
                 }
             }
         }
+    }
+
+    private boolean isPackageName(String name) {
+        return WhitelistUtil.regexMatches("^[a-zA-Z][\\w]*(\\.[a-zA-Z][\\w]*)+$", name);
     }
 
     private boolean isCloudCachePackage(String packageName) {
@@ -393,7 +399,7 @@ public class JunkFileScanner extends BaseScanner {
                     } else {
                         collectFilesOrEmptyDirs(ruleFile);
                     }
-                    reportJunkFiles(foundFiles, ruleFile, cacheRules.get(ruleKey));
+                    addDirEntry(foundFiles, ruleFile, cacheRules.get(ruleKey));
                 }
             }
         }
@@ -448,14 +454,14 @@ public class JunkFileScanner extends BaseScanner {
                             if (cancelled2.get()) { return; }
                             if (child != null && child.exists()) {
                                 String name = child.getName();
-                                if (!TextUtils.isEmpty(name) && isPackageName(name) && !isInstalledPackage(name)) {
+                                if (!TextUtils.isEmpty(name) && isPackageName(name) && !containsKnownName(name)) {
                                     File gameDir = new File(buildPath + File.separator + name);
                                     if (gameDir != null && gameDir.exists() && !isExcluded(gameDir.getAbsolutePath())
                                             && !isEmptyDirectory(gameDir.getAbsolutePath())) {
                                         foundFiles = new HashSet<String>();
                                         reportPath(name);
                                         collectFiles(gameDir);
-                                        reportJunkFiles(foundFiles, gameDir, new JunkRule(gameDir.getAbsolutePath(),
+                                        addDirEntry(foundFiles, gameDir, new JunkRule(gameDir.getAbsolutePath(),
                                                 context.getString(R.string.clean_str_useless_game_cache)));
                                     }
                                 }
@@ -475,14 +481,14 @@ public class JunkFileScanner extends BaseScanner {
                                     if (cancelled2.get()) { return; }
                                     if (child != null && child.exists()) {
                                         String name = child.getName();
-                                        if (!TextUtils.isEmpty(name) && isPackageName(name) && !isInstalledPackage(name)) {
+                                        if (!TextUtils.isEmpty(name) && isPackageName(name) && !containsKnownName(name)) {
                                             File gameDir = new File(systemDataPath + File.separator + name);
                                             if (gameDir != null && gameDir.exists() && !isExcluded(gameDir.getAbsolutePath())
                                                     && !isEmptyDirectory(gameDir.getAbsolutePath())) {
                                                 foundFiles = new HashSet<String>();
                                                 reportPath(name);
                                                 collectFiles(gameDir);
-                                                reportJunkFiles(foundFiles, gameDir, new JunkRule(gameDir.getAbsolutePath(),
+                                                addDirEntry(foundFiles, gameDir, new JunkRule(gameDir.getAbsolutePath(),
                                                         context.getString(R.string.clean_str_useless_game_cache)));
                                             }
                                         }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import security.scan.antivirus.protection.model3.JunkRule;
 import security.scan.antivirus.protection.model3.ScanItem;
-import security.scan.antivirus.protection.prefs.PrefsManager;
+import security.scan.antivirus.protection.cleaner.CleanerCore;
 
 /**
  * Junk detection: rule-based residual folders, caches under Android/data, empty folders,
@@ -29,9 +29,9 @@ import security.scan.antivirus.protection.prefs.PrefsManager;
  */
 public class JunkScanTask extends BaseScanner {
   /** Relative path -> rules. */
-  Map<String, List<ScanRules.Rule>> pathRules = new HashMap<>();
+  Map<String, List<ScanConfig.PathRule>> pathRules = new HashMap<>();
   /** Package name -> folder rules. */
-  private Map<String, List<ScanRules.FolderRule>> folderRules = new HashMap<>();
+  private Map<String, List<ScanConfig.FolderRule>> folderRules = new HashMap<>();
   long scanStartTime = 0;
   Set<String> emptyDirs, logFiles, tempFiles;
   Set<String> pathsToDelete;
@@ -55,11 +55,11 @@ public class JunkScanTask extends BaseScanner {
     onStart();
   }
 
-  public void setPathRules(Map<String, List<ScanRules.Rule>> pathRules) {
+  public void setPathRules(Map<String, List<ScanConfig.PathRule>> pathRules) {
     this.pathRules = pathRules;
   }
 
-  public void setFolderRules(Map<String, List<ScanRules.FolderRule>> folderRules) {
+  public void setFolderRules(Map<String, List<ScanConfig.FolderRule>> folderRules) {
     this.folderRules = folderRules;
   }
 
@@ -67,7 +67,7 @@ public class JunkScanTask extends BaseScanner {
     Map<String, String> packages = new HashMap<>();
     if (cancelled.get()) return;
     try {
-      String jsonArray = PrefsManager.getInstance(context).getPreferences()
+      String jsonArray = CleanerCore.getInstance(context).getPrefs()
               .getString(AesDecryptor.decrypt(""), AesDecryptor.decrypt(""));
       if (!TextUtils.isEmpty(jsonArray) && !jsonArray.equals(AesDecryptor.decrypt(""))) {
         JSONArray array = new JSONArray(jsonArray);
@@ -89,8 +89,8 @@ public class JunkScanTask extends BaseScanner {
           if (packages.get(packageName) != null) {
             String appName = packages.get(packageName);
             if (folderRules.containsKey(packageName)) {
-              List<ScanRules.FolderRule> list = folderRules.get(packageName);
-              for (ScanRules.FolderRule rule : list) {
+              List<ScanConfig.FolderRule> list = folderRules.get(packageName);
+              for (ScanConfig.FolderRule rule : list) {
                 boolean skip = false;
                 for (String path : excludePatterns) {
                   if (isExcluded(path + rule.path)) {
@@ -151,7 +151,7 @@ public class JunkScanTask extends BaseScanner {
           if (skip)
             continue;
           boolean matched = false;
-          for (ScanRules.Rule rule : pathRules.get(key)) {
+          for (ScanConfig.PathRule rule : pathRules.get(key)) {
             if (key.indexOf(">>>") != -1
                     && key.lastIndexOf(">>>") != key.indexOf(">>>"))
               break;
@@ -275,8 +275,8 @@ public class JunkScanTask extends BaseScanner {
                   if (folderFile != null && folderFile.exists()) {
                     reportPath(path);
                     long folderSize = sizeOf(folderFile);
-                    ScanRules.Rule rule = null;
-                    for (ScanRules.Rule r : pathRules.get(key)) {
+                    ScanConfig.PathRule rule = null;
+                    for (ScanConfig.PathRule r : pathRules.get(key)) {
                       if (r != null) {
                         rule = r;
                         break;
@@ -298,8 +298,8 @@ public class JunkScanTask extends BaseScanner {
               if (folderFile != null && folderFile.exists()) {
                 reportPath(path);
                 long folderSize = sizeOf(folderFile);
-                ScanRules.Rule rule = null;
-                for (ScanRules.Rule r : pathRules.get(key)) {
+                ScanConfig.PathRule rule = null;
+                for (ScanConfig.PathRule r : pathRules.get(key)) {
                   if (r != null) {
                     rule = r;
                     break;
@@ -826,14 +826,14 @@ public class JunkScanTask extends BaseScanner {
   }
 
   @Override protected void onStart() {
-    ScanEventBus.getInstance().post(new ScanEvent(scanOrder, scanResult));
+    EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
   }
 
   private void addJunkItem(File file, String label, String name, long size) {
     reportItem(new ScanItem(5, null, size, label, 2, true, name, name, file.getPath(), null));
   }
 
-  protected void cleanRuleTargets(ScanRules.FolderRule rule, String packageName, String appName) {
+  protected void cleanRuleTargets(ScanConfig.FolderRule rule, String packageName, String appName) {
     if (cancelled.get())
       return;
     if (rule.path.indexOf("/<<<") == -1)
@@ -923,8 +923,8 @@ public class JunkScanTask extends BaseScanner {
   private boolean isProtectedPath(String path) {
     try {
       for (String str : pathRules.keySet()) {
-        if (WhitelistUtil.isPathPrefix(path, str)) {
-          for (ScanRules.Rule rule : pathRules.get(str)) {
+        if (WhitelistUtil.isParentPath(str, path)) {
+          for (ScanConfig.PathRule rule : pathRules.get(str)) {
             if (containsKnownName(rule.label))
               return true;
           }
@@ -1045,8 +1045,8 @@ public class JunkScanTask extends BaseScanner {
       return false;
 
     if (folderRules.containsKey(fileName)) {
-      List<ScanRules.FolderRule> rules = folderRules.get(fileName);
-      for (ScanRules.FolderRule rule : rules) {
+      List<ScanConfig.FolderRule> rules = folderRules.get(fileName);
+      for (ScanConfig.FolderRule rule : rules) {
         String ru = rule.path;
         if (ru.toLowerCase().contains(path.toLowerCase())) {
           File temp = new File(str + ru);

@@ -213,9 +213,9 @@ public class EventManager {
     /**
      * 寻找订阅了该事件类型(或其父类型)的订阅者.
      */
-    private <E> List<Subscriber<E>> findSubscribers(Class<E> eventType) {
+    private <E> List<Subscriber<E>> findSubscribers(Class<? extends E> eventType) {
         synchronized (registry) {
-            return registry.findSubscribers(eventType);
+            return registry.findSubscribers((Class<E>) eventType);
         }
     }
 }

@@ -1,4 +1,4 @@
 package security.scan.antivirus.protection.firebase;
 
-public final class FirebaseAdapter implements com.google.firebase.n.nn {
+public final class FirebaseAdapter {
 }

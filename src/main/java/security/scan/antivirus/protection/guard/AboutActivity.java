@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.p3:
                 String url = RemoteConfig.get("", String.class);
-                Intent intent = IntentUtils.build(this, ResultActivity.class);
+                Intent intent = IntentUtils.newIntent(this, ResultActivity.class);
                 intent.putExtra(ResultActivity.EXTRA_URL, url);
                 intent.putExtra(ResultActivity.EXTRA_TEXT, contactLink.getText());
                 startActivity(intent);

@@ -51,11 +51,11 @@ import security.scan.antivirus.protection.manager.PreloadQueue;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.manager.UsageChecker;
 import security.scan.antivirus.protection.manager.JunkManager;
-import security.scan.antivirus.protection.model3.AdRequest2;
+import security.scan.antivirus.protection.model3.ResultEntry;
 import security.scan.antivirus.protection.model3.AppEntry;
 import security.scan.antivirus.protection.model3.ScanItem;
 import security.scan.antivirus.protection.model4.AppSettings;
-import security.scan.antivirus.protection.cleaner.AdManager;
+import security.scan.antivirus.protection.cleaner.JunkScanManager;
 import security.scan.antivirus.protection.cleaner.CleanerCore;
 import security.scan.antivirus.protection.cleaner.DeleteListener;
 import security.scan.antivirus.protection.cleaner.ScanListener;
@@ -82,7 +82,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     /**
      * Items queued for cleaning; while non-empty, finishWithResult returns without closing.
      */
-    private List<AdRequest2<ScanItem>> visibleItems = new ArrayList<AdRequest2<ScanItem>>();
+    private List<ResultEntry<ScanItem>> visibleItems = new ArrayList<ResultEntry<ScanItem>>();
     private boolean cleaning; //set once cleaning has started
     private AtomicBoolean scanRunning = new AtomicBoolean(false);
     private boolean paused;
@@ -169,14 +169,14 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         if (JunkManager.getInstance().getJunkLevel().matchesLevel(JunkManager.JunkLevel.JUNK_EMPTY)) {
             // no junk to clean, go straight to the result page
             AppSettings params = new AppSettings();
-            params.title = ResourceHelper.getString3(R.string.ke);
-            params.description = ResourceHelper.getString3(R.string.k9);
-            params.extraText = "";
-            params.adUnitId = AdUnitIds.adUnitId03;
-            params.extraLabel = "";
-            params.configKey = ConfigKeys.keyConstant03;
-            params.extraConfigKey = ConfigKeys.keyConstant09;
-            params.taskId = taskId;
+            params.md5 = ResourceHelper.getString(R.string.ke);
+            params.path = ResourceHelper.getString(R.string.k9);
+            params.version = "";
+            params.author = AdUnitIds.adUnitId03;
+            params.name = "";
+            params.packageName = ConfigKeys.keyConstant03;
+            params.hash = ConfigKeys.keyConstant09;
+            params.priority = taskId;
             Intent intent = IntentUtils.newIntentWithExtra(AppFlags.this, SplashActivity.class, "junk clean");
             intent.putExtra(SplashActivity.EXTRA_DATA, params);
             startActivity(intent);
@@ -330,7 +330,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }
         boolean performFinish = true;
         if (scanRunning.get()) {
-            AdManager wrapper = AdManager.getInstance(this);
+            JunkScanManager wrapper = JunkScanManager.getInstance(this);
             if (wrapper.getTotalSize() > 0) {
                 performFinish = false;
             }
@@ -372,15 +372,15 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         });
         counter.startCounting(3000);
         //start scanning
-        AdManager wrapper = AdManager.getInstance(this);
+        JunkScanManager wrapper = JunkScanManager.getInstance(this);
         scanStartTime = System.currentTimeMillis();
         // When the manager already holds a result, its per-category items and sizes are reused and
         // no new scan starts. animating then blocks Back until the counter reaches 100.
-        if (wrapper.isActive()) {
+        if (wrapper.isReady()) {
             animating.set(true);
             for (int i = 0; i < categories.size(); i++) {
-                categories.valueAt(i).items = wrapper.getItems(categories.keyAt(i));
-                categories.valueAt(i).size = wrapper.getCategorySize(categories.keyAt(i));
+                categories.valueAt(i).items = wrapper.getEntries(categories.keyAt(i));
+                categories.valueAt(i).size = wrapper.getSize(categories.keyAt(i));
             }
             rebuildCleanQueue();
         } else {
@@ -534,7 +534,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }, 0, progressFinished ? 200 : fakeProgress < 96 ? 500 : 800);
     }
 
-    public List<AdRequest2<ScanItem>> cleanQueue = new ArrayList<AdRequest2<ScanItem>>();
+    public List<ResultEntry<ScanItem>> cleanQueue = new ArrayList<ResultEntry<ScanItem>>();
 
     // drains the clean queue one item per tick and stops itself once it is empty
     Runnable progressTicker = new Runnable() {
@@ -563,10 +563,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             Threads.post(new Runnable() {
                 @Override
                 public void run() {
-                    updateCategory(AdManager.getInstance(AppFlags.this).getTaskId(), categories.keyAt(categoryIndex), true);
+                    updateCategory(JunkScanManager.getInstance(AppFlags.this).getGeneration(), categories.keyAt(categoryIndex), true);
                 }
             });
-            cleanQueue.addAll(AdManager.getInstance(this).getItems(categories.keyAt(i)));
+            cleanQueue.addAll(JunkScanManager.getInstance(this).getEntries(categories.keyAt(i)));
             updateCategoryCheckState(categories.keyAt(i));
         }
         setPathTicker(true);
@@ -584,14 +584,14 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private void startScanning() {
         scanRunning.set(true);
-        AdManager wrapper = AdManager.getInstance(this);
-        wrapper.startScan(29, this);
+        JunkScanManager wrapper = JunkScanManager.getInstance(this);
+        wrapper.start(29, this);
         if (paused) { //如果暂停扫描，则取消扫描
             Threads.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager wrapper = AdManager.getInstance(AppFlags.this);
-                    wrapper.cancelScan();
+                    JunkScanManager wrapper = JunkScanManager.getInstance(AppFlags.this);
+                    wrapper.cancelAll();
                 }
             });
         } else { //启动垃圾路径更新线程
@@ -605,8 +605,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private void stopScan() {
         paused = true;
         if (scanRunning.get()) {
-            AdManager wrapper = AdManager.getInstance(this);
-            wrapper.cancelScan();
+            JunkScanManager wrapper = JunkScanManager.getInstance(this);
+            wrapper.cancelAll();
             hasCleaned.set(true);
         }
         scanRunning.set(false);
@@ -636,7 +636,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             if (categories.keyAt(i) == 5 || categories.valueAt(i).state == 1) {
                 visibleItems.addAll(categories.valueAt(i).items);
             } else if (categories.valueAt(i).state == 2) {
-                for (AdRequest2<ScanItem> item : categories.valueAt(i).items) {
+                for (ResultEntry<ScanItem> item : categories.valueAt(i).items) {
                     if (item.selected) {
                         visibleItems.add(item);
                     }
@@ -651,21 +651,21 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * category 5 in full.
      */
     private void syncSelectionState() {
-        AdManager wrapper = AdManager.getInstance(this);
-        wrapper.syncSelection();
+        JunkScanManager wrapper = JunkScanManager.getInstance(this);
+        wrapper.clearCategories();
         for (int i = 0; i < categories.size(); i++) {
-            List<AdRequest2<ScanItem>> items = new ArrayList<AdRequest2<ScanItem>>();
+            List<ResultEntry<ScanItem>> items = new ArrayList<ResultEntry<ScanItem>>();
             int categoryId = categories.keyAt(i);
             if (categoryId == 5 || categories.valueAt(i).state == 3) {
                 items.addAll(categories.valueAt(i).items);
             } else if (categories.valueAt(i).state == 2) {
-                for (AdRequest2<ScanItem> item : categories.valueAt(i).items) {
+                for (ResultEntry<ScanItem> item : categories.valueAt(i).items) {
                     if (!item.selected) {
                         items.add(item);
                     }
                 }
             }
-            AdManager.getInstance(this).setItems(categoryId, items);
+            JunkScanManager.getInstance(this).setScanResults(categoryId, items);
         }
     }
 
@@ -699,7 +699,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     private void showCleaningAnimation() {
         // put the items into the cleaning queue
-        PreloadQueue.getInstance().enqueue(visibleItems, AdManager.getInstance(this).getTaskId());
+        PreloadQueue.getInstance().enqueue(visibleItems, JunkScanManager.getInstance(this).getGeneration());
         // start cleaning animation
         Threads.postDelayed(0, new Runnable() {
             @Override
@@ -806,13 +806,13 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }
         AppSettings params = new AppSettings();
         String value = SizeFormatter.formatSize(AppFlags.this, totalSelectedSize(), true, "0B");
-        params.title = String.format(ResourceHelper.getString3(R.string.kf), value);
-        params.description = ResourceHelper.getString3(R.string.k9);
-        params.extraText = "";
-        params.extraLabel = "";
-        params.configKey = ConfigKeys.keyConstant03;
-        params.extraConfigKey = ConfigKeys.keyConstant09;
-        params.taskId = taskId;
+        params.md5 = String.format(ResourceHelper.getString(R.string.kf), value);
+        params.path = ResourceHelper.getString(R.string.k9);
+        params.version = "";
+        params.name = "";
+        params.packageName = ConfigKeys.keyConstant03;
+        params.hash = ConfigKeys.keyConstant09;
+        params.priority = taskId;
         Intent intent = IntentUtils.newIntentWithExtra(AppFlags.this, SplashActivity.class, "junk clean");
         intent.putExtra(SplashActivity.EXTRA_DATA, params);
         intent.putExtra(BaseActivity.EXTRA_RETURN_RESULT, getIntent().getBooleanExtra(BaseActivity.EXTRA_RETURN_RESULT, false));
@@ -875,7 +875,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             public void run() {
                 try {
                     CategoryState state = categories.get(1);
-                    for (AdRequest2<ScanItem> item : state.items) {
+                    for (ResultEntry<ScanItem> item : state.items) {
                         ScanItem info = item.getItem();
                         if (1 == info.type) {
                             if (!PackageUtils.isInstalled(info.path)) {
@@ -940,8 +940,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private void refreshCategory(int id) {
         categoryLists.get(id).findViewById(R.id.m2).setVisibility(View.INVISIBLE);
-        categories.get(id).items = AdManager.getInstance(this).getItems(id);
-        categories.get(id).size = AdManager.getInstance(this).getCategorySize(id);
+        categories.get(id).items = JunkScanManager.getInstance(this).getEntries(id);
+        categories.get(id).size = JunkScanManager.getInstance(this).getSize(id);
         if (categories.get(id).size <= 0) {
             categoryLists.get(id).findViewById(R.id.hs).setClickable(false);
             categoryLists.get(id).findViewById(R.id.dn).setVisibility(View.INVISIBLE);
@@ -995,14 +995,14 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private long categorySize(int id) {
         long size = 0;
         if (5 == id) {
-            List<AdRequest2<ScanItem>> items = categories.get(id).items;
+            List<ResultEntry<ScanItem>> items = categories.get(id).items;
             if (items != null && !items.isEmpty()) {
-                for (AppEntry item : items.get(0).getItem().packages) {
+                for (AppEntry item : items.get(0).getItem().packets) {
                     size += item.deletable ? item.size : 0;
                 }
             }
         } else {
-            for (AdRequest2<ScanItem> item : categories.get(id).items) {
+            for (ResultEntry<ScanItem> item : categories.get(id).items) {
                 if (item.selected) {
                     size += item.getItem().size;
                 }
@@ -1058,12 +1058,12 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * nothing to set.
      */
     private void setAllChecked(int id, boolean checked) {
-        List<AdRequest2<ScanItem>> items = categories.get(id).items;
+        List<ResultEntry<ScanItem>> items = categories.get(id).items;
         if (id == 5) {
             if (items == null || items.isEmpty()) {
                 return;
             }
-            List<AppEntry> packages = items.get(0).getItem().packages;
+            List<AppEntry> packages = items.get(0).getItem().packets;
             if (packages == null) {
                 return;
             }
@@ -1071,7 +1071,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 item.deletable = checked;
             }
         } else {
-            for (AdRequest2<ScanItem> item : items) {
+            for (ResultEntry<ScanItem> item : items) {
                 item.setSelected(checked);
             }
         }
@@ -1087,9 +1087,9 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         int checked1 = 0;
         int checkState;
         int total = 0;
-        List<AdRequest2<ScanItem>> items = categories.get(id).items;
+        List<ResultEntry<ScanItem>> items = categories.get(id).items;
         if (id == 5) {
-            List<AppEntry> subItems = items.size() > 0 ? items.get(0).getItem().packages : null;
+            List<AppEntry> subItems = items.size() > 0 ? items.get(0).getItem().packets : null;
             if (subItems == null) {
                 return;
             }
@@ -1107,7 +1107,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 checkState = 1;
             }
         } else {
-            for (AdRequest2<ScanItem> item : items) {
+            for (ResultEntry<ScanItem> item : items) {
                 if (item.selected) {
                     checked1 ++;
                 }
@@ -1158,7 +1158,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     @Override
     public void onPathDeleted(int taskId, String path) {
-        if (AdManager.getInstance(this).getTaskId() == taskId) {
+        if (JunkScanManager.getInstance(this).getGeneration() == taskId) {
             // Strips the 19-character prefix: "/storage/emulated/0/DCIM/a.tmp" becomes
             // "/DCIM/a.tmp".
             if (path.startsWith("/storage/emulated/0")) {
@@ -1170,7 +1170,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     @Override
     public void onCount(int taskId) {
-        if (AdManager.getInstance(this).getTaskId() == taskId) {
+        if (JunkScanManager.getInstance(this).getGeneration() == taskId) {
             if (visibleItems.size() > 0) {
                 visibleItems.remove(0);
             }
@@ -1185,7 +1185,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     @Override
     public void onItem(int taskId, String path) {
-        if (AdManager.getInstance(this).getTaskId() == taskId) {
+        if (JunkScanManager.getInstance(this).getGeneration() == taskId) {
             addPendingPath(path);
         }
     }
@@ -1195,8 +1195,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         float smoothProgress = between / 100f;
         ArgbEvaluator evaluator = new ArgbEvaluator();
         int currColor = (Integer) evaluator.evaluate(smoothProgress * smoothProgress,
-                ResourceHelper.getColor2(R.color.ci),
-                ResourceHelper.getColor2(R.color.e1));
+                ResourceHelper.getColor(R.color.ci),
+                ResourceHelper.getColor(R.color.e1));
     }
 
     /**
@@ -1356,9 +1356,9 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         spinAnimator.start();
     }
 
-    private class ItemComparator implements Comparator<AdRequest2<ScanItem>> {
+    private class ItemComparator implements Comparator<ResultEntry<ScanItem>> {
         @Override
-        public int compare(AdRequest2<ScanItem> lhs, AdRequest2<ScanItem> rhs) {
+        public int compare(ResultEntry<ScanItem> lhs, ResultEntry<ScanItem> rhs) {
             return compareItems(lhs, rhs);
         }
 
@@ -1366,7 +1366,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
          * Compares instead of subtracting, so long sizes cannot overflow an int result; the order
          * is descending.
          */
-        public int compareItems(AdRequest2<ScanItem> lhs, AdRequest2<ScanItem> rhs) {
+        public int compareItems(ResultEntry<ScanItem> lhs, ResultEntry<ScanItem> rhs) {
             long l1 = lhs.getItem().size;
             long l2 = rhs.getItem().size;
             if (l1 == l2) {
@@ -1387,35 +1387,35 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * summary label. The clean button follows the total found size here, not the selected size.
      */
     private void updateCategory(int taskId, int categoryId, boolean showAnimation) {
-        if (AdManager.getInstance(this).getTaskId() != taskId) { //无效的taskID
+        if (JunkScanManager.getInstance(this).getGeneration() != taskId) { //无效的taskID
             return;
         }
         // 更新显示
         List<String> appsToClean = new ArrayList<String>();
-        List<AdRequest2<ScanItem>> pkgItems = AdManager.getInstance(this).getItems(categoryId);
+        List<ResultEntry<ScanItem>> pkgItems = JunkScanManager.getInstance(this).getEntries(categoryId);
         if (5 == categoryId && !pkgItems.isEmpty()) {
-            if (pkgItems.get(0) != null && pkgItems.get(0).getItem() != null && !pkgItems.get(0).getItem().packages.isEmpty()) {
-                pkgItems.get(0).getItem().packages.removeAll(appsToClean);
+            if (pkgItems.get(0) != null && pkgItems.get(0).getItem() != null && !pkgItems.get(0).getItem().packets.isEmpty()) {
+                pkgItems.get(0).getItem().packets.removeAll(appsToClean);
             }
         }
         // 更新子部分大小  File size
         TextView sizeView = (TextView) categoryLists.get(categoryId).findViewById(R.id.gg);
-        sizeView.setText(SizeFormatter.formatSize(this, AdManager.getInstance(this).getCategorySize(categoryId), true, "0B"));
+        sizeView.setText(SizeFormatter.formatSize(this, JunkScanManager.getInstance(this).getSize(categoryId), true, "0B"));
         switch (categoryId) {
             case 1:
-                findView(TextView.class, R.id.p5).setText(SizeFormatter.formatSize(this, AdManager.getInstance(this).getCategorySize(categoryId), true, "0B"));
+                findView(TextView.class, R.id.p5).setText(SizeFormatter.formatSize(this, JunkScanManager.getInstance(this).getSize(categoryId), true, "0B"));
                 break;
             case 2:
-                findView(TextView.class, R.id.ow).setText(SizeFormatter.formatSize(this, AdManager.getInstance(this).getCategorySize(categoryId), true, "0B"));
+                findView(TextView.class, R.id.ow).setText(SizeFormatter.formatSize(this, JunkScanManager.getInstance(this).getSize(categoryId), true, "0B"));
                 break;
             case 5:
-                findView(TextView.class, R.id.oy).setText(SizeFormatter.formatSize(this, AdManager.getInstance(this).getCategorySize(categoryId), true, "0B"));
+                findView(TextView.class, R.id.oy).setText(SizeFormatter.formatSize(this, JunkScanManager.getInstance(this).getSize(categoryId), true, "0B"));
                 break;
         }
         categories.get(categoryId).items = pkgItems;
-        categories.get(categoryId).size = AdManager.getInstance(this).getCategorySize(categoryId);
+        categories.get(categoryId).size = JunkScanManager.getInstance(this).getSize(categoryId);
         getCategoryAdapter(categoryId).notifyDataSetChanged();
-        totalSize.set(AdManager.getInstance(this).getTotalSize());
+        totalSize.set(JunkScanManager.getInstance(this).getTotalSize());
         String[] parts = SizeFormatter.formatSizeParts(this, totalSize.get(), true);
         cleanButton.setEnabled(totalSize.get() > 0);
         // The animated counter is used when replaying a reused result; live scan progress sets the
@@ -1460,11 +1460,11 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private void sortCategory(int categoryId) { //sort by size
         //每类别内的项目按size降序排序
         if (5 == categoryId) {
-            List<AdRequest2<ScanItem>> items = categories.get(categoryId).items;
+            List<ResultEntry<ScanItem>> items = categories.get(categoryId).items;
             if (items == null || items.size() == 0) { //排除null和空列表
                 return;
             }
-            Collections.sort(items.get(0).getItem().packages, new SubItemComparator());
+            Collections.sort(items.get(0).getItem().packets, new SubItemComparator());
         } else {
             Collections.sort(categories.get(categoryId).items, sizeComparator);
         }
@@ -1472,7 +1472,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     @Override
     public void onUpdate(int taskId, int categoryId) { //refresh category size
-        if (AdManager.getInstance(this).getTaskId() != taskId) { //无效的taskID
+        if (JunkScanManager.getInstance(this).getGeneration() != taskId) { //无效的taskID
             return;
         }
         refreshCategory(categoryId);
@@ -1486,7 +1486,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     @Override
     public void onError(int taskId) {
-        if (AdManager.getInstance(this).getTaskId() == taskId) {
+        if (JunkScanManager.getInstance(this).getGeneration() == taskId) {
             onScanComplete(false);
         }
     }
@@ -1498,7 +1498,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private class CategoryState {
         public long size;
         public int state = 1;
-        public List<AdRequest2<ScanItem>> items = new ArrayList<AdRequest2<ScanItem>>();
+        public List<ResultEntry<ScanItem>> items = new ArrayList<ResultEntry<ScanItem>>();
     }
 
     private ItemComparator sizeComparator = new ItemComparator();
@@ -1524,7 +1524,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             if (dealView == null) {
                 dealView = LayoutInflater.from(AppFlags.this).inflate(R.layout.bj, null);
             }
-            AdRequest2<ScanItem> item2 = (AdRequest2<ScanItem>) this.getItem(position);
+            ResultEntry<ScanItem> item2 = (ResultEntry<ScanItem>) this.getItem(position);
             ScanItem scanItem = item2.getItem();
             // Type 10 rows show a fixed icon and displayName; other rows treat path as a package
             // for the icon and label.
@@ -1541,7 +1541,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     /**
-     * Rows are AppEntry objects from the first item's packages for category 5 and AdRequest2 items
+     * Rows are AppEntry objects from the first item's packages for category 5 and ResultEntry items
      * for the others.
      */
     private class CategoryAdapter extends BaseAdapter {
@@ -1555,11 +1555,11 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         @Override
         public int getCount() {
             if (categoryId == 5) {
-                List<AdRequest2<ScanItem>> items = categories.get(categoryId).items;
+                List<ResultEntry<ScanItem>> items = categories.get(categoryId).items;
                 if (items == null) {
                     return 0;
                 }
-                return allChecked ? 0 : items.size() == 0 ? 0 : items.get(0).getItem().packages.size();
+                return allChecked ? 0 : items.size() == 0 ? 0 : items.get(0).getItem().packets.size();
             } else {
                 return allChecked ? 0 : categories.get(categoryId).items.size();
             }
@@ -1567,7 +1567,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
         @Override
         public Object getItem(int position) {
-            return categoryId == 5 ? categories.get(categoryId).items.get(0).getItem().packages.get(position)
+            return categoryId == 5 ? categories.get(categoryId).items.get(0).getItem().packets.get(position)
                     : categories.get(categoryId).items.get(position);
         }
 
@@ -1590,7 +1590,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                         if (categoryId == 5) {
                             ((AppEntry) getItem(tag)).deletable = nowStatus == 1;
                         } else {
-                            ((AdRequest2<ScanItem>) getItem(tag)).setSelected(nowStatus == 1);
+                            ((ResultEntry<ScanItem>) getItem(tag)).setSelected(nowStatus == 1);
                         }
                         refreshCategoryAndSummary(categoryId);
                     }
@@ -1603,7 +1603,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 ((TextView) ViewFinder.findCachedView(dealView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, item.size, true, "0B"));
                 ((TCheckBox) ViewFinder.findCachedView(dealView, R.id.b5)).setCheckStatus(item.deletable ? 1 : 3);
             } else {
-                AdRequest2<ScanItem> item2 = (AdRequest2<ScanItem>) this.getItem(position);
+                ResultEntry<ScanItem> item2 = (ResultEntry<ScanItem>) this.getItem(position);
                 ScanItem scanItem = item2.getItem();
                 ((TextView) ViewFinder.findCachedView(dealView, R.id.ma)).setText(scanItem.displayName);
                 ((TextView) ViewFinder.findCachedView(dealView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, scanItem.size, true, "0B"));
@@ -1624,11 +1624,11 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                     ViewFinder.findCachedView(dealView, R.id.po).setVisibility(View.VISIBLE);
                     String statText = "";
                     if (!PackageUtils.isInstalled(scanItem.path)) {
-                        statText = ResourceHelper.getString3(R.string.kb);
+                        statText = ResourceHelper.getString(R.string.kb);
                     } else if (PackageUtils.getVersionCode(AppFlags.this, scanItem.path) >= scanItem.count) {
-                        statText = ResourceHelper.getString3(R.string.kc);
+                        statText = ResourceHelper.getString(R.string.kc);
                     } else {
-                        statText = ResourceHelper.getString3(R.string.kd);
+                        statText = ResourceHelper.getString(R.string.kd);
                     }
                     ((TextView) ViewFinder.findCachedView(dealView, R.id.po)).setText(statText);
                 } else {

@@ -269,16 +269,16 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         int windowType = getIntent().getIntExtra("ghosts_bear", -1);
         if (windowType == 3) {
             if (SplashActivity.running) {
-                EventBus.getDefault().nnnn(new TimeStamp());
+                EventBus.getDefault().post(new TimeStamp());
             }
-            Intent intent = IntentUtils.newIntent(this, DeviceStateChecker.class);
+            Intent intent = IntentUtils.newIntent(this, da3.class);
             intent.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
-            intent.putExtra(DeviceStateChecker.EXTRA_COUNT, MmkvStore.getInt(EncodedStrings.DEVICE_CHECK_COUNT, 0));
+            intent.putExtra(da3.EXTRA_VALUE, MmkvStore.getInt(EncodedStrings.DEVICE_CHECK_COUNT, 0));
             startActivity(intent);
             finish();
         } else if (windowType == 2) {
             if (SplashActivity.running) {
-                EventBus.getDefault().nnnn(new TimeStamp());
+                EventBus.getDefault().post(new TimeStamp());
             }
             Intent intent = IntentUtils.newIntent(this, AppFlags.class);
             intent.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
@@ -286,10 +286,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else if (windowType == 4) {
             if (SplashActivity.running) {
-                EventBus.getDefault().nnnn(new TimeStamp());
+                EventBus.getDefault().post(new TimeStamp());
             }
-            if (CleanActivity.canOpen()) {
-                Intent intent = IntentUtils.newIntent(this, CleanActivity.class);
+            if (do5.isSupported()) {
+                Intent intent = IntentUtils.newIntent(this, do5.class);
                 intent.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
                 startActivity(intent);
             } else {
@@ -343,7 +343,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     private class AdLoadCallback extends NoOpGenericListener<AdHolder> {
 
         @Override
-        public void onError(AdException error) {
+        public void onError2(AdException error) {
             routeToTarget();
         }
 

@@ -107,7 +107,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTick(long time) {
+    public void onTick3(long time) {
         updateCounter(time);
     }
 
@@ -128,7 +128,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     private void updateCounter(final long time) {
-        // Sets the text on the UI thread, whichever thread delivers onTick.
+        // Sets the text on the UI thread, whichever thread delivers onTick3.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -179,10 +179,9 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         registerEventListener();
     }
 
-    @Override
     public void doBack(View v) {
-        super.doBack(v);
-        // Stops pocket mode after super.doBack, so leaving by the back button also ends it.
+        onBackPressed();
+        // Stops pocket mode after onBackPressed, so leaving by the back button also ends it.
         PocketMode.getInstance().stop();
     }
 
@@ -221,7 +220,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick(long time) {
+        public void onTick3(long time) {
 
         }
 
@@ -242,7 +241,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         @Override
         public void onAttach(LockScreenActivity activity) {
             PocketMode.getInstance().stop();
-            activity.dismissLock();
+            activity.dismiss();
         }
     }
 }

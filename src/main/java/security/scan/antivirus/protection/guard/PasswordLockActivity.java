@@ -123,7 +123,7 @@ public class PasswordLockActivity extends BaseActivity implements View.OnClickLi
                         // the dialog cannot be shown; nothing else to do
                     }
                 } else {
-                    EventBus.getDefault().nnnn(new ViewHolder(v));
+                    EventBus.getDefault().post(new ViewHolder(v));
                 }
                 break;
             case R.id.iy:

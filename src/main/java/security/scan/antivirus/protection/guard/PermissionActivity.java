@@ -103,9 +103,9 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openNextScreen() {
-        // ResultActivity is skipped if it was already shown, but this screen finishes either way.
-        if (!ResultActivity.alreadyShown) {
-            startActivity(IntentUtils.newIntent(this, ResultActivity.class));
+        // HomeActivity is skipped if it was already shown, but this screen finishes either way.
+        if (!HomeActivity.alreadyShown) {
+            startActivity(IntentUtils.newIntent(this, HomeActivity.class));
         }
         finishWithResult(false);
     }

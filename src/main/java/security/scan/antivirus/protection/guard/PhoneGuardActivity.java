@@ -294,7 +294,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
                 }
             case R.id.fg:
                 //设置
-                startActivity(IntentUtils.newIntent(this, PhoneGuardSettingsActivity.class));
+                startActivity(IntentUtils.newIntent(this, PasswordActivity.class));
 
                 return;
             default:
@@ -601,7 +601,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
         if(isBoostReady()){
             showBoostAd();
         } else{
-            if (NetworkUtils.isNetworkAvailable(APC.getContext())) {
+            if (NetworkUtils.isConnected(APC.getContext())) {
                 showAdApplock();
                 requestAd();
                 this.active.set(true);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.model2.TimeEvent;
+import security.scan.antivirus.protection.model2.TimeStamp;
 import security.scan.antivirus.protection.ui.StringConstants;
 
 public class RouteActivity extends BaseActivity {
@@ -27,9 +27,9 @@ public class RouteActivity extends BaseActivity {
         Intent intent = getIntent();
         long stamp = intent.getLongExtra(StringConstants.EXTRA_TIMESTAMP, 0);
         if (stamp > 0) {
-            TimeEvent evt = new TimeEvent();
+            TimeStamp evt = new TimeStamp();
             evt.time = stamp;
-            EventBus.getDefault().nnnn(evt);
+            EventBus.getDefault().post(evt);
             Threads.postDelayed(2000, new Runnable() {
                 @Override
                 public void run() {

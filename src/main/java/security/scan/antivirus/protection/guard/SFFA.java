@@ -40,7 +40,7 @@ import security.scan.antivirus.protection.manager.ScanStatusManager;
 import security.scan.antivirus.protection.manager.UpdateChecker;
 import security.scan.antivirus.protection.model4.AppSettings;
 import security.scan.antivirus.protection.model4.Item;
-import security.scan.antivirus.protection.model2.ScanCompleteEvent;
+import security.scan.antivirus.protection.model2.ScanEvent;
 import security.scan.antivirus.protection.notification.NotificationHelper;
 import security.scan.antivirus.protection.task.BaseTask;
 import security.scan.antivirus.protection.task.SecurityCheckTask;
@@ -353,7 +353,7 @@ public class SFFA extends BaseActivity {
             ScanStatusManager.getInstance().clearRecentPackages();
             // The completion event is posted after the result activity has been scheduled, not
             // after it has started.
-            EventBus.getDefault().post(new ScanCompleteEvent());
+            EventBus.getDefault().post(new ScanEvent());
         }
     }
 
@@ -425,7 +425,7 @@ public class SFFA extends BaseActivity {
             // Each callback files the item by the stage current at call time, keyed by owner id.
             // SparseArray.put replaces an earlier entry for the same owner, so every bucket holds
             // only the latest state per action.
-            int ownerId = item.owner.getId();
+            int ownerId = item.owner.getCode();
 
             if (SFFA.this.stage == 0) {
                 // Stage 0: store in pendingRisks, update description text
@@ -457,7 +457,7 @@ public class SFFA extends BaseActivity {
         public void onRunning(Item item) {
             if (SFFA.this.stage == 0) {
                 // Stage 0: store in pendingRisks, update description text
-                SFFA.this.pendingRisks.put(item.owner.getId(), item);
+                SFFA.this.pendingRisks.put(item.owner.getCode(), item);
                 try {
                     SFFA.this.findView(TextView.class, R.id.r4).setText(item.message);
                 } catch (Exception e) {
@@ -465,7 +465,7 @@ public class SFFA extends BaseActivity {
                 }
             } else if (SFFA.this.stage == 2) {
                 // Stage 2: store in finishedRisks, update description text
-                SFFA.this.finishedRisks.put(item.owner.getId(), item);
+                SFFA.this.finishedRisks.put(item.owner.getCode(), item);
                 try {
                     SFFA.this.findView(TextView.class, R.id.r4).setText(item.message);
                 } catch (Exception e) {
@@ -473,7 +473,7 @@ public class SFFA extends BaseActivity {
                 }
             } else {
                 // Default: store in otherRisks
-                SFFA.this.otherRisks.put(item.owner.getId(), item);
+                SFFA.this.otherRisks.put(item.owner.getCode(), item);
             }
         }
 
@@ -481,7 +481,7 @@ public class SFFA extends BaseActivity {
         public void onFinish(final Item item) {
             if (SFFA.this.stage == 0) {
                 // Stage 0: store in pendingRisks, update description text
-                SFFA.this.pendingRisks.put(item.owner.getId(), item);
+                SFFA.this.pendingRisks.put(item.owner.getCode(), item);
                 try {
                     SFFA.this.findView(TextView.class, R.id.r4).setText(item.message);
                 } catch (Exception e) {
@@ -489,7 +489,7 @@ public class SFFA extends BaseActivity {
                 }
             } else if (SFFA.this.stage == 2) {
                 // Stage 2: store in finishedRisks, update description text
-                SFFA.this.finishedRisks.put(item.owner.getId(), item);
+                SFFA.this.finishedRisks.put(item.owner.getCode(), item);
                 try {
                     SFFA.this.findView(TextView.class, R.id.r4).setText(item.message);
                 } catch (Exception e) {
@@ -497,7 +497,7 @@ public class SFFA extends BaseActivity {
                 }
             } else {
                 // Default: store in otherRisks
-                SFFA.this.otherRisks.put(item.owner.getId(), item);
+                SFFA.this.otherRisks.put(item.owner.getCode(), item);
             }
 
             // Progress UI & stage advancement are posted to the main thread.
@@ -527,13 +527,13 @@ public class SFFA extends BaseActivity {
         public void onStop(final Item item) {
             if (SFFA.this.stage == 0) {
                 // Stage 0: store in pendingRisks
-                SFFA.this.pendingRisks.put(item.owner.getId(), item);
+                SFFA.this.pendingRisks.put(item.owner.getCode(), item);
             } else if (SFFA.this.stage == 2) {
                 // Stage 2: store in finishedRisks
-                SFFA.this.finishedRisks.put(item.owner.getId(), item);
+                SFFA.this.finishedRisks.put(item.owner.getCode(), item);
             } else {
                 // Default: store in otherRisks
-                SFFA.this.otherRisks.put(item.owner.getId(), item);
+                SFFA.this.otherRisks.put(item.owner.getCode(), item);
             }
 
             // Progress UI & stage advancement are posted to the main thread.
@@ -866,7 +866,7 @@ public class SFFA extends BaseActivity {
     /** Reset the stage counter and run the first scanner step. */
     private void resetStage() {
         this.stage = 0;
-        this.scanner.runFirst();
+        this.scanner.run();
     }
 
     private void showStageOne() {
@@ -888,7 +888,7 @@ public class SFFA extends BaseActivity {
     /** Run the first or next scanner step and set stage 1. */
     private void enterStageTwo() {
         if (this.stage == -1) {
-            this.scanner.runFirst();
+            this.scanner.run();
         } else {
             this.scanner.runNext();
         }

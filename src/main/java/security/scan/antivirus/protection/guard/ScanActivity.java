@@ -15,12 +15,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.anim.AnimatorAdapters;
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.config.AdConfig;
-import security.scan.antivirus.protection.config.Constants;
+import security.scan.antivirus.protection.config.AdUnitIds;
+import security.scan.antivirus.protection.config.ConfigKeys;
 import security.scan.antivirus.protection.manager.ScanManager;
-import security.scan.antivirus.protection.model.SettingData;
+import security.scan.antivirus.protection.model4.AppSettings;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.util.FormatUtil;
+import security.scan.antivirus.protection.util.SizeFormatter;
 import security.scan.antivirus.protection.util.IntentUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
 
@@ -67,7 +67,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ax:
                 finishWith(false);
-                startActivity(IntentUtils.build(APC.getContext(), SFFA.class));
+                startActivity(IntentUtils.newIntent(APC.getContext(), SFFA.class));
                 break;
         }
     }
@@ -122,17 +122,17 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     findChildAs(TextView.class, R.id.ra).setText(R.string.p1);
                     showResult();
                 } else if (ScanManager.getInstance().getState() == 3) {
-                    SettingData settingData = new SettingData();
+                    AppSettings settingData = new AppSettings();
                     settingData.md5 = ResourceHelper.getString(R.string.me);
                     settingData.path = ResourceHelper.getString(R.string.w);
                     settingData.version = "";
-                    settingData.author = AdConfig.adUnitId;
+                    settingData.author = AdUnitIds.adUnitId02;
                     settingData.name = "";
-                    settingData.packageName = Constants.resultKey;
+                    settingData.packageName = ConfigKeys.keyConstant04;
 
-                    Intent intent = IntentUtils.build(ScanActivity.this, SplashActivity.class);
+                    Intent intent = IntentUtils.newIntent(ScanActivity.this, SplashActivity.class);
                     intent.putExtra(SplashActivity.EXTRA_DATA, settingData);
-                    intent.putExtra(EXTRA_SKIP_AD, true);
+                    intent.putExtra(EXTRA_FLAG, true);
                     startActivity(intent);
                     finishWith(false);
                 } else {
@@ -170,7 +170,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 int value = (int) animation.getAnimatedValue();
-                progressText.setText(FormatUtil.formatPercent(value));
+                progressText.setText(SizeFormatter.formatPercent(SizeFormatter.formatInt(value)));
             }
         });
         progressAnimator.setInterpolator(new LinearInterpolator());

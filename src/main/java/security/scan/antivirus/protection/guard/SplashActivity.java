@@ -22,7 +22,7 @@ import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.adcommon.AdUtils;
 import security.scan.antivirus.protection.anim.AnimatorAdapters;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.data.AppRecord;
+import security.scan.antivirus.protection.model4.AppSettings;
 import security.scan.antivirus.protection.manager.RemoteConfig;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.util.AdSafety;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
     private AtomicBoolean busy = new AtomicBoolean(false);
 
-    protected AppRecord info = new AppRecord();
+    protected AppSettings info = new AppSettings();
 
     public static boolean running;
 
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void readIntent() {
-        AppRecord data = (AppRecord) getIntent().getSerializableExtra(EXTRA_DATA);
+        AppSettings data = (AppSettings) getIntent().getSerializableExtra(EXTRA_DATA);
         if (data != null) {
             info = data;
         }

@@ -21,10 +21,10 @@ import org.greenrobot.eventbus.EventBus;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.apps.AppLoader;
-import security.scan.antivirus.protection.db.LockedAppDb;
 import security.scan.antivirus.protection.lock.PasswordStore;
-import security.scan.antivirus.protection.manager.UsageAccessHelper;
+import security.scan.antivirus.protection.manager.PermissionChecker;
 import security.scan.antivirus.protection.model2.IdHolder;
+import security.scan.antivirus.protection.repository.LockerAppManager;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.util.AppIconLoader;
 import security.scan.antivirus.protection.util.IntentUtils;
@@ -63,7 +63,7 @@ public class ThreatListActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!PasswordStore.isSupported(ThreatListActivity.this) || PermissionHelper.needsOverlayPermission()) {
                     if (!PasswordStore.isSupported(ThreatListActivity.this)) {
-                        UsageAccessHelper.checkAccess(ThreatListActivity.this,
+                        PermissionChecker.checkAccess(ThreatListActivity.this,
                                 String.format(ResourceHelper.getString(R.string.cd), ResourceHelper.getString(R.string.bz)));
                         startPeriodicCheck();
                         Threads.postDelayed(500, new Runnable() {
@@ -84,7 +84,7 @@ public class ThreatListActivity extends BaseActivity {
                     return;
                 }
                 if (PasswordStore.hasPattern()) {
-                    startActivity(IntentUtils.build(ThreatListActivity.this, TrustedAppsActivity.class));
+                    startActivity(IntentUtils.newIntent(ThreatListActivity.this, TrustedAppsActivity.class));
                     finishWith(true);
                 } else {
                     Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
@@ -98,7 +98,7 @@ public class ThreatListActivity extends BaseActivity {
         if (!PasswordStore.isSupported(this) || PermissionHelper.needsOverlayPermission() || !PasswordStore.hasPattern()) {
             return;
         }
-        Intent intent = IntentUtils.build(this, LockLoginActivity.class);
+        Intent intent = IntentUtils.newIntent(this, LockLoginActivity.class);
         intent.putExtra(LockLoginActivity.EXTRA_MODE, R.string.bz);
         startActivityForResult(intent, 1);
     }
@@ -109,12 +109,12 @@ public class ThreatListActivity extends BaseActivity {
 
         if (requestCode == 1) {
             if (resultCode == 1001) {
-                startActivity(IntentUtils.build(this, TrustedAppsActivity.class));
+                startActivity(IntentUtils.newIntent(this, TrustedAppsActivity.class));
             }
             finishWith(true);
         } else if (requestCode == 2 && resultCode == 1001) {
-            LockedAppDb.insertAll(adapter.getSelectedPaths());
-            startActivity(IntentUtils.build(this, TrustedAppsActivity.class));
+            LockerAppManager.insertAll(adapter.getSelectedPaths());
+            startActivity(IntentUtils.newIntent(this, TrustedAppsActivity.class));
             finishWith(true);
         }
     }
@@ -158,16 +158,16 @@ public class ThreatListActivity extends BaseActivity {
             periodicCheck = new Runnable() {
                 @Override
                 public void run() {
-                    if (UsageAccessHelper.hasUsageStats(ThreatListActivity.this, false) && !PermissionHelper.needsOverlayPermission()) {
+                    if (PermissionChecker.hasUsageStats(ThreatListActivity.this, false) && !PermissionHelper.needsOverlayPermission()) {
                         if (PasswordStore.hasPattern()) {
                             startActivity(new Intent(ThreatListActivity.this, TrustedAppsActivity.class));
                             finishWith(true);
                         } else {
-                            startActivity(IntentUtils.build(ThreatListActivity.this, ThreatListActivity.class));
+                            startActivity(IntentUtils.newIntent(ThreatListActivity.this, ThreatListActivity.class));
                             Intent intent = new Intent(ThreatListActivity.this, PasswordLockActivity.class);
                             startActivityForResult(intent, 2);
                         }
-                        EventBus.getDefault().nnnn(new IdHolder(6));
+                        EventBus.getDefault().post(new IdHolder(6));
                         stopPeriodicCheck();
                     } else if (PasswordStore.isSupported(ThreatListActivity.this) && PermissionHelper.needsOverlayPermission()
                             && !promptShown) {

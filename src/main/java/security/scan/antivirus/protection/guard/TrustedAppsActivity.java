@@ -157,11 +157,11 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onVerified(boolean verified) {
-        super.onVerified(verified);
+    protected void closePage(boolean verified) {
+        super.closePage(verified);
 
         if (!verified) {
-            startActivity(IntentUtils.newIntent(this, MainActivity.class));
+            startActivity(IntentUtils.newIntent(this, HomeActivity.class));
         }
     }
 
@@ -231,7 +231,7 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back first leaves search mode. Only from the main list does it go through
-        // onVerified(false), which opens MainActivity.
+        // closePage(false), which opens HomeActivity.
         if (searchList.getVisibility() == View.VISIBLE) {
             searchList.setVisibility(View.GONE);
             mainList.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
             // results were showing.
             mainAdapter.notifyDataSetChanged();
         } else {
-            onVerified(false);
+            closePage(false);
         }
     }
 

@@ -109,42 +109,42 @@ public class LockPanelView extends LinearLayout {
         String sub = "";
         if (this.state == 1) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.ow);
+                sub = ResourceHelper.getString(R.string.ow);
             } else {
-                sub = ResourceHelper.getString3(R.string.ov);
+                sub = ResourceHelper.getString(R.string.ov);
             }
         } else if (this.state == 4) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.mv);
+                sub = ResourceHelper.getString(R.string.mv);
             } else {
-                sub = ResourceHelper.getString3(R.string.mb);
+                sub = ResourceHelper.getString(R.string.mb);
             }
         } else if (this.state == 9) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.mv);
+                sub = ResourceHelper.getString(R.string.mv);
             } else {
-                sub = ResourceHelper.getString3(R.string.mb);
+                sub = ResourceHelper.getString(R.string.mb);
             }
         } else if (this.state == 10) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.mu);
+                sub = ResourceHelper.getString(R.string.mu);
             } else {
-                sub = ResourceHelper.getString3(R.string.j2);
+                sub = ResourceHelper.getString(R.string.j2);
             }
         } else if (this.state == 5) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.mu);
+                sub = ResourceHelper.getString(R.string.mu);
             } else {
-                sub = ResourceHelper.getString3(R.string.j2);
+                sub = ResourceHelper.getString(R.string.j2);
             }
         } else if (this.state == 12 || this.state == 7) {
             if (panelType.equals("password")) {
-                sub = ResourceHelper.getString3(R.string.mv);
+                sub = ResourceHelper.getString(R.string.mv);
             } else {
-                sub = ResourceHelper.getString3(R.string.mb);
+                sub = ResourceHelper.getString(R.string.mb);
             }
         } else if (this.state == 3) {
-            sub = ResourceHelper.getString3(R.string.lu);
+            sub = ResourceHelper.getString(R.string.lu);
         }
 
         return sub;

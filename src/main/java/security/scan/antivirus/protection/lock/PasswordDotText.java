@@ -25,9 +25,9 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
 
     private boolean showingError;
     private int maxLength;
-    private int emptyColor = ResourceHelper.getColor2(android.R.color.black);
-    private int errorColor = ResourceHelper.getColor2(android.R.color.holo_red_dark);
-    private int filledColor = ResourceHelper.getColor2(android.R.color.white);
+    private int emptyColor = ResourceHelper.getColor(android.R.color.black);
+    private int errorColor = ResourceHelper.getColor(android.R.color.holo_red_dark);
+    private int filledColor = ResourceHelper.getColor(android.R.color.white);
     private String text = "";
 
     private int dotSpacing = 0;

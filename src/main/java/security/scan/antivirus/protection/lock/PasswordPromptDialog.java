@@ -86,7 +86,7 @@ public class PasswordPromptDialog extends AlertDialog implements View.OnClickLis
             case 3:
                 findViewById(R.id.j5).setVisibility(View.VISIBLE);
                 String password = PasswordStore.getPassword();
-                ((TextView) findViewById(R.id.q5)).setText(String.format(ResourceHelper.getString3(R.string.oc), password));
+                ((TextView) findViewById(R.id.q5)).setText(String.format(ResourceHelper.getString(R.string.oc), password));
                 break;
             default:
                 findViewById(R.id.c9).setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
         // Touching outside cancels the dialog, which also ends in dismiss() and so reaches the
         // listener.
         setCanceledOnTouchOutside(true);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setMode(Mode mode) {
@@ -87,17 +87,17 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
                 String newPassword = newPasswordInput.getText().toString();
                 String confirmPassword = confirmPasswordInput.getText().toString();
                 if (!StringUtils.isBlank(newPassword)) {
-                    ToastHelper.showToastText(ResourceHelper.getString3(R.string.ll), Toast.LENGTH_SHORT);
+                    ToastHelper.showToastText(ResourceHelper.getString(R.string.ll), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The two entries must match exactly, including case and whitespace.
                 if (!newPassword.equals(confirmPassword)) {
-                    ToastHelper.showToastText(ResourceHelper.getString3(R.string.lm), Toast.LENGTH_SHORT);
+                    ToastHelper.showToastText(ResourceHelper.getString(R.string.lm), Toast.LENGTH_SHORT);
                     return;
                 }
                 PasswordStore.setPassword(newPassword);
                 if (showSuccessToast) {
-                    ToastHelper.showToastText(ResourceHelper.getString3(R.string.kx), Toast.LENGTH_SHORT);
+                    ToastHelper.showToastText(ResourceHelper.getString(R.string.kx), Toast.LENGTH_SHORT);
                 }
                 // dismiss() calls listener.onDismiss() before onPasswordSet below, so a listener
                 // sees both calls in that order.
@@ -105,7 +105,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
                 // In COVER_VIEW mode a ViewHolder with a null argument is also posted after
                 // saving.
                 if (mode == Mode.COVER_VIEW) {
-                    EventBus.getDefault().nnnn(new ViewHolder(null));
+                    EventBus.getDefault().post(new ViewHolder(null));
                 }
                 if (listener != null) {
                     listener.onPasswordSet(password);
@@ -129,7 +129,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
         if (listener != null) {
             listener.onDismiss();
         }
-        EventBus.getDefault().nnn(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AdRotation {
     private static AdRotation instance = null;
 
     private AdRotation() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         reload();
         flush();
     }

@@ -83,10 +83,10 @@ public class AppInfoManager {
         cachedPackageNames.clear();
         // Ignored events still trigger reportPackage and the cache reset; they only skip the
         // recent list.
-        if (!event.ignored) {
-            ScanStatusManager.getInstance().addRecentPackage(event.packageName);
+        if (!event.flag) {
+            ScanStatusManager.getInstance().addRecentPackage(event.name);
         }
-        reportPackage(event.packageName);
+        reportPackage(event.name);
         synchronized (lock) {
             if (allPackages != null) {
                 allPackages.clear();
@@ -98,7 +98,7 @@ public class AppInfoManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NameFlag2 event) {
         cachedPackageNames.clear();
-        ScanStatusManager.getInstance().removeRecentPackage(event.packageName);
+        ScanStatusManager.getInstance().removeRecentPackage(event.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

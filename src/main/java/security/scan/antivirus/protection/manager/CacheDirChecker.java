@@ -25,9 +25,9 @@ import security.scan.antivirus.protection.util2.AesCipher;
 import security.scan.antivirus.protection.model2.NameFlag;
 import security.scan.antivirus.protection.model2.NameFlag2;
 import security.scan.antivirus.protection.repository.GameIdentifyManager;
-import security.scan.antivirus.protection.net.ApiResponse;
-import security.scan.antivirus.protection.net.Call;
-import security.scan.antivirus.protection.net.Callback;
+import security.scan.antivirus.protection.http.ApiResponse;
+import security.scan.antivirus.protection.http.Call;
+import security.scan.antivirus.protection.http.Callback;
 import security.scan.antivirus.protection.util.AppWhitelist;
 import security.scan.antivirus.protection.util.RequestBuilder;
 
@@ -161,7 +161,7 @@ public class CacheDirChecker {
 
             @Override
             public void onResponse(Call call, ApiResponse response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccess()) {
                     try {
                         String decryptedData = AesCipher.decrypt(response.body().string());
                         JSONObject completeResponse = new JSONObject(decryptedData);
@@ -217,8 +217,8 @@ public class CacheDirChecker {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(NameFlag event) {
-        if (!event.ignored) {
-            String packageName = event.packageName;
+        if (!event.flag) {
+            String packageName = event.name;
             boolean hasCacheDir = hasCacheDirectory(packageName);
             // A local match is stored directly. Otherwise the single package goes to the server
             // with isManualRun false.
@@ -234,7 +234,7 @@ public class CacheDirChecker {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(NameFlag2 event) {
-        GameIdentifyManager.getInstance().delete(event.packageName);
+        GameIdentifyManager.getInstance().delete(event.name);
     }
 
 }

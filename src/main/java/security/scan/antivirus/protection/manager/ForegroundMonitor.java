@@ -64,7 +64,7 @@ public class ForegroundMonitor {
 
     private ForegroundMonitor() {
         this.context = APC.getInstance();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         update();
         extraPackages.addAll(DeviceHelper.getHomeLauncherPackages());
     }
@@ -222,14 +222,14 @@ public class ForegroundMonitor {
                 String name = getForegroundPackage(context);
                 // Empty results are not reported and do not overwrite lastPackage.
                 if (StringUtils.isEmpty(name) == false && name.equals(lastPackage) == false) {
-                    EventBus.getDefault().nnnn(new NamePair(name, lastPackage));
+                    EventBus.getDefault().post(new NamePair(name, lastPackage));
                     lastPackage = name;
                 }
                 if (Build.VERSION.SDK_INT >= 21) {
                     // On API 21+, an empty result with usage access gone posts ResetEvent and
                     // stops polling from within the timer thread.
                     if (StringUtils.isEmpty(name) && PermissionChecker.hasUsageStats(APC.getInstance(), false) == false) {
-                        EventBus.getDefault().nnnn(new ResetEvent());
+                        EventBus.getDefault().post(new ResetEvent());
                         stopPolling(poller);
                     }
                 }

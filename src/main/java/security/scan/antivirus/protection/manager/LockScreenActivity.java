@@ -18,7 +18,7 @@ import security.scan.antivirus.protection.lock.PasswordAction;
 import security.scan.antivirus.protection.lock.PasswordSetDialog;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.nm.OverlayWindow;
-import security.scan.antivirus.protection.guard.do3;
+import security.scan.antivirus.protection.guard.PasswordLockActivity;
 import security.scan.antivirus.protection.util.IntentUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.util.SizeFormatter;
@@ -103,12 +103,12 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
             this.findView(TextView.class, R.id.p_).setText(R.string.ox);
             this.lockPanel.setVisibility(8);
             this.findViewById3(R.id.i8).setVisibility(0);
-            ((TextView) this.findViewById3(R.id.r9)).setText(ResourceHelper.getString3(R.string.cr));
-            ((TextView) this.findViewById3(R.id.pb)).setText(ResourceHelper.getString3(R.string.cq));
+            ((TextView) this.findViewById3(R.id.r9)).setText(ResourceHelper.getString(R.string.cr));
+            ((TextView) this.findViewById3(R.id.pb)).setText(ResourceHelper.getString(R.string.cq));
             this.setClickListeners();
             return;
         }
-        this.findView(TextView.class, R.id.p_).setText(Html.fromHtml(String.format(ResourceHelper.getString3(R.string.n7), SizeFormatter.formatInt(this.timeoutSeconds))));
+        this.findView(TextView.class, R.id.p_).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.n7), SizeFormatter.formatInt(this.timeoutSeconds))));
         this.findViewById3(R.id.i8).setVisibility(View.GONE);
         this.lockPanel.setVisibility(View.VISIBLE);
         this.lockPanel.init(this.context, this);
@@ -151,7 +151,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
                     // "%.0f" rounds half up, so 4.5 s left shows "5".
                     String seconds = String.format("%.0f", millisUntilFinished / 1000.0f);
                     ((TextView) LockScreenActivity.this.findView(TextView.class, R.id.p_))
-                            .setText(Html.fromHtml(String.format(ResourceHelper.getString3(R.string.n7), seconds)));
+                            .setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.n7), seconds)));
                 }
             }
 
@@ -240,9 +240,10 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
                 }
                 break;
             case R.id.r9: {
-                // Opens do3 with a title, dismisses this window, and then reports onRetry.
-                final Intent intent = IntentUtils.newIntent(this.context, do3.class);
-                intent.putExtra(do3.EXTRA_TITLE, R.string.nd);
+                // Opens PasswordLockActivity with a title, dismisses this window, and then reports
+                // onRetry.
+                final Intent intent = IntentUtils.newIntent(this.context, PasswordLockActivity.class);
+                intent.putExtra(PasswordLockActivity.EXTRA_TITLE, R.string.nd);
                 this.context.startActivity(intent);
                 this.dismiss();
                 if (this.listener != null) {

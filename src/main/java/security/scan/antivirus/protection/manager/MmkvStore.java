@@ -42,11 +42,11 @@ public class MmkvStore {
     }
 
     public static void putBoolean(String key, boolean v) {
-        getKv().n(key, v);
+        getKv().encode(key, v);
     }
 
     public static void putInt(String key, int v) {
-        getKv().n(key, v);
+        getKv().encode(key, v);
     }
 
     /**
@@ -61,35 +61,35 @@ public class MmkvStore {
 
     public static void putLong(String key, Long v) {
         // Unboxes v, so a null v throws NullPointerException.
-        getKv().n(key, v.longValue());
+        getKv().encode(key, v.longValue());
     }
 
     public static void putFloat(String key, float v) {
-        getKv().n(key, v);
+        getKv().encode(key, v);
     }
 
     public static void putString(String key, String v) {
-        getKv().n(key, v);
+        getKv().encode(key, v);
     }
 
     public static boolean getBoolean(String key, boolean def) {
-        return getKv().nn(key, def);
+        return getKv().decodeBool(key, def);
     }
 
     public static int getInt(String key, int def) {
-        return getKv().nn(key, def);
+        return getKv().decodeInt(key, def);
     }
 
     public static long getLong(String key, long def) {
-        return getKv().nn(key, def);
+        return getKv().decodeLong(key, def);
     }
 
     public static float getFloat(String key, float def) {
-        return getKv().nn(key, def);
+        return getKv().decodeFloat(key, def);
     }
 
     public static String getString(String key, String def) {
-        return getKv().nn(key, def);
+        return getKv().decodeString(key, def);
     }
 
 }

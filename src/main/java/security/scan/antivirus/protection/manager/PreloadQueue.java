@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.cleaner.DeleteListener;
 import security.scan.antivirus.protection.cleaner.FileCleaner;
-import security.scan.antivirus.protection.model3.AdRequest2;
+import security.scan.antivirus.protection.model3.ResultEntry;
 import security.scan.antivirus.protection.model3.ScanItem;
 
 /**
@@ -49,9 +49,9 @@ public class PreloadQueue {
         return instance;
     }
 
-    public void enqueue(List<AdRequest2<ScanItem>> pages,int code){
+    public void enqueue(List<ResultEntry<ScanItem>> pages,int code){
         synchronized (pending) {
-            for(AdRequest2<ScanItem> page:pages) {
+            for(ResultEntry<ScanItem> page:pages) {
                 PreloadTask task = new PreloadTask(page, code);
                 pending.add(task);
             }
@@ -87,12 +87,12 @@ public class PreloadQueue {
 
 
     private class PreloadTask {
-        public PreloadTask(AdRequest2<ScanItem> page, int code) {
+        public PreloadTask(ResultEntry<ScanItem> page, int code) {
             this.page=page;
             this.priority=code;
         }
 
-        AdRequest2<ScanItem> page;
+        ResultEntry<ScanItem> page;
         int priority;
     }
 

@@ -17,8 +17,8 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.model2.CheckEvent;
-import security.scan.antivirus.protection.model2.ListRefreshEvent;
-import security.scan.antivirus.protection.model2.ListUpdatedEvent;
+import security.scan.antivirus.protection.model2.RefreshEvent;
+import security.scan.antivirus.protection.model2.SyncEvent;
 import security.scan.antivirus.protection.scanmodel.ScanRecord;
 import security.scan.antivirus.protection.util.AppIconLoader;
 import security.scan.antivirus.protection.util.DateUtils;
@@ -91,8 +91,8 @@ public class RunningAppCleaner {
         Threads.schedule(0, new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new ListUpdatedEvent());
-                EventBus.getDefault().post(new ListRefreshEvent());
+                EventBus.getDefault().post(new SyncEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
     }
@@ -161,7 +161,7 @@ public class RunningAppCleaner {
         clearOldCache();
         for (int i = apps.size() - 1; i >= 0; i--) {
             ScanRecord app = apps.get(i);
-            if (MmkvStore.cache.containsKey(app.packageName) && MmkvStore.cache.get(app.packageName).pid == app.pid) {
+            if (MmkvStore.cache.containsKey(app.name) && MmkvStore.cache.get(app.name).pid == app.pid) {
                 apps.remove(app);
             }
         }
@@ -216,11 +216,11 @@ public class RunningAppCleaner {
         Set<String> seen = new HashSet<>();
         for (int i = processList.size() - 1; i >= 0; i--) {
             ScanRecord record = processList.get(i);
-            String packageName = record.packageName;
+            String packageName = record.name;
             if (packageName.contains(":")) {
                 final String realPackageName = packageName.split(":")[0];
                 packageName = realPackageName;
-                record.packageName = realPackageName;
+                record.name = realPackageName;
             }
             if (!whitelist.contains(packageName) && !seen.contains(packageName) &&
                     (!includeAll || this.isNotWhitelisted(packageName))) {
@@ -270,14 +270,14 @@ public class RunningAppCleaner {
                     // A failure for one package is swallowed, so the loop continues and that
                     // package is still reported.
                     try {
-                        am.restartPackage(clearedPackage.packageName);
+                        am.restartPackage(clearedPackage.name);
                     } catch (Exception e) {
                     }
                     if (callback != null) {
                         Threads.postDelayed(timeGap * killCount.getAndIncrement(), new Runnable() {
                             @Override
                             public void run() {
-                                callback.onAppKilled(clearedPackage.packageName, clearedPackage.memory);
+                                callback.onAppKilled(clearedPackage.name, clearedPackage.memory);
                             }
                         });
                     }

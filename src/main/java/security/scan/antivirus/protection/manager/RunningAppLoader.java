@@ -110,11 +110,11 @@ public class RunningAppLoader {
             Set<String> uniqueNames = new HashSet<>();
             for (int i = rawProcessRecords.size() - 1; i >= 0; i--) {
                 final ScanRecord record = rawProcessRecords.get(i);
-                String packageName = record.packageName;
+                String packageName = record.name;
                 if (packageName.contains(":")) {
                     final String realPackageName = packageName.split(":")[0];
                     packageName = realPackageName;
-                    record.packageName = realPackageName;
+                    record.name = realPackageName;
                 }
                 if (uniqueNames.contains(packageName) || !this.isNotWhitelisted(packageName)) {
                     rawProcessRecords.remove(i);
@@ -124,7 +124,7 @@ public class RunningAppLoader {
             }
             for (ScanRecord record : rawProcessRecords) {
                 CacheEntry cacheEntry = new CacheEntry();
-                cacheEntry.name = record.packageName;
+                cacheEntry.name = record.name;
                 cacheEntry.enabled = true;
                 this.processList.add(cacheEntry);
                 // The size check runs after the add, so at most 31 entries are kept.

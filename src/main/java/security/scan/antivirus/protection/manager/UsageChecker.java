@@ -9,16 +9,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.cleaner.AdManager;
+import security.scan.antivirus.protection.cleaner.JunkScanManager;
 import security.scan.antivirus.protection.cleaner.ScanListener;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.model2.TimeHolder;
-import security.scan.antivirus.protection.guard.da2;
+import security.scan.antivirus.protection.guard.AppFlags;
 import security.scan.antivirus.protection.util.DateUtils;
 
 /**
- * Listener for AdManager loads started by scheduleLoad(). count holds the last known AdManager
+ * Listener for JunkScanManager loads started by scheduleLoad(). count holds the last known JunkScanManager
  * count and is posted as a TimeHolder event.
  */
 public class UsageChecker implements ScanListener{
@@ -71,13 +71,13 @@ public class UsageChecker implements ScanListener{
     public void onError(int errorCode) {
         // Clears loading so a later checkUsage() can schedule again.
         loading.set(false);
-        // Posts only when da2.sActive is false, the time stored under decodedString35 is not
+        // Posts only when AppFlags.sActive is false, the time stored under decodedString35 is not
         // today, and the count is positive.
-        if (da2.sActive == false &&
+        if (AppFlags.sActive == false &&
                 !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
-            count = AdManager.getInstance(context).getCount();
+            count = JunkScanManager.getInstance(context).getTotalSize();
             if (count > 0) {
-                EventBus.getDefault().nnnn(new TimeHolder(AdManager.getInstance(context).getCount()));
+                EventBus.getDefault().post(new TimeHolder(JunkScanManager.getInstance(context).getTotalSize()));
             }
         }
     }
@@ -115,7 +115,7 @@ public class UsageChecker implements ScanListener{
             // load is scheduled.
             if (count > 0) {
                 if (!DateUtils.isToday(lastStartTime)) {
-                    EventBus.getDefault().nnnn(
+                    EventBus.getDefault().post(
                             new TimeHolder(count));
                 }
             } else {
@@ -125,12 +125,12 @@ public class UsageChecker implements ScanListener{
     }
 
     private void scheduleLoad(){
-        // Skips while a load is in progress or when AdManager already has a positive count.
+        // Skips while a load is in progress or when JunkScanManager already has a positive count.
         if(loading.get()==true){
             return;
         }
 
-        if (AdManager.getInstance(context).getCount() > 0) {
+        if (JunkScanManager.getInstance(context).getTotalSize() > 0) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class UsageChecker implements ScanListener{
         Threads.post(new Runnable() {
             @Override
             public void run() {
-                boolean filesFound = AdManager.getInstance(context).tryLoad(
+                boolean filesFound = JunkScanManager.getInstance(context).start(
                         29,
                         UsageChecker.this);
                 // If tryLoad returns true, loading stays set until onFinish or onError clears it.

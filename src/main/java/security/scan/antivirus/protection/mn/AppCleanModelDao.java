@@ -3,12 +3,12 @@ package security.scan.antivirus.protection.mn;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import security.scan.antivirus.protection.database.AbstractDao;
-import security.scan.antivirus.protection.database.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import security.scan.antivirus.protection.model4.CacheEntry;
-import security.scan.antivirus.protection.db.Database;
-import security.scan.antivirus.protection.db.DatabaseStatement;
-import security.scan.antivirus.protection.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class AppCleanModelDao extends AbstractDao<CacheEntry, Long> {
 
@@ -107,6 +107,25 @@ public class AppCleanModelDao extends AbstractDao<CacheEntry, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, CacheEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.name = cursor.getString(offset + 1);
+        entity.createdAt = cursor.getLong(offset + 2);
+        entity.expiresAt = cursor.getLong(offset + 3);
+        entity.level = cursor.getInt(offset + 4);
+        entity.size = cursor.getLong(offset + 5);
+    }
+
+    @Override
+    public boolean hasKey(CacheEntry entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     protected final boolean isKeyAutoIncrement() {
         return true;
     }

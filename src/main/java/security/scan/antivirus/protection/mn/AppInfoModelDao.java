@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import security.scan.antivirus.protection.cache.CachedRecord;
-import security.scan.antivirus.protection.database.AbstractDao;
-import security.scan.antivirus.protection.database.Property;
-import security.scan.antivirus.protection.db.Database;
-import security.scan.antivirus.protection.db.DatabaseStatement;
-import security.scan.antivirus.protection.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class AppInfoModelDao extends AbstractDao<CachedRecord, String> {
 
@@ -169,6 +169,28 @@ public class AppInfoModelDao extends AbstractDao<CachedRecord, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, CachedRecord entity, int offset) {
+        entity.name = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.packageName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.path = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.hash = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.version = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.label = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.iconUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.lastModified = cursor.getLong(offset + 7);
+        entity.size = cursor.getInt(offset + 8);
+    }
+
+    @Override
+    public boolean hasKey(CachedRecord entity) {
+        return entity.getName() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     protected final boolean isKeyAutoIncrement() {
         return true;
     }

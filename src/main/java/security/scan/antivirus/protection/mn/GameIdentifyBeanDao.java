@@ -3,12 +3,12 @@ package security.scan.antivirus.protection.mn;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import security.scan.antivirus.protection.database.AbstractDao;
-import security.scan.antivirus.protection.database.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import security.scan.antivirus.protection.model4.ResourceRecord;
-import security.scan.antivirus.protection.db.Database;
-import security.scan.antivirus.protection.db.DatabaseStatement;
-import security.scan.antivirus.protection.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
 
@@ -16,7 +16,7 @@ public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
 
     public static class Properties {
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property packageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
         public final static Property appName = new Property(2, String.class, "appName", false, "APP_NAME");
         public final static Property boostTime = new Property(3, long.class, "boostTime", false, "BOOST_TIME");
     }
@@ -113,6 +113,23 @@ public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, ResourceRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(ResourceRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     protected final boolean isKeyAutoIncrement() {
         return true;
     }

@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import security.scan.antivirus.protection.cache.PackageInfo2;
-import security.scan.antivirus.protection.database.AbstractDao;
-import security.scan.antivirus.protection.database.Property;
-import security.scan.antivirus.protection.db.Database;
-import security.scan.antivirus.protection.db.DatabaseStatement;
-import security.scan.antivirus.protection.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
 
@@ -80,6 +80,21 @@ public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, PackageInfo2 entity, int offset) {
+        entity.label = cursor.getString(offset + 0);
+        entity.packageName = cursor.getString(offset + 1);
+    }
+
+    @Override
+    public boolean hasKey(PackageInfo2 entity) {
+        return entity.getPackageName() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     protected final boolean isKeyAutoIncrement() {
         return true;
     }

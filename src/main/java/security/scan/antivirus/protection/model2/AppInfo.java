@@ -7,4 +7,6 @@ public class AppInfo {
     public String packageName;
     public String appName;
     public int count;
+    public String versionName;
+    public int versionCode;
 }

@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.model3;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FolderItem extends AdRequest2<ScanItem> {
+public class FolderItem extends ResultEntry<ScanItem> {
     List<String> paths = null;
 
     public FolderItem() {

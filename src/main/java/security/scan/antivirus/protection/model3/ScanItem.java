@@ -41,6 +41,9 @@ public class ScanItem {
     public Bitmap icon;
     public int priority = 1;
     public boolean deletable;
+    /** Listed first in its group. */
+    public boolean pinned;
+    public String versionName;
 
 
     public ScanItem(int type) {

@@ -1,14 +1,12 @@
 package security.scan.antivirus.protection.model4;
 
-import security.scan.antivirus.protection.entity.ItemEntity;
-
 /**
- * Holds a single ItemEntity in a public field that callers may reassign.
+ * Holds a single AppSettings in a public field that callers may reassign.
  */
 public class ItemWrapper {
-    public ItemEntity item;
+    public AppSettings item;
 
-    public ItemWrapper(ItemEntity item) {
+    public ItemWrapper(AppSettings item) {
         this.item = item;
     }
 }

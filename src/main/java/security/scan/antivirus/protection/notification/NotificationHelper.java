@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.nnn;
-import org.greenrobot.eventbus.nnnnnnnu;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import security.scan.antivirus.protection.R;
@@ -95,7 +95,7 @@ public class NotificationHelper {
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
         this.resources = APC.getInstance().getResources();
         this.items = new ArrayList();
-        nnn.n().n(this);
+        EventBus.getDefault().register(this);
         loadItems();
     }
 
@@ -140,12 +140,12 @@ public class NotificationHelper {
         }
     }
 
-    @nnnnnnnu(n = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(RefreshEvent refreshEvent) {
         loadItems();
     }
 
-    @nnnnnnnu(n = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReminderCheckEvent reminderCheckEvent) {
         showScheduledReminder();
     }
@@ -171,7 +171,7 @@ public class NotificationHelper {
 
     public void showWifiNotification(String wifiName, String packageName, String isWifi, boolean isS3Enabled) {
         if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() >= 60000) {
-            if (MmkvStore.getBoolean(EncodedStrings.KEY_WIFI_NOTICE_ENABLED, false)) {
+            if (MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false)) {
                 AppPackageCache.getInstance().recordUsage(packageName);
                 RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
                 if (remoteViews != null) {
@@ -268,14 +268,14 @@ public class NotificationHelper {
             build = builder.setContentTitle(title).setLargeIcon(bitmap).setChannelId(channelId).setContentIntent(pendingIntent).setAutoCancel(true).setContentText(text).setSmallIcon(smallIcon).build();
         } else {
             Context appcontext = APC.getInstance();
-            android.support.v4.app.nnnnnmn.nnn builder = new android.support.v4.app.nnnnnmn.nnn(appcontext, "security.scan.antivirus.protection.notification");
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(appcontext, "security.scan.antivirus.protection.notification");
             if (bigContentView == null) {
-                builder.n(remoteViews);
+                builder.setCustomContentView(remoteViews);
             } else {
-                builder.nn(bigContentView);
+                builder.setCustomBigContentView(bigContentView);
             }
-            builder.n(pendingIntent).n(System.currentTimeMillis()).n(title).nn(text).nn(2).nn(true).n(bitmap).n(smallIcon);
-            build = builder.nn();
+            builder.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(bitmap).setSmallIcon(smallIcon);
+            build = builder.build();
         }
         build.flags = 16;
         build.priority = 2;

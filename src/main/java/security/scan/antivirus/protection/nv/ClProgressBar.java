@@ -13,7 +13,7 @@ import android.view.View;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.util.AdSafety;
-import security.scan.antivirus.protection.nnnnuuu.Styleables;
+import security.scan.antivirus.protection.res.Styleables;
 
 public class ClProgressBar extends View {
 
@@ -54,7 +54,7 @@ public class ClProgressBar extends View {
     // Angle
     private float startAngle = -90f;
     private float totalAngle = 360f;
-    private int trackColor = ResourceHelper.getColorCompat(R.color.bb);
+    private int trackColor = ResourceHelper.getColor(R.color.bb);
     private float maxProgress = 100;
     private float progressAngle = 0;
     private float progress = 0;
@@ -65,7 +65,7 @@ public class ClProgressBar extends View {
     ////// Progress ///////
     ///////////////////////
     private int strokeWidth;
-    private int progressColor = ResourceHelper.getColorCompat(R.color.db);
+    private int progressColor = ResourceHelper.getColor(R.color.db);
 
 
     ////////////////////////
@@ -73,12 +73,12 @@ public class ClProgressBar extends View {
     ////////////////////////
     // center text
     private String percentText = "0";
-    private int percentTextColor = ResourceHelper.getColorCompat(R.color.b0);
+    private int percentTextColor = ResourceHelper.getColor(R.color.b0);
     private float percentTextSize = 56;
 
     // label text
     private String label = "优";
-    private int labelColor = ResourceHelper.getColorCompat(R.color.b0);
+    private int labelColor = ResourceHelper.getColor(R.color.b0);
     private float labelTextSize = 56;
 
     @Override

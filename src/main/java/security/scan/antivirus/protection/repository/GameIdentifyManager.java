@@ -45,7 +45,7 @@ public class GameIdentifyManager {
             bean.setName(name);
             String label = PackageUtils.getAppLabel(name);
             bean.setUrl(label);
-            sDao.nn(bean);
+            sDao.insert(bean);
         }
     }
 
@@ -55,7 +55,7 @@ public class GameIdentifyManager {
         bean.setName(name);
         String label = PackageUtils.getAppLabel(name);
         bean.setUrl(label);
-        sDao.nn(bean);
+        sDao.insert(bean);
     }
 
     /**
@@ -68,7 +68,7 @@ public class GameIdentifyManager {
             bean.setName(name);
             String label = PackageUtils.getAppLabel(name);
             bean.setUrl(label);
-            sDao.nn(bean);
+            sDao.insert(bean);
         } else {
             // Removes every row whose PackageName equals name, without loading them first.
             sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -89,7 +89,7 @@ public class GameIdentifyManager {
         // unique() expects at most one matching row; a null result means there is nothing to
         // remove.
         ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
-        if (bean != null) sDao.nnn(bean);
+        if (bean != null) sDao.delete(bean);
     }
 
     public List<String> queryNames() {
@@ -107,6 +107,6 @@ public class GameIdentifyManager {
     public void updateTime(String name) {
         ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
         bean.setTime(System.currentTimeMillis());
-        sDao.nnnnn(bean);
+        sDao.update(bean);
     }
 }

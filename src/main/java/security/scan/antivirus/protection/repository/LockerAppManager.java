@@ -47,10 +47,10 @@ public class LockerAppManager {
         // Exceptions from the batch write are swallowed, and the EmptyHolder still goes out
         // afterwards.
         try {
-            getDao().n(nameList);
+            getDao().insertInTx(nameList);
         } catch (Exception e) {
         }
-        EventBus.getDefault().nnnn(new EmptyHolder());
+        EventBus.getDefault().post(new EmptyHolder());
     }
 
     /**
@@ -61,8 +61,8 @@ public class LockerAppManager {
         PasswordStore.setEnabled(true);
         IdName nameEntity = new IdName();
         nameEntity.setName(name);
-        getDao().n(nameEntity);
-        EventBus.getDefault().nnnn(new EmptyHolder());
+        getDao().insert(nameEntity);
+        EventBus.getDefault().post(new EmptyHolder());
     }
 
 
@@ -74,10 +74,10 @@ public class LockerAppManager {
         List<IdName> list = getDao().queryBuilder().where(LockerAppBeanDao.Properties.PkgName.eq(name)).build().list();
         try {
             if (list != null && !list.isEmpty()) {
-                getDao().nnn(list);
+                getDao().deleteInTx(list);
             }
             // Sent even when nothing matched; skipped only if an exception is thrown before it.
-            EventBus.getDefault().nnnn(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
         } catch (Exception e) {
         }
     }

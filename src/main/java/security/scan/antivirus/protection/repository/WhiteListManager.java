@@ -16,7 +16,7 @@ public class WhiteListManager {
         try {
             List<IdValue> list = new ArrayList<>();
             // all entries, ordered by package name
-            list.addAll(getDao().queryBuilder().n(WhiteListAppEntityDao.Properties.PackageName).list());
+            list.addAll(getDao().queryBuilder().orderAsc(WhiteListAppEntityDao.Properties.PackageName).list());
             for (final IdValue en : list) {
                 names.add(en.name);
             }
@@ -46,7 +46,7 @@ public class WhiteListManager {
         try {
             IdValue en = new IdValue();
             en.name = name;
-            getDao().nn(en);
+            getDao().insert(en);
         } catch (final Exception e) {
         }
     }

@@ -65,7 +65,7 @@ public class WifiInfoManager {
                 info.label = label;
                 info.value = value;
                 try {
-                    dao.nn(info);
+                    dao.insert(info);
                 } catch (Exception ignored) {
                 }
                 AppPackageCache.getInstance().refreshRules();

@@ -55,7 +55,7 @@ public class WifiNoCheckManager {
                 TokenInfo info = new TokenInfo();
                 info.title = title;
                 info.count = count;
-                dao.nn(info);
+                dao.insert(info);
                 AppPackageCache.getInstance().refreshUsageCounts();
             }
         });
@@ -82,7 +82,7 @@ public class WifiNoCheckManager {
             TokenInfo info = dao.queryBuilder().where(WifiNoCheckInfoDao.Properties.Bssid.eq(bssid)).unique();
             if (info != null) {
                 info.count = state;
-                dao.nnnnn(info);
+                dao.update(info);
             }
             AppPackageCache.getInstance().refreshUsageCounts();
         } catch (Exception e) {

@@ -10,4 +10,8 @@ public class ScanRecord implements Serializable {
     public String name;
 
     public int count;
+
+    public int pid;
+
+    public long memory;
 }

@@ -21,7 +21,7 @@ import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.ads2.AdConfig;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.ui.BaseLayoutView;
-import security.scan.antivirus.protection.bean.AppItem;
+import security.scan.antivirus.protection.model4.CacheEntry;
 import security.scan.antivirus.protection.callbacks2.NoOpListener;
 import security.scan.antivirus.protection.config.ConfigKeys;
 import security.scan.antivirus.protection.config.EncodedStrings;
@@ -40,14 +40,14 @@ import security.scan.antivirus.protection.repository.LockerAppManager;
 import security.scan.antivirus.protection.guard.BaseActivity;
 import security.scan.antivirus.protection.guard.GAY;
 import security.scan.antivirus.protection.guard.SFFA;
-import security.scan.antivirus.protection.guard.d1a;
-import security.scan.antivirus.protection.guard.da2;
+import security.scan.antivirus.protection.guard.ScanActivity;
+import security.scan.antivirus.protection.guard.AppFlags;
 import security.scan.antivirus.protection.guard.da3;
 import security.scan.antivirus.protection.guard.do1;
 import security.scan.antivirus.protection.guard.do5;
 import security.scan.antivirus.protection.guard.dp5;
-import security.scan.antivirus.protection.guard.dp7;
-import security.scan.antivirus.protection.guard.pgma;
+import security.scan.antivirus.protection.guard.ThreatListActivity;
+import security.scan.antivirus.protection.guard.PhoneGuardActivity;
 import security.scan.antivirus.protection.util.AdSafety;
 import security.scan.antivirus.protection.util.AnalyticsLogger;
 import security.scan.antivirus.protection.util.AppStats;
@@ -70,7 +70,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
     private int threatCount;
     private TestView adView;
     private String tag = "";
-    private ArrayList<AppItem> scannedApps = new ArrayList<>();
+    private ArrayList<CacheEntry> scannedApps = new ArrayList<>();
     private int junkSize = 0;
 
     public HomePage(Activity activity, int mode, boolean isMain) {
@@ -142,11 +142,11 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
     }
 
     private void bindFooter() {
-        findViewOfType(TextView.class, R.id.q2).setText(ResourceHelper.getString3(R.string.lk));
+        findViewOfType(TextView.class, R.id.q2).setText(ResourceHelper.getString(R.string.lk));
     }
 
     private void bindHeader() {
-        findViewOfType(TextView.class, R.id.qu).setText(ResourceHelper.getString3(R.string.ni));
+        findViewOfType(TextView.class, R.id.qu).setText(ResourceHelper.getString(R.string.ni));
     }
 
     private void bindScanStatus() {
@@ -159,15 +159,15 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         switch (this.scanStatus) {
             case SECURITY_HAS_PROBLEM:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
-                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable2(R.drawable.cn));
-                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor2(R.color.d6));
+                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
+                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
                 findViewById(R.id.gy).setVisibility(0);
                 findViewById(R.id.nd).setVisibility(8);
                 return;
             case SECURITY_HAS_UN_SCANNED_APP:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
-                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable2(R.drawable.cn));
-                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor2(R.color.d6));
+                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
+                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
                 findViewById(R.id.gy).setVisibility(0);
                 findViewById(R.id.nd).setVisibility(8);
                 return;
@@ -175,19 +175,19 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.hi);
                 findViewById(R.id.gy).setVisibility(8);
                 findViewById(R.id.nd).setVisibility(0);
-                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor2(R.color.cd));
+                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.cd));
                 return;
             case SECURITY_LONG_TIME_NO_SCAN:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
-                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable2(R.drawable.cn));
-                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor2(R.color.d6));
+                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
+                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
                 findViewById(R.id.gy).setVisibility(0);
                 findViewById(R.id.nd).setVisibility(8);
                 return;
             case SECURITY_NEVER_SCAN:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
-                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable2(R.drawable.cn));
-                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor2(R.color.d6));
+                findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
+                findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
                 findViewById(R.id.gy).setVisibility(0);
                 findViewById(R.id.nd).setVisibility(8);
                 return;
@@ -207,7 +207,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
     }
 
     /**
-     * Stops repeated launches of da2 from hb until the next onStart refresh sets it back to true.
+     * Stops repeated launches of AppFlags from hb until the next onStart refresh sets it back to true.
      */
     private boolean canNavigate = true;
     @Override
@@ -219,11 +219,11 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 return;
             case R.id.al:
             case R.id.cc:
-                activityRef.get().startActivity(IntentUtils.newIntent(activityRef.get(), dp7.class));
+                activityRef.get().startActivity(IntentUtils.newIntent(activityRef.get(), ThreatListActivity.class));
                 return;
             case R.id.hb:
                 if (this.canNavigate) {
-                    Intent i = new Intent(activityRef.get(), da2.class);
+                    Intent i = new Intent(activityRef.get(), AppFlags.class);
                     activityRef.get().startActivity(i);
                     canNavigate = false;
                 }
@@ -249,7 +249,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 MmkvStore.putBoolean(EncodedStrings.decodedString47, true);
                 return;
             case R.id.sc:
-                Intent intent = new Intent(this.activityRef.get(), pgma.class);
+                Intent intent = new Intent(this.activityRef.get(), PhoneGuardActivity.class);
                 this.activityRef.get().startActivity(intent);
                 return;
             case R.id.sh:
@@ -276,7 +276,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(0);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.d_).setProgress(100);
-            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString3(R.string.ji), AdSafety.getDefaultValue()));
+            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             return;
         }
         // A count of 0 selects the default-text layout even when a junk level exists.
@@ -288,14 +288,14 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         // JUNK_EMPTY and count == 0 share one layout. be shows AdSafety's default progress,
         // replacing the junk level set just above.
         if (junkLevel == JunkManager.JunkLevel.JUNK_EMPTY) {
-            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString3(R.string.ji), AdSafety.getDefaultValue()));
+            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             int value2 = AdSafety.getDefaultProgress();
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
             findViewById(R.id.dq).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(0);
             findViewOfType(ClProgressBar.class, R.id.be).setProgress(value2);
         } else if (count == 0) {
-            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString3(R.string.ji), AdSafety.getDefaultValue()));
+            findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             int value3 = AdSafety.getDefaultProgress();
             findViewById(R.id.dq).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
@@ -306,7 +306,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(0);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(8);
             // "+" is appended to the formatted size before it goes into the HTML string lx.
-            findViewOfType(TextView.class, R.id.km).setText(Html.fromHtml(String.format(ResourceHelper.getString3(R.string.lx), SizeFormatter.formatSize(APC.getInstance(), count, true, new String[0]) + "+")));
+            findViewOfType(TextView.class, R.id.km).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.lx), SizeFormatter.formatSize(APC.getInstance(), count, true, new String[0]) + "+")));
         }
     }
 
@@ -319,14 +319,14 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         // if never saved.
         if (!da3.isAvailable()) {
             this.findViewById(R.id.dp).setVisibility(View.GONE);
-            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString3(R.string.m3), SizeFormatter.formatPercent(SizeFormatter.formatInt(junkSize))));
+            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString(R.string.m3), SizeFormatter.formatPercent(SizeFormatter.formatInt(junkSize))));
             this.findViewOfType(ClProgressBar.class, R.id.ap).setVisibility(View.GONE);
             this.findViewOfType(ClProgressBar.class, R.id.ao).setVisibility(View.VISIBLE);
             this.findViewOfType(ClProgressBar.class, R.id.ap).setProgress((float)junkSize);
             this.findViewOfType(ClProgressBar.class, R.id.ao).setProgress((float)junkSize);
         } else {
             this.findViewById(R.id.dp).setVisibility(View.VISIBLE);
-            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString3(R.string.cm),
+            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString(R.string.cm),
                     SizeFormatter.formatPercent(SizeFormatter.formatInt(threatCount))));
             this.findViewOfType(ClProgressBar.class, R.id.ap).setVisibility(View.VISIBLE);
             this.findViewOfType(ClProgressBar.class, R.id.ao).setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         // Scanned within the last five hours.
         boolean z = System.currentTimeMillis() - j < 18000000;
         // A recent scan shows HTML string ot; otherwise plain string m0.
-        this.findViewOfType(TextView.class, R.id.pm).setText(z ? Html.fromHtml(ResourceHelper.getString3(R.string.ot)) : ResourceHelper.getString3(R.string.m0));
+        this.findViewOfType(TextView.class, R.id.pm).setText(z ? Html.fromHtml(ResourceHelper.getString(R.string.ot)) : ResourceHelper.getString(R.string.m0));
     }
 
     private void bindAppCount() {
@@ -348,7 +348,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         boolean hasPattern = PasswordStore.hasPattern();
         int size = LockerAppManager.queryNames().size();
         findViewOfType(TextView.class, R.id.si)
-                .setText(hasPattern ? String.format(ResourceHelper.getString3(R.string.nk), size) : ResourceHelper.getString3(R.string.nn));
+                .setText(hasPattern ? String.format(ResourceHelper.getString(R.string.nk), size) : ResourceHelper.getString(R.string.nn));
     }
 
     private void openDetail() {
@@ -370,7 +370,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             Threads.execute(new PrefixedTask("") {
                 @Override
                 public void doWork() {
-                    final ArrayList<AppItem> list = RunningAppLoader.getInstance().getFilteredApps();
+                    final ArrayList<CacheEntry> list = RunningAppLoader.getInstance().getFilteredApps();
                     Threads.post(new Runnable() {
                         @Override
                         public void run() {
@@ -379,9 +379,9 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                             // A non-empty list shows nt. An empty one falls back to the same count
                             // text as the unsupported path.
                             if (scannedApps.size() > 0) {
-                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(ResourceHelper.getString3(R.string.nt));
+                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(ResourceHelper.getString(R.string.nt));
                             } else {
-                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(count != 0 ? String.format(ResourceHelper.getString3(R.string.j3), String.valueOf(count)) : ResourceHelper.getString3(R.string.ou));
+                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
                             }
                         }
                     });
@@ -390,7 +390,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             return;
         }
 
-        findViewOfType(TextView.class, R.id.kq).setText(count != 0 ? String.format(ResourceHelper.getString3(R.string.j3), String.valueOf(count)) : ResourceHelper.getString3(R.string.ou));
+        findViewOfType(TextView.class, R.id.kq).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
         // Clears any list left over from an earlier load.
         scannedApps.clear();
     }
@@ -398,7 +398,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
     public void openScanPage(String type) {
         // With zero packages it opens SFFA in scan mode 16, logs an event and uses a custom
-        // transition. Otherwise it opens d1a with source "main". Both launches wait 200 ms.
+        // transition. Otherwise it opens ScanActivity with source "main". Both launches wait 200 ms.
         int pck = ScanStatusManager.getInstance().getPackageCount();
         if (pck == 0) {
             Intent intent1 = IntentUtils.newIntentWithExtra(activityRef.get(), SFFA.class, type);
@@ -417,7 +417,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 }
             });
         } else {
-            Intent intent1 = IntentUtils.newIntentWithExtra(activityRef.get(), d1a.class, type);
+            Intent intent1 = IntentUtils.newIntentWithExtra(activityRef.get(), ScanActivity.class, type);
             intent1.putExtra(BaseActivity.EXTRA_SOURCE, "main");
             Threads.postDelayed(200, new Runnable() {
                 @Override

@@ -12,7 +12,7 @@ import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.IntentUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.config.EncodedStrings;
-import security.scan.antivirus.protection.guard.SecondaryActivity;
+import security.scan.antivirus.protection.guard.TrustedAppsActivity;
 import security.scan.antivirus.protection.guard.AboutActivity;
 import security.scan.antivirus.protection.guard.ResultActivity;
 import security.scan.antivirus.protection.ui.BaseLayoutView;
@@ -88,7 +88,7 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
                 
             case R.id.sj:
                 // 跳转到二级页面Activity
-                Intent intent = new Intent(activityRef.get(), SecondaryActivity.class);
+                Intent intent = new Intent(activityRef.get(), TrustedAppsActivity.class);
                 activityRef.get().startActivity(intent);
                 break;
                 

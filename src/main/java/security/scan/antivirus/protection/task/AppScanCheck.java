@@ -38,7 +38,7 @@ public class AppScanCheck extends ScanTask
         // The cast truncates to whole seconds, giving 5000 to 9000 ms.
         durationMs = (long) (Math.random() * 5.0 + 5.0) * 1000L;
         action = Action.ACTION_VIRUS;
-        timeoutMs = 60 * 1000;
+        timeout = 60 * 1000;
     }
 
     @Override

@@ -32,15 +32,15 @@ public class NetworkCheck extends BaseTask
     public void run()
     {
         // The check itself runs synchronously on this thread, between markRunning and finish.
-        start();
-        markRunning();
+        notifyStart();
+        notifyRunning();
 
         switch (action)
         {
             case ACTION_WIFI_ENCRYPT:
             {
                 // 0 and -1 mean an open or unknown network
-                int encryptType = WifiHelper.getEncryptType();
+                int encryptType = WifiHelper.getSecurityLevel();
                 safe = encryptType != 0 && encryptType != -1;
                 break;
             }
@@ -61,7 +61,7 @@ public class NetworkCheck extends BaseTask
             }
         }
 
-        finish();
+        notifyFinish();
 
         // The network record and notification update happen after finish, so they do not delay the
         // reported result.
@@ -73,7 +73,7 @@ public class NetworkCheck extends BaseTask
                 public void run()
                 {
                     String bssid = WifiHelper.getBssid();
-                    String name = WifiHelper.getWifiName();
+                    String name = WifiHelper.getSsid();
                     WifiInfoManager.getInstance().insert(bssid, name);
                     AppPackageCache.getInstance().clearUsage(bssid);
                     NotificationHelper.getInstance().cancelNotification(3);

@@ -137,7 +137,7 @@ public abstract class ScanTask extends BaseTask {
         if (!cloudSandboxList.isEmpty() && NetworkUtils.isConnected(context)) {
             //用网络确认，是否存在风险
             AppList cloudResult = PackageResultBuilder.scanFast(cloudSandboxList);
-            if (cloudResult.hasItems()) {
+            if (cloudResult.isSelected()) {
                 for (int i = 0; i < cloudResult.getItems().size(); i++) {
                     AppItem item = cloudResult.getItems().get(i);
                     if (item.getRank() >= 8) {

@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.SafeRunnable;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.NetworkUtils;
-import security.scan.antivirus.protection.util.StringUtil;
+import security.scan.antivirus.protection.util.StringUtils;
 import security.scan.antivirus.protection.util.DateUtils;
 import security.scan.antivirus.protection.util.ToastHelper;
 
@@ -87,7 +87,7 @@ public class SecurityCheckTask extends SafeRunnable
         // A single-app scan also needs the package to check
         if (32 == kind)
         {
-            return !StringUtil.isBlank(targetName) && tasks.size() > 0;
+            return !StringUtils.isBlank(targetName) && tasks.size() > 0;
         }
 
         return tasks.size() > 0;
@@ -333,7 +333,7 @@ public class SecurityCheckTask extends SafeRunnable
     {
         if (cursor <= tasks.size() - 1)
         {
-            tasks.get(cursor).execute();
+            tasks.get(cursor).post();
             ++cursor;
         }
     }

@@ -1,5 +1,7 @@
 package security.scan.antivirus.protection.tasks2;
 
+import security.scan.antivirus.protection.tasks.Task;
+
 public interface ResultListener<T> {
-    void onResult(TaskResult<T> result);
+    void onResult(Task<T> result);
 }

@@ -79,4 +79,25 @@ public class StringConstants {
     public static final String stringConstant74 = AesCipher.decrypt("");
     public static final String stringConstant75 = AesCipher.decrypt("");
     public static final String stringConstant76 = AesCipher.decrypt("");
+
+    public static final String APP_CODE_KEY = "app_code_key";
+    public static final String CODE_KEY = "code_key";
+    public static final String EXTRA_TIMESTAMP = "extra_timestamp";
+    public static final String EXTRA_TITLE_RES = "extra_title_res";
+    public static final String HEAD_KEY = "head_key";
+    public static final String INFO_EXTRA_KEY = "info_extra_key";
+    public static final String KEY_LOCK_MODE = "key_lock_mode";
+    public static final String KEY_PHONE_GUARD_AUTO = "key_phone_guard_auto";
+    public static final String PAYLOAD_KEY = "payload_key";
+    public static final String SCAN_MODE_KEY = "scan_mode_key";
+    public static final String SOURCE_POCKET_MODE = "source_pocket_mode";
+    public static final String invalidSsid = "<unknown ssid>";
+    public static final String packageNameExtra = "extra_pkgname";
+    public static final String romInfoFilePath = "/system/build.prop";
+    public static final String romKeyword = "miui";
+    public static final String shortcutFlagExtra = "duplicate";
+    public static final String specialDeviceModel = AesCipher.decrypt("");
+    public static final String volumeListMethodName = "getVolumeList";
+    public static final String volumePathMethodName = "getPath";
+    public static final String volumeRemovableMethodName = "isRemovable";
 }

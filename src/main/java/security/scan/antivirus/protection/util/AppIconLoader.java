@@ -52,7 +52,7 @@ public class AppIconLoader {
             if (drawable instanceof BitmapDrawable) {
                 Bitmap srcBitmap = ((BitmapDrawable) drawable).getBitmap();
                 bitmap = Bitmap.createScaledBitmap(srcBitmap,
-                        DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), false);
+                        AdSafety.dpToPx(40), AdSafety.dpToPx(40), false);
                 iconCache.put(pkgName, bitmap);
             } else {
                 bitmap = drawableToBitmap(drawable);
@@ -95,7 +95,7 @@ public class AppIconLoader {
             if (drawable instanceof BitmapDrawable) {
                 Bitmap srcBitmap = ((BitmapDrawable) drawable).getBitmap();
                 bitmap = Bitmap.createScaledBitmap(srcBitmap,
-                        DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), false);
+                        AdSafety.dpToPx(40), AdSafety.dpToPx(40), false);
                 imageView.setImageBitmap(bitmap);
                 iconCache.put(pkgName, bitmap);
             } else {

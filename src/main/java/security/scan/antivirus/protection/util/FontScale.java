@@ -33,7 +33,7 @@ public class FontScale {
             config.updateFrom((Configuration) configuration);
 
             // Narrow screens never enlarge text: 1.3 becomes 1.0, while 0.85 is kept.
-            if (DisplayUtils.getScreenWidth() < 720) {
+            if (AdSafety.screenWidth() < 720) {
                 config.fontScale = Math.min(config.fontScale, 1.0f);
             }
         } catch (Exception e) {

@@ -59,8 +59,8 @@ public class IntentUtils {
 
     public static void openBatteryPage(Context ctx){
         AppSettings app = new AppSettings();
-        app.md5 = ResourceHelper.getString3(R.string.k_);
-        app.path = ResourceHelper.getString3(R.string.k9);
+        app.md5 = ResourceHelper.getString(R.string.k_);
+        app.path = ResourceHelper.getString(R.string.k9);
         app.version = "";
         app.author = AdUnitIds.adUnitId06;
         app.name = "";

@@ -56,7 +56,7 @@ public class PackageUtils {
                     }
                 } catch (Exception e) {
                     if (fallbackToUnknown)
-                        name = ResourceHelper.getString3(R.string.ca);
+                        name = ResourceHelper.getString(R.string.ca);
                 }
             }
         return name;

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.app2.ReportManager;
 import security.scan.antivirus.protection.config.AdConstants;
-import security.scan.antivirus.protection.nnnnumnu.nnnnn;
-import security.scan.antivirus.protection.nnnnumnu.nnnnnn;
-import security.scan.antivirus.protection.nnnnumnu.nnnnnmm;
-import security.scan.antivirus.protection.nnnnumnu.nnnnnmmu;
-import security.scan.antivirus.protection.nnnnumnu.nnnnnmun;
-import security.scan.antivirus.protection.nnnnumnu.nnnnnnum;
+import security.scan.antivirus.protection.http.ApiResponse;
+import security.scan.antivirus.protection.http.Call;
+import security.scan.antivirus.protection.http.Callback;
+import security.scan.antivirus.protection.http.FormBody;
+import security.scan.antivirus.protection.http.HttpClient;
+import security.scan.antivirus.protection.http.Request;
 
 public class RequestBuilder {
     /**
@@ -80,8 +80,8 @@ public class RequestBuilder {
     }
 
     // Client with 30-second timeouts
-    public static nnnnnmm createHttpClient() {
-        return new nnnnnmm.n().n(30L, TimeUnit.SECONDS).nn(30L, TimeUnit.SECONDS).n();
+    public static HttpClient createHttpClient() {
+        return new HttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
     }
 
     private static String getTimeZoneId() {
@@ -103,31 +103,39 @@ public class RequestBuilder {
         return version;
     }
 
-    private static nnnnnnum.n buildFormBody(Map<String, Object> map) {
-        nnnnnnum.n formBody = new nnnnnnum.n();
+    private static FormBody.Builder buildFormBody(Map<String, Object> map) {
+        FormBody.Builder formBody = new FormBody.Builder();
         for (String key : map.keySet()) {
             // A null map value throws a NullPointerException here. Nothing in the method catches
             // it.
-            formBody.n(key, map.get(key).toString());
+            formBody.add(key, map.get(key).toString());
         }
         return formBody;
     }
 
-    public static nnnnnmun postForm(String url, Map<String, Object> map) throws IOException {
+    public static ApiResponse postForm(String url, Map<String, Object> map) throws IOException {
         // Synchronous. It blocks the calling thread and builds a new client on every call.
-        return createHttpClient().n(new nnnnnmmu.n().n(url).n(buildFormBody(map).n()).n()).n();
+        return createHttpClient().newCall(new Request.RequestHolderBuilder().url(serverUrl(url)).post(buildFormBody(map).build()).build()).execute();
     }
 
-    public static nnnnn postFormAsync(String url, Map<String, Object> map, nnnnnn callback) {
+    public static Call postFormAsync(String url, Map<String, Object> map, Callback callback) {
         // Same form building as buildFormBody, but each call gets its own client. The callback is
         // attached before the call is returned.
-        nnnnnmm client = new nnnnnmm.n().n(30L, TimeUnit.SECONDS).nn(30L, TimeUnit.SECONDS).n();
-        nnnnnnum.n formBody = new nnnnnnum.n();
+        HttpClient client = new HttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
+        FormBody.Builder formBody = new FormBody.Builder();
         for (String key : map.keySet()) {
-            formBody.n(key, map.get(key).toString());
+            formBody.add(key, map.get(key).toString());
         }
-        nnnnn call = client.n(new nnnnnmmu.n().n(url).n(formBody.n()).n());
-        call.n(callback);
+        Call call = client.newCall(new Request.RequestHolderBuilder().url(serverUrl(url)).post(formBody.build()).build());
+        call.enqueue(callback);
         return call;
+    }
+
+    /**
+     * The system property "cloud.server.url" (e.g. http://127.0.0.1:8765/, the stand-in server
+     * in stubs/) replaces the app's server address when it is set.
+     */
+    private static String serverUrl(String url) {
+        return System.getProperty("cloud.server.url", url);
     }
 }

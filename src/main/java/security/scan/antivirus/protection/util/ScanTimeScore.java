@@ -23,7 +23,7 @@ public class ScanTimeScore {
             return 0;
         }
 
-        final boolean isToday = DateHelper.isToday(lastOptimizeTime);
+        final boolean isToday = DateUtils.isToday(lastOptimizeTime);
         if (!isToday) {
             return 100;
         }

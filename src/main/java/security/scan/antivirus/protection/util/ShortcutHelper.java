@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.guard.GameBoostActivity;
+import security.scan.antivirus.protection.guard.GAY;
 import security.scan.antivirus.protection.guard.StartupActivity;
 import security.scan.antivirus.protection.manager.MmkvStore;
 
@@ -91,7 +91,7 @@ public class ShortcutHelper {
     public static void createGameBoostShortcut() {
         if (!Build.MODEL.equals(StringConstants.specialDeviceModel))
             sendShortcutBroadcastToClass(ResourceHelper.getString(R.string.l8),
-                    GameBoostActivity.class.getName(), R.drawable.bw);
+                    GAY.class.getName(), R.drawable.bw);
         else
             sendShortcutBroadcast(ResourceHelper.getString(R.string.l8),
                     "security.scan.antivirus.protection.booster.SHORT_GAME_BOOST",

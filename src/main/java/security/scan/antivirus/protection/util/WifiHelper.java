@@ -1,13 +1,22 @@
 package security.scan.antivirus.protection.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.ui.StringConstants;
@@ -129,5 +138,51 @@ public final class WifiHelper {
                 ((ipAddress >> 16 ) & 0xFF) + "." +
                 ((ipAddress >> 8 ) & 0xFF) + "." +
                 (ipAddress & 0xFF);
+    }
+
+    /**
+     * The Wi-Fi's DNS server is safe when there is none, or it is the gateway itself or another
+     * address of the local network; a DNS server elsewhere handed out by the router is suspect.
+     */
+    public static boolean isDnsSafe() {
+        DhcpInfo dhcp = wifiManager.getDhcpInfo();
+        if (dhcp == null || dhcp.dns1 == 0 || dhcp.dns1 == dhcp.gateway) {
+            return true;
+        }
+        return (dhcp.dns1 & dhcp.netmask) == (dhcp.gateway & dhcp.netmask);
+    }
+
+    /**
+     * ARP spoofing shows in the ARP table as one hardware address answering for several IPs.
+     */
+    public static boolean isArpSpoofed() {
+        Map<String, String> ipByMac = new HashMap<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
+            reader.readLine();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length < 4 || fields[3].equals("00:00:00:00:00:00")) {
+                    continue;
+                }
+                String other = ipByMac.put(fields[3], fields[0]);
+                if (other != null && !other.equals(fields[0])) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Secure connections can be intercepted when the Wi-Fi sends traffic through a proxy.
+     */
+    public static boolean isSslHijacked() {
+        ConnectivityManager cm = (ConnectivityManager) APC.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        LinkProperties link = network == null ? null : cm.getLinkProperties(network);
+        return link != null && link.getHttpProxy() != null;
     }
 }

@@ -31,8 +31,8 @@ public class PreferenceStore {
 
     private static SharedPreferences getPrefs(Context context) {
         String sharedPrefsName;
-        if (!TextUtils.isEmpty(com.android.support.saview.ae.n.nn().nnnnnnmn())) {
-            sharedPrefsName = com.android.support.saview.ae.n.nn().nnnnnnmn();
+        if (!TextUtils.isEmpty(com.android.support.saview.ae.AdManager.getInstance().getPrefsName())) {
+            sharedPrefsName = com.android.support.saview.ae.AdManager.getInstance().getPrefsName();
         } else {
             sharedPrefsName = StringConstants.PREFS_FILE_PREFIX + "commercial";
         }

@@ -39,4 +39,5 @@ public class StringConstants {
     public static final String ENC_CONST_35 = AesCipher.decrypt("");
     public static final String ENC_CONST_36 = AesCipher.decrypt("");
     public static final String ENC_CONST_37 = AesCipher.decrypt("");
+    public static final String CHARGING_STATE = "charging_state";
 }

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.codec.Decoder;
+import security.scan.antivirus.protection.util2.ByteDecoder;
 import security.scan.antivirus.protection.util.DeviceHelper;
-import security.scan.antivirus.protection.manager.AppManager;
+import security.scan.antivirus.protection.manager.AppInfoManager;
 
 public class PackageFilter {
 	
 	/**
-	 * Static fields initialize in textual order on first use of the class. AppManager and
+	 * Static fields initialize in textual order on first use of the class. AppInfoManager and
 	 * DeviceHelper must be ready by then, because an exception here surfaces as
 	 * ExceptionInInitializerError. Installed apps are read only at that point, so apps installed
 	 * later are not seen.
@@ -99,7 +99,7 @@ public class PackageFilter {
 		
 		final List<String> packages = new ArrayList<String>();
 		 
-		List<PackageInfo> installedPackages = AppManager.getInstance().getInstalledPackages(false);
+		List<PackageInfo> installedPackages = AppInfoManager.getInstance().getInstalledPackages(false);
 		 
 		int pkgNum = installedPackages.size();
 		 
@@ -108,7 +108,7 @@ public class PackageFilter {
 			ApplicationInfo appInfo = pkgInfo.applicationInfo;
 
 			// FLAG_SYSTEM is a single low bit, so a result greater than zero means the bit is set.
-			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && (!ignoreGms || !SystemPackageExclusions.packageNames.contains(appInfo.packageName))) {
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && (!ignoreGms || !PackageLists.gmsPackage.contains(appInfo.packageName))) {
 				packages.add(appInfo.packageName);
 			}
 		 }
@@ -123,7 +123,7 @@ public class PackageFilter {
 		try {
 			// An exception ends the loop. Names decoded before it are kept.
 			for (String encodedPackage : PackageLists.noPackages) {
-				packages.add(new String(Decoder.decode(encodedPackage)));
+				packages.add(new String(ByteDecoder.decode(encodedPackage)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

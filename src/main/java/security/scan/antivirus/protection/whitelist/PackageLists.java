@@ -16,8 +16,8 @@ public class PackageLists {
 	
 	/**
 	 * PackageFilter.decodePackages reads these entries once, when that class loads, and passes
-	 * each one through Decoder.decode. The list is empty, so that decode yields an empty list. Any
-	 * entry added here must be in a form Decoder.decode accepts, or decoding stops at that entry.
+	 * each one through ByteDecoder.decode. The list is empty, so that decode yields an empty list. Any
+	 * entry added here must be in a form ByteDecoder.decode accepts, or decoding stops at that entry.
 	 */
 	public static final List<String> noPackages = Arrays.asList(
 	);

@@ -1,0 +1,46 @@
+package security.scan.antivirus.protection.ads;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import security.scan.antivirus.protection.adcommon.AdException;
+
+/**
+ * Loads an Audience Network banner.
+ */
+public class FacebookBannerLoader extends AdLoaderBase<AdView> {
+
+    public FacebookBannerLoader(Context context, String adType, String UnitId) {
+        super(context, adType, UnitId);
+    }
+
+    @Override
+    protected void loadAd() {
+        final AdView adView = new AdView(getContext(), placementId, AdSize.BANNER_HEIGHT_50);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                onAdError(new AdException(adError.getErrorMessage()));
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                onAdLoaded2(adView);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+        adView.loadAd();
+    }
+}

@@ -1,0 +1,69 @@
+package security.scan.antivirus.protection.ads2;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import security.scan.antivirus.protection.callbacks2.DefaultAdConfig;
+import security.scan.antivirus.protection.config.ItemListProvider;
+
+/**
+ * Configuration of one ad view: the placement key adUnitId, the networks to rotate through (the
+ * placement's list from ItemListProvider, in order) and their unit ids, given in the same order.
+ * A banner is as wide as the screen less twice getMargin() pixels.
+ */
+public class AdConfig extends DefaultAdConfig {
+
+    protected String adUnitId;
+
+    private String[] unitIds;
+
+    private boolean compact;
+
+    public AdConfig(String adUnitId, String unitId1, String unitId2) {
+        this.adUnitId = adUnitId;
+        this.unitIds = new String[]{unitId1, unitId2};
+    }
+
+    public AdConfig(String adUnitId, String unitId1, String unitId2, String unitId3) {
+        this.adUnitId = adUnitId;
+        this.unitIds = new String[]{unitId1, unitId2, unitId3};
+    }
+
+    /** Marks the view as a standard-height (50 dp) banner instead of an adaptive one. */
+    public AdConfig useCompactLayout() {
+        compact = true;
+        return this;
+    }
+
+    /** Horizontal margin around the banner in pixels. */
+    public int getMargin() {
+        return 0;
+    }
+
+    @Override
+    public String getProfile() {
+        return adUnitId;
+    }
+
+    @Override
+    public List<String> getAdUnitIds() {
+        return new ArrayList<>(ItemListProvider.getInstance().getListFor(adUnitId));
+    }
+
+    @Override
+    public String getAdUnitId(String key) {
+        int index = getAdUnitIds().indexOf(key);
+        return index >= 0 && index < unitIds.length ? unitIds[index] : "";
+    }
+
+    /** Banner size in dp: {width, height}; -2 is AdSize.AUTO_HEIGHT. */
+    @Override
+    public int[] getResourceIds(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int width = (int) ((metrics.widthPixels - 2 * getMargin()) / metrics.density);
+        return new int[]{width, compact ? 50 : -2};
+    }
+}

@@ -1,0 +1,18 @@
+package security.scan.antivirus.protection.ads2;
+
+import security.scan.antivirus.protection.adcommon.AdHolder;
+import security.scan.antivirus.protection.callbacks2.NoOpListener;
+
+/**
+ * Listener of an ad view whose subclasses hear a shown ad as onAdFailed(holder).
+ */
+public class AdEventLogger extends NoOpListener {
+
+    @Override
+    public void onAdShown(AdHolder adHolder) {
+        onAdFailed(adHolder);
+    }
+
+    public void onAdFailed(AdHolder holder) {
+    }
+}

@@ -1,0 +1,18 @@
+package security.scan.antivirus.protection.callbacks;
+
+import security.scan.antivirus.protection.adcommon.AdException;
+import security.scan.antivirus.protection.adcommon.AdHolder;
+
+/**
+ * Listener of an ad view that rotates through networks: the show events of AdEventListener, plus
+ * a load started (onFailed carries the unit id and network), an ad shown, a load error and release.
+ */
+public interface AdLoadCallback extends AdEventListener {
+    void onFailed(String id, String message);
+
+    void onAdShown(AdHolder adHolder);
+
+    void onLoadError(AdException error);
+
+    void release();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), not available here: only the members the app calls.
+package com.facebook.ads;
+
+public interface Ad {
+}
