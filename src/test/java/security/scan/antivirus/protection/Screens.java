@@ -11,23 +11,35 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import security.scan.antivirus.protection.cache.LocalCacheEntry;
+import security.scan.antivirus.protection.dao.ScanCacheHelper;
 
 /**
  * Drives the app under Robolectric as a person would: launches the launcher activity, follows every screen
@@ -42,20 +54,25 @@ public class Screens {
 
     public Screens(boolean allowPermissions) {
         this.allowPermissions = allowPermissions;
+        // frames follow the clock: an endless animation would otherwise run the clock ahead on its own
+        ShadowChoreographer.setPaused(true);
     }
 
-    /** Puts apps into the package manager: "pkg" or "pkg:PERMISSION;PERMISSION". */
+    /** Puts apps into the package manager: "pkg" or "pkg:PERMISSION;PERMISSION"; "pkg@FILE" has FILE as its apk. */
     public static void install(String spec) {
         for (String one : spec.split(",")) {
             if (one.trim().isEmpty()) continue;
             String[] parts = one.trim().split(":", 2);
+            String apk = parts[0].contains("@") ? parts[0].substring(parts[0].indexOf('@') + 1) : null;
+            if (apk != null) parts[0] = parts[0].substring(0, parts[0].indexOf('@'));
             PackageInfo info = new PackageInfo();
             info.packageName = parts[0];
             info.versionName = "1.0";
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = parts[0];
             info.applicationInfo.name = parts[0];
-            info.applicationInfo.sourceDir = "/data/app/" + parts[0] + "/base.apk";
+            info.applicationInfo.sourceDir = apk != null ? apk : "/data/app/" + parts[0] + "/base.apk";
+            info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
             info.firstInstallTime = System.currentTimeMillis();
             if (parts.length > 1) info.requestedPermissions = parts[1].split(";");
             ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -66,6 +83,41 @@ public class Screens {
             launcher.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(main, launcher);
         }
+    }
+
+    /**
+     * Puts earlier cloud verdicts into the app's local scan cache, as a scan while online leaves
+     * them: "MD5:RANK:NAME" (rank 7 a virus, 8 and up a risky app), matched by the apk's MD5.
+     */
+    public static void scanCache(String spec) {
+        for (String one : spec.split(",")) {
+            if (one.trim().isEmpty()) continue;
+            String[] parts = one.trim().split(":", 3);
+            ScanCacheHelper.getScanCacheDao().insertOrReplace(LocalCacheEntry.create(parts[0].toUpperCase(), "",
+                    Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : ""));
+        }
+    }
+
+    /**
+     * Creates files in the shared storage: "PATH:BYTES", PATH under the storage root; an .apk is a copy of this
+     * app's own package file (a real apk the app can read).
+     */
+    public static List<File> createFiles(String spec) throws IOException {
+        List<File> files = new ArrayList<>();
+        for (String one : spec.split(",")) {
+            if (one.trim().isEmpty()) continue;
+            String[] parts = one.trim().split(":", 2);
+            File file = new File(Environment.getExternalStorageDirectory(), parts[0]);
+            file.getParentFile().mkdirs();
+            if (parts[0].endsWith(".apk")) {
+                Files.copy(new File(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir).toPath(),
+                        file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                Files.write(file.toPath(), new byte[Integer.parseInt(parts[1])]);
+            }
+            files.add(file);
+        }
+        return files;
     }
 
     public Activity launch() {
@@ -81,6 +133,8 @@ public class Screens {
     }
 
     private void start(Intent intent) {
+        ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved != null) intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("(opens outside the app: " + intent + ")");
             return;
@@ -101,6 +155,7 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);
+                awaitWorkers();
             } catch (InterruptedException ignored) {
             }
             answerPermissions();
@@ -115,6 +170,30 @@ public class Screens {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
             }
         }
+    }
+
+    /**
+     * The clock above moves in big steps: before each step, lets the app's worker threads finish what they are
+     * running (up to 5 s), so a timer on the main thread does not outrun work done in real time.
+     */
+    private static void awaitWorkers() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (int idle = 0; idle < 3 && System.currentTimeMillis() < end; Thread.sleep(5)) idle = workerBusy() ? 0 : idle + 1;
+    }
+
+    /** A thread other than this one is running the app's code (not waiting for work, nor on a socket). */
+    private static boolean workerBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = entry.getKey().getState();
+            if (entry.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) continue;
+            boolean appCode = false;
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("java.net.") || frame.getClassName().startsWith("sun.nio.ch.")) break;
+                if (frame.getClassName().startsWith("security.scan.antivirus.protection.")) appCode = true;
+            }
+            if (appCode) return true;
+        }
+        return false;
     }
 
     private void answerPermissions() {
@@ -132,12 +211,15 @@ public class Screens {
     }
 
     /**
-     * Taps a view by id name or visible text; "name=text" types text into it; "back" presses back;
-     * "battery:LEVEL:none|ac|usb" sends the battery state.
+     * Taps a view by id name or visible text; "name=text" types text into it; "back" closes a showing interstitial, else presses back;
+     * "battery:LEVEL:none|ac|usb" sends the battery state; "wait:SECONDS" lets real time pass; "command:N[:VALUE]"
+     * sends the app's command broadcast; "notification:ID" taps a posted notification; "wifi:SSID[:open]" connects
+     * to a Wi-Fi network; "uninstall:PKG" removes an app and sends PACKAGE_REMOVED.
      */
     public void tap(String token) {
         if (token.equals("back")) {
-            current().onBackPressed();
+            com.google.android.gms.ads.InterstitialAd ad = com.google.android.gms.ads.InterstitialAd.getShowing();
+            if (ad != null) ad.close(); else current().onBackPressed();
         } else if (token.startsWith("battery:")) {
             String[] parts = token.split(":");
             int plugged = parts[2].equals("ac") ? BatteryManager.BATTERY_PLUGGED_AC
@@ -146,13 +228,22 @@ public class Screens {
                     .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(parts[1]))
                     .putExtra(BatteryManager.EXTRA_SCALE, 100)
                     .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        } else if (token.startsWith("wait:") || token.startsWith("command:") || token.startsWith("notification:")
+                || token.startsWith("wifi:") || token.startsWith("uninstall:")) {
+            Notify.tap(app, token);
         } else if (token.contains("=")) {
             String[] kv = token.split("=", 2);
             ((TextView) find(kv[0])).setText(kv[1]);
         } else {
             View view = find(token);
             if (view == null) throw new IllegalArgumentException("no view '" + token + "' on " + describe());
-            view.performClick();
+            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         }
         settle();
     }
@@ -217,8 +308,10 @@ public class Screens {
                 .append(current() == null ? "(none)" : current().getClass().getName()).append('\n');
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) out.append("   dialog: ").append(dialog.getClass().getName()).append('\n');
+        if (com.google.android.gms.ads.InterstitialAd.getShowing() != null) out.append("   interstitial: showing (back closes it)\n");
         out.append("   texts: ").append(texts).append('\n');
         out.append("   clickable: ").append(clickable).append('\n');
+        out.append(Notify.describe(app));
         if (ShadowToast.getTextOfLatestToast() != null) out.append("   toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }

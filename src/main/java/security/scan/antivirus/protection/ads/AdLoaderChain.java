@@ -43,8 +43,14 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
     private void loadNext() {
         index++;
         if (entries == null || index >= entries.size()) {
-            AdSessionManager.getInstance().removeLoader(this);
-            callback.onError2(new AdException("").setFailed(true));
+            // posted: with no entries this runs before AdSessionManager has filed the chain
+            Threads.post(new Runnable() {
+                @Override
+                public void run() {
+                    AdSessionManager.getInstance().removeLoader(AdLoaderChain.this);
+                    callback.onError2(new AdException("").setFailed(true));
+                }
+            });
             return;
         }
         nn entry = entries.get(index);

@@ -8,6 +8,8 @@ import com.tencent.mmkv.MMKV;
 
 import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.broadcast.SystemDialogReceiver;
+import security.scan.antivirus.protection.cleaner.AppPackageProvider;
+import security.scan.antivirus.protection.cleaner.CleanerCore;
 import security.scan.antivirus.protection.manager.BannerAdManager;
 import security.scan.antivirus.protection.manager.ForegroundMonitor;
 import security.scan.antivirus.protection.util.AnalyticsLogger;
@@ -39,6 +41,8 @@ public class APC extends Application {
         MMKV.initialize(this);
         AnalyticsLogger.startAnalytics();
         AdManager.getInstance().init(this);
+        CleanerCore.getInstance(this).setProvider(new AppPackageProvider());
+        CleanerCore.getInstance(this).setWorkDir(getFilesDir().getPath()).start(true);
         ForegroundMonitor.getInstance();
         BannerAdManager.getInstance();
         registerReceiver(new SystemDialogReceiver(), SystemDialogReceiver.createIntentFilter());

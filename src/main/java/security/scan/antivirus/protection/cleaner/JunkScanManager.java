@@ -107,6 +107,7 @@ public class JunkScanManager {
     }
 
     public boolean start(int flags, ScanListener listener) {
+System.out.println("DBGJ start up="+android.os.SystemClock.uptimeMillis()+" t="+System.currentTimeMillis());
         if (this.scanning.get()) {
             return false;
         }
@@ -172,6 +173,7 @@ public class JunkScanManager {
     }
 
     public void cancelAll() {
+System.out.println("DBGJ cancelAll t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis()); new Throwable().printStackTrace(System.out); for (java.util.Map.Entry<Thread,StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { String st=java.util.Arrays.toString(e.getValue()); if (st.contains("protection.engine")||st.contains("protection.cleaner")) System.out.println("DBGT "+e.getKey().getName()+" "+e.getKey().getState()+" "+st.substring(0,Math.min(1500,st.length()))); }
         synchronized (this.scannersLock) {
             for (int i = 0; i < this.scanners.size(); i++) {
                 int order = this.scanners.keyAt(i);
@@ -349,6 +351,7 @@ public class JunkScanManager {
     }
 
     public void clearCategories() {
+System.out.println("DBGJ clear");
         synchronized (this.categoriesLock) {
             this.categories = null;
         }
@@ -381,13 +384,14 @@ public class JunkScanManager {
     }
 
     public void reset() {
+System.out.println("DBGJ reset t="+System.currentTimeMillis());
         generation++;
         this.totalSize = 0;
         resetSizes();
         rebuildCategories();
         resetNotifiedSteps();
         if (this.listener != null) {
-            this.listener.onError(generation);
+            this.listener.onFinish(generation);
         }
         for (int i = 0; i < this.scanners.size(); i++) {
             int order = this.scanners.keyAt(i);
@@ -446,6 +450,7 @@ public class JunkScanManager {
     }
 
     public void onEventAsync(ItemFoundEvent event) {
+System.out.println("DBGJ item gen="+event.generation+"/"+generation+" t="+event.getItem().type+" "+event.getItem().thumbPath+" "+event.getItem().size);
         if (event.generation == generation) {
             ScanItem scanItem = event.getItem();
             if (scanItem.type == 2) {
@@ -465,6 +470,7 @@ public class JunkScanManager {
     }
 
     public void onEventAsync(ScanCompleteEvent event) {
+System.out.println("DBGJ complete "+event.category+" gen="+event.generation+"/"+generation+" t="+System.currentTimeMillis());
         if (event.generation == generation) {
             synchronized (this.scannersLock) {
                 if (this.scanners.get(event.category) != null) {
@@ -477,7 +483,7 @@ public class JunkScanManager {
                                 @Override
                                 public void run() {
                                     if (JunkScanManager.this.listener != null) {
-                                        JunkScanManager.this.listener.onFinish(JunkScanManager.generation);
+                                        JunkScanManager.this.listener.onError(JunkScanManager.generation);
                                     }
                                     if (currentGeneration == JunkScanManager.generation) {
                                         JunkScanManager.this.listener = null;

@@ -114,11 +114,11 @@ public class EncodedStrings {
     public static final String KEY_PASSWORD_ENABLED = "key_password_enabled";
     public static final String KEY_PERMISSION_GUIDE_CLICKED = "key_permission_guide_clicked";
     public static final String KEY_REAL_TIME_PROTECT_CHECK_TIME = "key_real_time_protect_check_time";
-    public static final String KEY_REAL_TIME_PROTECT_ENABLED = "key_real_time_protect_enabled";
-    public static final String KEY_REAL_TIME_PROTECT_TIME = "key_real_time_protect_time";
+    public static final String KEY_REAL_TIME_PROTECT_ENABLED = "realtime_key";
+    public static final String KEY_REAL_TIME_PROTECT_TIME = "key_real_time_protect_check_time";
     public static final String KEY_SECURITY_NOTICE_MUTED = "key_security_notice_muted";
     public static final String KEY_UNKNOWN_WIFI_CHECKED = "key_unknown_wifi_checked";
-    public static final String KEY_UNKNOWN_WIFI_DONE = "key_unknown_wifi_done";
+    public static final String KEY_UNKNOWN_WIFI_DONE = "key_unknown_wifi_checked";
     public static final String KEY_UNKNOWN_WIFI_SAFE = "key_unknown_wifi_safe";
     public static final String LAUNCH_COUNT = "launch_count";
     public static final String LOADING_CLOSE_TIME = "loading_close_time";

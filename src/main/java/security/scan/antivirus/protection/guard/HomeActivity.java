@@ -5,6 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.ads4.AdManager;
+import security.scan.antivirus.protection.model4.AppSettings;
+import security.scan.antivirus.protection.util.IntentUtils;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.settings.HomePage;
 import security.scan.antivirus.protection.settings.SettingsPanel;
@@ -70,6 +73,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         homePage.destroy();
         settingsPanel.destroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving the app: the exit page shows the full-screen ad of an ads4 slot loaded for it.
+        AppSettings exit = new AppSettings();
+        exit.sizeBytes = AdManager.getInstance().addSlot("", null);
+        startActivity(IntentUtils.newIntent(this, ExitAdActivity.class).putExtra(SplashActivity.EXTRA_DATA, exit));
+        super.onBackPressed();
     }
 
     @Override

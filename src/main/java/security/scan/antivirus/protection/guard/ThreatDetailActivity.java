@@ -54,6 +54,9 @@ public class ThreatDetailActivity extends BaseActivity {
                         if (!StringUtils.isEmpty(threat.title)) {
                             threats.add(threat);
                             ScanStatusManager.getInstance().addPackageInfo(threat);
+                        } else if (!risks.contains(item) && !StringUtils.isEmpty(item.message)) {
+                            // A setting risk (e.g. real-time protection off) names no app.
+                            risks.add(item);
                         }
                     }
                 } else if (!StringUtils.isEmpty(item.message)) {

@@ -13,7 +13,7 @@ import security.scan.antivirus.protection.cache.CacheItem;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.dao.SecurityProblemHelper;
 import security.scan.antivirus.protection.guard.BaseActivity;
-import security.scan.antivirus.protection.guard.SFFA;
+import security.scan.antivirus.protection.guard.ScanActivity;
 import security.scan.antivirus.protection.util.DateUtils;
 import security.scan.antivirus.protection.util.IntentUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
@@ -166,7 +166,7 @@ public class ScanStatusManager {
      * FLAG_ACTIVITY_NEW_TASK from IntentUtils.
      */
     public void startScanActivity(String source) {
-        Intent intent = IntentUtils.newIntentWithExtra(APC.getInstance(), SFFA.class, source);
+        Intent intent = IntentUtils.newIntentWithExtra(APC.getInstance(), ScanActivity.class, source);
         intent.putExtra(BaseActivity.EXTRA_SOURCE, source);
         APC.getInstance().startActivity(intent);
     }

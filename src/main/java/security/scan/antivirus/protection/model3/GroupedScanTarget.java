@@ -7,6 +7,15 @@ import java.util.List;
 public class GroupedScanTarget extends ResultEntry<ScanItem> {
     private final List<ScanItem.SubItem> subItems = new ArrayList<>();
 
+    /** The item's own parts (the file it was found at) come first. */
+    @Override
+    public void setItem(ScanItem item) {
+        super.setItem(item);
+        if (item.subItems != null) {
+            subItems.addAll(0, item.subItems);
+        }
+    }
+
     public void addSubItem(ScanItem.SubItem subItem) {
         subItems.add(subItem);
     }

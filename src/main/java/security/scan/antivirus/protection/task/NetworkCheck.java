@@ -159,6 +159,7 @@ public class NetworkCheck extends BaseTask
             }
         }
 
+        item.enabled = safe;
         return item;
     }
 }
