@@ -56,23 +56,29 @@ public class MMKV {
         return prefs().edit().putString(key, value).commit();
     }
 
+    /** A value stored as another type reads as the default, as MMKV's typed reads do. */
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs().getBoolean(key, defaultValue);
+        Object value = prefs().getAll().get(key);
+        return value instanceof Boolean ? (boolean) value : defaultValue;
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return prefs().getInt(key, defaultValue);
+        Object value = prefs().getAll().get(key);
+        return value instanceof Integer ? (int) value : defaultValue;
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs().getLong(key, defaultValue);
+        Object value = prefs().getAll().get(key);
+        return value instanceof Long ? (long) value : defaultValue;
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        return prefs().getFloat(key, defaultValue);
+        Object value = prefs().getAll().get(key);
+        return value instanceof Float ? (float) value : defaultValue;
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
+        Object value = prefs().getAll().get(key);
+        return value instanceof String ? (String) value : defaultValue;
     }
 }

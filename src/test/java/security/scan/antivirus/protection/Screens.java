@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +53,6 @@ public class Screens {
 
     public Screens(boolean allowPermissions) {
         this.allowPermissions = allowPermissions;
-        // frames follow the clock: an endless animation would otherwise run the clock ahead on its own
-        ShadowChoreographer.setPaused(true);
     }
 
     /** Puts apps into the package manager: "pkg" or "pkg:PERMISSION;PERMISSION"; "pkg@FILE" has FILE as its apk. */
@@ -122,6 +119,7 @@ public class Screens {
 
     public Activity launch() {
         PackageManager pm = app.getPackageManager();
+        Devices.prepare(app);
         Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle();
@@ -137,6 +135,7 @@ public class Screens {
         if (resolved != null) intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("(opens outside the app: " + intent + ")");
+            Devices.openedOutside(intent, allowPermissions, current());
             return;
         }
         Class<? extends Activity> cls;
@@ -152,29 +151,35 @@ public class Screens {
     /** Runs the main thread and the app's workers until no new screen opens and the top one stays. */
     public void settle() {
         for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
-                Thread.sleep(20);
                 awaitWorkers();
             } catch (InterruptedException ignored) {
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
             answerPermissions();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                start(next);
+            List<Intent> started = new ArrayList<>(); // Robolectric hands out the latest start first
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, next);
+            if (!started.isEmpty()) {
+                for (Intent next : started) start(next);
                 round = 0;
                 continue;
             }
             while (!stack.isEmpty() && current().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1).pause().stop().destroy();
+                if (!stack.isEmpty()) Devices.deliverResult(done, stack.get(stack.size() - 1).restart().get());
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
             }
         }
     }
 
     /**
-     * The clock above moves in big steps: before each step, lets the app's worker threads finish what they are
-     * running (up to 5 s), so a timer on the main thread does not outrun work done in real time.
+     * The clock moves in big steps (and races on while an endless animation runs): before each step, lets the app's
+     * worker threads finish what they are running (up to 5 s), so a timer on the main thread does not outrun work
+     * done in real time.
      */
     private static void awaitWorkers() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -211,15 +216,15 @@ public class Screens {
     }
 
     /**
-     * Taps a view by id name or visible text; "name=text" types text into it; "back" closes a showing interstitial, else presses back;
+     * Taps a view by id name or visible text; "name=text" types text into it; "back" presses back;
      * "battery:LEVEL:none|ac|usb" sends the battery state; "wait:SECONDS" lets real time pass; "command:N[:VALUE]"
      * sends the app's command broadcast; "notification:ID" taps a posted notification; "wifi:SSID[:open]" connects
-     * to a Wi-Fi network; "uninstall:PKG" removes an app and sends PACKAGE_REMOVED.
+     * to a Wi-Fi network; "uninstall:PKG" removes an app and sends PACKAGE_REMOVED; "front:PKG" brings an app
+     * to the front; "shake" moves the phone.
      */
     public void tap(String token) {
         if (token.equals("back")) {
-            com.google.android.gms.ads.InterstitialAd ad = com.google.android.gms.ads.InterstitialAd.getShowing();
-            if (ad != null) ad.close(); else current().onBackPressed();
+            current().onBackPressed();
         } else if (token.startsWith("battery:")) {
             String[] parts = token.split(":");
             int plugged = parts[2].equals("ac") ? BatteryManager.BATTERY_PLUGGED_AC
@@ -231,6 +236,8 @@ public class Screens {
         } else if (token.startsWith("wait:") || token.startsWith("command:") || token.startsWith("notification:")
                 || token.startsWith("wifi:") || token.startsWith("uninstall:")) {
             Notify.tap(app, token);
+        } else if (token.startsWith("front:") || token.equals("shake")) {
+            Devices.tap(app, token);
         } else if (token.contains("=")) {
             String[] kv = token.split("=", 2);
             ((TextView) find(kv[0])).setText(kv[1]);
@@ -278,7 +285,7 @@ public class Screens {
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(Devices.overlays(app));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
         if (current() != null) roots.add(current().getWindow().getDecorView());
@@ -308,10 +315,11 @@ public class Screens {
                 .append(current() == null ? "(none)" : current().getClass().getName()).append('\n');
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) out.append("   dialog: ").append(dialog.getClass().getName()).append('\n');
-        if (com.google.android.gms.ads.InterstitialAd.getShowing() != null) out.append("   interstitial: showing (back closes it)\n");
+        if (com.google.android.gms.ads.InterstitialAd.getShowing() != null) out.append("   interstitial: showing\n");
         out.append("   texts: ").append(texts).append('\n');
         out.append("   clickable: ").append(clickable).append('\n');
         out.append(Notify.describe(app));
+        out.append(Devices.describe(app));
         if (ShadowToast.getTextOfLatestToast() != null) out.append("   toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }

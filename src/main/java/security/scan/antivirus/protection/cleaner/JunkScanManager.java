@@ -107,7 +107,6 @@ public class JunkScanManager {
     }
 
     public boolean start(int flags, ScanListener listener) {
-System.out.println("DBGJ start up="+android.os.SystemClock.uptimeMillis()+" t="+System.currentTimeMillis());
         if (this.scanning.get()) {
             return false;
         }
@@ -173,7 +172,6 @@ System.out.println("DBGJ start up="+android.os.SystemClock.uptimeMillis()+" t="+
     }
 
     public void cancelAll() {
-System.out.println("DBGJ cancelAll t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis()); new Throwable().printStackTrace(System.out); for (java.util.Map.Entry<Thread,StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { String st=java.util.Arrays.toString(e.getValue()); if (st.contains("protection.engine")||st.contains("protection.cleaner")) System.out.println("DBGT "+e.getKey().getName()+" "+e.getKey().getState()+" "+st.substring(0,Math.min(1500,st.length()))); }
         synchronized (this.scannersLock) {
             for (int i = 0; i < this.scanners.size(); i++) {
                 int order = this.scanners.keyAt(i);
@@ -351,7 +349,6 @@ System.out.println("DBGJ cancelAll t="+System.currentTimeMillis()+" up="+android
     }
 
     public void clearCategories() {
-System.out.println("DBGJ clear");
         synchronized (this.categoriesLock) {
             this.categories = null;
         }
@@ -384,7 +381,6 @@ System.out.println("DBGJ clear");
     }
 
     public void reset() {
-System.out.println("DBGJ reset t="+System.currentTimeMillis());
         generation++;
         this.totalSize = 0;
         resetSizes();
@@ -450,7 +446,6 @@ System.out.println("DBGJ reset t="+System.currentTimeMillis());
     }
 
     public void onEventAsync(ItemFoundEvent event) {
-System.out.println("DBGJ item gen="+event.generation+"/"+generation+" t="+event.getItem().type+" "+event.getItem().thumbPath+" "+event.getItem().size);
         if (event.generation == generation) {
             ScanItem scanItem = event.getItem();
             if (scanItem.type == 2) {
@@ -470,7 +465,6 @@ System.out.println("DBGJ item gen="+event.generation+"/"+generation+" t="+event.
     }
 
     public void onEventAsync(ScanCompleteEvent event) {
-System.out.println("DBGJ complete "+event.category+" gen="+event.generation+"/"+generation+" t="+System.currentTimeMillis());
         if (event.generation == generation) {
             synchronized (this.scannersLock) {
                 if (this.scanners.get(event.category) != null) {
