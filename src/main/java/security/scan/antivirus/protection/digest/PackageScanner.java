@@ -24,6 +24,7 @@ import java.util.Locale;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.dao.AppInfoHelper;
 import security.scan.antivirus.protection.dao.IgnoreHelper;
+import security.scan.antivirus.protection.repository.WhiteListManager;
 import security.scan.antivirus.protection.manager.AppInfoManager;
 import security.scan.antivirus.protection.util.PackageUtils;
 import security.scan.antivirus.protection.util.StringUtils;
@@ -179,6 +180,7 @@ public class PackageScanner {
                 List<PackageInfo> apps = new ArrayList<>();
                 List<PackageInfo> packages = AppInfoManager.getInstance().loadInstalledPackages(false);
                 List<String> ignored = IgnoreHelper.getIgnoredPackageNames();
+                ignored.addAll(WhiteListManager.queryNames());
                 for (final PackageInfo pi : packages) {
                     if (!StringUtils.isEmpty(pi.packageName) && !ignored.contains(pi.packageName) && context.getPackageManager().getLaunchIntentForPackage(pi.packageName) != null) {
                         apps.add(pi);

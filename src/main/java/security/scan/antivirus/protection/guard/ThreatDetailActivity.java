@@ -16,13 +16,14 @@ import security.scan.antivirus.protection.cache.PackageInfo2;
 import security.scan.antivirus.protection.dao.IgnoreHelper;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
 import security.scan.antivirus.protection.model4.Item;
+import security.scan.antivirus.protection.repository.WhiteListManager;
 import security.scan.antivirus.protection.util.PackageUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.util.StringUtils;
 
 /**
  * Result page of a scan that found threats (from SFFA, or a notification about one app). Each app
- * threat can be uninstalled or ignored; ignored apps are left out of later scans. Threats still
+ * threat can be uninstalled, ignored or trusted; ignored and trusted apps are left out of later scans. Threats still
  * listed stay open in ScanStatusManager until they are resolved.
  */
 public class ThreatDetailActivity extends BaseActivity {
@@ -102,6 +103,12 @@ public class ThreatDetailActivity extends BaseActivity {
                     ignore(threat);
                 }
             });
+            row.findViewById(R.id.threat_trust).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    trust(threat);
+                }
+            });
             listView.addView(row);
         }
         for (final Item risk : risks) {
@@ -109,6 +116,7 @@ public class ThreatDetailActivity extends BaseActivity {
             ((TextView) row.findViewById(R.id.threat_name)).setText(risk.message);
             row.findViewById(R.id.threat_desc).setVisibility(View.GONE);
             row.findViewById(R.id.threat_uninstall).setVisibility(View.GONE);
+            row.findViewById(R.id.threat_trust).setVisibility(View.GONE);
             row.findViewById(R.id.threat_ignore).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,6 +141,17 @@ public class ThreatDetailActivity extends BaseActivity {
             IgnoreHelper.getIgnoreDao().insertOrReplace(new PackageInfo2(threat.summary, threat.title));
         } catch (Exception ignored) {
         }
+        AppPackageCache.getInstance().invalidatePackages();
+        ScanStatusManager.getInstance().removePackageInfo(threat);
+        threats.remove(threat);
+        showList();
+    }
+
+    /**
+     * The app goes on the white list, which the installed-app listing also leaves out.
+     */
+    private void trust(CacheItem threat) {
+        WhiteListManager.insert(threat.title);
         AppPackageCache.getInstance().invalidatePackages();
         ScanStatusManager.getInstance().removePackageInfo(threat);
         threats.remove(threat);
