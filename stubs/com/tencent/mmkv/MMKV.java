@@ -56,29 +56,29 @@ public class MMKV {
         return prefs().edit().putString(key, value).commit();
     }
 
-    /** A value stored as another type reads as the default, as MMKV's typed reads do. */
     public boolean decodeBool(String key, boolean defaultValue) {
-        Object value = prefs().getAll().get(key);
-        return value instanceof Boolean ? (boolean) value : defaultValue;
+        return read(key, Boolean.class, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        Object value = prefs().getAll().get(key);
-        return value instanceof Integer ? (int) value : defaultValue;
+        return read(key, Integer.class, defaultValue);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        Object value = prefs().getAll().get(key);
-        return value instanceof Long ? (long) value : defaultValue;
+        return read(key, Long.class, defaultValue);
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        Object value = prefs().getAll().get(key);
-        return value instanceof Float ? (float) value : defaultValue;
+        return read(key, Float.class, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {
+        return read(key, String.class, defaultValue);
+    }
+
+    /** A value stored as another type reads as the default, as MMKV's typed reads do. */
+    private <T> T read(String key, Class<T> type, T defaultValue) {
         Object value = prefs().getAll().get(key);
-        return value instanceof String ? (String) value : defaultValue;
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
     }
 }
