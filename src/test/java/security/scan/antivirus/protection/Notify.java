@@ -38,8 +38,9 @@ class Notify {
     /**
      * "wait:SECONDS" lets real time pass (the notices wait a minute after the app starts); "command:N[:VALUE]"
      * sends the command broadcast CommandReceiver takes (VALUE as its extra_delay); "notification:ID" taps the
-     * notification posted under ID; "wifi:SSID[:open]" connects to a WPA2 (or open) network; "uninstall:PKG"
-     * removes PKG and sends PACKAGE_REMOVED.
+     * notification posted under ID; "wifi:SSID[:open]" connects to a WPA2 (or open) network; "install:PKG" puts PKG
+     * (with a launcher screen) into the package manager and sends PACKAGE_ADDED; "uninstall:PKG" removes PKG and
+     * sends PACKAGE_REMOVED.
      */
     static void tap(Application app, String token) {
         String[] parts = token.split(":");
@@ -62,22 +63,29 @@ class Notify {
                 case "wifi":
                     connectWifi(app, parts[1], parts.length > 2 && parts[2].equals("open"));
                     break;
+                case "install":
+                    Screens.install(parts[1]);
+                    packageBroadcast(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[1])));
+                    break;
                 case "uninstall":
                     shadowOf(app.getPackageManager()).removePackage(parts[1]);
-                    Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + parts[1]));
-                    app.sendBroadcast(removed);
-                    // Robolectric registers the manifest's receivers by action only, so a broadcast with data misses
-                    // them: hand it to those whose manifest filter (with its data scheme) takes it.
-                    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(
-                            new Intent(removed).setPackage(app.getPackageName()), 0)) {
-                        System.out.println("(" + removed.getAction() + " to " + receiver.activityInfo.name + ")");
-                        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
-                                .onReceive(app, removed);
-                    }
+                    packageBroadcast(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + parts[1])));
                     break;
             }
         } catch (ReflectiveOperationException | InterruptedException | PendingIntent.CanceledException | java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void packageBroadcast(Application app, Intent intent) throws ReflectiveOperationException {
+        app.sendBroadcast(intent);
+        // Robolectric registers the manifest's receivers by action only, so a broadcast with data misses
+        // them: hand it to those whose manifest filter (with its data scheme) takes it.
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(
+                new Intent(intent).setPackage(app.getPackageName()), 0)) {
+            System.out.println("(" + intent.getAction() + " to " + receiver.activityInfo.name + ")");
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, intent);
         }
     }
 

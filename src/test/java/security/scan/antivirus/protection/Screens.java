@@ -50,6 +50,8 @@ public class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final boolean allowPermissions;
     private Object answeredRequest;
+    /** Screens of other apps that the app opened, in order. */
+    public final List<Intent> openedOutside = new ArrayList<>();
 
     public Screens(boolean allowPermissions) {
         this.allowPermissions = allowPermissions;
@@ -135,6 +137,7 @@ public class Screens {
         if (resolved != null) intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("(opens outside the app: " + intent + ")");
+            openedOutside.add(intent);
             Devices.openedOutside(intent, allowPermissions, current());
             return;
         }
@@ -219,7 +222,8 @@ public class Screens {
      * Taps a view by id name or visible text; "name=text" types text into it; "back" presses back;
      * "battery:LEVEL:none|ac|usb" sends the battery state; "wait:SECONDS" lets real time pass; "command:N[:VALUE]"
      * sends the app's command broadcast; "notification:ID" taps a posted notification; "wifi:SSID[:open]" connects
-     * to a Wi-Fi network; "uninstall:PKG" removes an app and sends PACKAGE_REMOVED; "front:PKG" brings an app
+     * to a Wi-Fi network; "install:PKG" adds an app and sends PACKAGE_ADDED; "uninstall:PKG" removes an app and sends
+     * PACKAGE_REMOVED; "front:PKG" brings an app
      * to the front; "shake" moves the phone.
      */
     public void tap(String token) {
@@ -234,7 +238,7 @@ public class Screens {
                     .putExtra(BatteryManager.EXTRA_SCALE, 100)
                     .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
         } else if (token.startsWith("wait:") || token.startsWith("command:") || token.startsWith("notification:")
-                || token.startsWith("wifi:") || token.startsWith("uninstall:")) {
+                || token.startsWith("wifi:") || token.startsWith("install:") || token.startsWith("uninstall:")) {
             Notify.tap(app, token);
         } else if (token.startsWith("front:") || token.equals("shake")) {
             Devices.tap(app, token);

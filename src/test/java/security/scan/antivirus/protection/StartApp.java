@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start (README): runs the app from its launcher under Robolectric and prints each screen it reaches.
  * Options, as -D system properties:
  *   taps=a,b,...     view id names or visible texts to tap in turn; "id=text" types text; "back" presses back
- *                    device events: wait:SECONDS, command:N[:VALUE], notification:ID, wifi:SSID[:open], uninstall:PKG
+ *                    device events: wait:SECONDS, command:N[:VALUE], notification:ID, wifi:SSID[:open], install:PKG, uninstall:PKG
  *   install=pkg,...  apps put into the package manager first ("pkg:PERMISSION;PERMISSION" with permissions,
  *                    "pkg@FILE" with FILE as its apk)
  *   permissions=deny answers the app's permission prompts with deny (default: allow)

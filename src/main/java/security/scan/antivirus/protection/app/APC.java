@@ -11,6 +11,7 @@ import security.scan.antivirus.protection.broadcast.SystemDialogReceiver;
 import security.scan.antivirus.protection.cleaner.AppPackageProvider;
 import security.scan.antivirus.protection.cleaner.CleanerCore;
 import security.scan.antivirus.protection.manager.BannerAdManager;
+import security.scan.antivirus.protection.manager.CacheDirChecker;
 import security.scan.antivirus.protection.manager.ForegroundMonitor;
 import security.scan.antivirus.protection.util.AnalyticsLogger;
 
@@ -45,6 +46,7 @@ public class APC extends Application {
         CleanerCore.getInstance(this).setWorkDir(getFilesDir().getPath()).start(true);
         ForegroundMonitor.getInstance();
         BannerAdManager.getInstance();
+        CacheDirChecker.getInstance();
         registerReceiver(new SystemDialogReceiver(), SystemDialogReceiver.createIntentFilter());
     }
 
