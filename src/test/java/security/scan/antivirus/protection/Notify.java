@@ -68,6 +68,7 @@ class Notify {
                     packageBroadcast(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[1])));
                     break;
                 case "uninstall":
+                    shadowOf(app.getPackageManager()).removeActivity(new android.content.ComponentName(parts[1], parts[1] + ".MainActivity"));
                     shadowOf(app.getPackageManager()).removePackage(parts[1]);
                     packageBroadcast(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + parts[1])));
                     break;

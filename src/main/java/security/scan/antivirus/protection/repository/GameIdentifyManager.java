@@ -106,6 +106,7 @@ public class GameIdentifyManager {
      */
     public void updateTime(String name) {
         ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
+        if (bean == null) return;
         bean.setTime(System.currentTimeMillis());
         sDao.update(bean);
     }

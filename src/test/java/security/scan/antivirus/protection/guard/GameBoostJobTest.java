@@ -27,5 +27,10 @@ public class GameBoostJobTest {
         screens.tap("org.sample.game");
         assertEquals(1, screens.openedOutside.size());
         assertEquals("org.sample.game", screens.openedOutside.get(0).getComponent().getPackageName());
+
+        // Removed while still listed: its row opens nothing.
+        screens.tap("uninstall:org.sample.game");
+        screens.tap("org.sample.game");
+        assertEquals(1, screens.openedOutside.size());
     }
 }
