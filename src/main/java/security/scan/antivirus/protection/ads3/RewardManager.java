@@ -89,13 +89,14 @@ public class RewardManager {
         }
         // Consumes the first key from the list; retries continue with the keys that remain.
         String key = keys.remove(0);
-        // Any other key ends the chain without calling the callback.
+        // Any other key has no controller: the chain moves on to the next key, or fails after the
+        // last.
         if (key.equals(ConfigKeys.adMobProvider)) {
             AdController controller = defaultAd;
             // The request id comes from RemoteConfig for this placement, with
             // AdUnitIds.defaultRewardedUnitId passed as the default.
             String adRequestId = resolveKey(placement);
-            // Any existing holder counts as loaded, so no second request is made.
+            // A loaded ad less than an hour old is reported at once, with no second request.
             if (controller.hasCachedAd(adRequestId)) {
                 if (callback != null) {
                     callback.onLoaded();
@@ -131,6 +132,10 @@ public class RewardManager {
                     }
                 }
             });
+        } else if (!keys.isEmpty()) {
+            tryLoad(context, placement, keys, callback);
+        } else if (callback != null) {
+            callback.onFailed(key);
         }
     }
 

@@ -98,9 +98,9 @@ public class RewardedAdManager implements RewardedVideoAdListener, AdController 
 
     @Override
     public boolean hasCachedAd(String adRequestId) {
-        // True for any holder still in the map, even one that is still loading or older than an
-        // hour.
-        return isLoaded(adRequestId) || holders.get(adRequestId) != null;
+        // Only a loaded ad less than an hour old counts, so a pending or expired one is requested
+        // again.
+        return isLoaded(adRequestId);
     }
 
     @Override

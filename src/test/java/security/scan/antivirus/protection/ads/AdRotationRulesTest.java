@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import security.scan.antivirus.protection.adcommon.AdException;
 import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.ads2.AdConfig;
+import security.scan.antivirus.protection.ads3.RewardManager;
 import security.scan.antivirus.protection.callbacks2.NoOpGenericListener;
 import security.scan.antivirus.protection.callbacks2.NoOpListener;
+import security.scan.antivirus.protection.config.ConfigKeys;
 import security.scan.antivirus.protection.manager.AdRotation;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.model2.RefreshEvent;
@@ -84,6 +86,20 @@ public class AdRotationRulesTest {
         view.setActive(true);
         idle();
         assertEquals(Arrays.asList("error failed=false", "error failed=true"), events);
+    }
+
+    @Test
+    public void rewardedLoadPassesOverOtherNetworksAndReportsOnlyAReadyAd() {
+        MmkvStore.putString("remote_config_json", "{\"boost_ad_key\": [\"net1\", \"ad_mob_provider\"]}");
+        RewardManager rewards = RewardManager.getInstance();
+        RewardManager.LoadCallback callback = new RewardManager.LoadCallback() {
+            @Override public void onLoaded() { events.add("loaded ready=" + rewards.isAdReady(ConfigKeys.BOOST_AD_KEY)); }
+            @Override public void onFailed(String error) { events.add("failed"); }
+        };
+        rewards.loadAd(context, ConfigKeys.BOOST_AD_KEY, "", callback);
+        rewards.loadAd(context, ConfigKeys.BOOST_AD_KEY, "", callback); // again while the first load is pending
+        idle();
+        assertEquals(Arrays.asList("loaded ready=true", "loaded ready=true"), events);
     }
 
     @Test
