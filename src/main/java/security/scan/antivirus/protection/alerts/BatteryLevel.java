@@ -41,7 +41,7 @@ public class BatteryLevel {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
+        if (EventDispatcher.getDefault().isRegistered(this)) {
             EventDispatcher.getDefault().unregister(this);
         }
 	}

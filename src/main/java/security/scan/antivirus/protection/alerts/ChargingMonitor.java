@@ -60,9 +60,10 @@ public class ChargingMonitor {
 								EventDispatcher.getDefault().post(new BoolHolder(false));
 							}
 							charging = false;
+							startTime = 0;
 					    }
 						level = intent.getIntExtra(Constants.EXTRA_LEVEL, 0);
-						temperature = intent.getIntExtra(Constants.EXTRA_TEMPERATURE, 0) / 10;
+						temperature = intent.getIntExtra(Constants.EXTRA_TEMPERATURE, 0) / 10f;
 	    				PreferenceStore.putInt2(ChargingMonitor.this.context, StringConstants.CHARGING_STATE,
 	    						charging ? 1 : 0);
 					}
@@ -85,7 +86,9 @@ public class ChargingMonitor {
 	public static ChargingMonitor getInstance(Context context) {
 		if (instance == null) {
 			synchronized (ChargingMonitor.class) {
-				instance = new ChargingMonitor();
+				if (instance == null) {
+					instance = new ChargingMonitor();
+				}
 			}
 		}
 		return instance;

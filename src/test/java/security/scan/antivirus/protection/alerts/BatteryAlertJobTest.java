@@ -14,8 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.threadpool.ThreadPools;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +47,7 @@ public class BatteryAlertJobTest {
     }
 
     @Test
-    public void plugInShowsTimeToFullAndUnplugShowsTimeLeft() {
+    public void plugInShowsTimeToFullAndUnplugShowsTimeLeft() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         battery(app, 40, 0);
         battery(app, 40, BatteryManager.BATTERY_PLUGGED_AC);
@@ -59,5 +65,22 @@ public class BatteryAlertJobTest {
         assertEquals("Charger unplugged", text(alert, R.id.tv_alert_title));
         // the profile's standby draw gives 99 h or more, so hours fall back to 400 / 1000 mAh * 36
         assertEquals("Standby: 14 h 0 min left", text(alert, R.id.tv_alert_time));
+
+        // plugged in again an hour later, 1% in 10 min: the rate counts from this plug-in, 59% in 590 min
+        drainChargingQueue();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
+        battery(app, 40, BatteryManager.BATTERY_PLUGGED_AC);
+        drainChargingQueue();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        battery(app, 41, BatteryManager.BATTERY_PLUGGED_AC);
+        drainChargingQueue();
+        assertEquals(590, AlertActivity.getMinutesToFull(app, 41, BatteryManager.BATTERY_PLUGGED_AC));
+    }
+
+    /** Waits until the charging monitor's queue thread has taken in the broadcasts sent so far. */
+    private static void drainChargingQueue() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPools.postToQueue(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 }
