@@ -77,8 +77,9 @@ public class DateUtils {
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
-        // Only hours and minutes are removed. At 14:37:20.500 the result is 00:00:20.500 today.
-        return now - calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 - calendar.get(Calendar.MINUTE) * 60 * 1000;
+        // Hours, minutes, seconds and milliseconds are removed. At 14:37:20.500 the result is 00:00:00.000 today.
+        return now - calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 - calendar.get(Calendar.MINUTE) * 60 * 1000
+                - calendar.get(Calendar.SECOND) * 1000 - calendar.get(Calendar.MILLISECOND);
     }
 
     public static int hoursBetween(long millis1, long millis2) {

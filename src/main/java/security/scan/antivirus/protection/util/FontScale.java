@@ -1,6 +1,7 @@
 package security.scan.antivirus.protection.util;
 
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import security.scan.antivirus.protection.executor2.Threads;
 
@@ -22,9 +23,8 @@ public class FontScale {
     }
 
     private static float readFontScale() {
-        Configuration config = new Configuration();
-        // If the reflective lookup fails, the default scale of the fresh Configuration is
-        // returned.
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
+        // If the reflective lookup fails, the system resources' current scale is returned.
         try {
             Class<?> activityManagerNative = Class
                     .forName("android.app.ActivityManagerNative");
@@ -46,7 +46,7 @@ public class FontScale {
      * Same lookup as readFontScale but without the narrow-screen cap.
      */
     public static float getFontScale() {
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         try {
             Class<?> activityManagerNative = Class
                     .forName("android.app.ActivityManagerNative");

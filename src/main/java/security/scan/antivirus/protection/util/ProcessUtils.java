@@ -33,12 +33,11 @@ public class ProcessUtils {
             os = new DataOutputStream(sh.getOutputStream());
             br = new BufferedReader(new InputStreamReader(sh.getInputStream()));
             os.flush();
-            sh.waitFor();
         } catch (Exception e) {
         } catch (Throwable t) {
         } finally {
-            // Reading happens in finally, so it still runs if waitFor is interrupted. If exec
-            // failed, br is null and the NullPointerException is caught.
+            // Reading happens in finally, before waitFor, so a long ps output cannot fill the pipe
+            // and block. If exec failed, br is null and the NullPointerException is caught.
             try {
                 if (os != null) {
                     os.close();
@@ -49,6 +48,7 @@ public class ProcessUtils {
                         psLines.add(line);
                     }
                 }
+                sh.waitFor();
                 sh.destroy();
             } catch (Exception e) {
             } catch (Throwable t) {
@@ -118,7 +118,6 @@ public class ProcessUtils {
                 os = new DataOutputStream(sh.getOutputStream());
                 br = new BufferedReader(new InputStreamReader(sh.getInputStream()));
                 os.flush();
-                sh.waitFor();
             } catch (Exception e) {
 
             } finally {
@@ -132,7 +131,7 @@ public class ProcessUtils {
                             if (userProcess) {
                                 // With userProcess, only lines whose user starts with "u0", such
                                 // as "u0_a57", are kept, and the ps command's own line is skipped.
-                                if (!line.toLowerCase().startsWith("u0") || line.endsWith("ps")) {
+                                if (!line.toLowerCase().startsWith("u0") || line.endsWith(" ps")) {
                                     continue;
                                 }
                             }
@@ -152,6 +151,7 @@ public class ProcessUtils {
                         } catch (Exception ignore) {
                         }
                     }
+                    sh.waitFor();
                     sh.destroy();
 
                 } catch (Exception e) {
@@ -199,7 +199,6 @@ public class ProcessUtils {
             os = new DataOutputStream(sh.getOutputStream());
             br = new BufferedReader(new InputStreamReader(sh.getInputStream()));
             os.flush();
-            sh.waitFor();
         } catch (Exception e) {
         } finally {
             String line;
@@ -217,6 +216,7 @@ public class ProcessUtils {
                         }
                     }
                 }
+                sh.waitFor();
                 sh.destroy();
             } catch (Exception e) {
             }

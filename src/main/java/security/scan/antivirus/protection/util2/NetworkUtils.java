@@ -25,23 +25,23 @@ public class NetworkUtils {
                 final int networkType = ni.getSubtype();
                 final String networkTypeName = ni.getSubtypeName();
                 switch (networkType) {
-                    case 1: // GPRS
-                    case 2: // EDGE
                     case 3: // UMTS
                     case 5: // EVDO_0
+                    case 6: // EVDO_A
+                    case 8: // HSDPA
+                    case 9: // HSUPA
                     case 10: // HSPA
+                    case 12: // EVDO_B
                     case 15: // HSPAP
                         type = 3;
                         break;
+                    case 1: // GPRS
+                    case 2: // EDGE
                     case 4: // CDMA
                     case 7: // 1xRTT
                     case 11: // IDEN
                         type = 2;
                         break;
-                    case 6: // EVDO_A
-                    case 8: // HSDPA
-                    case 9: // HSUPA
-                    case 12: // EVDO_B
                     case 13: // LTE
                         type = 4;
                         break;
