@@ -218,7 +218,7 @@ public class PocketMode
     }
 
 
-    private static PocketMode instance;
+    private static volatile PocketMode instance;
 
     private AtomicBoolean         active;
     private MotionDetector        motionDetector;

@@ -134,8 +134,7 @@ public class AppInfoManager {
      * cached.
      */
     public List<PackageInfo> getInstalledPackages(boolean launchable) {
-        loadInstalledPackages(launchable);
-        return (List<PackageInfo>) installedPackages.clone();
+        return loadInstalledPackages(launchable);
     }
 
     public List<PackageInfo> loadInstalledPackages(boolean launchable) {

@@ -195,7 +195,7 @@ public class ForegroundMonitor {
         }
     }
 
-    private void startPolling(Object poller) {
+    private synchronized void startPolling(Object poller) {
         // Pollers are told apart only by hashCode, so equal Strings share one slot.
         int key = poller.hashCode();
         if (observers.containsKey(key) == false) {
@@ -237,7 +237,7 @@ public class ForegroundMonitor {
         }, 0, 500);
     }
 
-    private boolean stopPolling(Object poller) {
+    private synchronized boolean stopPolling(Object poller) {
         boolean acted = false;
         int key = poller.hashCode();
         if (observers.containsKey(key)) {

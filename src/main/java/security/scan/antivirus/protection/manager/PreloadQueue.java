@@ -58,8 +58,7 @@ public class PreloadQueue {
         }
         // Starts a chain only if none is active. Otherwise the new tasks wait until the current
         // chain reaches them.
-        if(!running.get()) {
-            running.set(true);
+        if(running.compareAndSet(false, true)) {
             preloadNext();
         }
     }
