@@ -183,12 +183,7 @@ public class FileCleaner {
                 long stepMs = 0L;
 
                 if (needsBackground(request)) {
-                        TaskRunner.runOnMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                cleanEntry(mAtomicInteger, taskId, request, notificationEnabled, listener);
-                            }
-                        });
+                    cleanEntry(mAtomicInteger, taskId, request, notificationEnabled, listener);
 
                     if (request.getItem().type == 4) {
                         stepMs = 0L;

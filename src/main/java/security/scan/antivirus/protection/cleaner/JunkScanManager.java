@@ -166,6 +166,9 @@ public class JunkScanManager {
                         baseScanner.begin();
                     }
                     JunkScanManager.this.notifyListener();
+                    if (newScanners.isEmpty()) {
+                        JunkScanManager.this.scanning.set(false);
+                    }
                 }
             }
         });
@@ -227,7 +230,9 @@ public class JunkScanManager {
     }
 
     private void addSize(int category, long size) {
-        setSize(category, getSize(category) + size);
+        synchronized (this.sizesLock) {
+            setSize(category, getSize(category) + size);
+        }
     }
 
     public long getSize(int category) {
@@ -261,6 +266,9 @@ public class JunkScanManager {
             if (this.categories == null) {
                 initCategories();
             }
+            CleanCategory cleanCategory = (CleanCategory) this.categories.get(indexForQuery(category));
+            cleanCategory.getItems().clear();
+            cleanCategory.getInfo().size = 0L;
             this.categorySizes.put(category, Long.valueOf(0));
             computeTotalSize();
         }
@@ -485,6 +493,8 @@ public class JunkScanManager {
                                     }
                                 }
                             });
+                        } else {
+                            this.scanning.set(false);
                         }
                     }
                 }
@@ -511,7 +521,9 @@ public class JunkScanManager {
         scanEntry.setItem(item);
         scanEntry.setDeletable(item.deletable);
         if (addEntry(scanEntry)) {
-            this.totalSize += item.size;
+            synchronized (this.sizesLock) {
+                this.totalSize += item.size;
+            }
             addSize(1, item.size);
         }
     }
@@ -527,14 +539,15 @@ public class JunkScanManager {
                 ScanEntry scanEntry = new ScanEntry();
                 scanEntry.setItem(item);
                 scanEntry.setDeletable(true);
-                if (this.categories != null && this.categories.size() > 0) {
+                List<CleanCategory> categories = this.categories;
+                if (categories != null && categories.size() > 0) {
                     if (item.category != 1 && item.category != 7) {
                         if (item.category == 41) {
-                            if (((CleanCategory) this.categories.get(0)).getItems().size() == 0) {
+                            if (((CleanCategory) categories.get(0)).getItems().size() == 0) {
                                 item.path = context.getString(R.string.clean_str_customscan_title);
                                 item.displayName = context.getString(R.string.clean_str_customscan_title);
                                 addEntry(scanEntry);
-                            } else if (((ScanItem) ((ResultEntry) ((CleanCategory) this.categories.get(0)).getItems().get(0)).getItem()).category == 1 || ((ScanItem) ((ResultEntry) ((CleanCategory) this.categories.get(0)).getItems().get(0)).getItem()).category == 7) {
+                            } else if (((ScanItem) ((ResultEntry) ((CleanCategory) categories.get(0)).getItems().get(0)).getItem()).category == 1 || ((ScanItem) ((ResultEntry) ((CleanCategory) categories.get(0)).getItems().get(0)).getItem()).category == 7) {
                                 item.path = context.getString(R.string.clean_str_customscan_title);
                                 item.displayName = context.getString(R.string.clean_str_customscan_title);
                                 addEntryAt(scanEntry, 1);
@@ -565,7 +578,9 @@ public class JunkScanManager {
                 groupedTarget.setDeletable(true);
                 addEntry(groupedTarget);
             }
-            this.totalSize += item.size;
+            synchronized (this.sizesLock) {
+                this.totalSize += item.size;
+            }
             addSize(2, item.size);
         }
     }
@@ -597,7 +612,9 @@ public class JunkScanManager {
                 } else {
                     ((CleanCategory) this.categories.get(4)).getInfo().size += item.size;
                 }
-                this.totalSize += item.size;
+                synchronized (this.sizesLock) {
+                    this.totalSize += item.size;
+                }
                 addSize(5, item.size);
             }
         }
@@ -614,7 +631,9 @@ public class JunkScanManager {
         folderItem.setDeletable(true);
         folderItem.getPaths().add(item.thumbPath);
         if (addEntry(folderItem)) {
-            this.totalSize += item.size;
+            synchronized (this.sizesLock) {
+                this.totalSize += item.size;
+            }
             addSize(3, item.size);
         }
     }
@@ -632,7 +651,9 @@ public class JunkScanManager {
                 scanEntry.setDeletable(true);
                 addEntry(scanEntry);
             }
-            this.totalSize += item.size;
+            synchronized (this.sizesLock) {
+                this.totalSize += item.size;
+            }
             addSize(4, item.size);
         }
     }
