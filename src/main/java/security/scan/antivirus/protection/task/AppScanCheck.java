@@ -46,6 +46,7 @@ public class AppScanCheck extends ScanTask
     {
         // Runs off the calling thread. Holding the packages lock keeps the list stable while
         // records are built from it.
+        collecting = true;
         Threads.execute(new Runnable()
         {
             @Override
@@ -53,6 +54,8 @@ public class AppScanCheck extends ScanTask
             {
                 synchronized (packages)
                 {
+                    collecting = false;
+                    packages.notifyAll();
                     try
                     {
                         // A package that cannot be looked up is skipped, leaving the results

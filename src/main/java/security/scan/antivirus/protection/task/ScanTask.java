@@ -35,6 +35,8 @@ public abstract class ScanTask extends BaseTask {
     protected int flags;
     //不送云端检查的名称
     protected List<String> ignoredPackages = new ArrayList<>();
+    //scanPackages() 已调用、后台收集尚未拿到 packages 锁
+    protected boolean collecting;
     //由子类完成配置
     protected abstract void initConfig();
 
@@ -61,12 +63,15 @@ public abstract class ScanTask extends BaseTask {
      * 在后台收集已安装应用并生成扫描记录
      */
     protected void scanPackages() {
+        collecting = true;
         Threads.execute(new Runnable() {
             @Override
             public void run() {
                 // The packages lock is held for the whole collection so evaluateThreats() can wait
                 // on it. packages is appended to, while scanResults is replaced.
                 synchronized (packages) {
+                    collecting = false;
+                    packages.notifyAll();
                     packages.addAll(
                             AppPackageCache.getInstance().getInstalledPackages(true)
                     );
@@ -88,6 +93,13 @@ public abstract class ScanTask extends BaseTask {
     protected void evaluateThreats() {
         //等待 scanPackages() 的后台收集结束
         synchronized (packages) {
+            while (collecting) {
+                try {
+                    packages.wait();
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
         // If the timeout stopped the task while it was waiting, evaluation is skipped.
         // notifyFinish then does nothing because the state is no longer running.

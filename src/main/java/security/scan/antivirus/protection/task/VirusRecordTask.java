@@ -44,10 +44,13 @@ public class VirusRecordTask extends ScanTask {
      */
     @Override
     protected void scanPackages() {
+        collecting = true;
         Threads.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (packages) {
+                    collecting = false;
+                    packages.notifyAll();
                     AppRecord app = PackageScanner.buildRecord(signature,packageName);
                     // The record's name becomes the signature, so ignoredPackages is matched
                     // against the signature rather than the package name.

@@ -57,5 +57,9 @@ public class ScanRanksTest {
         assertEquals("[com.example.adware:0:Adware.Test]", reported(8).toString());
         assertEquals("[com.example.variant:5:Eicar.Variant, com.example.virus:5:EICAR-Test-File]", reported(64).toString());
         assertEquals(3, reported(72).size());
+        // Evaluated at once, the check waits for its background collection.
+        RiskListCheck check = new RiskListCheck(null, 8);
+        check.evaluateThreats();
+        assertEquals(1, check.threats.size());
     }
 }
