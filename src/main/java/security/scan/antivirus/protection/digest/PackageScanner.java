@@ -57,8 +57,8 @@ public class PackageScanner {
                 digest.update(buffer, 0, n);
             }
         } catch (IOException e) {
-            // 读取出错时返回传入的算法名
-            return algo;
+            // 读取出错时返回 null
+            return null;
         } finally {
             try {
                 fis.close();
@@ -128,7 +128,7 @@ public class PackageScanner {
         //size
         record.setSize(file.length());
 
-        record.setVersion(sourceDir);
+        record.setVersion(String.valueOf(versionCode));
 
         // isSigned
         try {
