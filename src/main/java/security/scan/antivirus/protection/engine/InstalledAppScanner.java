@@ -47,7 +47,7 @@ public class InstalledAppScanner extends BaseScanner {
         Map<String, AppEntry> whitePackageSet = FileCleaner.getInstance(context).getRestartedPackages();
         for (int i = installedApps.size() - 1; i >= 0; i--) {
             AppEntry app = installedApps.get(i);
-            if (whitePackageSet.containsKey(app.packageName) && app.versionCode == installedApps.get(i).versionCode) {
+            if (whitePackageSet.containsKey(app.packageName) && app.versionCode == whitePackageSet.get(app.packageName).versionCode) {
                 installedApps.remove(i);
             }
         }

@@ -105,6 +105,10 @@ public class JunkFileScanner extends BaseScanner {
         if (child != null && child.exists() && child.length() < 50 * 1024L) {
             return;
         }
+        // APKs in whitelisted or keyword folders are not junk
+        if (!isJunk) {
+            return;
+        }
         if (visitedPaths.containsKey(child.getAbsolutePath().toLowerCase())) {
             return;
         }
@@ -496,11 +500,11 @@ public class JunkFileScanner extends BaseScanner {
                                 }
                                 continue;
                             }
-                            return;
+                            continue;
                         }
                         continue;
                     }
-                    return;
+                    continue;
                 }
             }
             return;

@@ -207,7 +207,7 @@ public class JunkScanTask extends BaseScanner {
                       if (folderFile != null && folderFile.exists()) {
                         reportPath(path);
                         long folderSize = sizeOf(folderFile);
-                        addJunkItem(folderFile, fileName,
+                        addJunkItem(folderFile, p.substring(prefix.length()),
                                 context.getResources().getString(clean_str_mobisystems_residual_files),
                                 folderSize);
                       }
@@ -342,7 +342,7 @@ public class JunkScanTask extends BaseScanner {
         continue;
       }
       if (files == null || files.length == 0) {
-        return;
+        continue;
       }
       for (File current : files) {
         if (cancelled.get())
@@ -857,7 +857,7 @@ public class JunkScanTask extends BaseScanner {
         continue;
       }
       if (pathFiles == null || pathFiles.length == 0)
-        return;
+        continue;
       for (File file : pathFiles) {
         if (cancelled.get())
           return;
@@ -1077,7 +1077,7 @@ public class JunkScanTask extends BaseScanner {
     for (String path : paths) {
       File file = new File(path);
       if (file.exists()) {
-        size += file.length();
+        size += sizeOf(file);
       }
     }
     item.size = size;

@@ -104,7 +104,6 @@ public class ProcessUtil {
 				
 				reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				os.flush();
-				process.waitFor();
 				
 				
 			} catch (Exception e) {
@@ -146,6 +145,7 @@ public class ProcessUtil {
 						}
 					}
 					
+					process.waitFor();
 					process.destroy();
 				} catch (Exception ex) {
 				}
@@ -193,7 +193,7 @@ public class ProcessUtil {
 			
 			if (installedPackages.size() > 0) {
 				
-				for (int i = installedPackages.size() - 1; i > 0; i--) {
+				for (int i = installedPackages.size() - 1; i >= 0; i--) {
 					PackageInfo pi = installedPackages.get(i);
 					
 					
@@ -221,7 +221,7 @@ public class ProcessUtil {
 					delRate = (installedPackages.size() - runningProcessCnt) * 1.0 / installedPackages.size() * 1.0;
 				}
 				
-				for (int i = installedPackages.size() - 1; i > 0; i--) {
+				for (int i = installedPackages.size() - 1; i >= 0; i--) {
 					if (r.nextDouble() < delRate) {
 						installedPackages.remove(i);
 					}
@@ -336,6 +336,9 @@ public class ProcessUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 	}

@@ -13,13 +13,20 @@ public class TransformedFileCopier {
 
         byte[] bts = new byte[1024];
         FileOutputStream fos = new FileOutputStream(temp);
-        FileInputStream fis = new FileInputStream(source);
-        while (fis.read(bts) > 0) {
-            byte[] transformed = ByteTransform.transform(bts);
-            fos.write(transformed, 0, transformed.length);
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(source);
+            int read;
+            while ((read = fis.read(bts)) > 0) {
+                byte[] transformed = ByteTransform.transform(bts);
+                fos.write(transformed, 0, read);
+            }
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
+            fos.close();
         }
-        fis.close();
-        fos.close();
         temp.deleteOnExit();
 
         return temp;

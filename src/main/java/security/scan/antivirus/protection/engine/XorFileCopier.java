@@ -13,9 +13,11 @@ public class XorFileCopier {
         System.currentTimeMillis();
         File temp = File.createTempFile(prefix, null);
 
+        FileOutputStream out = null;
+        FileInputStream fis = null;
         try {
-            FileOutputStream out = new FileOutputStream(temp, true);
-            FileInputStream fis = new FileInputStream(file);
+            out = new FileOutputStream(temp, true);
+            fis = new FileInputStream(file);
             FileChannel src = fis.getChannel();
             ByteBuffer buf = ByteBuffer.allocate(1024 * 1024);
             int read;
@@ -25,10 +27,17 @@ public class XorFileCopier {
                 out.write(buf.array(), 0, read);
                 buf.clear();
             }
-            out.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            temp.delete();
+            throw e;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (fis != null) {
+                fis.close();
+            }
         }
         return temp;
     }
