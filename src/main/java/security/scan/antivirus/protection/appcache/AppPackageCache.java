@@ -37,7 +37,7 @@ public class AppPackageCache {
     /**
      * Assigned only inside getInstance, under the class lock.
      */
-    private static AppPackageCache instance = null;
+    private static volatile AppPackageCache instance = null;
 
     private ArrayList<PackageInfo> cachedPackages;
     private long lastLoadTime;
@@ -120,21 +120,25 @@ public class AppPackageCache {
     }
 
     /**
-     * The next count comes from the in-memory map, which this method never changes. Only
-     * loadUsageCounts updates the map from the store. A name not yet in the map is inserted with
-     * count 1 on the calling thread, while updates run on Threads.
+     * The next count comes from the in-memory map, which this method updates at once under the
+     * same lock as loadUsageCounts; the store follows on Threads. A name not yet in the map is
+     * inserted with count 1.
      */
     public void recordUsage(final String packageName) {
-        if (usageCounts.containsKey(packageName)) {
-            final int count = usageCounts.get(packageName) + 1;
-            Threads.execute(new Runnable() {
-                @Override
-                public void run() {
-                    WifiNoCheckManager.getInstance().updateState(packageName, count);
-                }
-            });
-        } else {
-            WifiNoCheckManager.getInstance().insert(packageName, 1);
+        synchronized (usageCounts) {
+            if (usageCounts.containsKey(packageName)) {
+                final int count = usageCounts.get(packageName) + 1;
+                usageCounts.put(packageName, count);
+                Threads.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        WifiNoCheckManager.getInstance().updateState(packageName, count);
+                    }
+                });
+            } else {
+                usageCounts.put(packageName, 1);
+                WifiNoCheckManager.getInstance().insert(packageName, 1);
+            }
         }
     }
 

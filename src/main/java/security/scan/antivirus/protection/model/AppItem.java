@@ -105,4 +105,9 @@ public class AppItem implements Serializable, Comparable {
         AppItem app = (AppItem) o;
         return packageName.equals(app.packageName);
     }
+
+    @Override
+    public int hashCode() {
+        return packageName.hashCode();
+    }
 }

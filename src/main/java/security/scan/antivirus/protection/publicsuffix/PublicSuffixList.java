@@ -64,7 +64,8 @@ public final class PublicSuffixList {
         } else {
             try {
                 loadLatch.await();
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         synchronized (this) {
@@ -213,6 +214,7 @@ public final class PublicSuffixList {
                 }
             }
         } finally {
+            loadLatch.countDown();
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }
