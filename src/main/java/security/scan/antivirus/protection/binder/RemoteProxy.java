@@ -32,7 +32,7 @@ public class RemoteProxy implements IInterface {
 
     /**
      * Always recycles input. On success the caller owns the returned reply and must recycle it; on
-     * a RuntimeException the reply is recycled here.
+     * a RuntimeException or RemoteException the reply is recycled here.
      */
     protected Parcel transactAndRead(int code, Parcel input) throws RemoteException {
         Parcel output = Parcel.obtain();
@@ -42,7 +42,7 @@ public class RemoteProxy implements IInterface {
             // any exception the remote side wrote.
             this.binder.transact(code, input, output, 0);
             output.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             output.recycle();
             throw e;
         } finally {

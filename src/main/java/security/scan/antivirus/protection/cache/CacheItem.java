@@ -88,6 +88,10 @@ public class CacheItem implements Serializable {
         item.iconUrl = this.iconUrl;
         item.summary = this.summary;
         item.timestamp = this.timestamp;
+        item.id = this.id;
+        item.url = this.url;
+        item.label = this.label;
+        item.flagged = this.flagged;
         return item;
     }
 }

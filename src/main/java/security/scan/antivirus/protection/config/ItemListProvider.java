@@ -12,7 +12,7 @@ import security.scan.antivirus.protection.util.ListUtils;
 
 public class ItemListProvider {
 
-    private static ItemListProvider instance = null;
+    private static volatile ItemListProvider instance = null;
 
     private ArrayList<String> defaultList = new ArrayList<String>(){{
         add(AdUtils.getDefaultText());

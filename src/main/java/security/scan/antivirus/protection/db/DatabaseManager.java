@@ -14,7 +14,7 @@ public class DatabaseManager {
     private DatabaseHelper helper;
     private DaoMaster manager;
     private DaoSession session;
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
 
     /**
      * The helper and manager are rebuilt here only when the constructor's reinit failed and left
@@ -28,7 +28,7 @@ public class DatabaseManager {
         return manager;
     }
 
-    public DaoSession getSession() {
+    public synchronized DaoSession getSession() {
         if (session == null) {
             if (manager == null) {
                 manager = getManager();

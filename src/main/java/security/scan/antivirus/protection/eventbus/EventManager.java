@@ -121,7 +121,7 @@ public class EventManager {
         void onEventBackgroundThread(E eventObject);
     }
 
-    private static EventManager instance;
+    private static volatile EventManager instance;
     private SubscriberRegistry    registry;
 
     /**

@@ -5,7 +5,7 @@ package security.scan.antivirus.protection.threadpool;
  * shares.
  */
 public class ThreadPools {
-    private static TaskExecutor sharedPool = null;
+    private static volatile TaskExecutor sharedPool = null;
 
     private static TaskExecutor getPool() {
         // Checked twice so the lock is taken only while the pool does not exist yet.
