@@ -185,8 +185,9 @@ public abstract class ScanTask extends BaseTask {
                 evaluateThreats();
             }
         } catch (Exception e) {
-            // The exception is dropped, but finally still calls notifyFinish. Listeners therefore
-            // get onFinish with whatever was found before the failure.
+            // A failure stops the task, so listeners get onStop; notifyFinish in finally then does
+            // nothing because the state is no longer running.
+            stop();
             return;
         } finally {
             notifyFinish();
