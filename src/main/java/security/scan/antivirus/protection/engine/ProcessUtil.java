@@ -318,7 +318,7 @@ public class ProcessUtil {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
-			process = Runtime.getRuntime().exec("sh");
+			process = new ProcessBuilder("sh").redirectErrorStream(true).start();
 			os = new DataOutputStream(process.getOutputStream());
 			
 			os.write(commandString.getBytes());
@@ -326,6 +326,9 @@ public class ProcessUtil {
 			os.writeBytes("exit\n");
 			os.flush();
 			
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			while (reader.readLine() != null) {
+			}
 			process.waitFor();
 		} catch (Exception e) {
 			ExceptionLogger.log(e);
