@@ -106,5 +106,11 @@ public class LockLoginActivity extends BaseActivity implements View.OnClickListe
         super.finishWith(authenticated);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
 }

@@ -98,7 +98,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         String password = passwordText.getText().toString();
         String confirm = confirmText.getText().toString();
 
-        if (!StringUtils.isBlank(password)) {
+        if (StringUtils.isBlank(password)) {
             // Shows floating text when overlay permission is not needed, and a plain toast
             // otherwise. The mismatch message below does the same.
             if (!PermissionHelper.needsOverlayPermission()) {

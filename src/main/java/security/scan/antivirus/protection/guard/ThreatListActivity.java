@@ -153,6 +153,12 @@ public class ThreatListActivity extends BaseActivity {
         finishWith(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPeriodicCheck();
+    }
+
     private void startPeriodicCheck() {
         if (periodicCheck == null) {
             periodicCheck = new Runnable() {
@@ -228,7 +234,7 @@ public class ThreatListActivity extends BaseActivity {
                     }
 
                     public int compareItems(FileItem item1, FileItem item2) {
-                        return item2.getLabel().compareToIgnoreCase(item1.getLabel());
+                        return item1.getLabel().compareToIgnoreCase(item2.getLabel());
                     }
                 });
             }

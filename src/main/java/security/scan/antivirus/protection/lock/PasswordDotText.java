@@ -44,6 +44,7 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
                 emptyColor = attributes.getColor(0, emptyColor);
                 errorColor = attributes.getColor(1, errorColor);
                 filledColor = attributes.getColor(2, filledColor);
+                attributes.recycle();
             }
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -92,6 +93,8 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
         // stored or it is empty.
         maxLength = readStoredLength(APC.getInstance());
         if (maxLength == 0) {
+            // Six dots, so every character the filter lets in is drawn.
+            maxLength = 6;
             this.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         } else
             this.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});

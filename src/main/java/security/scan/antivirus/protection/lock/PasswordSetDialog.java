@@ -39,10 +39,10 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Any posted FlagSetter closes the dialog. With ASYNC mode this handler runs on a background
-     * thread, not the UI thread.
+     * Any posted FlagSetter closes the dialog. With MAIN mode this handler runs on the UI thread,
+     * like the clicks that also use the listener.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(FlagSetter flagSetter) {
         dismiss();
     }
@@ -86,7 +86,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
                 EditText confirmPasswordInput = (EditText) findViewById(R.id.cm);
                 String newPassword = newPasswordInput.getText().toString();
                 String confirmPassword = confirmPasswordInput.getText().toString();
-                if (!StringUtils.isBlank(newPassword)) {
+                if (StringUtils.isBlank(newPassword)) {
                     ToastHelper.showToastText(ResourceHelper.getString(R.string.ll), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -108,7 +108,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
                     EventBus.getDefault().post(new ViewHolder(null));
                 }
                 if (listener != null) {
-                    listener.onPasswordSet(password);
+                    listener.onPasswordSet(newPassword);
                     // Clearing the listener stops later dismiss() calls from notifying it again.
                     listener = null;
                 }

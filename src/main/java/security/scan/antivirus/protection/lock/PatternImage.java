@@ -102,7 +102,7 @@ public class PatternImage {
     private static String saveBitmap(Context context, Bitmap bitmap, String str) {
         String path = null;
         try {
-            context.openFileOutput("temp_files", Context.MODE_PRIVATE);
+            context.openFileOutput("temp_files", Context.MODE_PRIVATE).close();
             File file = new File(getFilesPath(context) + "/patterns/");
             if (!file.exists()) {
                 file.mkdir();

@@ -3,6 +3,7 @@ package security.scan.antivirus.protection.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,11 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.guard.LockLoginActivity;
 import security.scan.antivirus.protection.guard.PasswordLockActivity;
+import security.scan.antivirus.protection.guard.ThreatListActivity;
 import security.scan.antivirus.protection.guard.TrustedAppsActivity;
 import security.scan.antivirus.protection.manager.ForegroundMonitor;
 import security.scan.antivirus.protection.repository.LockerAppManager;
@@ -45,8 +50,11 @@ import security.scan.antivirus.protection.repository.LockerAppManager;
 /**
  * J6: set a PIN, lock two installed apps, bring one to the front, refuse a wrong PIN, open on the
  * right one, and find both apps in the locked list.
+ * The foreground monitor is a process-wide singleton made with the first test's app, so the job
+ * test runs first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LockJobTest {
     static final String CHAT = "com.whatsapp";
     static final String SOCIAL = "com.facebook.katana";
@@ -137,6 +145,8 @@ public class LockJobTest {
         typePin(root, "1357");
         assertTrue(login.get().isFinishing());
         assertEquals(1001, shadowOf(login.get()).getResultCode());
+        login.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(login.get()));
 
         // Both apps head the locked list.
         ActivityController<TrustedAppsActivity> list = Robolectric.buildActivity(TrustedAppsActivity.class).setup();
@@ -155,5 +165,23 @@ public class LockJobTest {
         View second = adapter.getView(1, null, parent);
         assertEquals(View.GONE, second.findViewById(R.id.j3).getVisibility());
         assertEquals(2, LockerAppManager.queryNames().size());
+    }
+
+    @Test
+    public void lockedAppsListLeftBeforeAccessStartsNothing() throws Exception {
+        installLaunchable(CHAT);
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<ThreatListActivity> list = Robolectric.buildActivity(ThreatListActivity.class).setup();
+        list.get().findViewById(R.id.av).performClick();
+        list.get().finish();
+        list.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        // Access is granted only after the user has left the list.
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Thread.sleep(1200);
+        idle(600);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

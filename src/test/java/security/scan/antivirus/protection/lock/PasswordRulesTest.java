@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import security.scan.antivirus.protection.R;
+import security.scan.antivirus.protection.guard.PasswordActivity;
 import security.scan.antivirus.protection.manager.MmkvStore;
 
 /**
@@ -93,6 +98,39 @@ public class PasswordRulesTest {
         assertEquals(activity.getString(R.string.lu), ShadowToast.getTextOfLatestToast());
         LockJobTest.typePin(panel, "1357");
         assertEquals(2, lastState());
+    }
+
+    @Test
+    public void nonBlankPasswordIsStoredByTheScreenAndTheDialog() {
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ge)).setText("abc1");
+        ((EditText) screen.findViewById(R.id.m_)).setText("abc1");
+        screen.findViewById(R.id.ru).performClick();
+        assertEquals("abc1", PasswordStore.getPassword());
+
+        PasswordSetDialog dialog = new PasswordSetDialog(activity, false);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.cl)).setText("xyz2");
+        ((EditText) dialog.findViewById(R.id.cm)).setText("xyz2");
+        dialog.findViewById(R.id.ps).performClick();
+        assertEquals("xyz2", PasswordStore.getPassword());
+    }
+
+    @Test
+    public void withNoPasswordStoredEveryAllowedCharacterGetsADot() {
+        PasswordDotText dots = new PasswordDotText(activity, null);
+        dots.setPrefType(0);
+        dots.setText("1234567");
+        assertEquals("123456", dots.getText().toString());
+        final int[] drawn = {0};
+        dots.layout(0, 0, 600, 60);
+        dots.draw(new Canvas(Bitmap.createBitmap(600, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn[0]++;
+            }
+        });
+        assertEquals(6, drawn[0]);
     }
 
     /** One stroke through the given cells of a 3x3 grid 300 px wide. */
