@@ -19,6 +19,8 @@ import security.scan.antivirus.protection.util.DeviceHelper;
  */
 public class AlarmVolumeActivity extends BaseActivity implements View.OnClickListener {
     private MediaPlayer player;
+    /** True while "vv_phone_lllevel" holds the user's media volume, until it is restored. */
+    private boolean volumeSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +44,12 @@ public class AlarmVolumeActivity extends BaseActivity implements View.OnClickLis
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setLooping(false);
-            // Saves the current media volume before applying the alarm level. stopPlayback
-            // restores it from this key.
-            MmkvStore.putInt("vv_phone_lllevel", DeviceHelper.getMediaVolume());
+            // Saves the current media volume before applying the alarm level, unless the user's
+            // level is already saved. stopPlayback restores it from this key.
+            if (!volumeSaved) {
+                MmkvStore.putInt("vv_phone_lllevel", DeviceHelper.getMediaVolume());
+                volumeSaved = true;
+            }
             DeviceHelper.setMediaVolume(MmkvStore.getInt("pp_gg_alerm_voo", 0));
             AssetFileDescriptor afd = APC.getInstance()
                     .getResources().openRawResourceFd(R.raw.a);
@@ -112,20 +117,26 @@ public class AlarmVolumeActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             Log2.logException(e);
         } finally {
-            // In finally so the volume is restored even if stop or release throws. With no saved
-            // value it falls back to 0.
+            // In finally so the volume is restored even if stop or release throws. Only a volume
+            // saved this session is restored.
             player = null;
-            DeviceHelper.setMediaVolume(MmkvStore.getInt("vv_phone_lllevel", 0));
+            if (volumeSaved) {
+                volumeSaved = false;
+                DeviceHelper.setMediaVolume(MmkvStore.getInt("vv_phone_lllevel", 0));
+            }
         }
     }
 
     private void setupVolumeSlider() {
         findView(SeekBar.class, R.id.sq).setMax(DeviceHelper.getMaxMediaVolume());
-        // -1 means no stored level. The first visit stores level 2 and applies it.
+        // -1 means no stored level. The first visit stores level 2 and applies it, saving the
+        // user's media volume for stopPlayback to restore.
         int level = MmkvStore.getInt("pp_gg_alerm_voo", -1);
         if (level == -1) {
             level = 2;
             MmkvStore.putInt("pp_gg_alerm_voo", 2);
+            MmkvStore.putInt("vv_phone_lllevel", DeviceHelper.getMediaVolume());
+            volumeSaved = true;
             DeviceHelper.setMediaVolume(2);
         }
         findView(SeekBar.class, R.id.sq).setProgress(level);

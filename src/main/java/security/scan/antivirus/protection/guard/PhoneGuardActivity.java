@@ -204,7 +204,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
         // neither is showing, and polling is stopped so it cannot reopen the screen afterwards.
         if (this.tipsDialog == null || !this.tipsDialog.isShowing()) {
             if (this.statusDialog == null || !this.statusDialog.isShowing()) {
-                Threads.removeCallbacks(this.scanSupervisorRunnable);
+                Threads.cancel(this.scanSupervisorRunnable);
                 super.finishWith(false);
                 return;
             }
@@ -219,6 +219,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Threads.cancel(this.scanSupervisorRunnable);
         this.statusDialog = null;
         this.adDialog = null;
         this.tipsDialog = null;
@@ -279,7 +280,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
             case R.id.j2:
                 // Conditions are checked again here since they may have changed after onResume set
                 // active_mode.
-                if (this.active_mode == 1 && PasswordStore.hasPattern()) {
+                if (this.active_mode == 1 && !PasswordStore.hasPattern()) {
                     Intent intent = IntentUtils.newIntent(this, PasswordLockActivity.class);
                     intent.putExtra(PasswordLockActivity.EXTRA_TITLE, R.string.bx);
                     startActivity(intent);

@@ -113,6 +113,25 @@ public class PhoneGuardJobTest {
         assertEquals(LoadingActivity2.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void missingPatternPromptOpensTheLockSetup() {
+        MmkvStore.putBoolean("PHONE_GUARD_HAS_USED", true);
+        PhoneGuardActivity page = openPage();
+        page.findViewById(R.id.j2).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PasswordLockActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void alarmVolumePageLeftWithoutADragKeepsTheMediaVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        MmkvStore.putInt("pp_gg_alerm_voo", 8);
+        Robolectric.buildActivity(AlarmVolumeActivity.class).setup().pause();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
     /**
      * The way a user opens the period: a tap while it is closed (the start state) arms nothing and
      * offers an ad; the reward, granted here through the stand-in's test call, extends the period.
