@@ -71,6 +71,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 6 is what onGranted and onDenied match on, and both outcomes move on.
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, this, 6);
+        } else {
+            openNextScreen();
         }
     }
 

@@ -1,10 +1,15 @@
 package security.scan.antivirus.protection.guard;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,5 +66,18 @@ public class StartJobTest {
         assertTrue(texts.toString(), texts.contains("Phone boost"));
         assertTrue(texts.toString(), texts.contains("App lock"));
         assertTrue(texts.toString(), texts.contains("Game boost"));
+    }
+
+    @Test
+    public void phoneStateAlreadyGrantedStillReachesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Screens screens = new Screens(true);
+        screens.launch();
+        assertTrue(screens.describe(), screens.current() instanceof PermissionActivity);
+        screens.tap("qt");
+        assertTrue(screens.describe(), screens.current() instanceof HomeActivity);
     }
 }
