@@ -290,6 +290,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             startTime = 0;
         }
         Threads.cancel(progressTicker);
+        progressTimer.cancel();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         CleanerCore.getInstance(this).requestStop();
         sActive = false;
         super.onDestroy();

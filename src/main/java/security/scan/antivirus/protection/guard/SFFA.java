@@ -165,7 +165,7 @@ public class SFFA extends BaseActivity {
         }
     }
 
-    /** Hide the sweep view and cancel its animation. */
+    /** Hide the sweep view and cancel its animation; stop the ticker, spinners and scanner. */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -175,6 +175,14 @@ public class SFFA extends BaseActivity {
             this.findViewById(R.id.fl).setVisibility(View.GONE);
             scanAnimator.cancel();
         }
+        // A screen left mid-scan never reaches finishScan, so the same release happens here.
+        if (scanner != null) {
+            scanner.release();
+        }
+        stopTicker();
+        spinOne.cancel();
+        spinTwo.cancel();
+        spinThree.cancel();
     }
 
     private void initViews() {

@@ -244,4 +244,16 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         ScanManager.getInstance().onResultShown();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The repeat listeners return early once the screen is finishing, so the endless
+        // animators are cancelled here.
+        dotsAnimator.cancel();
+        rotateAnimator.cancel();
+        if (scanLineAnimator != null) {
+            scanLineAnimator.cancel();
+        }
+    }
 }

@@ -185,20 +185,21 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on a worker thread. allItems is filled here and handed to the adapter only through the
-     * posted task below.
+     * Runs on a worker thread. The list is filled here and becomes allItems, which the search
+     * filter reads on the main thread, only in the posted task below.
      */
     private void loadAppList() {
         trustedPackages = LockerAppManager.queryNames();
 
         List<String> packages = new ArrayList<>(AppInfoManager.getInstance().getFilteredPackageNames(true));
+        final ArrayList<AppItem> loaded = new ArrayList<>();
         AppItem appItem;
         int category;
         for (String packageName : packages) {
             category = getCategory(packageName);
             appItem = new AppItem(packageName);
             appItem.setCategory(category);
-            allItems.add(appItem);
+            loaded.add(appItem);
         }
 
         Threads.post(new Runnable() {
@@ -208,7 +209,10 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
                 if (isFinishing()) {
                     return;
                 }
+                allItems = loaded;
                 mainAdapter.setItems(allItems);
+                // A search typed while loading saw no apps; it now runs on the whole list.
+                filter(searchBox.getText().toString());
             }
         });
     }
