@@ -9,17 +9,18 @@ public class ProgressAnimator {
     private long minIntervalMs = 50;
     private ProgressListener listener;
     private long lastUpdateMs = 0;
+    private long total;
 
     private void notifyProgress(long progress) {
         if (listener != null) {
             long now = System.currentTimeMillis();
             // The first call only sets the baseline, so its value is never delivered. Any value
-            // arriving within minIntervalMs of the last delivered one is dropped.
+            // arriving within minIntervalMs of the last delivered one is dropped, except the total.
             if (lastUpdateMs == 0) {
                 lastUpdateMs = now;
             }
             long interval = now - lastUpdateMs;
-            if (interval > minIntervalMs) {
+            if (interval > minIntervalMs || progress == total) {
                 listener.onProgress(progress);
                 lastUpdateMs = now;
             }
@@ -29,6 +30,7 @@ public class ProgressAnimator {
     public void animate(final long durationMs, final long total, long minIntervalMs, ProgressListener listener) {
         this.minIntervalMs = minIntervalMs;
         this.listener = listener;
+        this.total = total;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1.0f);
         animator.setDuration(durationMs / 2);
         // Phase one covers at most 50 MiB (52,428,800) in half the duration. For example, a 200

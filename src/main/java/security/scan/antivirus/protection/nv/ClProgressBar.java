@@ -46,6 +46,7 @@ public class ClProgressBar extends View {
         progressColor = typedArray .getColor(7, 0xffff0000);
         totalAngle = typedArray .getFloat(0, 360);
         startAngle = typedArray .getFloat(11, -90);
+        progressAngle = (int) (progress / maxProgress * totalAngle);
 
         typedArray .recycle();
 
@@ -191,6 +192,7 @@ public class ClProgressBar extends View {
         }
 
         this.progress = progress;
+        percentText = String.valueOf((int) this.progress);
         // The angle is truncated to whole degrees. Progress 50 of 500 over 360 degrees gives 36.
         progressAngle = (int) (this.progress/maxProgress * totalAngle);
         // The animation always restarts from 0. With a duration of 0 it jumps straight to the end

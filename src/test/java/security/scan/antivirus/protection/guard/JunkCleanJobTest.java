@@ -1,9 +1,15 @@
 package security.scan.antivirus.protection.guard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -14,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import security.scan.antivirus.protection.Screens;
+import security.scan.antivirus.protection.anim.ProgressAnimator;
 import security.scan.antivirus.protection.cleaner.FileCleaner;
 import security.scan.antivirus.protection.cleaner.JunkScanManager;
 import security.scan.antivirus.protection.model3.FolderItem;
@@ -74,5 +81,14 @@ public class JunkCleanJobTest {
         started = false;
         for (int i = 0; i < 200 && !(started = manager.start(0, null)); i++) Thread.sleep(50);
         assertTrue(started);
+    }
+
+    /** The page's size counter (shown when a scan result is reused) ends on the total, however fast its frames come. */
+    @Test
+    public void sizeCounterEndsOnTheTotal() {
+        List<Long> shown = new ArrayList<>();
+        new ProgressAnimator().animate(2000L, 300000L, 100L, shown::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(300000L, shown.isEmpty() ? -1L : (long) shown.get(shown.size() - 1));
     }
 }
