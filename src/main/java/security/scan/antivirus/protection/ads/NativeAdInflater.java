@@ -115,8 +115,16 @@ public class NativeAdInflater {
             nativeAdCallToAction.setVisibility(View.VISIBLE);
             if(nativeAdCallToAction instanceof TextView)
                 ((TextView)nativeAdCallToAction).setText(nativeAd.getAdCallToAction());
-            else if(nativeAdCallToAction instanceof RelativeLayout)
-                ((TextView)nativeAdCallToAction).setText(nativeAd.getAdCallToAction());
+            else if(nativeAdCallToAction instanceof RelativeLayout) {
+                // A button laid out as a RelativeLayout shows the text in its first TextView child.
+                RelativeLayout button = (RelativeLayout) nativeAdCallToAction;
+                for (int i = 0; i < button.getChildCount(); i++) {
+                    if (button.getChildAt(i) instanceof TextView) {
+                        ((TextView) button.getChildAt(i)).setText(nativeAd.getAdCallToAction());
+                        break;
+                    }
+                }
+            }
 
             nativeAdTitle.setText(nativeAd.getAdHeadline());
             nativeAdBody.setText(nativeAd.getAdBodyText());

@@ -66,7 +66,7 @@ public class ListScrollView extends ScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean ret = false;
 		// Moves the touch into window coordinates. Each visible collected ListView is tested
-		// against its window bounds, which are offset by this view's left and top.
+		// against its window bounds; both already include this view's left and top.
 		int realX = (int) ev.getX() + windowLocation[0];
 		int realY = (int) ev.getY() + windowLocation[1];
 		for (int i = 0; i < listViews.size(); i++) {
@@ -77,8 +77,8 @@ public class ListScrollView extends ScrollView {
 			lv.getLocationInWindow(loc);
 			int width = lv.getWidth();
 			int height = lv.getHeight();
-			if ((realX >= loc[0] + parentLeft) && (realX <= loc[0] + parentLeft + width)
-					&& (realY >= loc[1] + parentTop) && (realY <= loc[1] + parentTop + height)) {
+			if ((realX >= loc[0]) && (realX <= loc[0] + width)
+					&& (realY >= loc[1]) && (realY <= loc[1] + height)) {
 				// Over a list, this view intercepts only when the list is at its end in the drag
 				// direction: the last item is visible while dragging up, or the first while
 				// dragging down. Otherwise the list keeps the gesture.

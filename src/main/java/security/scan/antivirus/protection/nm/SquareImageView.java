@@ -18,7 +18,8 @@ public class SquareImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        int finalSize = Math.max(widthSpecSize, heightSpecSize);
+        // The square fits the smaller limit; a zero (unspecified) size sets no limit.
+        int finalSize = widthSpecSize == 0 || heightSpecSize == 0 ? Math.max(widthSpecSize, heightSpecSize) : Math.min(widthSpecSize, heightSpecSize);
         if (finalSize > 0) {
             super.onMeasure(MeasureSpec.makeMeasureSpec(finalSize, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(finalSize, MeasureSpec.EXACTLY));

@@ -56,9 +56,9 @@ public class TCheckBox extends ImageView {
                     Styleables.StyleableAttrs.TCheckBox, defStyleAttr, 0);
             if (null != a) {
 
-                int normalDrawable = a.getInteger(2, R.drawable.ik);
-                int partlyDrawable = a.getInteger(3, R.drawable.ij);
-                int checkedDrawable = a.getInteger(1, R.drawable.je);
+                int normalDrawable = a.getResourceId(2, R.drawable.ik);
+                int partlyDrawable = a.getResourceId(3, R.drawable.ij);
+                int checkedDrawable = a.getResourceId(1, R.drawable.je);
                 statusDrawables.put(1, normalDrawable);
                 statusDrawables.put(2, partlyDrawable);
                 statusDrawables.put(3, checkedDrawable);
@@ -67,6 +67,8 @@ public class TCheckBox extends ImageView {
 
                 a.recycle();
             }
+        } else {
+            setImageResource(statusDrawables.get(status));
         }
 
         setOnClickListener(new OnClickListener() {
