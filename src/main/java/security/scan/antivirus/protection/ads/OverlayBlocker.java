@@ -18,7 +18,7 @@ public class OverlayBlocker {
 
         try {
             container.measure(0, 0);
-            container.addView(blocker, new FrameLayout.LayoutParams(container.getWidth(), container.getHeight()));
+            container.addView(blocker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             blocker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

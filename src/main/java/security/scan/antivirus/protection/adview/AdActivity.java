@@ -180,6 +180,8 @@ public class AdActivity extends Activity {
     @SuppressLint("WrongViewCast")
     protected void onResume() {
     super.onResume();
+    // Back on screen: the inactivity timer started by onPause no longer applies.
+    autoCloseTimer.cancel();
     try {
       // The ad is shown only on the first resume. Later resumes leave the existing views as they
       // are.

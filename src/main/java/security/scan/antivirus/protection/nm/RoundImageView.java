@@ -119,7 +119,7 @@ public class RoundImageView extends ImageView {
         }
 
         if (shaderReady) {
-            canvas.drawRoundRect(bounds, 100f, 100f, paint);
+            canvas.drawRoundRect(bounds, roundPx, roundPx, paint);
         } else {
             super.onDraw(canvas);
         }

@@ -48,7 +48,8 @@ public class LinkTouchMovement extends LinkMovementMethod {
             if (link.length != 0) {
                 if (a == MotionEvent.ACTION_UP) {
                     link[0].onClick(textView);
-                    buffer.setSpan(new BackgroundColorSpan(0), buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    for (BackgroundColorSpan highlight : buffer.getSpans(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), BackgroundColorSpan.class))
+                        buffer.removeSpan(highlight);
                     Selection.removeSelection(buffer);
                 } else if (a == MotionEvent.ACTION_DOWN) {
                     buffer.setSpan(new BackgroundColorSpan(ResourceHelper.getColor(R.color.ek)),
@@ -58,7 +59,8 @@ public class LinkTouchMovement extends LinkMovementMethod {
                             buffer.getSpanStart(link[0]),
                             buffer.getSpanEnd(link[0]));
                 } else if (a == MotionEvent.ACTION_MOVE) {
-                    buffer.setSpan(new BackgroundColorSpan(0), buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    for (BackgroundColorSpan highlight : buffer.getSpans(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), BackgroundColorSpan.class))
+                        buffer.removeSpan(highlight);
                     Selection.removeSelection(buffer);
                 }
 
