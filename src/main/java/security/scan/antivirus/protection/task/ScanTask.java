@@ -36,7 +36,7 @@ public abstract class ScanTask extends BaseTask {
     //不送云端检查的名称
     protected List<String> ignoredPackages = new ArrayList<>();
     //scanPackages() 已调用、后台收集尚未拿到 packages 锁
-    protected boolean collecting;
+    protected volatile boolean collecting;
     //由子类完成配置
     protected abstract void initConfig();
 
