@@ -229,8 +229,10 @@ public class JunkScanManager {
         }
     }
 
+    /** Adds to a group's size and to the total under one lock, so concurrent item events lose no update. */
     private void addSize(int category, long size) {
         synchronized (this.sizesLock) {
+            this.totalSize += size;
             setSize(category, getSize(category) + size);
         }
     }
@@ -521,9 +523,6 @@ public class JunkScanManager {
         scanEntry.setItem(item);
         scanEntry.setDeletable(item.deletable);
         if (addEntry(scanEntry)) {
-            synchronized (this.sizesLock) {
-                this.totalSize += item.size;
-            }
             addSize(1, item.size);
         }
     }
@@ -578,9 +577,6 @@ public class JunkScanManager {
                 groupedTarget.setDeletable(true);
                 addEntry(groupedTarget);
             }
-            synchronized (this.sizesLock) {
-                this.totalSize += item.size;
-            }
             addSize(2, item.size);
         }
     }
@@ -612,9 +608,6 @@ public class JunkScanManager {
                 } else {
                     ((CleanCategory) this.categories.get(4)).getInfo().size += item.size;
                 }
-                synchronized (this.sizesLock) {
-                    this.totalSize += item.size;
-                }
                 addSize(5, item.size);
             }
         }
@@ -631,9 +624,6 @@ public class JunkScanManager {
         folderItem.setDeletable(true);
         folderItem.getPaths().add(item.thumbPath);
         if (addEntry(folderItem)) {
-            synchronized (this.sizesLock) {
-                this.totalSize += item.size;
-            }
             addSize(3, item.size);
         }
     }
@@ -650,9 +640,6 @@ public class JunkScanManager {
                 scanEntry.setItem(item);
                 scanEntry.setDeletable(true);
                 addEntry(scanEntry);
-            }
-            synchronized (this.sizesLock) {
-                this.totalSize += item.size;
             }
             addSize(4, item.size);
         }
