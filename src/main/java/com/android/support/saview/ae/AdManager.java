@@ -75,7 +75,7 @@ public class AdManager {
 
     /** Whether the alert of the given name is switched on (the default). */
     public boolean allowClick(boolean enabled, String name) {
-        return initialized && PreferenceStore.getBoolean3(context, KEY_ALERT_PREFIX + name, true);
+        return initialized && PreferenceStore.getBoolean(context, KEY_ALERT_PREFIX + name, true);
     }
 
     public boolean allowShow(boolean checked, String label) {

@@ -134,7 +134,7 @@ public class AdActivity extends Activity {
     // add callback listener
     ProtectionManager.getInstance().setCallback(this);
     // Stores the creation time under this preference key.
-    PreferenceStore.putLong2(this, StringConstants.ENC_CONST_37, System.currentTimeMillis());
+    PreferenceStore.putLong(this, StringConstants.ENC_CONST_37, System.currentTimeMillis());
 
     // Checked first so the same instance is never registered twice.
     if (!EventDispatcher.getDefault().isRegistered(this)) {

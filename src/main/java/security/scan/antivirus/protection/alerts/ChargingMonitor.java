@@ -40,7 +40,7 @@ public class ChargingMonitor {
 				public void run() {
 					String action = intent.getAction();
 					if (Constants.ACTION_BATTERY_CHANGED.equals(action)) {
-						batteryStatus = PreferenceStore.getInt2(
+						batteryStatus = PreferenceStore.getInt(
 								ChargingMonitor.this.context, StringConstants.CHARGING_STATE, 0);
 						switch (intent.getIntExtra(Constants.EXTRA_PLUGGED, 0)) {
 						case BatteryManager.BATTERY_PLUGGED_AC:
@@ -64,7 +64,7 @@ public class ChargingMonitor {
 					    }
 						level = intent.getIntExtra(Constants.EXTRA_LEVEL, 0);
 						temperature = intent.getIntExtra(Constants.EXTRA_TEMPERATURE, 0) / 10f;
-	    				PreferenceStore.putInt2(ChargingMonitor.this.context, StringConstants.CHARGING_STATE,
+	    				PreferenceStore.putInt(ChargingMonitor.this.context, StringConstants.CHARGING_STATE,
 	    						charging ? 1 : 0);
 					}
 				}

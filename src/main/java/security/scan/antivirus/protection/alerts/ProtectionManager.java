@@ -44,8 +44,8 @@ public class ProtectionManager {
     /** Loads the stored last alert time and the interval (none unless set) once. */
     public void initDefaults() {
         if (lastCheckTime < 0) {
-            lastCheckTime = PreferenceStore.getLong3(context, KEY_LAST_CHECK, 0);
-            interval = PreferenceStore.getLong3(context, KEY_INTERVAL, 0);
+            lastCheckTime = PreferenceStore.getLong(context, KEY_LAST_CHECK, 0);
+            interval = PreferenceStore.getLong(context, KEY_INTERVAL, 0);
         }
     }
 
@@ -55,7 +55,7 @@ public class ProtectionManager {
 
     public void setLastCheckTime(long time) {
         lastCheckTime = time;
-        PreferenceStore.putLong2(context, KEY_LAST_CHECK, time);
+        PreferenceStore.putLong(context, KEY_LAST_CHECK, time);
     }
 
     public void setCallback(Activity activity) {

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.DeviceHelper;
 
@@ -93,7 +93,7 @@ public class AlarmPlayer {
                     player.start();
                 }
             } catch (Exception e) {
-                Log2.logException(e);
+                SilentLog.logException(e);
             }
             // ofInt(0, length) ends on length itself, and that value is skipped below to keep the
             // index in bounds. With 19 frames over 1500 ms, each frame shows for about 79 ms.
@@ -106,7 +106,7 @@ public class AlarmPlayer {
                         return;
                     }
                     view.setBackgroundResource(backgroundIds[index]);
-                    Log2.logDebug("", "set background." + index);
+                    SilentLog.logDebug("", "set background." + index);
                 }
             });
             animator.setDuration(1500);
@@ -134,7 +134,7 @@ public class AlarmPlayer {
                     player = null;
                 }
             } catch (Exception e) {
-                Log2.logException(e);
+                SilentLog.logException(e);
             } finally {
                 // Runs even if stop or release threw. It restores the saved volume, or 0 if none
                 // was saved, and re-enables startAlarm.

@@ -64,9 +64,9 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                         EventBus.getDefault().post(new CloseEvent());
             		}
             		
-                    Intent intent2 = IntentUtils.newIntent(context, AppFlags.class);
-                    intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
-                    context.startActivity(intent2);
+                    Intent launchIntent = IntentUtils.newIntent(context, AppFlags.class);
+                    launchIntent.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                    context.startActivity(launchIntent);
                 }
                 break;
                 case 3: {
@@ -82,10 +82,10 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                         EventBus.getDefault().post(new CloseEvent());
             		}
                     
-                    Intent intent2 = IntentUtils.newIntent(context, da3.class);
-                    intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
-                    intent2.putExtra(da3.EXTRA_VALUE, intent.getIntExtra(da3.EXTRA_VALUE, 0));
-                    context.startActivity(intent2);
+                    Intent launchIntent = IntentUtils.newIntent(context, da3.class);
+                    launchIntent.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                    launchIntent.putExtra(da3.EXTRA_VALUE, intent.getIntExtra(da3.EXTRA_VALUE, 0));
+                    context.startActivity(launchIntent);
                 }
                 break;
                 case 4:
@@ -103,9 +103,9 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     
                     if (do5.isSupported())
 					{
-                    	Intent intent2 = IntentUtils.newIntent(context, do5.class);
-                        intent2.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
-                        context.startActivity(intent2);
+                    	Intent launchIntent = IntentUtils.newIntent(context, do5.class);
+                        launchIntent.putExtra(BaseActivity.extraFlag, (Serializable) RemoteConfig.get("", Boolean.class));
+                        context.startActivity(launchIntent);
 					}
 					else
 					{
@@ -125,9 +125,9 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
 		                    }
 		                    else
 		                    {
-		                    	Intent intent2 = new Intent(APC.getInstance(), LoadingActivity.class);
-		                    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		                    	APC.getInstance().startActivity(intent2);
+		                    	Intent launchIntent = new Intent(APC.getInstance(), LoadingActivity.class);
+		                    	launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		                    	APC.getInstance().startActivity(launchIntent);
 		                    }
 					}
 					

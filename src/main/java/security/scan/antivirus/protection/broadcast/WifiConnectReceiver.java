@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.appcache.AppPackageCache;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.guard.LoadingActivity;
 import security.scan.antivirus.protection.manager.MmkvStore;
-import security.scan.antivirus.protection.manager.ScanManager2;
+import security.scan.antivirus.protection.manager.WifiScanManager;
 import security.scan.antivirus.protection.model2.DisconnectEvent;
 import security.scan.antivirus.protection.util.NetworkUtils;
 import security.scan.antivirus.protection.util.WifiHelper;
@@ -40,7 +40,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                     String ipAddress = WifiHelper.intToIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
                     if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isTrusted(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
-                   		ScanManager2.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
+                   		WifiScanManager.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
                 }
             } else if (NetworkInfo.DetailedState.DISCONNECTED.equals(detailedState)) {
             	

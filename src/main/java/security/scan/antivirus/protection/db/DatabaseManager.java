@@ -4,7 +4,7 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.mn.DaoMaster;
 import security.scan.antivirus.protection.mn.DaoSession;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 
 /**
  * Lazily created singleton that holds one helper, DaoMaster and session.
@@ -55,7 +55,7 @@ public class DatabaseManager {
         try {
             reinit();
         } catch (Exception e) {
-            Log2.logException(e);
+            SilentLog.logException(e);
         }
     }
 

@@ -132,7 +132,7 @@ public class PocketMode
         return airplaneMode;
     }
 
-    public PocketMode addMotionListener(MotionDetector2.MotionListener listener) {
+    public PocketMode addMotionListener(MotionTracker.MotionListener listener) {
         this.motionTracker.addListener(listener);
         return instance;
     }
@@ -142,7 +142,7 @@ public class PocketMode
         return this;
     }
 
-    public PocketMode removeMotionListener(MotionDetector2.MotionListener listener) {
+    public PocketMode removeMotionListener(MotionTracker.MotionListener listener) {
         this.motionTracker.removeListener(listener);
         return this;
     }
@@ -222,7 +222,7 @@ public class PocketMode
 
     private AtomicBoolean         active;
     private MotionDetector        motionDetector;
-    private MotionDetector2       motionTracker;
+    private MotionTracker       motionTracker;
     private ProximityDetector     proximityDetector;
     private PocketStateMachine    stateMachine;
     private AtomicBoolean         pending;
@@ -233,7 +233,7 @@ public class PocketMode
     {
         this.active = new AtomicBoolean(false);
         this.pending = new AtomicBoolean(false);
-        this.motionTracker = new MotionDetector2();
+        this.motionTracker = new MotionTracker();
         this.motionDetector = new MotionDetector(this);
         this.proximityDetector = new ProximityDetector(this);
         this.stateMachine = new PocketStateMachine();
@@ -267,12 +267,12 @@ public class PocketMode
         }
 
         @Override
-        public void onTick2(int state, long millis) {
+        public void onTick(int state, long millis) {
             // nothing to do
         }
 
         @Override
-        public void onCancel2() {
+        public void onAlert() {
             // nothing to do
         }
 

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 
 /**
  * Wraps the proximity sensor. listener is null when the device has none, and all methods then do
@@ -126,7 +126,7 @@ public class ProximityDetector {
                 }
 
                 // Callbacks run outside the lock. Their exceptions are caught so later readings
-                // are still handled; Log2 discards the message.
+                // are still handled; SilentLog discards the message.
                 try {
                     switch (proximity) {
                         case NEAR:
@@ -137,7 +137,7 @@ public class ProximityDetector {
                             break;
                     }
                 } catch (Exception e) {
-                    Log2.logInfo("", e.getMessage());
+                    SilentLog.logInfo("", e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.DeviceHelper;
 
@@ -76,7 +76,7 @@ public class AlarmVolumeActivity extends BaseActivity implements View.OnClickLis
                                 player = null;
                             }
                         } catch (Exception e) {
-                            Log2.logException(e);
+                            SilentLog.logException(e);
                         } finally {
                             player = null;
                         }
@@ -115,7 +115,7 @@ public class AlarmVolumeActivity extends BaseActivity implements View.OnClickLis
                 player = null;
             }
         } catch (Exception e) {
-            Log2.logException(e);
+            SilentLog.logException(e);
         } finally {
             // In finally so the volume is restored even if stop or release throws. Only a volume
             // saved this session is restored.

@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.eventbus.EventManager;
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.model2.AliveEvent;
 import security.scan.antivirus.protection.manager.LockScreenActivity;
-import security.scan.antivirus.protection.device.MotionDetector2;
+import security.scan.antivirus.protection.device.MotionTracker;
 import security.scan.antivirus.protection.device.PocketMode;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.executor2.Threads;
@@ -25,7 +25,7 @@ import security.scan.antivirus.protection.util.ResourceHelper;
  * Pocket-mode setup screen. It spins for two seconds, then starts PocketMode with this activity as
  * the motion listener.
  */
-public class LoadingActivity2 extends BaseActivity implements View.OnClickListener, MotionDetector2.MotionListener {
+public class LoadingActivity2 extends BaseActivity implements View.OnClickListener, MotionTracker.MotionListener {
     private ImageView loadingIcon;
     private Animation spinAnimation;
 
@@ -107,7 +107,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTick3(long time) {
+    public void onTick(long time) {
         updateCounter(time);
     }
 
@@ -128,7 +128,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     private void updateCounter(final long time) {
-        // Sets the text on the UI thread, whichever thread delivers onTick3.
+        // Sets the text on the UI thread, whichever thread delivers onTick.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
      * a motion listener and onCancel removes it. onAttach stops pocket mode and dismisses the lock
      * screen.
      */
-    private static final class LoadingCallback extends LockScreenActivity.EmptyLockScreenListener implements MotionDetector2.MotionListener {
+    private static final class LoadingCallback extends LockScreenActivity.EmptyLockScreenListener implements MotionTracker.MotionListener {
 
         @Override
         public void onOutMode() {
@@ -220,7 +220,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick3(long time) {
+        public void onTick(long time) {
 
         }
 

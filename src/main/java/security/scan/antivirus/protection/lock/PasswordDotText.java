@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.res.Styleables;
 import security.scan.antivirus.protection.util.ResourceHelper;
 
@@ -166,7 +166,7 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         text = s + "";
-        Log2.logDebug("lockpanelview", "text length: " + text.length());
+        SilentLog.logDebug("lockpanelview", "text length: " + text.length());
         invalidate();
     }
 

@@ -25,7 +25,7 @@ import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.model2.AppInfo;
 import security.scan.antivirus.protection.model2.NameFlag;
 import security.scan.antivirus.protection.model2.NameFlag2;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.util.PackageUtils;
 import security.scan.antivirus.protection.util.StringUtils;
 
@@ -116,14 +116,14 @@ public class AppInfoManager {
         }
         if (StringUtils.isEmpty(labelCache.get(packageName))) {
             try {
-                PackageManager pm = getPackageManager2(APC.getInstance());
+                PackageManager pm = getPackageManager(APC.getInstance());
                 String label = pm.getPackageInfo(packageName, 0).applicationInfo.loadLabel(pm).toString();
                 if (!StringUtils.isEmpty(label)) {
                     labelCache.put(packageName, label);
                     return label;
                 }
             } catch (Exception e) {
-                Log2.logException(e);
+                SilentLog.logException(e);
             }
         }
         return labelCache.get(packageName);
@@ -138,7 +138,7 @@ public class AppInfoManager {
     }
 
     public List<PackageInfo> loadInstalledPackages(boolean launchable) {
-        PackageManager pm = getPackageManager2(APC.getInstance());
+        PackageManager pm = getPackageManager(APC.getInstance());
         // Lock is the singleton itself, the same monitor used by removePackage, addPackage and
         // refreshPackage.
         synchronized (instance) {
@@ -171,7 +171,7 @@ public class AppInfoManager {
     public Map<String, String> getAppLabels() {
         Map<String, String> map = new HashMap<>();
         try {
-            PackageManager pm = getPackageManager2(APC.getInstance());
+            PackageManager pm = getPackageManager(APC.getInstance());
             List<PackageInfo> packageInfoList = loadInstalledPackages(false);
             for (PackageInfo packageInfo : packageInfoList) {
                 try {
@@ -231,7 +231,7 @@ public class AppInfoManager {
         boolean rtn = false;
         synchronized (instance) {
             try {
-                PackageManager pm = getPackageManager2(context);
+                PackageManager pm = getPackageManager(context);
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                 if (packageInfo == null) {
                     return rtn;
@@ -244,7 +244,7 @@ public class AppInfoManager {
         }
     }
 
-    public PackageManager getPackageManager2(Context context) {
+    public PackageManager getPackageManager(Context context) {
         return context.getPackageManager();
     }
 
@@ -320,7 +320,7 @@ public class AppInfoManager {
         synchronized (lock) {
             if (allPackages == null) {
                 allPackages = new ArrayList<>();
-                PackageManager pm = getPackageManager2(APC.getInstance());
+                PackageManager pm = getPackageManager(APC.getInstance());
                 allPackages.addAll(pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES));
             }
             return (ArrayList<PackageInfo>) allPackages.clone();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import security.scan.antivirus.protection.appcache.AppPackageCache;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.log.Log2;
+import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.mn.WifiInfoDao;
 import security.scan.antivirus.protection.model4.Descriptor;
 import security.scan.antivirus.protection.db.DatabaseManager;
@@ -38,7 +38,7 @@ public class WifiInfoManager {
         try {
             dao = DatabaseManager.getInstance().getSession().getWifiInfoDao();
         } catch (Exception e) {
-            Log2.logException(e);
+            SilentLog.logException(e);
         }
     }
 
@@ -48,7 +48,7 @@ public class WifiInfoManager {
             List<Descriptor> tempList = dao.queryBuilder().list();
             list.addAll(tempList);
         } catch (Exception e) {
-            Log2.logException(e);
+            SilentLog.logException(e);
         }
         return list;
     }

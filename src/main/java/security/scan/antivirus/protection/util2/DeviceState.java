@@ -46,7 +46,7 @@ public class DeviceState {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = NetworkUtils.getActiveNetworkInfo3(context);
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -18,7 +18,7 @@ public class PreferenceStore {
         }
     }
 
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -43,7 +43,7 @@ public class PreferenceStore {
         return true;
     }
 
-    public static long getLong3(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -54,7 +54,7 @@ public class PreferenceStore {
         return defaultValue;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -64,7 +64,7 @@ public class PreferenceStore {
         }
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -76,7 +76,7 @@ public class PreferenceStore {
         return defaultValue;
     }
 
-    public static boolean getBoolean3(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -87,7 +87,7 @@ public class PreferenceStore {
         return defaultValue;
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }
@@ -97,7 +97,7 @@ public class PreferenceStore {
         }
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         if (keyAliases.containsKey(key)) {
             key = keyAliases.get(key);
         }

@@ -19,7 +19,7 @@ import security.scan.antivirus.protection.repository.WifiInfoManager;
 
 /**
  * J8: with "Check new Wi-Fi networks" on, a Wi-Fi connect a minute after start runs the network check through
- * WifiConnectReceiver and ScanManager2, posts its result and records the network; the same network is not
+ * WifiConnectReceiver and WifiScanManager, posts its result and records the network; the same network is not
  * checked again.
  */
 @RunWith(RobolectricTestRunner.class)

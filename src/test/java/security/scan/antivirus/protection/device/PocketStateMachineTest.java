@@ -20,14 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 public class PocketStateMachineTest {
 
     private PocketStateMachine machine;
-    private final int[] calls = new int[3]; // onCancel2 (alert), onTimeout, onReset
+    private final int[] calls = new int[3]; // onAlert (alert), onTimeout, onReset
 
     @Before
     public void setUp() {
         machine = new PocketStateMachine();
         machine.addListener(new PocketStateMachine.StateListener() {
-            @Override public void onTick2(int state, long millis) { }
-            @Override public void onCancel2() { calls[0]++; }
+            @Override public void onTick(int state, long millis) { }
+            @Override public void onAlert() { calls[0]++; }
             @Override public void onTimeout() { calls[1]++; }
             @Override public void onReset() { calls[2]++; }
         });

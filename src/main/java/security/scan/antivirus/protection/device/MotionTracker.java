@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * Motion state machine. NONE moves to INMODE once the stillness countdown runs out, and INMODE
  * moves to PHONEMOVE on the next move. markOutMode forces OUTMODE, and resetState returns to NONE.
  */
-public class MotionDetector2 implements MotionDetector.Callback {
+public class MotionTracker implements MotionDetector.Callback {
 
     public interface MotionListener {
 
-        void onTick3(long left);
+        void onTick(long left);
 
         void onReset();
 
@@ -103,16 +103,16 @@ public class MotionDetector2 implements MotionDetector.Callback {
         }
 
         @Override
-        public void onTick3(long left) {
+        public void onTick(long left) {
             synchronized (listeners) {
                 for (MotionListener listener : listeners) {
-                    listener.onTick3(left);
+                    listener.onTick(left);
                 }
             }
         }
     }
 
-    protected MotionDetector2() {
+    protected MotionTracker() {
         listeners = new MotionListenerGroup();
     }
 
@@ -177,7 +177,7 @@ public class MotionDetector2 implements MotionDetector.Callback {
                 // Ticks are reported only while in NONE, so a countdown overtaken by markOutMode
                 // goes silent.
                 if (state.get() == MotionState.NONE) {
-                    listeners.onTick3(millisUntilFinished);
+                    listeners.onTick(millisUntilFinished);
                 }
             }
 
@@ -185,7 +185,7 @@ public class MotionDetector2 implements MotionDetector.Callback {
             public void onFinish() {
                 // 进入使用状态，等待下一次移动。
                 if (state.compareAndSet(MotionState.NONE, MotionState.INMODE)) {
-                    listeners.onTick3(0);
+                    listeners.onTick(0);
                     listeners.onReset();
                 }
             }

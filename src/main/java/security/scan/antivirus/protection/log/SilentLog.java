@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.log;
 /**
  * Every method is empty, so these log calls have no effect.
  */
-public class Log2 {
+public class SilentLog {
 
     public static void logDebug(String tag, String message) {
     }

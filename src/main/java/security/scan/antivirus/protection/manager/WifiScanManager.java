@@ -10,7 +10,7 @@ import security.scan.antivirus.protection.task.NetworkCheck;
  * another, then the result is posted as the Wi-Fi notification (safe or not). NetworkCheck itself
  * records the checked network in WifiInfoManager.
  */
-public class ScanManager2 {
+public class WifiScanManager {
 
     private static final BaseTask.Action[] ACTIONS = {
             BaseTask.Action.ACTION_WIFI_ENCRYPT,
@@ -19,15 +19,15 @@ public class ScanManager2 {
             BaseTask.Action.ACTION_SSL_SAFE
     };
 
-    private static ScanManager2 instance;
+    private static WifiScanManager instance;
 
     private boolean running;
 
-    public static ScanManager2 getInstance() {
+    public static WifiScanManager getInstance() {
         if (instance == null) {
-            synchronized (ScanManager2.class) {
+            synchronized (WifiScanManager.class) {
                 if (instance == null) {
-                    instance = new ScanManager2();
+                    instance = new WifiScanManager();
                 }
             }
         }
