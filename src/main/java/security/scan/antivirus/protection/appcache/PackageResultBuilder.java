@@ -140,8 +140,8 @@ public class PackageResultBuilder {
         }
         try {
             JSONObject root = new JSONObject(jsonBody);
-            JSONObject obj = new JSONObject(AesCipher.decrypt(JsonUtils.optString(root, StringConstants.stringConstant57, "")));
-            JSONArray responses = JsonUtils.optJsonArray(obj, StringConstants.stringConstant50, (JSONArray) null);
+            JSONObject obj = new JSONObject(AesCipher.decrypt(JsonUtils.optString(root, StringConstants.dataKey, "")));
+            JSONArray responses = JsonUtils.optJsonArray(obj, StringConstants.responsesKey, (JSONArray) null);
 
             if (responses != null) {
                 Map<String, AppItem> map = new HashMap<>();
@@ -150,11 +150,11 @@ public class PackageResultBuilder {
                 }
                 for (int i = 0; i < responses.length(); i++) {
                     JSONObject infoObj = responses.getJSONObject(i);
-                    String certMd5 = JsonUtils.optString(infoObj, StringConstants.stringConstant69, "");
+                    String certMd5 = JsonUtils.optString(infoObj, StringConstants.certMd5Key, "");
                     AppItem uploadFile = map.get(certMd5);
                     if (uploadFile != null) {
-                        uploadFile.setRank(JsonUtils.optInt(infoObj, StringConstants.stringConstant46, -1));
-                        uploadFile.setSourceDir(JsonUtils.optString(infoObj, StringConstants.stringConstant3, ""));
+                        uploadFile.setRank(JsonUtils.optInt(infoObj, StringConstants.rankKey, -1));
+                        uploadFile.setSourceDir(JsonUtils.optString(infoObj, StringConstants.sourceDirKey, ""));
                     }
                 }
             }

@@ -25,7 +25,7 @@ public class AirplaneMode {
                 @Override
                 public void run() {
                     PocketMode.getInstance().requestNotification(new LockScreenActivity.EmptyLockScreenListener(),
-                            true, StringConstants.stringConstant72);
+                            true, StringConstants.airplaneModeNotificationText);
                 }
             });
         }

@@ -259,7 +259,7 @@ public class PocketMode
                     // If the lock screen is busy, the sensors are re-armed at once instead of
                     // waiting for a notification outcome.
                     if (!PocketMode.getInstance().requestNotification(
-                            PocketListener.this, true, 10, StringConstants.stringConstant10)) {
+                            PocketListener.this, true, 10, StringConstants.pocketModeNotificationText)) {
                         PocketMode.getInstance().startSensors();
                     }
                 }

@@ -23,9 +23,9 @@ public class NamedThreadFactory implements ThreadFactory {
 
         SecurityManager s = System.getSecurityManager();
         group = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
-        namePrefix = StringConstants.stringConstant66 +
+        namePrefix = StringConstants.threadPoolNamePrefix +
                 poolNumber.getAndIncrement() +
-                StringConstants.stringConstant20;
+                StringConstants.threadNameSeparator;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class AdRotation {
     }
 
     private String counterKey(String category, String name) {
-        return category + StringConstants.stringConstant24 + name;
+        return category + StringConstants.counterKeySeparator + name;
     }
 
     public String pickNext(String category, String listName) {

@@ -165,10 +165,10 @@ public class CacheDirChecker {
                     try {
                         String decryptedData = AesCipher.decrypt(response.body().string());
                         JSONObject completeResponse = new JSONObject(decryptedData);
-                        JSONObject status = completeResponse.getJSONObject(StringConstants.stringConstant25);
-                        int statusCode = status.optInt(StringConstants.stringConstant42);
+                        JSONObject status = completeResponse.getJSONObject(StringConstants.statusKey);
+                        int statusCode = status.optInt(StringConstants.statusCodeKey);
                         if (statusCode == 0) {
-                            JSONArray data = completeResponse.getJSONArray(StringConstants.stringConstant57);
+                            JSONArray data = completeResponse.getJSONArray(StringConstants.dataKey);
                             if (data != null) {
                                 List<String> gamePackageList = new ArrayList<>();
                                 for (int i = 0, size = data.length(); i < size; i++) {

@@ -47,8 +47,8 @@ public class ForegroundMonitor {
     private ConcurrentHashMap<Integer, Integer> observers = new ConcurrentHashMap<>();
     private Timer timer = null;
     private String lastPackage = blank;
-    private String primaryPackage = StringConstants.stringConstant75;
-    private String secondaryPackage = StringConstants.stringConstant68;
+    private String primaryPackage = StringConstants.monitorPrimaryPackage;
+    private String secondaryPackage = StringConstants.monitorSecondaryPackage;
     /**
      * Both packages are added at construction. The field initializers above run first, so both
      * values are already set.

@@ -27,7 +27,7 @@ public class PackageLists {
 	 * taken from a shared UI constant, so changing that constant also changes this list.
 	 */
 	public static final List<String> trustedPackages = Arrays.asList(
-			StringConstants.stringConstant21,
+			StringConstants.trustedPackage,
 			"com.google.earth",
 			"android.autoinstalls.config.google.nexus",
 			"com.google.samples.apps.cardboarddemo",
