@@ -94,7 +94,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // The password button is hidden once a pattern exists.
-        if (PasswordStore.hasPattern()) {
+        if (PasswordStore.hasCredential()) {
             findViewById(R.id.r9).setVisibility(View.GONE);
         } else {
             findViewById(R.id.r9).setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import security.scan.antivirus.protection.util.StringUtils;
 
 public class LockLoginActivity extends BaseActivity implements View.OnClickListener, LockPanelView.OnStateChangedListener {
     public static final String EXTRA_MODE = StringConstants.KEY_LOCK_MODE;
-    private LockPanelView mGeture;
+    private LockPanelView lockPanel;
     private int mode = -1;
 
     @Override
@@ -31,17 +31,17 @@ public class LockLoginActivity extends BaseActivity implements View.OnClickListe
         this.mode = getIntent().getIntExtra(EXTRA_MODE, -1);
         setTitleRes(this.mode);
         findViewById(R.id.fg).setVisibility(View.VISIBLE);
-        this.mGeture = (LockPanelView) findViewById(R.id.jg);
-        this.mGeture.init(this, this);
-        this.mGeture.setMode(PasswordAction.LOG_IN);
-        String password = PasswordStore.getPattern();
+        this.lockPanel = (LockPanelView) findViewById(R.id.jg);
+        this.lockPanel.init(this, this);
+        this.lockPanel.setMode(PasswordAction.LOG_IN);
+        String panelType = PasswordStore.getPanelType();
         TextView textView = findView(TextView.class, R.id.cx);
-        int i = R.string.ov;
-        // A stored pattern equal to "password" selects the alternate hint text.
-        if (password.equals("password")) {
-            i = R.string.ow;
+        int hintRes = R.string.ov;
+        // A stored panel type equal to "password" selects the alternate hint text.
+        if (panelType.equals("password")) {
+            hintRes = R.string.ow;
         }
-        textView.setText(i);
+        textView.setText(hintRes);
         setClicks(new int[]{R.id.m9, R.id.gh}, this);
         EventBus.getDefault().register(this);
     }

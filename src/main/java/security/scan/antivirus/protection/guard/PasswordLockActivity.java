@@ -60,9 +60,9 @@ public class PasswordLockActivity extends BaseActivity implements View.OnClickLi
         lockPanel.init(this, this);
         iconView = (ImageView) findViewById(R.id.fg);
 
-        String panelType = PasswordStore.getPattern();
+        String panelType = PasswordStore.getPanelType();
 
-        if (PasswordStore.hasPattern()) {
+        if (PasswordStore.hasCredential()) {
             findView(TextView.class, R.id.c_).setText(R.string.lq);
             findView(ImageView.class, R.id.fg).setImageResource(R.drawable.kc);
             lockPanel.setMode(PasswordAction.CHANGE_PASSWORD);

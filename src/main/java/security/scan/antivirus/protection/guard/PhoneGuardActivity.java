@@ -127,7 +127,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
             findView(TextView.class, R.id.pw).setText(R.string.l5);
             findViewById(R.id.px).setVisibility(View.VISIBLE);
             this.active_mode = 2;
-        } else if (this.isActive && !PasswordStore.hasPattern()) {
+        } else if (this.isActive && !PasswordStore.hasCredential()) {
             nameTV = findView(TextView.class, R.id.py);
             nameTV.setText(R.string.ne);
             findView(TextView.class, R.id.pw).setText(R.string.nf);
@@ -280,7 +280,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
             case R.id.j2:
                 // Conditions are checked again here since they may have changed after onResume set
                 // active_mode.
-                if (this.active_mode == 1 && !PasswordStore.hasPattern()) {
+                if (this.active_mode == 1 && !PasswordStore.hasCredential()) {
                     Intent intent = IntentUtils.newIntent(this, PasswordLockActivity.class);
                     intent.putExtra(PasswordLockActivity.EXTRA_TITLE, R.string.bx);
                     startActivity(intent);
@@ -400,7 +400,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
         boolean no_block = false;
         if (!OverlayPermission.canDrawOverlays(this)) {
             showTipsDialog(2, null);
-        } else if (MmkvStore.getBoolean("phone_gr_guide_pwd", false) || PasswordStore.hasPattern()) {
+        } else if (MmkvStore.getBoolean("phone_gr_guide_pwd", false) || PasswordStore.hasCredential()) {
             no_block = true;
         } else {
             Intent intent = IntentUtils.newIntent(this, PasswordLockActivity.class);
@@ -478,7 +478,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
         public void run() {
             if (OverlayPermission.canDrawOverlays(PhoneGuardActivity.this) || PhoneGuardActivity.this.scan_supervisor_count >= 100) {
                 Threads.cancel(this);
-                if (MmkvStore.getBoolean("phone_gr_guide_pwd", false) || PasswordStore.hasPattern()) {
+                if (MmkvStore.getBoolean("phone_gr_guide_pwd", false) || PasswordStore.hasCredential()) {
                     PhoneGuardActivity.this.startActivity(new Intent(PhoneGuardActivity.this, PhoneGuardActivity.class));
                 } else {
                     PhoneGuardActivity.this.startActivity(new Intent(PhoneGuardActivity.this, PhoneGuardActivity.class));

@@ -83,7 +83,7 @@ public class ThreatListActivity extends BaseActivity {
                     }
                     return;
                 }
-                if (PasswordStore.hasPattern()) {
+                if (PasswordStore.hasCredential()) {
                     startActivity(IntentUtils.newIntent(ThreatListActivity.this, TrustedAppsActivity.class));
                     finishWith(true);
                 } else {
@@ -95,7 +95,7 @@ public class ThreatListActivity extends BaseActivity {
     }
 
     private void requestPermissionOnStart() {
-        if (!PasswordStore.isSupported(this) || PermissionHelper.needsOverlayPermission() || !PasswordStore.hasPattern()) {
+        if (!PasswordStore.isSupported(this) || PermissionHelper.needsOverlayPermission() || !PasswordStore.hasCredential()) {
             return;
         }
         Intent intent = IntentUtils.newIntent(this, LockLoginActivity.class);
@@ -165,7 +165,7 @@ public class ThreatListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (PermissionChecker.hasUsageStats(ThreatListActivity.this, false) && !PermissionHelper.needsOverlayPermission()) {
-                        if (PasswordStore.hasPattern()) {
+                        if (PasswordStore.hasCredential()) {
                             startActivity(new Intent(ThreatListActivity.this, TrustedAppsActivity.class));
                             finishWith(true);
                         } else {

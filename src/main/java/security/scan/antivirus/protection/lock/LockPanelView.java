@@ -86,7 +86,7 @@ public class LockPanelView extends LinearLayout {
         addView(panelView);
         this.context = context;
         this.stateListener = listener;
-        panelType = PasswordStore.getPattern();
+        panelType = PasswordStore.getPanelType();
         initViews();
     }
 
@@ -97,7 +97,7 @@ public class LockPanelView extends LinearLayout {
 
     public void setMode(PasswordAction mode) {
         this.mode = mode;
-        panelType = PasswordStore.getPattern();
+        panelType = PasswordStore.getPanelType();
         setPanelType(panelType);
     }
 

@@ -77,18 +77,17 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
     }
 
     /**
-     * This int overload sets the dot count and input limit, not the font size. A value of 0 is
-     * ignored.
+     * Sets the dot count and input limit. A value of 0 is ignored.
      */
-    public void setTextSize(int arg1) {
-        if (arg1 == 0)
+    public void setDotCount(int dotCount) {
+        if (dotCount == 0)
             return;
-        maxLength = arg1;
+        maxLength = dotCount;
         this.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         invalidate();
     }
 
-    public void setPrefType(int arg1) {
+    public void setPrefType(int prefType) {
         // The argument is unused. The limit is the stored password's length, or 6 when none is
         // stored or it is empty.
         maxLength = readStoredLength(APC.getInstance());
@@ -115,7 +114,7 @@ public class PasswordDotText extends AppCompatTextView implements TextWatcher {
     public void reset() {
         this.setText("");
         // Resets the view to 4 dots.
-        this.setTextSize(4);
+        this.setDotCount(4);
         invalidate();
     }
 

@@ -13,7 +13,7 @@ public class PasswordStore {
      * Returns the key name under which the pattern is kept, "pattern" by default, not the pattern
      * itself.
      */
-    public static String getPattern() {
+    public static String getPanelType() {
         String data = MmkvStore.getString(EncodedStrings.decodedString32, "pattern");
         return data;
     }
@@ -40,9 +40,9 @@ public class PasswordStore {
         return MmkvStore.getString(key, "");
     }
 
-    public static boolean hasPattern() {
+    public static boolean hasCredential() {
         // Takes two lookups: first the key name, then the value stored under that key.
-        return !StringUtils.isEmpty(PasswordStore.getStringValue(PasswordStore.getPattern()));
+        return !StringUtils.isEmpty(PasswordStore.getStringValue(PasswordStore.getPanelType()));
     }
 
     public static boolean hasPassword() {
@@ -50,16 +50,16 @@ public class PasswordStore {
     }
 
     /**
-     * Records name as the pattern key, then stores data under it, so hasPattern follows the latest
+     * Records name as the pattern key, then stores data under it, so hasCredential follows the latest
      * name.
      */
     public static void putValue(String name, String data) {
-        PasswordStore.setPattern(name);
+        PasswordStore.setPanelType(name);
         MmkvStore.putString(name, data);
     }
 
-    public static void setPattern(String pattern) {
-        MmkvStore.putString(EncodedStrings.decodedString32, pattern);
+    public static void setPanelType(String panelType) {
+        MmkvStore.putString(EncodedStrings.decodedString32, panelType);
     }
 
     public static void setEnabled(boolean enabled) {

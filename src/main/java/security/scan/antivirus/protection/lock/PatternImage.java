@@ -99,7 +99,7 @@ public class PatternImage {
         return saveBitmap(context, bitmap, String.valueOf(System.currentTimeMillis()));
     }
 
-    private static String saveBitmap(Context context, Bitmap bitmap, String str) {
+    private static String saveBitmap(Context context, Bitmap bitmap, String fileName) {
         String path = null;
         try {
             context.openFileOutput("temp_files", Context.MODE_PRIVATE).close();
@@ -109,7 +109,7 @@ public class PatternImage {
             }
             // The name is "ZZ" plus the millisecond timestamp. Two images made in the same
             // millisecond share one file, and the later one overwrites it.
-            File f = new File(getFilesPath(context) + "/patterns/", "ZZ" + str + ".png");
+            File f = new File(getFilesPath(context) + "/patterns/", "ZZ" + fileName + ".png");
 
             try {
                 f.createNewFile();

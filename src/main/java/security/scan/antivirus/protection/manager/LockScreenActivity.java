@@ -99,7 +99,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
      */
     private void updateLockState() {
         this.findViewById3(R.id.fh).setVisibility(View.VISIBLE);
-        if (!PasswordStore.hasPattern()) {
+        if (!PasswordStore.hasCredential()) {
             this.findView(TextView.class, R.id.p_).setText(R.string.ox);
             this.lockPanel.setVisibility(8);
             this.findViewById3(R.id.i8).setVisibility(0);

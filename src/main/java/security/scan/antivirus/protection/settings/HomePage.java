@@ -345,10 +345,10 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
     private void bindAppCount() {
         // Without a pattern, text nn is shown and the queried size goes unused.
-        boolean hasPattern = PasswordStore.hasPattern();
+        boolean hasCredential = PasswordStore.hasCredential();
         int size = LockerAppManager.queryNames().size();
         findViewOfType(TextView.class, R.id.si)
-                .setText(hasPattern ? String.format(ResourceHelper.getString(R.string.nk), size) : ResourceHelper.getString(R.string.nn));
+                .setText(hasCredential ? String.format(ResourceHelper.getString(R.string.nk), size) : ResourceHelper.getString(R.string.nn));
     }
 
     private void openDetail() {

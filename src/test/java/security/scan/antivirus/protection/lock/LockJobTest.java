@@ -117,7 +117,7 @@ public class LockJobTest {
         typePin(setPin.get().getWindow().getDecorView(), "1357");
         typePin(setPin.get().getWindow().getDecorView(), "1357");
         assertTrue(setPin.get().isFinishing());
-        assertTrue(PasswordStore.hasPattern());
+        assertTrue(PasswordStore.hasCredential());
 
         LockerAppManager.insert(CHAT);
         LockerAppManager.insert(SOCIAL);

@@ -85,7 +85,7 @@ public class PasswordRulesTest {
         assertEquals(5, lastState());
         draw(pattern, 0, 1, 2, 5);
         assertEquals(8, lastState());
-        assertTrue(PasswordStore.hasPattern());
+        assertTrue(PasswordStore.hasCredential());
         assertEquals("0125", PasswordStore.getStringValue("pattern"));
     }
 
