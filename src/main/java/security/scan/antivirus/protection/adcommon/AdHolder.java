@@ -4,7 +4,6 @@ import security.scan.antivirus.protection.ads.AdLoaderChain;
 import security.scan.antivirus.protection.ads.Crypto;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.callbacks2.NoOpCallback;
-import security.scan.antivirus.protection.callbacks.AdEventListener;
 
 public class AdHolder {
     private Object adObject;
@@ -13,18 +12,18 @@ public class AdHolder {
         this.adObject = adObject;
     }
 
-    public String getText() {
+    public String getAdType() {
         if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
-            return ((security.scan.antivirus.protection.ads.AdHolder) adObject).getAdUnitId();
+            return ((security.scan.antivirus.protection.ads.AdHolder) adObject).getAdType();
         } else if (adObject instanceof AdLoaderChain) {
-            return ((AdLoaderChain) adObject).getAdUnitId();
+            return ((AdLoaderChain) adObject).getAdType();
         }
         return Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
     }
 
     public void showAd(final NoOpCallback callback) {
         if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
-            ((security.scan.antivirus.protection.ads.AdHolder) adObject).load(callback);
+            ((security.scan.antivirus.protection.ads.AdHolder) adObject).show(callback);
         } else if (adObject instanceof AdLoaderChain) {
             ((AdLoaderChain) adObject).show(callback, false);
         } else {
@@ -39,9 +38,9 @@ public class AdHolder {
         }
     }
 
-    public void clearAd() {
+    public void showAd() {
         if (adObject instanceof security.scan.antivirus.protection.ads.AdHolder) {
-            ((security.scan.antivirus.protection.ads.AdHolder) adObject).load((AdEventListener) null);
+            ((security.scan.antivirus.protection.ads.AdHolder) adObject).show(null);
         } else if (adObject instanceof AdLoaderChain) {
             ((AdLoaderChain) adObject).show(null, false);
         }

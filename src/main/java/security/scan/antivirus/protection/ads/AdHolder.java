@@ -3,21 +3,21 @@ package security.scan.antivirus.protection.ads;
 import security.scan.antivirus.protection.callbacks.AdEventListener;
 
 /**
- * One loaded ad of a network: the SDK object, the network type (appId) it came from, its unit id
+ * One loaded ad of a network: the SDK object, the network type (adType) it came from, its unit id
  * and whether it carries video.
  */
 public class AdHolder<T> {
 
     private T ad;
-    private String appId;
-    private String placementId;
+    private String adType;
+    private String unitId;
     private boolean video;
     private String tag;
 
-    public AdHolder(T ad, String appId, String placementId, boolean video) {
+    public AdHolder(T ad, String adType, String unitId, boolean video) {
         this.ad = ad;
-        this.appId = appId;
-        this.placementId = placementId;
+        this.adType = adType;
+        this.unitId = unitId;
         this.video = video;
     }
 
@@ -31,12 +31,12 @@ public class AdHolder<T> {
     }
 
     /** The network type the ad was loaded by; the dispatchers choose the view by it. */
-    public String getAdUnitId() {
-        return appId;
+    public String getAdType() {
+        return adType;
     }
 
     /** Shows this ad full screen; listener hears its events. */
-    public void load(AdEventListener listener) {
+    public void show(AdEventListener listener) {
         AdViewDispatcher.showInterstitialAd(this, listener);
     }
 }

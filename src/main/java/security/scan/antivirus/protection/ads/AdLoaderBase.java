@@ -9,8 +9,8 @@ import security.scan.antivirus.protection.adcommon.AdException;
 public abstract class AdLoaderBase<T> {
     protected String cacheKey = "";
     protected String placement = "";
-    protected String appId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
-    protected String placementId = "";
+    protected String adType = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+    protected String unitId = "";
     protected ResultCallback<AdHolder<T>> listener;
     protected boolean loading = false;
     protected long startTime = 0l;
@@ -19,9 +19,9 @@ public abstract class AdLoaderBase<T> {
     private Context context;
     private long minInterval = 0;
 
-    public AdLoaderBase(Context context, String appId, String placementId) {
-        this.appId = appId;
-        this.placementId = placementId;
+    public AdLoaderBase(Context context, String adType, String unitId) {
+        this.adType = adType;
+        this.unitId = unitId;
         this.context = context;
     }
 
@@ -30,13 +30,13 @@ public abstract class AdLoaderBase<T> {
         return this;
     }
 
-    private boolean hasPlacementId() {
-        return !StringUtil.isEmpty(placementId);
+    private boolean hasUnitId() {
+        return !StringUtil.isEmpty(unitId);
     }
 
-    private void canLoad() {
-        // check placementId
-        if (!hasPlacementId()) {
+    private void startLoad() {
+        // check unitId
+        if (!hasUnitId()) {
             Threads.postDelayed(0, new Runnable() {
                 @Override
                 public void run() {
@@ -63,10 +63,10 @@ public abstract class AdLoaderBase<T> {
         return this;
     }
 
-    protected void onAdLoaded2(T nativeAd) {
+    protected void onAdReady(T ad) {
         loading = false;
         listener.onResult(new AdHolder<T>(
-                nativeAd, appId, placementId, isAdValid(nativeAd))
+                ad, adType, unitId, hasVideo(ad))
                 .setTag(placement)
         );
     }
@@ -76,7 +76,7 @@ public abstract class AdLoaderBase<T> {
      */
     public void load(ResultCallback<AdHolder<T>> listener) {
         this.listener = listener;
-        this.listener.onFailed(placementId, appId);
+        this.listener.onLoadStarted(unitId, adType);
         startTime = System.currentTimeMillis();
         loadAdWithCache();
         loading = true;
@@ -87,17 +87,17 @@ public abstract class AdLoaderBase<T> {
     protected void onAdError(AdException error) {
         startTime -= minInterval;
         loading = false;
-        listener.onError2(new AdException(error.getMessage() + " < " + toString() + " >"));
+        listener.onLoadError(new AdException(error.getMessage() + " < " + toString() + " >"));
     }
 
     protected void loadAdWithCache() {
         //try to get from cache first
         if (useCache && timeout != -1l) {
             if (!loadFromCache()) {
-                canLoad();
+                startLoad();
             }
         } else {
-            canLoad();
+            startLoad();
         }
 
     }
@@ -127,7 +127,7 @@ public abstract class AdLoaderBase<T> {
         this.minInterval = minInterval;
     }
 
-    protected boolean isAdValid(T ad) {
+    protected boolean hasVideo(T ad) {
         return false;
     }
 

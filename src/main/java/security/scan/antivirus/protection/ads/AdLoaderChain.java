@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.executor2.Threads;
 /**
  * Loads one full-screen ad for a placement, trying the unit entries in order: a failed load
  * falls through to the next entry; the first loaded ad is kept until shown. When every entry
- * fails, the callback hears onError2 with failed set.
+ * fails, the callback hears onLoadError with failed set.
  */
 public class AdLoaderChain implements ResultCallback<AdHolder> {
 
@@ -48,7 +48,7 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
                 @Override
                 public void run() {
                     AdSessionManager.getInstance().removeLoader(AdLoaderChain.this);
-                    callback.onError2(new AdException("").setFailed(true));
+                    callback.onLoadError(new AdException("").setFailed(true));
                 }
             });
             return;
@@ -66,8 +66,8 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
         return System.identityHashCode(this);
     }
 
-    public String getAdUnitId() {
-        return loaded == null ? "" : loaded.getAdUnitId();
+    public String getAdType() {
+        return loaded == null ? "" : loaded.getAdType();
     }
 
     /** Shows the loaded ad; with reload the chain then loads the next one from the first entry. */
@@ -75,7 +75,7 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
         AdHolder ad = loaded;
         loaded = null;
         if (ad != null) {
-            ad.load(listener);
+            ad.show(listener);
         } else if (listener != null) {
             Threads.post(new Runnable() {
                 @Override
@@ -93,8 +93,8 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
     }
 
     @Override
-    public void onFailed(String id, String message) {
-        callback.onFailed(id, message);
+    public void onLoadStarted(String unitId, String adType) {
+        callback.onLoadStarted(unitId, adType);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AdLoaderChain implements ResultCallback<AdHolder> {
     }
 
     @Override
-    public void onError2(AdException error) {
+    public void onLoadError(AdException error) {
         loadNext();
     }
 }

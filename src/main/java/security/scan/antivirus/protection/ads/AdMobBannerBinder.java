@@ -19,12 +19,12 @@ public class AdMobBannerBinder {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdImpression() {
-                if (listener != null) listener.onOpened(adHolder.getAdUnitId());
+                if (listener != null) listener.onOpened(adHolder.getAdType());
             }
 
             @Override
             public void onAdClicked() {
-                if (listener != null) listener.onClicked(adHolder.getAdUnitId());
+                if (listener != null) listener.onClicked(adHolder.getAdType());
             }
 
             @Override

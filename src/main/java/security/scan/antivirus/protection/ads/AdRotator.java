@@ -29,49 +29,49 @@ public class AdRotator {
 
     private RotatorCallback callback;
 
-    private ConfigSource listener;
+    private ConfigSource config;
 
 
     private AdLoadCallback resultListener;
 
     private boolean destroyed;
 
-    private HashMap<String, AdLoaderBase> loadedAds = new HashMap<String, AdLoaderBase>();
+    private HashMap<String, AdLoaderBase> loaders = new HashMap<String, AdLoaderBase>();
 
-    private String placementId;
+    private String placement;
 
-    private List<String> adIds = new ArrayList<String>();
+    private List<String> adTypes = new ArrayList<String>();
 
     private Map<String, String> adUnitIds = new HashMap<>();
 
     private int index = -1;
 
-    private String currentAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+    private String currentType = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
 
-    private String lastAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+    private String lastType = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
 
-    private AdHolder settings;
+    private AdHolder loadedAd;
 
     private int[] defaultSize = new int[]{0, 0};
 
-    public AdRotator(Context context, FrameLayout container, ConfigSource dataSource, AdLoadCallback listener) {
-        this.placementId = dataSource.getProfile() + "";
+    public AdRotator(Context context, FrameLayout container, ConfigSource config, AdLoadCallback listener) {
+        this.placement = config.getProfile() + "";
         this.context = context;
-        this.listener = dataSource;
+        this.config = config;
         this.container = container;
         this.callback = new RotatorCallback();
         this.resultListener = listener == null ? new NoOpListener() : listener;
 
-        loadAdIds();
+        loadAdTypes();
     }
 
     public void destroy() {
         container = null;
         destroyed = true;
-        for (Map.Entry<String, AdLoaderBase> entry : loadedAds.entrySet()) {
+        for (Map.Entry<String, AdLoaderBase> entry : loaders.entrySet()) {
             entry.getValue().onDestroy();
         }
-        loadedAds.clear();
+        loaders.clear();
         resultListener.release();
     }
 
@@ -83,11 +83,11 @@ public class AdRotator {
             index = -1;
         }
 
-        if (canShowAd()) {
-            currentAdId = nextAdId();
+        if (canLoadNext()) {
+            currentType = nextType();
 
-            if (!AdUtils.isType(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
-                showCurrent();
+            if (!AdUtils.isType(currentType, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+                loadCurrent();
                 return true;
             }
         }
@@ -98,20 +98,20 @@ public class AdRotator {
     private class RotatorCallback implements ResultCallback, AdEventListener {
 
         private boolean isLastAd() {
-            return index >= adIds.size() - 1;
+            return index >= adTypes.size() - 1;
         }
 
         @Override
         public void onResult(Object result) {
-            onAdLoaded2((AdHolder) result);
+            onAdLoaded((AdHolder) result);
         }
 
         @Override
-        public void onFailed(String id, String error) {
+        public void onLoadStarted(String unitId, String adType) {
             if (destroyed) {
                 return;
             }
-            resultListener.onFailed(id, error);
+            resultListener.onLoadStarted(unitId, adType);
         }
 
         @Override
@@ -131,55 +131,55 @@ public class AdRotator {
         }
 
         @Override
-        public void onError2(AdException error) {
+        public void onLoadError(AdException error) {
             if (destroyed) {
                 return;
             }
             resultListener.onLoadError(new AdException(error).setFailed(isLastAd()));
-            currentAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+            currentType = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
             Threads.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
-                    if (!destroyed && adIds != null && !isLastAd()) {
+                    if (!destroyed && adTypes != null && !isLastAd()) {
                         load(false);
                     }
                 }
             });
         }
 
-        public void onAdLoaded2(AdHolder holder) {
+        public void onAdLoaded(AdHolder holder) {
             if (destroyed) {
                 return;
             }
 
-            currentAdId = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
-            settings = holder;
+            currentType = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
+            loadedAd = holder;
 
-            resultListener.onAdShown(new security.scan.antivirus.protection.adcommon.AdHolder(settings));
+            resultListener.onAdShown(new security.scan.antivirus.protection.adcommon.AdHolder(loadedAd));
 
-            adView = AdViewDispatcher.createAdView(placementId, context, container, settings, listener, this);
+            adView = AdViewDispatcher.createAdView(placement, context, container, loadedAd, config, this);
         }
 
         @Override
-        public void onOpened(String id) {
+        public void onOpened(String adType) {
             if (destroyed) {
                 return;
             }
 
-            resultListener.onOpened(id);
-            lastAdId = id;
+            resultListener.onOpened(adType);
+            lastType = adType;
 
             showOverlay();
         }
 
         @Override
-        public void onClicked(String id) {
+        public void onClicked(String adType) {
             if (destroyed) {
                 return;
             }
 
-            resultListener.onClicked(lastAdId);
-            scheduleNext();
+            resultListener.onClicked(lastType);
+            showFloatWindow();
         }
 
         @Override
@@ -191,14 +191,14 @@ public class AdRotator {
 
     }
 
-    private AdLoaderBase getOrCreateAd(String adId) {
+    private AdLoaderBase getOrCreateLoader(String adType) {
         AdLoaderBase adLoader = null;
-        if (!TextUtils.isEmpty(adId)) {
-            adLoader = loadedAds.get(adId);
+        if (!TextUtils.isEmpty(adType)) {
+            adLoader = loaders.get(adType);
             if (adLoader == null) {
-                adLoader = AdLoaderFactory.createLoaderWithOption(context, adId, adUnitIds.get(adId), listener);
+                adLoader = AdLoaderFactory.createLoaderWithOption(context, adType, adUnitIds.get(adType), config);
                 if (adLoader != null) {
-                    loadedAds.put(adId, adLoader);
+                    loaders.put(adType, adLoader);
                 }
             }
         }
@@ -206,82 +206,82 @@ public class AdRotator {
         return adLoader;
     }
 
-    private void loadAdIds() {
-        adIds.clear();
-        List<String> ids = listener.getAdUnitIds();
+    private void loadAdTypes() {
+        adTypes.clear();
+        List<String> types = config.getAdUnitIds();
 
-        if (ids != null) {
-            adIds.addAll(ids);
+        if (types != null) {
+            adTypes.addAll(types);
         }
 
-        if (!adIds.isEmpty()) {
-            for (String adId : adIds) {
-                adUnitIds.put(adId, listener.getAdUnitId(adId));
+        if (!adTypes.isEmpty()) {
+            for (String adType : adTypes) {
+                adUnitIds.put(adType, config.getAdUnitId(adType));
             }
             reset();
         }
     }
 
-    private void showCurrent() {
-        AdLoaderBase ad = getOrCreateAd(currentAdId);
+    private void loadCurrent() {
+        AdLoaderBase ad = getOrCreateLoader(currentType);
         if (ad != null) {
-            ad.setTimeout(listener.getCount(currentAdId)).setPlacement(listener.getProfile()).setMinInterval(listener.getDuration(currentAdId));
+            ad.setTimeout(config.getCount(currentType)).setPlacement(config.getProfile()).setMinInterval(config.getDuration(currentType));
             ad.load(callback);
         } else {
             Threads.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    callback.onError2(new AdException(""));
+                    callback.onLoadError(new AdException(""));
                 }
             });
         }
     }
 
-    // Advances through the configured ids; returns the empty id once all have been tried.
-    private String nextAdId() {
+    // Advances through the configured types; returns the empty id once all have been tried.
+    private String nextType() {
         String id = Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ==");
         index++;
-        id = index < adIds.size() ? adIds.get(currentIndex()) : id;
+        id = index < adTypes.size() ? adTypes.get(currentIndex()) : id;
 
         return id;
     }
 
     private int currentIndex() {
-        return index % adIds.size();
+        return index % adTypes.size();
     }
 
-    private boolean canShowAd() {
-        boolean canShow = false;
+    private boolean canLoadNext() {
+        boolean canLoad = false;
 
-        if (adIds == null || adIds.isEmpty()) {
+        if (adTypes == null || adTypes.isEmpty()) {
             Threads.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    callback.onError2(new AdException(""));
+                    callback.onLoadError(new AdException(""));
                 }
             });
 
             return false;
         }
 
-        if (AdUtils.isType(currentAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
-            if (AdUtils.isType(lastAdId, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
-                canShow = true;
-            } else if (loadedAds.get(lastAdId) != null) {
-                canShow = loadedAds.get(lastAdId).isLoadDue();
+        if (AdUtils.isType(currentType, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+            if (AdUtils.isType(lastType, Crypto.decrypt("3+QNNkd4zRNYHONwGA4EqQ=="))) {
+                canLoad = true;
+            } else if (loaders.get(lastType) != null) {
+                canLoad = loaders.get(lastType).isLoadDue();
             }
         }
 
-        return canShow;
+        return canLoad;
     }
 
     private void reset() {
     }
 
     private void showOverlay() {
-        final long duration = listener.getLong(AdUtils.strip(settings.getAdUnitId()));
+        final long duration = config.getLong(AdUtils.strip(loadedAd.getAdType()));
         if (duration > 0) {
             Threads.postDelayed(0L, new Runnable() {
                 @Override
@@ -292,8 +292,8 @@ public class AdRotator {
         }
     }
 
-    private void scheduleNext() {
-        long time = listener.getTimestamp(AdUtils.strip(lastAdId));
+    private void showFloatWindow() {
+        long time = config.getTimestamp(AdUtils.strip(lastType));
         FloatWindow.getInstance(context).show(time);
     }
 

@@ -36,8 +36,8 @@ public class AdSessionManager {
             }
 
             @Override
-            public void onError2(AdException error) {
-                resultCallback.onError2(error);
+            public void onLoadError(AdException error) {
+                resultCallback.onLoadError(error);
             }
 
             public void onChainLoaded(AdLoaderChain chain) {
@@ -45,8 +45,8 @@ public class AdSessionManager {
             }
 
             @Override
-            public void onFailed(String placement, String error) {
-                resultCallback.onFailed(placement, error);
+            public void onLoadStarted(String unitId, String adType) {
+                resultCallback.onLoadStarted(unitId, adType);
             }
 
         }, entries);

@@ -15,7 +15,7 @@ public class AdViewDispatcher {
 
     public static View createAdView(String placement, final Context context, FrameLayout parentView, AdHolder adHolder, final ConfigSource configSource, final AdEventListener listener) {
         View adView = null;
-        String adType = adHolder.getAdUnitId();
+        String adType = adHolder.getAdType();
         if (isType(adType, "", "", "")) {
             adView = NativeAdBinder.bind(context, parentView, adHolder, configSource, listener);
         } else if (isType(adType, "", "", "")) {
@@ -39,7 +39,7 @@ public class AdViewDispatcher {
     }
 
     public static void showInterstitialAd(AdHolder adHolder, final AdEventListener listener) {
-        String adType = adHolder.getAdUnitId();
+        String adType = adHolder.getAdType();
         if (isType(adType, "", "")) {
             AdmobInterstitialShower.showInterstitial(adHolder, listener);
         } else if (isType(adType, "")) {

@@ -19,15 +19,15 @@ public class AdmobInterstitialShower {
                 }
 
                 @Override
-                public void onOpened(String adId) {
+                public void onOpened(String adType) {
                     if (listener != null)
-                        listener.onOpened(adHolder.getAdUnitId());
+                        listener.onOpened(adHolder.getAdType());
                 }
 
                 @Override
-                public void onClicked(String adId) {
+                public void onClicked(String adType) {
                     if (listener != null)
-                        listener.onClicked(adHolder.getAdUnitId());
+                        listener.onClicked(adHolder.getAdType());
                 }
             });
 

@@ -16,16 +16,16 @@ public class BannerAd extends AdLoaderBase<AdView> {
 
     private int[] adSize;
 
-    public BannerAd(Context context, String appId, String placementId, ConfigSource resIds) {
-        super(context, appId, placementId);
+    public BannerAd(Context context, String adType, String unitId, ConfigSource config) {
+        super(context, adType, unitId);
 
-        this.adSize = resIds.getResourceIds(context);
+        this.adSize = config.getResourceIds(context);
     }
 
     @Override
     protected boolean loadFromCache() {
         if (hasTimeout()) {
-            final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
+            final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(adType, timeout);
             if (cached != null) {
                 Threads.post(new Runnable() {
                     @Override
@@ -49,12 +49,12 @@ public class BannerAd extends AdLoaderBase<AdView> {
 
         int[] size = adSize;
         adView.setAdSize(new AdSize(size[0], size[1]));
-        adView.setAdUnitId(placementId);
+        adView.setAdUnitId(unitId);
 
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                onAdLoaded2(adView);
+                onAdReady(adView);
             }
 
             @Override

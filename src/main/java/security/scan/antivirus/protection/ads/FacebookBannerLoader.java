@@ -15,13 +15,13 @@ import security.scan.antivirus.protection.adcommon.AdException;
  */
 public class FacebookBannerLoader extends AdLoaderBase<AdView> {
 
-    public FacebookBannerLoader(Context context, String adType, String UnitId) {
-        super(context, adType, UnitId);
+    public FacebookBannerLoader(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
     @Override
     protected void loadAd() {
-        final AdView adView = new AdView(getContext(), placementId, AdSize.BANNER_HEIGHT_50);
+        final AdView adView = new AdView(getContext(), unitId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -30,7 +30,7 @@ public class FacebookBannerLoader extends AdLoaderBase<AdView> {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                onAdLoaded2(adView);
+                onAdReady(adView);
             }
 
             @Override

@@ -11,13 +11,13 @@ import com.facebook.ads.InterstitialAdListener;
 import security.scan.antivirus.protection.adcommon.AdException;
 
 public class FacebookInterstitialLoader extends AdLoaderBase<Ad> {
-    public FacebookInterstitialLoader(Context context, String adType, String UnitId) {
-        super(context, adType, UnitId);
+    public FacebookInterstitialLoader(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
     @Override
     protected void loadAd() {
-        InterstitialAd ad = new InterstitialAd(getContext(), placementId);
+        InterstitialAd ad = new InterstitialAd(getContext(), unitId);
 
         ad.setAdListener(new InterstitialAdListener() {
             @Override
@@ -36,7 +36,7 @@ public class FacebookInterstitialLoader extends AdLoaderBase<Ad> {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                onAdLoaded2(ad);
+                onAdReady(ad);
             }
 
             @Override

@@ -44,13 +44,13 @@ public class FacebookInterstitialShower {
                 @Override
                 public void onAdClicked(Ad ad) {
                     if (listener != null)
-                        listener.onClicked(adHolder.getAdUnitId());
+                        listener.onClicked(adHolder.getAdType());
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     if (listener != null)
-                        listener.onOpened(adHolder.getAdUnitId());
+                        listener.onOpened(adHolder.getAdType());
                 }
             });
 

@@ -12,13 +12,13 @@ import com.facebook.ads.NativeAdListener;
 import security.scan.antivirus.protection.adcommon.AdException;
 
 public class FacebookNativeLoader extends AdLoaderBase<NativeAd> {
-    public FacebookNativeLoader(Context context, String adType, String UnitId) {
-        super(context, adType, UnitId);
+    public FacebookNativeLoader(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
     @Override
     protected void loadAd() {
-        final NativeAd nativeAd = new NativeAd(getContext(), placementId);
+        final NativeAd nativeAd = new NativeAd(getContext(), unitId);
 
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -35,7 +35,7 @@ public class FacebookNativeLoader extends AdLoaderBase<NativeAd> {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
-                onAdLoaded2(nativeAd);
+                onAdReady(nativeAd);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class FacebookNativeLoader extends AdLoaderBase<NativeAd> {
     protected boolean loadFromCache() {
         if (!hasTimeout()) return false;
         //1. lookup a cached ad
-        final AdHolder<NativeAd> holder = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
+        final AdHolder<NativeAd> holder = AdLoaderManager.getInstance().getCachedAd(adType, timeout);
         if (holder != null) {
             Threads.post(new Runnable() {
                 @Override

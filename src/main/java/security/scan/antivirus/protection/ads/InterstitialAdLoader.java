@@ -12,15 +12,15 @@ import security.scan.antivirus.protection.adcommon.AdUtils;
 
 public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialAd>> {
 
-    public InterstitialAdLoader(Context context, String appId, String placementId) {
-        super(context, appId, placementId);
+    public InterstitialAdLoader(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
     @Override
     protected void loadAd() {
 
         final InterstitialAd interstitial = new InterstitialAd(getContext());
-        interstitial.setAdUnitId(placementId);
+        interstitial.setAdUnitId(unitId);
 
         final ValueHolder<InterstitialAd> holder = new ValueHolder<InterstitialAd>();
 
@@ -29,7 +29,7 @@ public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialA
             public void onAdLoaded() {
                 super.onAdLoaded();
                 holder.setValue(interstitial);
-                onAdLoaded2(holder);
+                onAdReady(holder);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialA
             public void onAdOpened() {
                 super.onAdOpened();
                 if (holder.getSource() != null) {
-                    holder.getSource().onOpened(appId);
+                    holder.getSource().onOpened(adType);
                 }
             }
 
@@ -54,7 +54,7 @@ public class InterstitialAdLoader extends AdLoaderBase<ValueHolder<InterstitialA
             @Override
             public void onAdLeftApplication() {
                 if (holder.getSource() != null) {
-                    holder.getSource().onClicked(appId);
+                    holder.getSource().onClicked(adType);
                 }
             }
 

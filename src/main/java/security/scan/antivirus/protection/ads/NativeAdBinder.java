@@ -30,7 +30,7 @@ public class NativeAdBinder {
             ValueHolder<UnifiedNativeAd> holder = (ValueHolder<UnifiedNativeAd>) adHolder.getAd();
             holder.setSource(listener);
             UnifiedNativeAd ad = holder.getValue();
-            String type = adHolder.getAdUnitId();
+            String type = adHolder.getAdType();
             AdViewSpec ids = configSource.getViewIds(type);
 
             UnifiedNativeAdView adView = new UnifiedNativeAdView(context);

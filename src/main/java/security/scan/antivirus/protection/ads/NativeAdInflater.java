@@ -28,13 +28,13 @@ import security.scan.antivirus.protection.adcommon.AdException;
 public class NativeAdInflater {
 
     public static View inflateNativeAd(final Context context, FrameLayout parentView, final AdHolder<NativeAd> holder, final NativeAdConfig nativeAdConfig, final AdEventListener listener) {
-        View value = null;
+        View adView = null;
         final AdViewSpec viewIds = nativeAdConfig.getViewIds(Crypto.decrypt("m0HZVx3erm7PtEGqciz7Yg=="));
         //drop existing views
         try {
             parentView.removeAllViews();
-            View view = View.inflate(context, nativeAdConfig.getLayoutId(holder.getAdUnitId()), parentView);
-            value = view;
+            View view = View.inflate(context, nativeAdConfig.getLayoutId(holder.getAdType()), parentView);
+            adView = view;
 
             final NativeAd nativeAd = holder.getAd();
             ImageView nativeAdIcon = (ImageView) view.findViewById(viewIds.getIconId());
@@ -84,7 +84,7 @@ public class NativeAdInflater {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Native ad clicked
-                    if(listener != null) listener.onClicked(holder.getAdUnitId());
+                    if(listener != null) listener.onClicked(holder.getAdType());
                 }
 
                 @Override
@@ -100,17 +100,17 @@ public class NativeAdInflater {
             });
             // Views that react to clicks, chosen by the configured bit flags
             int flags = nativeAdConfig.getFlags(Crypto.decrypt("m0HZVx3erm7PtEGqciz7Yg=="));
-            List<View> registerView = new ArrayList<>();
+            List<View> clickableViews = new ArrayList<>();
             if(BitFlags.hasFlag(flags, 1))
-                registerView.add(nativeAdIcon);
+                clickableViews.add(nativeAdIcon);
             if(BitFlags.hasFlag(flags, 2))
-                registerView.add(nativeAdTitle);
+                clickableViews.add(nativeAdTitle);
             if(BitFlags.hasFlag(flags, 4))
-                registerView.add(nativeAdBody);
+                clickableViews.add(nativeAdBody);
             if(BitFlags.hasFlag(flags, 8))
-                registerView.add(nativeAdMedia);
+                clickableViews.add(nativeAdMedia);
             if(BitFlags.hasFlag(flags, 16))
-                registerView.add(nativeAdCallToAction);
+                clickableViews.add(nativeAdCallToAction);
 
             nativeAdCallToAction.setVisibility(View.VISIBLE);
             if(nativeAdCallToAction instanceof TextView)
@@ -130,7 +130,7 @@ public class NativeAdInflater {
             nativeAdBody.setText(nativeAd.getAdBodyText());
 
             // Register the View for interaction, after all the UI manipulation is complete
-            nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, registerView);
+            nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, clickableViews);
 
         } catch (Exception e) {
             if (listener != null)
@@ -142,8 +142,8 @@ public class NativeAdInflater {
                         }
                     }
                 });
-            value = null;
+            adView = null;
         }
-        return value;
+        return adView;
     }
 }

@@ -12,17 +12,17 @@ import security.scan.antivirus.protection.adcommon.AdUtils;
 
 public class NativeAdLoader extends AdLoaderBase {
 
-    public NativeAdLoader(Context context, String appId, String placementId) {
-        super(context, appId, placementId);
+    public NativeAdLoader(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
     @Override
-    protected boolean isAdValid(Object result) {
+    protected boolean hasVideo(Object result) {
         ValueHolder<UnifiedNativeAd> adHolder = (ValueHolder<UnifiedNativeAd>) result;
-        return hasVideoContent2(adHolder);
+        return hasVideoContent(adHolder);
     }
 
-    protected boolean hasVideoContent2(ValueHolder<UnifiedNativeAd> adHolder) {
+    protected boolean hasVideoContent(ValueHolder<UnifiedNativeAd> adHolder) {
         UnifiedNativeAd ad = adHolder.getValue();
         return ad.getVideoController() == null ? false : ad.getVideoController().hasVideoContent();
     }
@@ -30,7 +30,7 @@ public class NativeAdLoader extends AdLoaderBase {
     @Override
     protected boolean loadFromCache() {
         if (hasTimeout()) {
-            final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(appId, timeout);
+            final AdHolder cached = AdLoaderManager.getInstance().getCachedAd(adType, timeout);
             if (cached != null) {
                 Threads.post(new Runnable() {
                     @Override
@@ -49,7 +49,7 @@ public class NativeAdLoader extends AdLoaderBase {
 
     @Override
     protected void loadAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getContext(), placementId);
+        AdLoader.Builder builder = new AdLoader.Builder(getContext(), unitId);
         final ValueHolder<UnifiedNativeAd> holder = new ValueHolder<UnifiedNativeAd>();
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -57,7 +57,7 @@ public class NativeAdLoader extends AdLoaderBase {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 holder.setValue(ad);
-                onAdLoaded2(holder);
+                onAdReady(holder);
             }
         });
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class PreloadedInterstitialAd extends InterstitialAdLoader {
 
-    public PreloadedInterstitialAd(Context context, String appId, String placementId) {
-        super(context, appId, placementId);
+    public PreloadedInterstitialAd(Context context, String adType, String unitId) {
+        super(context, adType, unitId);
     }
 
 }

@@ -10,25 +10,25 @@ import security.scan.antivirus.protection.callbacks2.DefaultAdConfig;
 import security.scan.antivirus.protection.config.ItemListProvider;
 
 /**
- * Configuration of one ad view: the placement key adUnitId, the networks to rotate through (the
+ * Configuration of one ad view: its placement key, the networks to rotate through (the
  * placement's list from ItemListProvider, in order) and their unit ids, given in the same order.
  * A banner is as wide as the screen less twice getMargin() pixels.
  */
 public class AdConfig extends DefaultAdConfig {
 
-    protected String adUnitId;
+    protected String placement;
 
     private String[] unitIds;
 
     private boolean compact;
 
-    public AdConfig(String adUnitId, String unitId1, String unitId2) {
-        this.adUnitId = adUnitId;
+    public AdConfig(String placement, String unitId1, String unitId2) {
+        this.placement = placement;
         this.unitIds = new String[]{unitId1, unitId2};
     }
 
-    public AdConfig(String adUnitId, String unitId1, String unitId2, String unitId3) {
-        this.adUnitId = adUnitId;
+    public AdConfig(String placement, String unitId1, String unitId2, String unitId3) {
+        this.placement = placement;
         this.unitIds = new String[]{unitId1, unitId2, unitId3};
     }
 
@@ -45,12 +45,12 @@ public class AdConfig extends DefaultAdConfig {
 
     @Override
     public String getProfile() {
-        return adUnitId;
+        return placement;
     }
 
     @Override
     public List<String> getAdUnitIds() {
-        return new ArrayList<>(ItemListProvider.getInstance().getListFor(adUnitId));
+        return new ArrayList<>(ItemListProvider.getInstance().getListFor(placement));
     }
 
     @Override

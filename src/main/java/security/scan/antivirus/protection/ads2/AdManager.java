@@ -13,37 +13,36 @@ public class AdManager {
 
     private AdConfig config;
 
-    private AdEventListener listener;
+    private RotationRecorder listener;
 
-    public AdManager(Context context, String adUnitId, String unitId1, String unitId2, String unitId3) {
-        this.config = new AdConfig(adUnitId, unitId1, unitId2, unitId3);
-        this.listener = new AdEventListener();
+    public AdManager(Context context, String placement, String unitId1, String unitId2, String unitId3) {
+        this.config = new AdConfig(placement, unitId1, unitId2, unitId3);
+        this.listener = new RotationRecorder();
     }
 
     public AdConfig getConfig() {
         return config;
     }
 
-    public AdEventListener getListener() {
+    public RotationRecorder getListener() {
         return listener;
     }
 
-    public static class AdEventListener extends NoOpListener {
+    public static class RotationRecorder extends NoOpListener {
 
         @Override
-        public void onFailed(String id, String message) {
-            // a load starts: id is the unit id, message the network
-            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_LOAD, message);
+        public void onLoadStarted(String unitId, String adType) {
+            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_LOAD, adType);
         }
 
         @Override
-        public void onOpened(String adUnitId) {
-            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_SHOW, adUnitId);
+        public void onOpened(String adType) {
+            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_SHOW, adType);
         }
 
         @Override
-        public void onClicked(String adUnitId) {
-            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_CLICK, adUnitId);
+        public void onClicked(String adType) {
+            AdRotation.getInstance().recordAction(AdRotation.Action.ACTION_CLICK, adType);
         }
     }
 }

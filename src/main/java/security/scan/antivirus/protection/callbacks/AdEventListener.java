@@ -10,7 +10,7 @@ public interface AdEventListener {
 
     void onClosed();
 
-    void onOpened(String adUnitId);
+    void onOpened(String adType);
 
-    void onClicked(String adUnitId);
+    void onClicked(String adType);
 }

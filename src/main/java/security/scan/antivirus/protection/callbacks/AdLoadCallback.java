@@ -5,10 +5,10 @@ import security.scan.antivirus.protection.adcommon.AdHolder;
 
 /**
  * Listener of an ad view that rotates through networks: the show events of AdEventListener, plus
- * a load started (onFailed carries the unit id and network), an ad shown, a load error and release.
+ * a load started (onLoadStarted carries the unit id and network), an ad shown, a load error and release.
  */
 public interface AdLoadCallback extends AdEventListener {
-    void onFailed(String id, String message);
+    void onLoadStarted(String unitId, String adType);
 
     void onAdShown(AdHolder adHolder);
 

@@ -15,12 +15,12 @@ public class NoOpCallback implements AdEventListener {
     }
 
     @Override
-    public void onOpened(String adUnitId) {
+    public void onOpened(String adType) {
 
     }
 
     @Override
-    public void onClicked(String adUnitId) {
+    public void onClicked(String adType) {
 
     }
 }

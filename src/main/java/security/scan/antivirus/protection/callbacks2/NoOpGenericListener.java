@@ -6,7 +6,7 @@ import security.scan.antivirus.protection.callbacks.ResultCallback;
 public class NoOpGenericListener<T> implements ResultCallback<T> {
 
     @Override
-    public void onFailed(String id, String message) {
+    public void onLoadStarted(String unitId, String adType) {
 
     }
 
@@ -16,7 +16,7 @@ public class NoOpGenericListener<T> implements ResultCallback<T> {
     }
 
     @Override
-    public void onError2(AdException error) {
+    public void onLoadError(AdException error) {
 
     }
 }

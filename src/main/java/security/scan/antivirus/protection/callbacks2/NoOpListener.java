@@ -16,12 +16,12 @@ public class NoOpListener implements AdLoadCallback {
     }
 
     @Override
-    public void onOpened(String adUnitId) {
+    public void onOpened(String adType) {
 
     }
 
     @Override
-    public void onFailed(String id, String message) {
+    public void onLoadStarted(String unitId, String adType) {
 
     }
 
@@ -40,7 +40,7 @@ public class NoOpListener implements AdLoadCallback {
     }
 
     @Override
-    public void onClicked(String adUnitId) {
+    public void onClicked(String adType) {
 
     }
 }

@@ -41,7 +41,7 @@ import security.scan.antivirus.protection.anim.ProgressAnimator;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.callbacks2.NoOpGenericListener;
 import security.scan.antivirus.protection.ads2.AdParser;
-import security.scan.antivirus.protection.ads2.ConfigCache;
+import security.scan.antivirus.protection.ads2.PreloadedAdCache;
 import security.scan.antivirus.protection.config.AdUnitIds;
 import security.scan.antivirus.protection.config.ConfigKeys;
 import security.scan.antivirus.protection.config.EncodedStrings;
@@ -154,13 +154,13 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         super.onCreate(savedInstanceState);
         // Cleared again in onDestroy.
         sActive = true;
-        // The callback stores the loaded holder in ConfigCache under taskId. The same taskId is
+        // The callback stores the loaded holder in PreloadedAdCache under taskId. The same taskId is
         // placed in the result params so the result page can look it up.
         taskId = com.google.androidx.api.loader.n.n(APC.getInstance(), new NoOpGenericListener<AdHolder>() {
             @Override
             public void onResult(AdHolder object) {
                 //cache the loaded ad, keyed by the taskId
-                ConfigCache.getInstance().put(taskId, object, "XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0=");
+                PreloadedAdCache.getInstance().put(taskId, object, "XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0=");
             }
         }, AdParser.parseAdUnits("XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0="), "");
         // With nothing to clean, no layout is set and no scan runs. The result page opens with

@@ -343,7 +343,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     private class AdLoadCallback extends NoOpGenericListener<AdHolder> {
 
         @Override
-        public void onError2(AdException error) {
+        public void onLoadError(AdException error) {
             routeToTarget();
         }
 
@@ -371,7 +371,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onAdShown(AdHolder ad) {
             adReady = true;
-            adCode = ad.getText();
+            adCode = ad.getAdType();
             advanceWhenReady();
         }
     }
@@ -391,7 +391,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public int getFlags(String adId) {
-            return RemoteConfig.getInt(adUnitId, adId, 16);
+            return RemoteConfig.getInt(placement, adId, 16);
         }
     }
 }

@@ -52,7 +52,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     AdHolder holder = APC.getInstance().takePending();
                     if (holder != null) {
                         adShown = true;
-                        holder.clearAd();
+                        holder.showAd();
                     }
                 }
             }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.ads2.AdParser;
-import security.scan.antivirus.protection.ads2.ConfigCache;
+import security.scan.antivirus.protection.ads2.PreloadedAdCache;
 import security.scan.antivirus.protection.anim.AnimatorAdapters;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
@@ -142,7 +142,7 @@ public class SFFA extends BaseActivity {
                 new NoOpGenericListener<AdHolder>() {
                     @Override
                     public void onResult(AdHolder adHolder) {
-                        ConfigCache.getInstance().put(
+                        PreloadedAdCache.getInstance().put(
                                 adRequestId, adHolder,
                                 "f7QzsyUsHmccygJUsMpE3L6uz2D4yFZY2kM+FfIOccQ=");
                     }

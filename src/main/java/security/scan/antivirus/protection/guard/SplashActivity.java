@@ -30,8 +30,8 @@ import security.scan.antivirus.protection.util.BitUtils;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.model2.CloseEvent;
 import security.scan.antivirus.protection.ads2.AdConfig;
-import security.scan.antivirus.protection.ads2.AdEventLogger;
-import security.scan.antivirus.protection.ads2.ConfigCache;
+import security.scan.antivirus.protection.ads2.AdLoadedListener;
+import security.scan.antivirus.protection.ads2.PreloadedAdCache;
 
 public class SplashActivity extends BaseActivity {
 
@@ -161,9 +161,9 @@ public class SplashActivity extends BaseActivity {
 
     protected void showPlacement() {
         if (info != null) {
-            ConfigCache.Entry purposePlacementConfig = ConfigCache.getInstance().get(info.priority);
+            PreloadedAdCache.Entry purposePlacementConfig = PreloadedAdCache.getInstance().get(info.priority);
             if (purposePlacementConfig != null) {
-                purposePlacementConfig.getListener().dispatch(null);
+                purposePlacementConfig.getAd().show(null);
             }
         }
     }
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity {
             public int getMargin() {
                 return AdSafety.getSize(32);
             }
-        }, new AdEventLogger() {
+        }, new AdLoadedListener() {
 
             @Override
             public void onError(AdException e) {
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdHolder holder) {
+            public void onAdLoaded(AdHolder holder) {
                 stepFlags.set(stepFlags.get() | 2);
 
                 if (!BitUtils.hasFlag(stepFlags.get(), 16)

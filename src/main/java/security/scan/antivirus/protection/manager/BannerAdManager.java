@@ -100,7 +100,7 @@ public class BannerAdManager {
         private boolean destroyed = false;
         private LinearLayout container;
         private TestView view;
-        private AdManager.AdEventListener adData;
+        private AdManager.RotationRecorder adData;
 
         public BannerHolder(LinearLayout container) {
             this.container = container;

@@ -52,9 +52,9 @@ public class AdRotationRulesTest {
     /** Loads a full-screen ad as the scan and junk pages do, over two unit entries. */
     private void loadChain() {
         com.google.androidx.api.loader.n.n(context, new NoOpGenericListener<AdHolder>() {
-            @Override public void onFailed(String unitId, String network) { events.add("load " + unitId); }
+            @Override public void onLoadStarted(String unitId, String network) { events.add("load " + unitId); }
             @Override public void onResult(AdHolder holder) { events.add("loaded"); }
-            @Override public void onError2(AdException e) { events.add("failed " + e.getFailed()); }
+            @Override public void onLoadError(AdException e) { events.add("failed " + e.getFailed()); }
         }, Arrays.asList(new nn("", "first"), new nn("", "second")), "");
     }
 

@@ -9,17 +9,17 @@ import security.scan.antivirus.protection.callbacks2.NoOpCallback;
  * Full-screen ads preloaded by one screen and shown by the next, filed under the load id that
  * the first screen hands on. An entry is taken once.
  */
-public class ConfigCache {
+public class PreloadedAdCache {
 
-    private static ConfigCache instance;
+    private static PreloadedAdCache instance;
 
     private final SparseArray<Entry> entries = new SparseArray<>();
 
-    public static ConfigCache getInstance() {
+    public static PreloadedAdCache getInstance() {
         if (instance == null) {
-            synchronized (ConfigCache.class) {
+            synchronized (PreloadedAdCache.class) {
                 if (instance == null) {
-                    instance = new ConfigCache();
+                    instance = new PreloadedAdCache();
                 }
             }
         }
@@ -41,28 +41,28 @@ public class ConfigCache {
     }
 
     public static class Entry {
-        private final Listener listener;
+        private final PreloadedAd ad;
         private final String adUnits;
 
         Entry(AdHolder holder, String adUnits) {
-            this.listener = new Listener(holder);
+            this.ad = new PreloadedAd(holder);
             this.adUnits = adUnits;
         }
 
-        public Listener getListener() {
-            return listener;
+        public PreloadedAd getAd() {
+            return ad;
         }
     }
 
-    public static class Listener {
+    public static class PreloadedAd {
         private final AdHolder holder;
 
-        Listener(AdHolder holder) {
+        PreloadedAd(AdHolder holder) {
             this.holder = holder;
         }
 
         /** Shows the preloaded ad; callback (may be null) hears its events. */
-        public void dispatch(NoOpCallback callback) {
+        public void show(NoOpCallback callback) {
             holder.showAd(callback);
         }
     }

@@ -4,15 +4,15 @@ import security.scan.antivirus.protection.adcommon.AdHolder;
 import security.scan.antivirus.protection.callbacks2.NoOpListener;
 
 /**
- * Listener of an ad view whose subclasses hear a shown ad as onAdFailed(holder).
+ * Listener of an ad view whose subclasses hear a shown ad as onAdLoaded(holder).
  */
-public class AdEventLogger extends NoOpListener {
+public class AdLoadedListener extends NoOpListener {
 
     @Override
     public void onAdShown(AdHolder adHolder) {
-        onAdFailed(adHolder);
+        onAdLoaded(adHolder);
     }
 
-    public void onAdFailed(AdHolder holder) {
+    public void onAdLoaded(AdHolder holder) {
     }
 }
