@@ -89,11 +89,11 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private long startTime;
     private JunkProgressBarRoundedRect progressBar;
     private long scanStartTime;
-    private int taskId;
+    private int adRequestId;
     /**
      * Set only by stopScan when it cancels a running scan.
      */
-    private AtomicBoolean hasCleaned = new AtomicBoolean(false);
+    private AtomicBoolean scanCancelled = new AtomicBoolean(false);
     /**
      * Snapshot of totalBytes when cleaning starts, subtracted from totalSize on finish.
      */
@@ -147,20 +147,20 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * True when some category is not fully selected; openCleanResult uses it to pick which
      * timestamp to store.
      */
-    private boolean skipResult;
+    private boolean junkLeft;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cleared again in onDestroy.
         sActive = true;
-        // The callback stores the loaded holder in PreloadedAdCache under taskId. The same taskId is
+        // The callback stores the loaded holder in PreloadedAdCache under adRequestId. The same adRequestId is
         // placed in the result params so the result page can look it up.
-        taskId = com.google.androidx.api.loader.n.n(APC.getInstance(), new NoOpGenericListener<AdHolder>() {
+        adRequestId = com.google.androidx.api.loader.n.n(APC.getInstance(), new NoOpGenericListener<AdHolder>() {
             @Override
             public void onResult(AdHolder object) {
-                //cache the loaded ad, keyed by the taskId
-                PreloadedAdCache.getInstance().put(taskId, object, "XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0=");
+                //cache the loaded ad, keyed by the adRequestId
+                PreloadedAdCache.getInstance().put(adRequestId, object, "XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0=");
             }
         }, AdParser.parseAdUnits("XYMFvBSjFNHaDpPa/novSKnCjR6uJokS3Sr1QxstqH0="), "");
         // With nothing to clean, no layout is set and no scan runs. The result page opens with
@@ -176,7 +176,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             params.name = "";
             params.packageName = ConfigKeys.keyConstant03;
             params.hash = ConfigKeys.keyConstant09;
-            params.priority = taskId;
+            params.priority = adRequestId;
             Intent intent = IntentUtils.newIntentWithExtra(AppFlags.this, SplashActivity.class, "junk clean");
             intent.putExtra(SplashActivity.EXTRA_DATA, params);
             startActivity(intent);
@@ -190,7 +190,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 //start scanning
                 startScan();
                 // Watchdog: if the scan is still running after 10 s, stopScan cancels it, which
-                // also sets hasCleaned. The same block is repeated in onGranted and
+                // also sets scanCancelled. The same block is repeated in onGranted and
                 // onActivityResult.
                 Threads.postDelayed(10000L, new Runnable() {
                     @Override
@@ -334,15 +334,15 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }
         boolean performFinish = true;
         if (scanRunning.get()) {
-            JunkScanManager wrapper = JunkScanManager.getInstance(this);
-            if (wrapper.getTotalSize() > 0) {
+            JunkScanManager scanManager = JunkScanManager.getInstance(this);
+            if (scanManager.getTotalSize() > 0) {
                 performFinish = false;
             }
         }
         stopScan();
         if (performFinish) {
             // Writes back the items that were not cleaned.
-            if (hasCleaned.get() || cleaning) {
+            if (scanCancelled.get() || cleaning) {
                 // keep the items that were not cleaned
                 syncSelectionState();
             }
@@ -376,15 +376,15 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         });
         counter.startCounting(3000);
         //start scanning
-        JunkScanManager wrapper = JunkScanManager.getInstance(this);
+        JunkScanManager scanManager = JunkScanManager.getInstance(this);
         scanStartTime = System.currentTimeMillis();
         // When the manager already holds a result, its per-category items and sizes are reused and
         // no new scan starts. animating then blocks Back until the counter reaches 100.
-        if (wrapper.isReady()) {
+        if (scanManager.isReady()) {
             animating.set(true);
             for (int i = 0; i < categories.size(); i++) {
-                categories.valueAt(i).items = wrapper.getEntries(categories.keyAt(i));
-                categories.valueAt(i).size = wrapper.getSize(categories.keyAt(i));
+                categories.valueAt(i).items = scanManager.getEntries(categories.keyAt(i));
+                categories.valueAt(i).size = scanManager.getSize(categories.keyAt(i));
             }
             rebuildCleanQueue();
         } else {
@@ -573,7 +573,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             cleanQueue.addAll(JunkScanManager.getInstance(this).getEntries(categories.keyAt(i)));
             updateCategoryCheckState(categories.keyAt(i));
         }
-        setPathTicker(true);
+        setProgressTicker(true);
         // Reusing a result skips the scanner's callbacks, so completion is simulated after 1 s.
         Threads.postDelayed(1000, new Runnable() {
             @Override
@@ -588,14 +588,14 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private void startScanning() {
         scanRunning.set(true);
-        JunkScanManager wrapper = JunkScanManager.getInstance(this);
-        wrapper.start(29, this);
+        JunkScanManager scanManager = JunkScanManager.getInstance(this);
+        scanManager.start(29, this);
         if (paused) { //如果暂停扫描，则取消扫描
             Threads.post(new Runnable() {
                 @Override
                 public void run() {
-                    JunkScanManager wrapper = JunkScanManager.getInstance(AppFlags.this);
-                    wrapper.cancelAll();
+                    JunkScanManager scanManager = JunkScanManager.getInstance(AppFlags.this);
+                    scanManager.cancelAll();
                 }
             });
         } else { //启动垃圾路径更新线程
@@ -609,9 +609,9 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     private void stopScan() {
         paused = true;
         if (scanRunning.get()) {
-            JunkScanManager wrapper = JunkScanManager.getInstance(this);
-            wrapper.cancelAll();
-            hasCleaned.set(true);
+            JunkScanManager scanManager = JunkScanManager.getInstance(this);
+            scanManager.cancelAll();
+            scanCancelled.set(true);
         }
         scanRunning.set(false);
         stopPathTicker();
@@ -655,8 +655,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * category 5 in full.
      */
     private void syncSelectionState() {
-        JunkScanManager wrapper = JunkScanManager.getInstance(this);
-        wrapper.clearCategories();
+        JunkScanManager scanManager = JunkScanManager.getInstance(this);
+        scanManager.clearCategories();
         for (int i = 0; i < categories.size(); i++) {
             List<ResultEntry<ScanItem>> items = new ArrayList<ResultEntry<ScanItem>>();
             int categoryId = categories.keyAt(i);
@@ -684,8 +684,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 @Override
                 public void run() {
                     // Must be computed before openCleanResult reads it.
-                    skipResult = hasNonEmptyCategory();
-                    openCleanResult(!hasCleaned.get() && !skipResult);
+                    junkLeft = hasJunkLeft();
+                    openCleanResult(!scanCancelled.get() && !junkLeft);
                 }
             });
             Threads.schedule(1500, new Runnable() {
@@ -785,7 +785,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     /**
      * Returns true when at least one category's state is not 1, that is, not fully selected.
      */
-    private boolean hasNonEmptyCategory() {
+    private boolean hasJunkLeft() {
         boolean hasRemain = false;
         for (int i = 0; i < categories.size(); i++) {
             if (categories.valueAt(i).state != 1) {
@@ -796,15 +796,15 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     /**
-     * The parameter shadows the field of the same name. true stores the timestamp under one key
-     * and resets UsageChecker; otherwise skipResult picks the other key. The launcher's
+     * A true cleanedAll stores the timestamp under one key
+     * and resets UsageChecker; otherwise junkLeft picks the other key. The launcher's
      * EXTRA_RETURN_RESULT is passed through, defaulting to false.
      */
-    private void openCleanResult(final boolean hasCleaned) {
-        if (hasCleaned) {
+    private void openCleanResult(final boolean cleanedAll) {
+        if (cleanedAll) {
             MmkvStore.putLong(EncodedStrings.decodedString35, Long.valueOf(System.currentTimeMillis()));
             UsageChecker.getInstance().reset();
-        } else if (skipResult) {
+        } else if (junkLeft) {
             MmkvStore.putLong(EncodedStrings.decodedString45, Long.valueOf(System.currentTimeMillis()));
             UsageChecker.getInstance().reset();
         }
@@ -816,7 +816,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         params.name = "";
         params.packageName = ConfigKeys.keyConstant03;
         params.hash = ConfigKeys.keyConstant09;
-        params.priority = taskId;
+        params.priority = adRequestId;
         Intent intent = IntentUtils.newIntentWithExtra(AppFlags.this, SplashActivity.class, "junk clean");
         intent.putExtra(SplashActivity.EXTRA_DATA, params);
         intent.putExtra(BaseActivity.EXTRA_RETURN_RESULT, getIntent().getBooleanExtra(BaseActivity.EXTRA_RETURN_RESULT, false));
@@ -824,7 +824,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         finishWithResult(true);
     }
 
-    private void stopScanner() {
+    private void completeCounter() {
         counter.completeCounting(1000);
     }
 
@@ -839,7 +839,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }
         scanRunning.set(false);
         paused = false;
-        stopScanner();
+        completeCounter();
         int expandCat = -1;
         // This walks categoryLists but reads categories by the same index. That works only because
         // both SparseArrays hold exactly keys 1 to 5 in sorted order.
@@ -853,16 +853,16 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         if (expandCat != -1) {
             //expand the first category with junk
             final int catId = expandCat;
-            // allChecked starts true, which shows the list collapsed, so this first toggle opens
+            // listCollapsed starts true, which shows the list collapsed, so this first toggle opens
             // the lowest-numbered category that has items.
             toggleCategoryExpanded(catId);
         }
         // Nothing was found and no scan was cut short, so the result page opens directly.
-        if (totalSize.get() == 0 && !hasCleaned.get()) {
+        if (totalSize.get() == 0 && !scanCancelled.get()) {
             // no junk found, open the result page
             openCleanResult(false);
         }
-        setPathTicker(false);
+        setProgressTicker(false);
 
         if (showAni) {
             updateTotalSize();
@@ -961,12 +961,12 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     /**
-     * Here allChecked means collapsed: while it is true the adapter reports zero rows and only the
+     * While listCollapsed is true the adapter reports zero rows and only the
      * header shows.
      */
     private void toggleCategoryExpanded(int id) {
         final CategoryAdapter adapter = getCategoryAdapter(id);
-        adapter.allChecked = !adapter.allChecked;
+        adapter.listCollapsed = !adapter.listCollapsed;
         adapter.notifyDataSetChanged();
     }
 
@@ -1016,8 +1016,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     // 更新主界面垃圾大小
-    private void updateSizeText(long that) {
-        String[] parts = SizeFormatter.formatSizeParts(AppFlags.this, that, false);
+    private void updateSizeText(long sizeBytes) {
+        String[] parts = SizeFormatter.formatSizeParts(AppFlags.this, sizeBytes, false);
         findView(TextView.class, R.id.pz).setText(SizeFormatter.formatPair(parts[0], parts[1]));
     }
 
@@ -1088,7 +1088,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * empty list becomes 3.
      */
     private void updateCategoryCheckState(int id) {
-        int checked1 = 0;
+        int checkedCount = 0;
         int checkState;
         int total = 0;
         List<ResultEntry<ScanItem>> items = categories.get(id).items;
@@ -1099,13 +1099,13 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             }
             for (AppEntry item : subItems) {
                 if (item.deletable) {
-                    checked1 ++;
+                    checkedCount ++;
                 }
                 total ++;
             }
-            if (checked1 <= 0) {
+            if (checkedCount <= 0) {
                 checkState = 3;
-            } else if (checked1 < total) {
+            } else if (checkedCount < total) {
                 checkState = 2;
             } else {
                 checkState = 1;
@@ -1113,13 +1113,13 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         } else {
             for (ResultEntry<ScanItem> item : items) {
                 if (item.selected) {
-                    checked1 ++;
+                    checkedCount ++;
                 }
                 total ++;
             }
-            if (checked1 <= 0) {
+            if (checkedCount <= 0) {
                 checkState = 3;
-            } else if (checked1 < items.size()) {
+            } else if (checkedCount < items.size()) {
                 //有部分选中
                 checkState = 2;
             } else {
@@ -1133,7 +1133,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     /**
      * Runs on the scheduler every 100 ms and shows at most one path per tick. The size check is
-     * repeated on the main thread because stopPathTicker may clear the list in between.
+     * repeated on the main thread because stopPathTicker may clear the list in currentProgress.
      */
     class PathUpdater implements Runnable {
         @Override
@@ -1195,8 +1195,8 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     private void updateProgressColor() {
-        int between = scanProgress.get();
-        float smoothProgress = between / 100f;
+        int currentProgress = scanProgress.get();
+        float smoothProgress = currentProgress / 100f;
         ArgbEvaluator evaluator = new ArgbEvaluator();
         int currColor = (Integer) evaluator.evaluate(smoothProgress * smoothProgress,
                 ResourceHelper.getColor(R.color.ci),
@@ -1206,10 +1206,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     /**
      * Both lists change under the same lock.
      */
-    private void addPendingPath(String file3) {
+    private void addPendingPath(String filePath) {
         synchronized (pendingPaths) {
-            pendingPaths.add(file3);
-            recentPaths.add(file3);
+            pendingPaths.add(filePath);
+            recentPaths.add(filePath);
         }
     }
 
@@ -1265,7 +1265,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      * This controls progressTicker at a fixed 100 ms rate, not the path display. Stopping it also
      * empties cleanQueue.
      */
-    public void setPathTicker(boolean start) {
+    public void setProgressTicker(boolean start) {
         try {
             if (start) {
                 Threads.scheduleAtFixedRate(0, 100, progressTicker);
@@ -1315,7 +1315,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 Threads.post(new Runnable() {
                     @Override
                     public void run() {
-                        skipResult = hasNonEmptyCategory();
+                        junkLeft = hasJunkLeft();
                         visibleItems.clear();
                         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(findViewById(R.id.js), "alpha", 1f, 0f);
                         fadeOut.setDuration(400L);
@@ -1327,12 +1327,12 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                openCleanResult(!hasCleaned.get() && !skipResult);
+                                openCleanResult(!scanCancelled.get() && !junkLeft);
                             }
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
-                                openCleanResult(!hasCleaned.get() && !skipResult);
+                                openCleanResult(!scanCancelled.get() && !junkLeft);
                             }
 
                             @Override
@@ -1371,12 +1371,12 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
          * is descending.
          */
         public int compareItems(ResultEntry<ScanItem> lhs, ResultEntry<ScanItem> rhs) {
-            long l1 = lhs.getItem().size;
-            long l2 = rhs.getItem().size;
-            if (l1 == l2) {
+            long lhsSize = lhs.getItem().size;
+            long rhsSize = rhs.getItem().size;
+            if (lhsSize == rhsSize) {
                 return 0;
             }
-            return l1 > l2 ? -1 : 1;
+            return lhsSize > rhsSize ? -1 : 1;
         }
     }
 
@@ -1449,12 +1449,12 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         }
 
         public int compareSubItems(AppEntry lhs, AppEntry rhs) {
-            long l1 = lhs.size;
-            long l2 = rhs.size;
-            if (l1 == l2) {
+            long lhsSize = lhs.size;
+            long rhsSize = rhs.size;
+            if (lhsSize == rhsSize) {
                 return 0;
             }
-            return l1 > l2 ? -1 : 1;
+            return lhsSize > rhsSize ? -1 : 1;
         }
     }
 
@@ -1524,23 +1524,23 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View dealView = convertView;
-            if (dealView == null) {
-                dealView = LayoutInflater.from(AppFlags.this).inflate(R.layout.bj, null);
+            View rowView = convertView;
+            if (rowView == null) {
+                rowView = LayoutInflater.from(AppFlags.this).inflate(R.layout.bj, null);
             }
-            ResultEntry<ScanItem> item2 = (ResultEntry<ScanItem>) this.getItem(position);
-            ScanItem scanItem = item2.getItem();
+            ResultEntry<ScanItem> resultEntry = (ResultEntry<ScanItem>) this.getItem(position);
+            ScanItem scanItem = resultEntry.getItem();
             // Type 10 rows show a fixed icon and displayName; other rows treat path as a package
             // for the icon and label.
             if (scanItem.type == 10) {
-                ((ImageView) ViewFinder.findCachedView(dealView, R.id.s0)).setImageResource(R.drawable.ig);
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.ma)).setText(scanItem.displayName);
+                ((ImageView) ViewFinder.findCachedView(rowView, R.id.s0)).setImageResource(R.drawable.ig);
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.ma)).setText(scanItem.displayName);
             } else {
-                AppIconLoader.showAppIcon(scanItem.path, (ImageView) ViewFinder.findCachedView(dealView, R.id.s0));
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.ma)).setText(PackageUtils.getAppLabel(scanItem.path));
+                AppIconLoader.showAppIcon(scanItem.path, (ImageView) ViewFinder.findCachedView(rowView, R.id.s0));
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.ma)).setText(PackageUtils.getAppLabel(scanItem.path));
             }
-            ((TextView) ViewFinder.findCachedView(dealView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, scanItem.size, true, "0B"));
-            return dealView;
+            ((TextView) ViewFinder.findCachedView(rowView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, scanItem.size, true, "0B"));
+            return rowView;
         }
     }
 
@@ -1550,7 +1550,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private class CategoryAdapter extends BaseAdapter {
         protected int categoryId;
-        protected boolean allChecked = true;
+        protected boolean listCollapsed = true;
 
         public CategoryAdapter(int categoryId) {
             this.categoryId = categoryId;
@@ -1563,9 +1563,9 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                 if (items == null) {
                     return 0;
                 }
-                return allChecked ? 0 : items.size() == 0 ? 0 : items.get(0).getItem().packets.size();
+                return listCollapsed ? 0 : items.size() == 0 ? 0 : items.get(0).getItem().packets.size();
             } else {
-                return allChecked ? 0 : categories.get(categoryId).items.size();
+                return listCollapsed ? 0 : categories.get(categoryId).items.size();
             }
         }
 
@@ -1582,10 +1582,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View dealView = convertView;
-            if (dealView == null) {
-                dealView = LayoutInflater.from(AppFlags.this).inflate(R.layout.bj, null);
-                TCheckBox checkBox = (TCheckBox) ViewFinder.findCachedView(dealView, R.id.b5);
+            View rowView = convertView;
+            if (rowView == null) {
+                rowView = LayoutInflater.from(AppFlags.this).inflate(R.layout.bj, null);
+                TCheckBox checkBox = (TCheckBox) ViewFinder.findCachedView(rowView, R.id.b5);
                 // nowStatus 1 means checked; any other status counts as unchecked.
                 checkBox.setListener(new TCheckBox.OnStatusChangeListener() {
                     @Override
@@ -1602,30 +1602,30 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             }
             if (categoryId == 5) {
                 AppEntry item = (AppEntry) this.getItem(position);
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.ma)).setText(PackageUtils.getAppLabelOrFallback(item.packageName, true));
-                AppIconLoader.showAppIcon(item.packageName, (ImageView) ViewFinder.findCachedView(dealView, R.id.s0));
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, item.size, true, "0B"));
-                ((TCheckBox) ViewFinder.findCachedView(dealView, R.id.b5)).setCheckStatus(item.deletable ? 1 : 3);
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.ma)).setText(PackageUtils.getAppLabelOrFallback(item.packageName, true));
+                AppIconLoader.showAppIcon(item.packageName, (ImageView) ViewFinder.findCachedView(rowView, R.id.s0));
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, item.size, true, "0B"));
+                ((TCheckBox) ViewFinder.findCachedView(rowView, R.id.b5)).setCheckStatus(item.deletable ? 1 : 3);
             } else {
-                ResultEntry<ScanItem> item2 = (ResultEntry<ScanItem>) this.getItem(position);
-                ScanItem scanItem = item2.getItem();
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.ma)).setText(scanItem.displayName);
-                ((TextView) ViewFinder.findCachedView(dealView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, scanItem.size, true, "0B"));
+                ResultEntry<ScanItem> resultEntry = (ResultEntry<ScanItem>) this.getItem(position);
+                ScanItem scanItem = resultEntry.getItem();
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.ma)).setText(scanItem.displayName);
+                ((TextView) ViewFinder.findCachedView(rowView, R.id.gg)).setText(SizeFormatter.formatSize(AppFlags.this, scanItem.size, true, "0B"));
 
                 // Categories 3 and 4 use a fixed icon; the others load the icon of the package in
                 // path.
                 if (categoryId == 4) {
-                    ((ImageView) ViewFinder.findCachedView(dealView, R.id.s0)).setImageResource(R.drawable.ig);
+                    ((ImageView) ViewFinder.findCachedView(rowView, R.id.s0)).setImageResource(R.drawable.ig);
                 } else if (categoryId == 3) {
-                    ((ImageView) ViewFinder.findCachedView(dealView, R.id.s0)).setImageResource(R.drawable.ig);
+                    ((ImageView) ViewFinder.findCachedView(rowView, R.id.s0)).setImageResource(R.drawable.ig);
                 } else {
-                    AppIconLoader.showAppIcon(scanItem.path, (ImageView) ViewFinder.findCachedView(dealView, R.id.s0));
+                    AppIconLoader.showAppIcon(scanItem.path, (ImageView) ViewFinder.findCachedView(rowView, R.id.s0));
                 }
-                ((TCheckBox) ViewFinder.findCachedView(dealView, R.id.b5)).setCheckStatus(item2.selected ? 1 : 3);
+                ((TCheckBox) ViewFinder.findCachedView(rowView, R.id.b5)).setCheckStatus(resultEntry.selected ? 1 : 3);
                 // Type-1 items get a status line using the same three-way test that feeds
                 // resultFlags.
                 if (1 == scanItem.type) {
-                    ViewFinder.findCachedView(dealView, R.id.po).setVisibility(View.VISIBLE);
+                    ViewFinder.findCachedView(rowView, R.id.po).setVisibility(View.VISIBLE);
                     String statText = "";
                     if (!PackageUtils.isInstalled(scanItem.path)) {
                         statText = ResourceHelper.getString(R.string.kb);
@@ -1634,13 +1634,13 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                     } else {
                         statText = ResourceHelper.getString(R.string.kd);
                     }
-                    ((TextView) ViewFinder.findCachedView(dealView, R.id.po)).setText(statText);
+                    ((TextView) ViewFinder.findCachedView(rowView, R.id.po)).setText(statText);
                 } else {
-                    ViewFinder.findCachedView(dealView, R.id.po).setVisibility(View.GONE);
+                    ViewFinder.findCachedView(rowView, R.id.po).setVisibility(View.GONE);
                 }
             }
-            ((TCheckBox) ViewFinder.findCachedView(dealView, R.id.b5)).setTag(position);
-            return dealView;
+            ((TCheckBox) ViewFinder.findCachedView(rowView, R.id.b5)).setTag(position);
+            return rowView;
         }
     }
 

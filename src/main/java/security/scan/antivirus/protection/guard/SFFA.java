@@ -97,9 +97,9 @@ public class SFFA extends BaseActivity {
     private int targetProgress = 0;
 
     private int lastStage = -1;
-    private int elapsedMs = 0;
-    private boolean wifiSafe = true;
-    private boolean installSafe = true;
+    private int daysSinceLastScan = 0;
+    private boolean networkConnected = true;
+    private boolean wifiConnected = true;
     private boolean canFinish = true;
 
     private ValueAnimator progressAnimator;
@@ -251,10 +251,10 @@ public class SFFA extends BaseActivity {
         this.totalItems = this.scanner.getProgress();
         animateProgress(0, this.targetProgress, this.totalItems);
 
-        this.wifiSafe = NetworkUtils.isConnected(this);
-        this.installSafe = NetworkUtils.isWifiConnected(this);
+        this.networkConnected = NetworkUtils.isConnected(this);
+        this.wifiConnected = NetworkUtils.isWifiConnected(this);
 
-        // A stage of -1 means no scanner step has run yet. enterStageTwo relies on it to choose
+        // A stage of -1 means no scanner step has run yet. enterVirusStage relies on it to choose
         // runFirst over runNext.
         this.stage = -1;
         this.startStages();
@@ -309,10 +309,10 @@ public class SFFA extends BaseActivity {
 
             long now = System.currentTimeMillis();
             // The previous scan time is read before it is overwritten with now. A stored 0 means
-            // no earlier scan, and then elapsedMs keeps its current value.
-            long modifiedTime = MmkvStore.getLong(EncodedStrings.KEY_LAST_SCAN_TIME, 0L);
-            if (modifiedTime > 0) {
-                this.elapsedMs = DateUtils.daysBetween(System.currentTimeMillis(), modifiedTime);
+            // no earlier scan, and then daysSinceLastScan keeps its current value.
+            long lastScanTime = MmkvStore.getLong(EncodedStrings.KEY_LAST_SCAN_TIME, 0L);
+            if (lastScanTime > 0) {
+                this.daysSinceLastScan = DateUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
             }
 
             MmkvStore.putLong(EncodedStrings.KEY_LAST_SCAN_TIME, Long.valueOf(now));
@@ -603,14 +603,14 @@ public class SFFA extends BaseActivity {
     }
 
     /**
-     * Smoothly animate the counter text from value1 to value2 using a
+     * Smoothly animate the counter text from startValue to endValue using a
      * ValueAnimator with LinearInterpolator and the given duration.
      */
-    private void animateCounter(int value1, int value2, long duration) {
+    private void animateCounter(int startValue, int endValue, long duration) {
         // The counter runs at most once per activity. completeProgress and the kill-switch both
         // call this, and the first caller's start value wins.
         if (countAnimator == null) {
-            countAnimator = ValueAnimator.ofInt(value1, value2);
+            countAnimator = ValueAnimator.ofInt(startValue, endValue);
             countAnimator.setDuration(duration);
             countAnimator.setInterpolator(new LinearInterpolator());
             countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -677,10 +677,10 @@ public class SFFA extends BaseActivity {
                     @Override
                     public void run() {
                         if (!SFFA.this.isFinishing()) {
-                            // When wifiSafe is false, the scan skips resetStage and goes straight
-                            // to the next step. The stage stays -1 until enterStageTwo calls
+                            // When networkConnected is false, the scan skips resetStage and goes straight
+                            // to the next step. The stage stays -1 until enterVirusStage calls
                             // runFirst.
-                            if (!SFFA.this.wifiSafe) {
+                            if (!SFFA.this.networkConnected) {
                                 SFFA.this.showStageOne();
                             } else {
                                 SFFA.this.resetStage();
@@ -697,7 +697,7 @@ public class SFFA extends BaseActivity {
      */
     private void showRealTimeResult() {
         if (!isFinishing()) {
-            if (this.installSafe) {
+            if (this.wifiConnected) {
                 this.findView(TextView.class, R.id.rm).setText(ResourceHelper.getString(R.string.a8));
                 this.findView(ImageView.class, R.id.g4).setImageResource(R.drawable.ic);
             } else {
@@ -714,7 +714,7 @@ public class SFFA extends BaseActivity {
     /**
      * Show the second step with the package-name ticker; after 1000ms enter stage one.
      */
-    private void showThreatsFound() {
+    private void showPrivacyStep() {
         Threads.post(new Runnable() {
             @Override
             public void run() {
@@ -735,7 +735,7 @@ public class SFFA extends BaseActivity {
                     @Override
                     public void run() {
                         if (!SFFA.this.isFinishing()) {
-                            enterStageTwo();
+                            enterVirusStage();
                         }
                     }
                 });
@@ -777,7 +777,7 @@ public class SFFA extends BaseActivity {
     /**
      * Show the third step; after 1000ms enter stage two.
      */
-    private void showWebResult() {
+    private void showNetworkStep() {
         Threads.post(new Runnable() {
             @Override
             public void run() {
@@ -795,7 +795,7 @@ public class SFFA extends BaseActivity {
                         @Override
                         public void run() {
                             if (!SFFA.this.isFinishing()) {
-                                enterStageOne();
+                                enterRiskStage();
                             }
                         }
                     });
@@ -823,8 +823,8 @@ public class SFFA extends BaseActivity {
 
     private void startStages() {
         // The stage chain runs showPreparing, then resetStage (stage 0) or showRealTimeResult.
-        // Next come showThreatsFound, enterStageTwo (stage 1), showVirusCount, showWebResult,
-        // enterStageOne (stage 2), and finally showRiskCount once the scanner finishes. Each hop
+        // Next come showPrivacyStep, enterVirusStage (stage 1), showVirusCount, showNetworkStep,
+        // enterRiskStage (stage 2), and finally showRiskCount once the scanner finishes. Each hop
         // is driven by posted delays or by dispatchStage.
         showPreparing();
     }
@@ -882,7 +882,7 @@ public class SFFA extends BaseActivity {
     }
 
     private void showStageTwo() {
-        this.showThreatsFound();
+        this.showPrivacyStep();
     }
 
     private void showStageThree() {
@@ -890,11 +890,11 @@ public class SFFA extends BaseActivity {
     }
 
     private void showStageFour() {
-        this.showWebResult();
+        this.showNetworkStep();
     }
 
     /** Run the first or next scanner step and set stage 1. */
-    private void enterStageTwo() {
+    private void enterVirusStage() {
         if (this.stage == -1) {
             this.scanner.run();
         } else {
@@ -906,7 +906,7 @@ public class SFFA extends BaseActivity {
     }
 
     /** Advance the scanner stage and set stage 2. */
-    private void enterStageOne() {
+    private void enterRiskStage() {
         this.advanceStage();
         this.stage = 2;
     }

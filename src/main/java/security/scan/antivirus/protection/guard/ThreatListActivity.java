@@ -46,16 +46,16 @@ public class ThreatListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ai);
 
-        requestPermissionOnStart();
+        askPasswordOnStart();
         setupListView();
-        loadThreatItems();
+        loadLockableApps();
     }
 
     private void setupListView() {
         setTitleRes(R.string.bz);
 
         listView = (ListView) findViewById(R.id.gc);
-        adapter = new ItemAdapter(new ArrayList<FileItem>());
+        adapter = new ItemAdapter(new ArrayList<AppItem>());
         listView.setAdapter(adapter);
 
         findViewById(R.id.av).setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class ThreatListActivity extends BaseActivity {
         });
     }
 
-    private void requestPermissionOnStart() {
+    private void askPasswordOnStart() {
         if (!PasswordStore.isSupported(this) || PermissionHelper.needsOverlayPermission() || !PasswordStore.hasCredential()) {
             return;
         }
@@ -113,13 +113,13 @@ public class ThreatListActivity extends BaseActivity {
             }
             finishWith(true);
         } else if (requestCode == 2 && resultCode == 1001) {
-            LockerAppManager.insertAll(adapter.getSelectedPaths());
+            LockerAppManager.insertAll(adapter.getSelectedPackages());
             startActivity(IntentUtils.newIntent(this, TrustedAppsActivity.class));
             finishWith(true);
         }
     }
 
-    private void loadThreatItems() {
+    private void loadLockableApps() {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
@@ -137,9 +137,9 @@ public class ThreatListActivity extends BaseActivity {
                         if (isFinishing() || items.isEmpty()) {
                             return;
                         }
-                        List<FileItem> data = new ArrayList<>();
+                        List<AppItem> data = new ArrayList<>();
                         for (String item : items) {
-                            data.add(new FileItem(item));
+                            data.add(new AppItem(item));
                         }
                         adapter.setItems(data);
                     }
@@ -201,25 +201,25 @@ public class ThreatListActivity extends BaseActivity {
     }
 
     private class ItemAdapter extends BaseAdapter {
-        private List<FileItem> items = new ArrayList<>();
+        private List<AppItem> items = new ArrayList<>();
 
-        public ItemAdapter(List<FileItem> list) {
+        public ItemAdapter(List<AppItem> list) {
             items.addAll(list);
         }
 
-        public void setItems(List<FileItem> list) {
+        public void setItems(List<AppItem> list) {
             items.clear();
             items.addAll(list);
             notifyDataSetChanged();
         }
 
-        public ArrayList<String> getSelectedPaths() {
+        public ArrayList<String> getSelectedPackages() {
             ArrayList<String> result = new ArrayList<>();
-            for (FileItem item : items) {
+            for (AppItem item : items) {
                 if (!item.selected) {
                     continue;
                 }
-                result.add(item.path);
+                result.add(item.packageName);
             }
             return result;
         }
@@ -230,10 +230,10 @@ public class ThreatListActivity extends BaseActivity {
                 Collections.sort(items, new Comparator() {
                     @Override
                     public int compare(Object lhs, Object rhs) {
-                        return compareItems((FileItem) lhs, (FileItem) rhs);
+                        return compareItems((AppItem) lhs, (AppItem) rhs);
                     }
 
-                    public int compareItems(FileItem item1, FileItem item2) {
+                    public int compareItems(AppItem item1, AppItem item2) {
                         return item1.getLabel().compareToIgnoreCase(item2.getLabel());
                     }
                 });
@@ -246,7 +246,7 @@ public class ThreatListActivity extends BaseActivity {
             return items.size();
         }
 
-        public FileItem getItemAt(int position) {
+        public AppItem getItemAt(int position) {
             return items.get(position);
         }
 
@@ -268,18 +268,18 @@ public class ThreatListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int position = (int) v.getTag();
-                        FileItem item = getItemAt(position);
+                        AppItem item = getItemAt(position);
                         item.selected = !item.selected;
                         notifyDataSetChanged();
                     }
                 });
             }
 
-            FileItem item = getItemAt(position);
+            AppItem item = getItemAt(position);
             ((Space) ViewFinder.findCachedView(convertView, R.id.g_))
                     .setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
             ((TextView) ViewFinder.findCachedView(convertView, R.id.p_)).setText(item.getLabel());
-            ((ImageView) ViewFinder.findCachedView(convertView, R.id.s0)).setImageBitmap(AppIconLoader.getAppIcon(item.path));
+            ((ImageView) ViewFinder.findCachedView(convertView, R.id.s0)).setImageBitmap(AppIconLoader.getAppIcon(item.packageName));
             ((ImageView) ViewFinder.findCachedView(convertView, R.id.rt)).setImageResource(
                     item.selected ? R.drawable.hd : R.drawable.gl);
             convertView.setTag(position);
@@ -287,19 +287,19 @@ public class ThreatListActivity extends BaseActivity {
         }
     }
 
-    private static class FileItem {
+    private static class AppItem {
         public boolean selected;
         private String cachedLabel;
-        private String path;
+        private String packageName;
 
-        public FileItem(String path) {
-            this.path = path;
+        public AppItem(String packageName) {
+            this.packageName = packageName;
             selected = true;
         }
 
         public String getLabel() {
             if (TextUtils.isEmpty(cachedLabel)) {
-                cachedLabel = PackageUtils.getAppLabel(path);
+                cachedLabel = PackageUtils.getAppLabel(packageName);
             }
             return cachedLabel;
         }

@@ -42,7 +42,7 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
     private AppListAdapter mainAdapter;
 
     private ArrayList<AppItem> allItems = new ArrayList<>();
-    private ArrayList<String> trustedPackages = new ArrayList<>();
+    private ArrayList<String> lockedPackages = new ArrayList<>();
 
     private AppListAdapter searchAdapter;
     private ArrayList<AppItem> filteredItems = new ArrayList();
@@ -189,7 +189,7 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
      * filter reads on the main thread, only in the posted task below.
      */
     private void loadAppList() {
-        trustedPackages = LockerAppManager.queryNames();
+        lockedPackages = LockerAppManager.queryNames();
 
         List<String> packages = new ArrayList<>(AppInfoManager.getInstance().getFilteredPackageNames(true));
         final ArrayList<AppItem> loaded = new ArrayList<>();
@@ -217,11 +217,11 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    // Higher categories are listed first; 5 marks an app the user has trusted.
+    // Higher categories are listed first; 5 marks an app the user has locked.
     private int getCategory(String packageName) {
-        // Check order decides overlaps: trusted wins over everything, and an app in both
+        // Check order decides overlaps: locked wins over everything, and an app in both
         // whitelists gets 3, not 4.
-        if (trustedPackages.contains(packageName)) {
+        if (lockedPackages.contains(packageName)) {
             return 5;
         } else if (AppWhitelist.systemPackages.contains(packageName)) {
             return 3;
@@ -239,7 +239,7 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
         if (searchList.getVisibility() == View.VISIBLE) {
             searchList.setVisibility(View.GONE);
             mainList.setVisibility(View.VISIBLE);
-            // The main list is re-sorted on return because trust may have changed while search
+            // The main list is re-sorted on return because a lock may have changed while search
             // results were showing.
             mainAdapter.notifyDataSetChanged();
         } else {
@@ -291,8 +291,8 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
             if (items.size() > 1) {
                 // Sorts in place before every refresh, so each caller gets rows ordered by
                 // category, highest first. Subtraction cannot overflow because categories only
-                // range from 2 to 5; for trusted (5) against normal (2) it returns 2 - 5 = -3,
-                // putting the trusted app first. Collections.sort is stable, so apps keep their
+                // range from 2 to 5; for locked (5) against normal (2) it returns 2 - 5 = -3,
+                // putting the locked app first. Collections.sort is stable, so apps keep their
                 // load order within a category.
                 Collections.sort(items, new Comparator() {
                     @Override
@@ -336,15 +336,15 @@ public class TrustedAppsActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View view) {
                         int position = (Integer) view.getTag();
                         AppItem item = getAppItem(position);
-                        // Toggles trust, updating both the in-memory list and the stored set
+                        // Toggles the lock, updating both the in-memory list and the stored set
                         // before the category is recomputed. The rows of both lists point to the
                         // same AppItem objects, so a change made in search results also changes
                         // the main list.
                         if (item.category == 5) {
-                            trustedPackages.remove(item.packageName);
+                            lockedPackages.remove(item.packageName);
                             LockerAppManager.delete(item.packageName);
                         } else {
-                            trustedPackages.add(item.packageName);
+                            lockedPackages.add(item.packageName);
                             LockerAppManager.insert(item.packageName);
                         }
                         item.setCategory(getCategory(item.packageName));
