@@ -48,8 +48,8 @@ public class BaseDialog extends Dialog {
      * clazz only fixes T. The cast is unchecked, so a wrong type fails where the caller uses the
      * result, not here.
      */
-    protected <T extends View> T findView(Class<T> clazz, int mId){
-        View view = findViewById(mId);
+    protected <T extends View> T findView(Class<T> clazz, int id){
+        View view = findViewById(id);
         if (view == null) {
             return null;
         }

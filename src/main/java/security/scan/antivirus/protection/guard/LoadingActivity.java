@@ -61,7 +61,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     private boolean finishing;
     private boolean adReady;
     private AtomicBoolean readyFlag = new AtomicBoolean();
-    private boolean loadFailed;
+    private boolean adClicked;
     private ValueAnimator progressAnimator;
     private long startTime;
     private AdHolder adResult;
@@ -89,7 +89,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (loadFailed) {
+        if (adClicked) {
             routeToTarget();
         }
     }
@@ -120,17 +120,17 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void animateProgress(int start, int end, long size) {
+    private void animateProgress(int start, int end, long duration) {
         progressAnimator = ValueAnimator.ofInt(start, end);
-        progressAnimator.setDuration(size);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                int i = (int) ((System.currentTimeMillis() - startTime) / 450 % 3);
+                int dotPhase = (int) ((System.currentTimeMillis() - startTime) / 450 % 3);
                 progress = value;
-                findView(TextView.class, R.id.p0).setText(String.format(ResourceHelper.getString(R.string.jw), i == 0 ? ".  " : i == 1 ? ".. " : "..."));
+                findView(TextView.class, R.id.p0).setText(String.format(ResourceHelper.getString(R.string.jw), dotPhase == 0 ? ".  " : dotPhase == 1 ? ".. " : "..."));
                 findView(ClProgressBar.class, R.id.cb).setProgress(value);
             }
         });
@@ -358,7 +358,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onClicked(String adId) {
-            loadFailed = true;
+            adClicked = true;
         }
 
         @Override

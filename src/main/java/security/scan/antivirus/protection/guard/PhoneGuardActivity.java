@@ -175,7 +175,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void setHeaderImage(int j2) {
+    private void setHeaderImage(int resId) {
     }
 
     private void setupExpire() {
@@ -248,7 +248,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
                 return;
 
             case R.id.ix:
-                refreshCleanIcon();
+                toggleAirplaneMode();
                 if (!this.isActive) {
                     MmkvStore.putBoolean("PHONE_GUARD_HAS_USED", true);
                     return;
@@ -258,7 +258,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
 
             case R.id.j7:
                 //口袋工作模式
-                 toggleScanIcon();
+                 togglePocketMode();
 
                 if (!this.isActive) {
                     MmkvStore.putBoolean("PHONE_GUARD_HAS_USED", true);
@@ -267,7 +267,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
                 return;
             case R.id.j8:
                 //关机保护
-                refreshBoostIcon();
+                toggleShutdownMode();
                 if (!this.isActive) {
                     MmkvStore.putBoolean("PHONE_GUARD_HAS_USED", true);
                     return;
@@ -306,7 +306,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
 
 
     //口袋工作模式
-    private void toggleScanIcon(){
+    private void togglePocketMode(){
         // Switching a feature off never requires an unexpired period or access checks. Switching
         // it on requires both.
         if (PocketMode.isPocketModeOn()) {
@@ -334,7 +334,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
     }
 
     //关机保护
-    private void refreshBoostIcon(){
+    private void toggleShutdownMode(){
         if(ShutdownModeController.isShutdownMode()){
             ShutdownModeController.exitShutdownMode(false);
             findView(ImageView.class,R.id.fd).setImageResource(R.drawable.j8);
@@ -358,7 +358,7 @@ public class PhoneGuardActivity extends BaseActivity implements View.OnClickList
     }
 
     //飞行模式
-    private void refreshCleanIcon(){
+    private void toggleAirplaneMode(){
         if(AirplaneMode.isAirplaneModeOn()){
             AirplaneMode.restoreAirplaneMode(false);
             findView(ImageView.class,R.id.e9).setImageResource(R.drawable.j8);

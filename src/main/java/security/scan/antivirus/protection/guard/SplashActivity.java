@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
 
     public static final String EXTRA_DATA = StringConstants.INFO_EXTRA_KEY;
 
-    private boolean adFailed;
+    private boolean adClicked;
     private boolean resumeReload;
 
     private AtomicInteger stepFlags = new AtomicInteger(1);
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showBanner() {
-        if (!adFailed) {
+        if (!adClicked) {
             findViewById(R.id.s_).setVisibility(View.VISIBLE);
 
             ObjectAnimator y = ObjectAnimator.ofFloat(findViewById(R.id.s_), "translationY", findViewById(R.id.s_).getMeasuredHeight(), 0);
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onClicked(String placementId) {
-                adFailed = true;
+                adClicked = true;
                 resumeReload = true;
             }
         });

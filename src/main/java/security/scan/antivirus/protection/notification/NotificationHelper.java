@@ -71,12 +71,12 @@ public class NotificationHelper {
 
         public static ReminderItem parse(String json) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 ReminderItem reminder = new ReminderItem();
-                reminder.delayDays = jSONObject.getInt(NotificationHelper.daysKey);
-                reminder.title = jSONObject.getString(NotificationHelper.titleKey);
-                reminder.packageName = jSONObject.getString(NotificationHelper.packageKey);
-                reminder.enabled = jSONObject.getBoolean(NotificationHelper.enabledKey);
+                reminder.delayDays = jsonObject.getInt(NotificationHelper.daysKey);
+                reminder.title = jsonObject.getString(NotificationHelper.titleKey);
+                reminder.packageName = jsonObject.getString(NotificationHelper.packageKey);
+                reminder.enabled = jsonObject.getBoolean(NotificationHelper.enabledKey);
                 return reminder;
             } catch (Exception e) {
                 return null;
@@ -152,10 +152,10 @@ public class NotificationHelper {
 
     private void loadItems() {
         synchronized (this.items) {
-            List<String> rawString = RemoteConfig.get("", List.class);
+            List<String> rawItems = RemoteConfig.get("", List.class);
             this.items.clear();
-            if (rawString != null) {
-                for (String str : rawString) {
+            if (rawItems != null) {
+                for (String str : rawItems) {
                     ReminderItem reminder = ReminderItem.parse(str);
                     if (reminder != null) {
                         this.items.add(reminder);
@@ -169,22 +169,22 @@ public class NotificationHelper {
         notificationManager.cancel(3);
     }
 
-    public void showWifiNotification(String wifiName, String packageName, String isWifi, boolean isS3Enabled) {
+    public void showWifiNotification(String wifiName, String bssid, String ipAddress, boolean isSafe) {
         if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() >= 60000) {
             if (MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false)) {
-                AppPackageCache.getInstance().recordUsage(packageName);
+                AppPackageCache.getInstance().recordUsage(bssid);
                 RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
                 if (remoteViews != null) {
-                    String normalizeSsid = WifiHelper.normalizeSsid(wifiName);
-                    if (normalizeSsid.length() > 20) {
-                        normalizeSsid = normalizeSsid.replace(normalizeSsid.substring(20), "...");
+                    String ssid = WifiHelper.normalizeSsid(wifiName);
+                    if (ssid.length() > 20) {
+                        ssid = ssid.replace(ssid.substring(20), "...");
                     }
-                    String format = String.format(ResourceHelper.getString(isS3Enabled ? R.string.k6 : R.string.k5), normalizeSsid);
-                    remoteViews.setTextViewText(R.id.qq, format);
+                    String wifiText = String.format(ResourceHelper.getString(isSafe ? R.string.k6 : R.string.k5), ssid);
+                    remoteViews.setTextViewText(R.id.qq, wifiText);
                     remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.jk));
-                    remoteViews.setViewVisibility(R.id.p7, isS3Enabled ? 8 : 0);
-                    remoteViews.setImageViewResource(R.id.s0, isS3Enabled ? R.drawable.g9 : R.drawable.go);
-                    postNotification(remoteViews, null, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), new Intent("WIFI_CHECK_RECEIVER_ACTION"), 1207959552), Constants.CHANNEL_WIFI, format, ResourceHelper.getString(R.string.jb), R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 3);
+                    remoteViews.setViewVisibility(R.id.p7, isSafe ? 8 : 0);
+                    remoteViews.setImageViewResource(R.id.s0, isSafe ? R.drawable.g9 : R.drawable.go);
+                    postNotification(remoteViews, null, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), new Intent("WIFI_CHECK_RECEIVER_ACTION"), 1207959552), Constants.CHANNEL_WIFI, wifiText, ResourceHelper.getString(R.string.jb), R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 3);
                 }
             }
         }
@@ -221,29 +221,29 @@ public class NotificationHelper {
             Threads.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Intent launchIntentForPackage;
+                    Intent launchIntent;
                     if (!item.enabled) {
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(item);
-                        launchIntentForPackage = IntentUtils.newIntent(NotificationHelper.this.context, ThreatDetailActivity.class);
-                        launchIntentForPackage.putExtra(ThreatDetailActivity.EXTRA_ITEMS, arrayList);
-                        launchIntentForPackage.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
-                        launchIntentForPackage.addFlags(268435456);
-                        launchIntentForPackage.putExtra(Constants.EXTRA_ENABLED, item.enabled);
-                        launchIntentForPackage.putExtra(ThreatDetailActivity.EXTRA_OPEN_DIRECTLY, true);
+                        ArrayList threatItems = new ArrayList();
+                        threatItems.add(item);
+                        launchIntent = IntentUtils.newIntent(NotificationHelper.this.context, ThreatDetailActivity.class);
+                        launchIntent.putExtra(ThreatDetailActivity.EXTRA_ITEMS, threatItems);
+                        launchIntent.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
+                        launchIntent.addFlags(268435456);
+                        launchIntent.putExtra(Constants.EXTRA_ENABLED, item.enabled);
+                        launchIntent.putExtra(ThreatDetailActivity.EXTRA_OPEN_DIRECTLY, true);
                     } else {
-                        launchIntentForPackage = NotificationHelper.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
+                        launchIntent = NotificationHelper.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
                     }
                     RemoteViews remoteViews = new RemoteViews(NotificationHelper.this.context.getPackageName(), R.layout.bf);
-                    if (launchIntentForPackage != null) {
-                        String string = NotificationHelper.this.context.getString(item.enabled ? R.string.p : R.string.t);
+                    if (launchIntent != null) {
+                        String statusTitle = NotificationHelper.this.context.getString(item.enabled ? R.string.p : R.string.t);
                         Bitmap appIcon = AppIconLoader.getAppIcon(packageName);
                         remoteViews.setImageViewBitmap(R.id.s0, appIcon);
-                        remoteViews.setTextViewText(R.id.qr, string);
+                        remoteViews.setTextViewText(R.id.qr, statusTitle);
                         remoteViews.setTextViewText(R.id.qq, PackageUtils.getAppLabel(packageName));
                         remoteViews.setTextViewText(R.id.p7, NotificationHelper.this.context.getString(item.enabled ? R.string.k0 : R.string.jx));
                         remoteViews.setViewVisibility(R.id.s3, item.enabled ? 8 : 0);
-                        NotificationHelper.postNotification(remoteViews, null, PendingIntent.getActivity(NotificationHelper.this.context, (int) System.currentTimeMillis(), launchIntentForPackage, 1207959552), Constants.CHANNEL_APP, string, "", R.drawable.is, appIcon, packageName.hashCode());
+                        NotificationHelper.postNotification(remoteViews, null, PendingIntent.getActivity(NotificationHelper.this.context, (int) System.currentTimeMillis(), launchIntent, 1207959552), Constants.CHANNEL_APP, statusTitle, "", R.drawable.is, appIcon, packageName.hashCode());
                     }
                 }
             });
@@ -251,52 +251,52 @@ public class NotificationHelper {
     }
 
     private static void postNotification(RemoteViews remoteViews, RemoteViews bigContentView, PendingIntent pendingIntent, String channelId, CharSequence title, CharSequence text, int smallIcon, Bitmap bitmap, int notificationId) {
-        Notification build;
+        Notification notification;
         if (AdSafety.isOreoOrLater()) {
             APC.getInstance();
             String packageName = APC.getInstance().getPackageName();
             NotificationChannel notificationChannel = new NotificationChannel(channelId, packageName, 3);
             notificationChannel.setLockscreenVisibility(1);//lock screen visibility
             ((NotificationManager) APC.getInstance().getSystemService("notification")).createNotificationChannel(notificationChannel);
-            Context appcontext = APC.getInstance();
-            Notification.Builder builder = new Notification.Builder(appcontext, "security.scan.antivirus.protection.notification");
+            Context appContext = APC.getInstance();
+            Notification.Builder builder = new Notification.Builder(appContext, "security.scan.antivirus.protection.notification");
             if (bigContentView == null) {
                 builder.setCustomContentView(remoteViews);
             } else {
                 builder.setCustomBigContentView(bigContentView);
             }
-            build = builder.setContentTitle(title).setLargeIcon(bitmap).setChannelId(channelId).setContentIntent(pendingIntent).setAutoCancel(true).setContentText(text).setSmallIcon(smallIcon).build();
+            notification = builder.setContentTitle(title).setLargeIcon(bitmap).setChannelId(channelId).setContentIntent(pendingIntent).setAutoCancel(true).setContentText(text).setSmallIcon(smallIcon).build();
         } else {
-            Context appcontext = APC.getInstance();
-            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(appcontext, "security.scan.antivirus.protection.notification");
+            Context appContext = APC.getInstance();
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(appContext, "security.scan.antivirus.protection.notification");
             if (bigContentView == null) {
                 builder.setCustomContentView(remoteViews);
             } else {
                 builder.setCustomBigContentView(bigContentView);
             }
             builder.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(bitmap).setSmallIcon(smallIcon);
-            build = builder.build();
+            notification = builder.build();
         }
-        build.flags = 16;
-        build.priority = 2;
-        ((NotificationManager) APC.getInstance().getSystemService("notification")).notify(notificationId, build);
+        notification.flags = 16;
+        notification.priority = 2;
+        ((NotificationManager) APC.getInstance().getSystemService("notification")).notify(notificationId, notification);
     }
 
     public void showScheduledReminder() {
         if (!RemoteConfig.getInstance().isEnabled() && System.currentTimeMillis() - MmkvStore.getLong("ff_tt_upppp_emem", 0) >= 3600000) {
-            ReminderItem findDueItem = findDueItem();
-            if (findDueItem != null) {
+            ReminderItem dueItem = findDueItem();
+            if (dueItem != null) {
                 RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
                 if (remoteViews != null) {
                     MmkvStore.putLong("ff_tt_upppp_emem", Long.valueOf(System.currentTimeMillis()));
                     remoteViews.setImageViewResource(R.id.s0, R.drawable.gd);
-                    remoteViews.setTextViewText(R.id.qq, findDueItem.title);
+                    remoteViews.setTextViewText(R.id.qq, dueItem.title);
                     remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.oy));
                     Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
                     intent.putExtra(AdConstants.EXTRA_ACTION, 5);
-                    intent.putExtra(packageKey, findDueItem.packageName);
-                    intent.putExtra(enabledKey, findDueItem.enabled);
-                    postNotification(remoteViews, null, PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552), Constants.CHANNEL_REMINDER, ResourceHelper.getString(R.string.kl), findDueItem.title, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 8);
+                    intent.putExtra(packageKey, dueItem.packageName);
+                    intent.putExtra(enabledKey, dueItem.enabled);
+                    postNotification(remoteViews, null, PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552), Constants.CHANNEL_REMINDER, ResourceHelper.getString(R.string.kl), dueItem.title, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 8);
                 }
             }
         }

@@ -67,14 +67,14 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
     private ScanStatusManager.SecurityStatus scanStatus;
     private boolean started;
-    private int threatCount;
+    private int stoppedAppCount;
     private TestView adView;
     private String tag = "";
-    private ArrayList<CacheEntry> scannedApps = new ArrayList<>();
-    private int junkSize = 0;
+    private ArrayList<CacheEntry> runningApps = new ArrayList<>();
+    private int memoryPercent = 0;
 
-    public HomePage(Activity activity, int mode, boolean isMain) {
-        super(activity, mode, isMain);
+    public HomePage(Activity activity, int layoutId, boolean forceUseRootView) {
+        super(activity, layoutId, forceUseRootView);
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -96,7 +96,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             started = true;
             canNavigate = true;
             refreshAll();
-            addAttachListener();
+            setupAdView();
         }
     }
 
@@ -107,7 +107,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         this.started = false;
     }
 
-    private void addAttachListener() {
+    private void setupAdView() {
         // The ad view is found and initialised only once; later starts just reactivate it.
         if (adView == null) {
             adView = findViewOfType(TestView.class, R.id.bo);
@@ -131,10 +131,10 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
     private void refreshAll() {
         bindScanStatus();
-        loadScannedApps();
+        loadRunningApps();
         bindJunkProgress();
-        // Sets junkSize and threatCount, which openDetail hands on when h8 is clicked.
-        bindStorage();
+        // Sets memoryPercent and stoppedAppCount, which openDetail hands on when h8 is clicked.
+        bindMemory();
         bindLastScanTime();
         bindAppCount();
         bindHeader();
@@ -233,11 +233,11 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 return;
             case R.id.bk:
             case R.id.ci:
-                // scannedApps may still be empty here if the background load in loadScannedApps
+                // runningApps may still be empty here if the background load in loadRunningApps
                 // has not posted its result yet.
                 if (do5.isSupported()) {
                     Intent intent = IntentUtils.newIntent(activityRef.get(), do5.class);
-                    intent.putExtra(do5.EXTRA_APP_LIST, scannedApps);
+                    intent.putExtra(do5.EXTRA_APP_LIST, runningApps);
                     activityRef.get().startActivity(intent);
                     return;
                 }
@@ -254,8 +254,8 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 return;
             case R.id.sh:
                 if (NetworkUtils.isConnected(activityRef.get())) {
-                    Intent intent2 = IntentUtils.newIntent(activityRef.get(), dp5.class);
-                    this.activityRef.get().startActivity(intent2);
+                    Intent checkIntent = IntentUtils.newIntent(activityRef.get(), dp5.class);
+                    this.activityRef.get().startActivity(checkIntent);
                 } else {
                     ToastHelper.showToastRes(R.string.m9, 0);
                 }
@@ -289,18 +289,18 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         // replacing the junk level set just above.
         if (junkLevel == JunkManager.JunkLevel.JUNK_EMPTY) {
             findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
-            int value2 = AdSafety.getDefaultProgress();
+            int defaultProgress = AdSafety.getDefaultProgress();
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
             findViewById(R.id.dq).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.be).setProgress(value2);
+            findViewOfType(ClProgressBar.class, R.id.be).setProgress(defaultProgress);
         } else if (count == 0) {
             findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
-            int value3 = AdSafety.getDefaultProgress();
+            int defaultProgress = AdSafety.getDefaultProgress();
             findViewById(R.id.dq).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.be).setProgress(value3);
+            findViewOfType(ClProgressBar.class, R.id.be).setProgress(defaultProgress);
         } else {
             findViewById(R.id.dq).setVisibility(0);
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(0);
@@ -310,37 +310,37 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         }
     }
 
-    private void bindStorage() {
+    private void bindMemory() {
 
-        // junkSize takes the used-memory percent; openDetail stores it only when da3 is available.
-        junkSize = DeviceHelper.getUsedMemoryPercent();
-        this.threatCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
-        // Without da3, ao shows the memory percent. Otherwise ap shows threatCount from storage, 0
+        // memoryPercent takes the used-memory percent; openDetail stores it only when da3 is available.
+        memoryPercent = DeviceHelper.getUsedMemoryPercent();
+        this.stoppedAppCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
+        // Without da3, ao shows the memory percent. Otherwise ap shows stoppedAppCount from storage, 0
         // if never saved.
         if (!da3.isAvailable()) {
             this.findViewById(R.id.dp).setVisibility(View.GONE);
-            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString(R.string.m3), SizeFormatter.formatPercent(SizeFormatter.formatInt(junkSize))));
+            this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString(R.string.m3), SizeFormatter.formatPercent(SizeFormatter.formatInt(memoryPercent))));
             this.findViewOfType(ClProgressBar.class, R.id.ap).setVisibility(View.GONE);
             this.findViewOfType(ClProgressBar.class, R.id.ao).setVisibility(View.VISIBLE);
-            this.findViewOfType(ClProgressBar.class, R.id.ap).setProgress((float)junkSize);
-            this.findViewOfType(ClProgressBar.class, R.id.ao).setProgress((float)junkSize);
+            this.findViewOfType(ClProgressBar.class, R.id.ap).setProgress((float)memoryPercent);
+            this.findViewOfType(ClProgressBar.class, R.id.ao).setProgress((float)memoryPercent);
         } else {
             this.findViewById(R.id.dp).setVisibility(View.VISIBLE);
             this.findViewOfType(TextView.class, R.id.k9).setText(String.format(ResourceHelper.getString(R.string.cm),
-                    SizeFormatter.formatPercent(SizeFormatter.formatInt(threatCount))));
+                    SizeFormatter.formatPercent(SizeFormatter.formatInt(stoppedAppCount))));
             this.findViewOfType(ClProgressBar.class, R.id.ap).setVisibility(View.VISIBLE);
             this.findViewOfType(ClProgressBar.class, R.id.ao).setVisibility(View.GONE);
-            this.findViewOfType(ClProgressBar.class, R.id.ap).setProgress((float)threatCount);
+            this.findViewOfType(ClProgressBar.class, R.id.ap).setProgress((float)stoppedAppCount);
         }
     }
 
     private void bindLastScanTime() {
         // A missing value reads as 0, which always falls outside the five-hour window.
-        long j = MmkvStore.getLong(EncodedStrings.decodedString26, 0);
+        long lastScanTime = MmkvStore.getLong(EncodedStrings.decodedString26, 0);
         // Scanned within the last five hours.
-        boolean z = System.currentTimeMillis() - j < 18000000;
+        boolean scannedRecently = System.currentTimeMillis() - lastScanTime < 18000000;
         // A recent scan shows HTML string ot; otherwise plain string m0.
-        this.findViewOfType(TextView.class, R.id.pm).setText(z ? Html.fromHtml(ResourceHelper.getString(R.string.ot)) : ResourceHelper.getString(R.string.m0));
+        this.findViewOfType(TextView.class, R.id.pm).setText(scannedRecently ? Html.fromHtml(ResourceHelper.getString(R.string.ot)) : ResourceHelper.getString(R.string.m0));
     }
 
     private void bindAppCount() {
@@ -353,19 +353,19 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
     private void openDetail() {
         if (da3.isAvailable()) {
-            // threatCount is passed as an extra whether or not da3 is available.
-            MmkvStore.putInt(EncodedStrings.decodedString43, junkSize);
+            // stoppedAppCount is passed as an extra whether or not da3 is available.
+            MmkvStore.putInt(EncodedStrings.decodedString43, memoryPercent);
         }
         Intent intent = IntentUtils.newIntent(activityRef.get(), da3.class);
-        intent.putExtra(da3.EXTRA_VALUE, this.threatCount);
+        intent.putExtra(da3.EXTRA_VALUE, this.stoppedAppCount);
         activityRef.get().startActivity(intent);
     }
 
-    private void loadScannedApps() {
+    private void loadRunningApps() {
         // Read once on the calling thread and captured by the posted runnable below.
         int count = AppStats.getCount();
         if (do5.isSupported()) {
-            // Filtered apps load on a worker. scannedApps is changed only inside the posted
+            // Filtered apps load on a worker. runningApps is changed only inside the posted
             // runnable, never on the worker itself.
             Threads.execute(new PrefixedTask("") {
                 @Override
@@ -374,11 +374,11 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                     Threads.post(new Runnable() {
                         @Override
                         public void run() {
-                            scannedApps.clear();
-                            scannedApps.addAll(list);
+                            runningApps.clear();
+                            runningApps.addAll(list);
                             // A non-empty list shows nt. An empty one falls back to the same count
                             // text as the unsupported path.
-                            if (scannedApps.size() > 0) {
+                            if (runningApps.size() > 0) {
                                 ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(ResourceHelper.getString(R.string.nt));
                             } else {
                                 ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
@@ -392,22 +392,22 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
         findViewOfType(TextView.class, R.id.kq).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
         // Clears any list left over from an earlier load.
-        scannedApps.clear();
+        runningApps.clear();
     }
 
 
     public void openScanPage(String type) {
         // With zero packages it opens SFFA in scan mode 16, logs an event and uses a custom
         // transition. Otherwise it opens ScanActivity with source "main". Both launches wait 200 ms.
-        int pck = ScanStatusManager.getInstance().getPackageCount();
-        if (pck == 0) {
-            Intent intent1 = IntentUtils.newIntentWithExtra(activityRef.get(), SFFA.class, type);
-            intent1.putExtra(SFFA.EXTRA_SCAN_MODE,16);
+        int packageCount = ScanStatusManager.getInstance().getPackageCount();
+        if (packageCount == 0) {
+            Intent scanIntent = IntentUtils.newIntentWithExtra(activityRef.get(), SFFA.class, type);
+            scanIntent.putExtra(SFFA.EXTRA_SCAN_MODE,16);
             // activityRef is read when the runnable fires, 200 ms later, not when it is scheduled.
             Threads.postDelayed(200, new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) activityRef.get()).startActivity(intent1);
+                    ((Activity) activityRef.get()).startActivity(scanIntent);
                     AnalyticsLogger.logEventWithParams(ProtectionConstants.stringConstant68, new HashMap<String, String>(){
                         {
                             put(ProtectionConstants.stringConstant45, ProtectionConstants.stringConstant12);
@@ -417,12 +417,12 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                 }
             });
         } else {
-            Intent intent1 = IntentUtils.newIntentWithExtra(activityRef.get(), ScanActivity.class, type);
-            intent1.putExtra(BaseActivity.EXTRA_SOURCE, "main");
+            Intent scanIntent = IntentUtils.newIntentWithExtra(activityRef.get(), ScanActivity.class, type);
+            scanIntent.putExtra(BaseActivity.EXTRA_SOURCE, "main");
             Threads.postDelayed(200, new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) activityRef.get()).startActivity(intent1);
+                    ((Activity) activityRef.get()).startActivity(scanIntent);
                 }
             });
         }
@@ -430,13 +430,13 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshEvent scanEvent) {
+    public void onEventMainThread(RefreshEvent refreshEvent) {
         // Only the field is reloaded and no view is rebound. The new value appears at the next
-        // bindStorage, and openDetail passes it on.
+        // bindMemory, and openDetail passes it on.
         Threads.post(new Runnable() {
             @Override
             public void run() {
-                threatCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
+                stoppedAppCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
             }
         });
 

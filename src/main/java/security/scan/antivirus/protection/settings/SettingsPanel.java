@@ -23,8 +23,8 @@ import security.scan.antivirus.protection.ui.BaseLayoutView;
  */
 public class SettingsPanel extends BaseLayoutView implements View.OnClickListener {
 
-    public SettingsPanel(Activity activity, int layoutId, boolean isActivity) {
-        super(activity, layoutId, isActivity);
+    public SettingsPanel(Activity activity, int layoutId, boolean forceUseRootView) {
+        super(activity, layoutId, forceUseRootView);
     }
 
     @Override
@@ -64,17 +64,17 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
                 break;
                 
             case R.id.b8:
-                boolean newState2 = !MmkvStore.getBoolean(EncodedStrings.autoExportKey, false);
-                MmkvStore.putBoolean(EncodedStrings.autoExportKey, newState2);
+                boolean autoExport = !MmkvStore.getBoolean(EncodedStrings.autoExportKey, false);
+                MmkvStore.putBoolean(EncodedStrings.autoExportKey, autoExport);
                 findViewOfType(ImageView.class, R.id.fm)
-                        .setImageResource(newState2 ? R.drawable.j9 : R.drawable.j8);
+                        .setImageResource(autoExport ? R.drawable.j9 : R.drawable.j8);
                 break;
                 
             case R.id.st:
-                boolean newState3 = !MmkvStore.getBoolean(EncodedStrings.deepScanKey, false);
-                MmkvStore.putBoolean(EncodedStrings.deepScanKey, newState3);
+                boolean deepScan = !MmkvStore.getBoolean(EncodedStrings.deepScanKey, false);
+                MmkvStore.putBoolean(EncodedStrings.deepScanKey, deepScan);
                 findViewOfType(ImageView.class, R.id.er)
-                        .setImageResource(newState3 ? R.drawable.j9 : R.drawable.j8);
+                        .setImageResource(deepScan ? R.drawable.j9 : R.drawable.j8);
                 break;
                 
             case 2131296594:
@@ -95,10 +95,10 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
             case R.id.df:
                 // 打开ResultActivity，传入配置内容与标题
                 String configValue = RemoteConfig.get("", String.class);
-                Intent intent2 = IntentUtils.newIntent(activityRef.get(), ResultActivity.class);
-                intent2.putExtra(ResultActivity.EXTRA_TEXT, configValue);
-                intent2.putExtra(ResultActivity.EXTRA_TITLE, ResourceHelper.getString(R.string.jg));
-                activityRef.get().startActivity(intent2);
+                Intent textIntent = IntentUtils.newIntent(activityRef.get(), ResultActivity.class);
+                textIntent.putExtra(ResultActivity.EXTRA_TEXT, configValue);
+                textIntent.putExtra(ResultActivity.EXTRA_TITLE, ResourceHelper.getString(R.string.jg));
+                activityRef.get().startActivity(textIntent);
                 break;
         }
     }
