@@ -157,7 +157,7 @@ public class CleanerCore {
     }
 
     public SharedPreferences getPrefs() {
-        return getAppContext().getSharedPreferences(Constants.targetPackage,
+        return getAppContext().getSharedPreferences(Constants.prefsName,
                 Context.MODE_PRIVATE);
     }
 

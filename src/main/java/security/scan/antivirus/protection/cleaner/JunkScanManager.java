@@ -131,21 +131,21 @@ public class JunkScanManager {
                 if ((flags & 1) > 0) {
                     JunkFileScanner junkFileScanner = new JunkFileScanner(JunkScanManager.context);
                     junkFileScanner.setScanPaths(scanPaths);
-                    junkFileScanner.setExcludePatterns(storagePaths);
+                    junkFileScanner.setStorageRoots(storagePaths);
                     junkFileScanner.setCacheRules(cacheRules);
                     junkFileScanner.setWhitelist(whitelist);
                     newScanners.add(junkFileScanner);
                 }
                 if ((flags & 4) > 0) {
                     ResidualFileTask residualFileTask = new ResidualFileTask(JunkScanManager.context);
-                    residualFileTask.setExcludePatterns(storagePaths);
+                    residualFileTask.setStorageRoots(storagePaths);
                     residualFileTask.setWhitelist(whitelist);
                     residualFileTask.setFolderRules(folderRules);
                     newScanners.add(residualFileTask);
                 }
                 if ((flags & 8) > 0) {
                     JunkScanTask junkScanTask = new JunkScanTask(JunkScanManager.context);
-                    junkScanTask.setExcludePatterns(storagePaths);
+                    junkScanTask.setStorageRoots(storagePaths);
                     junkScanTask.setWhitelist(whitelist);
                     junkScanTask.setFolderRules(folderRules);
                     junkScanTask.setPathRules(pathRules);
@@ -162,7 +162,7 @@ public class JunkScanManager {
                     while (it.hasNext()) {
                         BaseScanner baseScanner = (BaseScanner) it.next();
                         JunkScanManager.this.scanners.put(baseScanner.getScanOrder(), baseScanner);
-                        baseScanner.setCategory(JunkScanManager.generation);
+                        baseScanner.setGeneration(JunkScanManager.generation);
                         baseScanner.begin();
                     }
                     JunkScanManager.this.notifyListener();
@@ -187,7 +187,7 @@ public class JunkScanManager {
     private void postCompleteEvents() {
         for (int i = 0; i < this.scanners.size(); i++) {
             int order = this.scanners.keyAt(i);
-            EventBus.getInstance().post(new ScanCompleteEvent(order, this.scanners.valueAt(i).getCategory()));
+            EventBus.getInstance().post(new ScanCompleteEvent(order, this.scanners.valueAt(i).getGeneration()));
         }
     }
 
@@ -477,8 +477,8 @@ public class JunkScanManager {
     public void onEventAsync(ScanCompleteEvent event) {
         if (event.generation == generation) {
             synchronized (this.scannersLock) {
-                if (this.scanners.get(event.category) != null) {
-                    this.scanners.remove(event.category);
+                if (this.scanners.get(event.scanOrder) != null) {
+                    this.scanners.remove(event.scanOrder);
                     checkSteps();
                     if (this.scanners.size() == 0) {
                         if (this.listener != null) {

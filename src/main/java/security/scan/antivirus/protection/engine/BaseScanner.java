@@ -22,9 +22,9 @@ public abstract class BaseScanner extends ScanTask {
     protected AtomicBoolean cancelled = new AtomicBoolean();
     protected Context context;
     protected int scanOrder;
-    protected int category;
+    protected int generation;
     protected Set<String> whitelist = new HashSet<>();
-    protected List<String> excludePatterns = new ArrayList<>();
+    protected List<String> storageRoots = new ArrayList<>();
 
     protected Map<String, String> knownNames;
 
@@ -34,12 +34,12 @@ public abstract class BaseScanner extends ScanTask {
         knownNames = CleanerCore.getInstance(this.context).getAppLabels();
     }
 
-    public void setCategory(int category) {
-        this.category = category;
+    public void setGeneration(int generation) {
+        this.generation = generation;
     }
 
-    public int getCategory() {
-        return category;
+    public int getGeneration() {
+        return generation;
     }
 
     @Override
@@ -56,8 +56,8 @@ public abstract class BaseScanner extends ScanTask {
         this.whitelist = whitelist;
     }
 
-    public void setExcludePatterns(List<String> excludePatterns) {
-        this.excludePatterns = excludePatterns;
+    public void setStorageRoots(List<String> storageRoots) {
+        this.storageRoots = storageRoots;
     }
 
     public void cancel() {
@@ -70,18 +70,18 @@ public abstract class BaseScanner extends ScanTask {
 
     protected void reportPath(String path) {
         if (!cancelled.get()) {
-            EventBus.getInstance().post(new PathEvent(path, category));
+            EventBus.getInstance().post(new PathEvent(path, generation));
         }
     }
 
     protected void reportItem(ScanItem item) {
         if (!cancelled.get()) {
             if (!matchesAnyKeyword(item.thumbPath))
-                EventBus.getInstance().post(new ItemFoundEvent(item, category));
+                EventBus.getInstance().post(new ItemFoundEvent(item, generation));
         }
     }
 
-    protected void onStart() {
+    protected void onScanDone() {
     }
 
     protected long sizeOf(File file) {
@@ -133,7 +133,7 @@ public abstract class BaseScanner extends ScanTask {
                 }
             } else {
                 if (!TextUtils.isEmpty(name)) {
-                    name = FileSizeUtil.normalize(excludePatterns, name);
+                    name = PathLabelUtil.normalize(storageRoots, name);
                     for (ScanConfig.Rule rule : regexes) {
                         if (!TextUtils.isEmpty(rule.pattern) && rule.pattern.indexOf("<<<") < 0) {
                             continue;
@@ -158,10 +158,10 @@ public abstract class BaseScanner extends ScanTask {
 
     protected boolean containsKnownName(String path) {
         if (!TextUtils.isEmpty(path) && path.indexOf("+") != -1) {
-            String[] appmuils = path.split("\\+");
-            if (appmuils != null) {
-                for (String appmuil : appmuils) {
-                    if (!TextUtils.isEmpty(appmuil) && knownNames.containsKey(appmuil.trim())) {
+            String[] names = path.split("\\+");
+            if (names != null) {
+                for (String name : names) {
+                    if (!TextUtils.isEmpty(name) && knownNames.containsKey(name.trim())) {
                         return true;
                     }
                 }
@@ -174,21 +174,21 @@ public abstract class BaseScanner extends ScanTask {
 
     protected void addFileEntry(File path, String label, String packageName, String description, boolean cleanable, boolean isDirectory, long size) {
         if (TextUtils.isEmpty(label)) {
-            label = FileSizeUtil.getLabel(context, packageName);
+            label = PathLabelUtil.getLabel(context, packageName);
             if (TextUtils.isEmpty(label)) {
                 label =  "Application";
             }
         }
-        String unitName = context.getString(R.string.clean_str_junk_suffix);
+        String labelFormat = context.getString(R.string.clean_str_junk_suffix);
         label = ProcessUtil.stripControlChars(label).replaceAll("\\s*", "");
-        ScanItem item = new ScanItem(2, null, size, packageName, isDirectory ? 2 : 1, isDirectory, description, String.format(unitName, label), path.getAbsolutePath(), null);
+        ScanItem item = new ScanItem(2, null, size, packageName, isDirectory ? 2 : 1, isDirectory, description, String.format(labelFormat, label), path.getAbsolutePath(), null);
         item.category = 0;
         item.size = sizeOf(path);
 
         if (path.isDirectory()) {
             try {
-                File[] dirfiles = path.listFiles();
-                if (dirfiles != null && dirfiles.length > 0) {
+                File[] children = path.listFiles();
+                if (children != null && children.length > 0) {
                     reportItem(item);
                 }
             } catch (OutOfMemoryError e) {

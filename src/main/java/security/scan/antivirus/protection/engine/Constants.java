@@ -3,5 +3,5 @@ package security.scan.antivirus.protection.engine;
 public class Constants {
 	
 
-	public static String targetPackage = "com.facebook.ps555";
+	public static String prefsName = "com.facebook.ps555";
 }

@@ -20,7 +20,7 @@ public class CustomFolderLoader {
         if(context instanceof Activity){
             sharedPreferences = CleanerCore.getInstance(context).getPrefs();
         }else if (context instanceof Service){
-            sharedPreferences = context.getSharedPreferences(Constants.targetPackage, Context.MODE_PRIVATE);
+            sharedPreferences = context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE);
         }
 
 

@@ -21,7 +21,7 @@ public class InstalledAppScanner extends BaseScanner {
     public void run() {
         super.run();
         installedApps = ProcessUtil.listRunningProcesses(context, true, true);
-        filterKnownApps();
+        filterStoppedApps();
         ScanItem group = new ScanItem(4);
         group.packets = installedApps;
         group.size = 0;
@@ -29,25 +29,25 @@ public class InstalledAppScanner extends BaseScanner {
         if (installedApps.size() > 0) {
             group.path = installedApps.get(0).packageName;
         }
-        for (AppEntry appLister : installedApps) {
-            group.size += appLister.size;
+        for (AppEntry app : installedApps) {
+            group.size += app.size;
         }
         reportItem(group);
 
-        onStart();
+        onScanDone();
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
+    protected void onScanDone() {
+        super.onScanDone();
+        EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, generation));
     }
 
-    private void filterKnownApps() {
-        Map<String, AppEntry> whitePackageSet = FileCleaner.getInstance(context).getRestartedPackages();
+    private void filterStoppedApps() {
+        Map<String, AppEntry> stoppedPackages = FileCleaner.getInstance(context).getRestartedPackages();
         for (int i = installedApps.size() - 1; i >= 0; i--) {
             AppEntry app = installedApps.get(i);
-            if (whitePackageSet.containsKey(app.packageName) && app.versionCode == whitePackageSet.get(app.packageName).versionCode) {
+            if (stoppedPackages.containsKey(app.packageName) && app.versionCode == stoppedPackages.get(app.packageName).versionCode) {
                 installedApps.remove(i);
             }
         }

@@ -29,7 +29,7 @@ import security.scan.antivirus.protection.resources.R;
 public class JunkFileScanner extends BaseScanner {
 
     /** cancel flag **/
-    public AtomicBoolean cancelled2 = new AtomicBoolean(false);
+    public AtomicBoolean stopRequested = new AtomicBoolean(false);
     /** scan path **/
     private Set<String> scanPaths = new HashSet<String>();
     /** cache rules **/
@@ -78,7 +78,7 @@ public class JunkFileScanner extends BaseScanner {
 
         stepFlags |= 0x02; // 0x01 << 1
 
-        onStart();
+        onScanDone();
 
         Threads.schedule(10 * 1000, new Runnable() {
 
@@ -86,7 +86,7 @@ public class JunkFileScanner extends BaseScanner {
             public void run() {
                 if ((stepFlags & 0x01) == 0) {
                     stepFlags |= 0x01; // 0x01 << 0
-                    onStart();
+                    onScanDone();
                 }
             }
 
@@ -94,9 +94,9 @@ public class JunkFileScanner extends BaseScanner {
     }
 
     @Override
-    protected void onStart() {
+    protected void onScanDone() {
         if ((stepFlags & 0x02) > 0 && (stepFlags & 0x01) > 0) {
-            EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
+            EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, generation));
         }
     }
 
@@ -114,14 +114,14 @@ public class JunkFileScanner extends BaseScanner {
         }
         visitedPaths.put(child.getAbsolutePath().toLowerCase(), 1);
         ProcessUtil.PackageEntry entry = ProcessUtil.parsePackage(context, child.getAbsolutePath());
-        if (!TextUtils.isEmpty(entry.sourcePath) && !entry.sourcePath.equals(entry.packageName)) {
+        if (!TextUtils.isEmpty(entry.label) && !entry.label.equals(entry.packageName)) {
             boolean isInstalled = false;
             int installedVersion = PackageUtils.getVersionCode(context,
                     entry.packageName);
             if (installedVersion >= entry.versionCode) {
                 isInstalled = true;
             }
-            ScanItem item = new ScanItem(entry.packageName, entry.sourcePath,
+            ScanItem item = new ScanItem(entry.packageName, entry.label,
                     child.length(), isInstalled, child.getPath(), child.getAbsolutePath(), null);
             item.count = entry.versionCode;
             item.versionName = entry.versionName;
@@ -139,7 +139,7 @@ public class JunkFileScanner extends BaseScanner {
             for (String scanPath : scanPaths) {
                 File scanFile = new File(scanPath);
                 try {
-                    if (cancelled2.get()) { return; }
+                    if (stopRequested.get()) { return; }
                     if (scanFile != null && scanFile.exists() && scanPath.endsWith(".apk")) {
                         if (isExcluded(scanFile.getParentFile().getAbsolutePath())) {
                             continue;
@@ -155,7 +155,7 @@ public class JunkFileScanner extends BaseScanner {
             scanDirs.addAll(WhitelistUtil.emptyList());
 
             for (String scanDir : scanDirs) {
-                for (String storage : excludePatterns) {
+                for (String storage : storageRoots) {
                     File scanDirFile = new File(storage + scanDir);
                     File[] files = null;
                     try {
@@ -166,7 +166,7 @@ public class JunkFileScanner extends BaseScanner {
                     if (files != null && files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             try {
-                                if (cancelled2.get()) { return; }
+                                if (stopRequested.get()) { return; }
                                 if (files[i] != null && files[i].exists() && files[i].getAbsolutePath().endsWith(".apk") && !files[i].isDirectory()) {
                                     if (isExcluded(files[i].getParentFile().getAbsolutePath())) {
                                         continue;
@@ -197,7 +197,7 @@ public class JunkFileScanner extends BaseScanner {
                     if (files != null && files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             try {
-                                if (cancelled2.get()) { return; }
+                                if (stopRequested.get()) { return; }
                                 if (files[i] != null && files[i].exists() && files[i].getAbsolutePath().endsWith(".apk") && !files[i].isDirectory()) {
                                     if (isExcluded(files[i].getParentFile().getAbsolutePath())) {
                                         continue;
@@ -215,7 +215,7 @@ public class JunkFileScanner extends BaseScanner {
     }
 
     private void collectFiles(File file) {
-        if (cancelled2.get()) { return; }
+        if (stopRequested.get()) { return; }
         if (!file.exists()) { return; }
         if (file.isFile()) {
             foundFiles.add(file.getAbsolutePath());
@@ -233,7 +233,7 @@ public class JunkFileScanner extends BaseScanner {
     }
 
     private void collectFilesOrEmptyDirs(File file) {
-        if (cancelled2.get()) {return;}
+        if (stopRequested.get()) {return;}
         if (!file.exists()) {return;}
 
         if (file.isFile()) {
@@ -256,7 +256,7 @@ public class JunkFileScanner extends BaseScanner {
         } catch (Exception e) {}
     }
 
-    private void scanRecentItems() {
+    private void scanCustomFolders() {
         totalSize = 0;
         ArrayList<CustomFolder> entries = CustomFolderLoader.loadCustomFolders(context);
         if (entries.size() > 0) {
@@ -272,7 +272,7 @@ public class JunkFileScanner extends BaseScanner {
         foundFiles = new HashSet<String>();
 
         for (CustomFolder entry : entries) {
-            if (cancelled2.get()) {return;}
+            if (stopRequested.get()) {return;}
             if (entry == null) {continue;}
             if (TextUtils.isEmpty(entry.path)) {continue;}
             File collectFile = new File(entry.path);
@@ -291,7 +291,7 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
 
-        //report (recent)
+        //report (custom folders)
         if (foundFiles.size() > 0) {
             reportFiles(foundFiles, totalSize);
         }
@@ -303,7 +303,7 @@ public class JunkFileScanner extends BaseScanner {
     }
 
     private void collectMatchingFiles(String filepath, CustomFolder entry, boolean shallow) {
-        if (cancelled2.get()) { return; }
+        if (stopRequested.get()) { return; }
         File path = new File(filepath);
         if (path == null || !path.exists()) {
             return;
@@ -317,7 +317,7 @@ public class JunkFileScanner extends BaseScanner {
             }
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    if (cancelled2.get()) { return; }
+                    if (stopRequested.get()) { return; }
                     if (files[i] == null || (files[i] != null && !files[i].exists())) {
                         continue;
                     } else if (files[i].isDirectory()) {
@@ -348,14 +348,14 @@ public class JunkFileScanner extends BaseScanner {
         return WhitelistUtil.regexMatches(AesDecryptor.decrypt(""), packageName);
     }
 
-    private boolean hasMatchedPackage() {
-        boolean flag = false;
+    private boolean hasCloudCachePackage() {
+        boolean found = false;
         for (String packageName : knownNames.keySet()) {
             if (isCloudCachePackage(packageName)) {
-                flag = true;
+                found = true;
             }
         }
-        return flag;
+        return found;
     }
 
     private void reportFiles(Set<String> foundFiles, long size) {
@@ -388,8 +388,8 @@ public class JunkFileScanner extends BaseScanner {
      */
     private void scanAllCaches() {
         for (String ruleKey : cacheRules.keySet()) {
-            if (cancelled2.get()) { return; }
-            for (String storage : excludePatterns) {
+            if (stopRequested.get()) { return; }
+            for (String storage : storageRoots) {
                 String rulePath = storage + ruleKey;
                 if (isExcluded(rulePath)) {
                     continue;
@@ -409,12 +409,12 @@ public class JunkFileScanner extends BaseScanner {
         }
 
         try {
-            scanRecentItems();
+            scanCustomFolders();
         } catch (Exception e) {}
 
-        if (!hasMatchedPackage()) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+        if (!hasCloudCachePackage()) {
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null && residualPathFile.exists()
                         && !isEmptyDirectory(residualPathFile.getAbsolutePath())
                         && !isExcluded(residualPathFile.getAbsolutePath())) {
@@ -443,8 +443,8 @@ public class JunkFileScanner extends BaseScanner {
         } catch (Exception e) {}
 
         try {
-            for (String c : excludePatterns) {
-                String buildPath = c + File.separator + "data/build";
+            for (String root : storageRoots) {
+                String buildPath = root + File.separator + "data/build";
                 File buildDir = new File(buildPath);
                 if (buildDir != null && buildDir.exists()) {
                     File[] files;
@@ -455,7 +455,7 @@ public class JunkFileScanner extends BaseScanner {
                     }
                     if (files != null && files.length != 0) {
                         for (File child : files) {
-                            if (cancelled2.get()) { return; }
+                            if (stopRequested.get()) { return; }
                             if (child != null && child.exists()) {
                                 String name = child.getName();
                                 if (!TextUtils.isEmpty(name) && isPackageName(name) && !containsKnownName(name)) {
@@ -471,7 +471,7 @@ public class JunkFileScanner extends BaseScanner {
                                 }
                             }
                         }
-                        String systemDataPath = c + File.separator + "system/data";
+                        String systemDataPath = root + File.separator + "system/data";
                         File systemDataDir = new File(systemDataPath);
                         if (systemDataDir != null && systemDataDir.exists()) {
                             File[] dataFiles;
@@ -482,7 +482,7 @@ public class JunkFileScanner extends BaseScanner {
                             }
                             if (dataFiles != null && dataFiles.length != 0) {
                                 for (File child : dataFiles) {
-                                    if (cancelled2.get()) { return; }
+                                    if (stopRequested.get()) { return; }
                                     if (child != null && child.exists()) {
                                         String name = child.getName();
                                         if (!TextUtils.isEmpty(name) && isPackageName(name) && !containsKnownName(name)) {
@@ -518,8 +518,8 @@ public class JunkFileScanner extends BaseScanner {
         try {
             Map<String, Map<String, String>> junkMap = buildJunkMap();
             for (String folder : junkMap.keySet()) {
-                for (String c : excludePatterns) {
-                    File residualPathFile = new File(c + folder);
+                for (String root : storageRoots) {
+                    File residualPathFile = new File(root + folder);
                     if (residualPathFile != null && residualPathFile.isDirectory()
                             && !isEmptyDirectory(residualPathFile.getAbsolutePath())
                             && !isExcluded(residualPathFile.getAbsolutePath())) {
@@ -551,7 +551,7 @@ public class JunkFileScanner extends BaseScanner {
         thumbnailPaths.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 .getAbsolutePath() + File.separator + ".thumbnails");
         for (String thumbnailsPath : thumbnailPaths) {
-            if (cancelled2.get()) { break; }
+            if (stopRequested.get()) { break; }
             File residualPathFile = new File(thumbnailsPath);
             if (residualPathFile == null) { continue; }
             if (!residualPathFile.exists()) { continue; }
@@ -578,8 +578,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (games.size() > 0) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -593,8 +593,8 @@ public class JunkFileScanner extends BaseScanner {
                 }
             }
         } else {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -619,11 +619,11 @@ public class JunkFileScanner extends BaseScanner {
         boolean greenleafGame = false;
         boolean mominisGame = false;
         boolean herocraftGame = false;
-        boolean gr = false;
+        boolean sixSevenGame = false;
         for (String packageName : knownNames.keySet()) {
             if (WhitelistUtil.regexMatches(AesDecryptor.decrypt(""), packageName)
                     || WhitelistUtil.regexMatches(AesDecryptor.decrypt(""), packageName)) {
-                gr = true;
+                sixSevenGame = true;
             } else if (WhitelistUtil.regexMatches(AesDecryptor.decrypt(""), packageName)) {
                 sinyeeGame = true;
             } else if (WhitelistUtil.regexMatches(AesDecryptor.decrypt(""), packageName)) {
@@ -635,9 +635,9 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
 
-        if (!gr) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + "6677Game");
+        if (!sixSevenGame) {
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + "6677Game");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -652,8 +652,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!sinyeeGame) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -668,8 +668,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!mominisGame) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -684,8 +684,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!herocraftGame) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + "herocraft");
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + "herocraft");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -700,8 +700,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!greenleafGame) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()
                         && !isEmptyDirectory(residualPathFile.getAbsolutePath())
@@ -710,7 +710,7 @@ public class JunkFileScanner extends BaseScanner {
                     long length = sizeOf(residualPathFile);
                     reportFolder(residualPathFile, context.getResources().getString(R.string.clean_str_greenleaf_translator), context.getResources().getString(R.string.clean_str_greenleaf_translator), length);
                 }
-                residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+                residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()
                         && !isEmptyDirectory(residualPathFile.getAbsolutePath())
@@ -732,8 +732,8 @@ public class JunkFileScanner extends BaseScanner {
         }
 
         if (!poker) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + "pokercity");
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + "pokercity");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -757,8 +757,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!yodawnla) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -782,8 +782,8 @@ public class JunkFileScanner extends BaseScanner {
             }
         }
         if (!gameloft) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + File.separator + AesDecryptor.decrypt(""));
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + File.separator + AesDecryptor.decrypt(""));
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -805,13 +805,13 @@ public class JunkFileScanner extends BaseScanner {
     /**
      * special patterns
      *
-     * @param pckPrfix
+     * @param packagePrefix
      * @param keyword
      * @param title
      */
-    private void scanSubfolders(String pckPrfix, String keyword, String title) {
-        for (String c : excludePatterns) {
-            File residualPathFile = new File(c + keyword);
+    private void scanSubfolders(String packagePrefix, String keyword, String title) {
+        for (String root : storageRoots) {
+            File residualPathFile = new File(root + keyword);
             if (residualPathFile != null
                     && residualPathFile.exists() && residualPathFile.isDirectory()) {
                 try {
@@ -820,8 +820,8 @@ public class JunkFileScanner extends BaseScanner {
                         for (File child : list) {
                             if (child != null && child.exists()
                                     && child.isDirectory()) {
-                                String pck = pckPrfix + child.getName();
-                                if (!knownNames.containsKey(pck)
+                                String packageName = packagePrefix + child.getName();
+                                if (!knownNames.containsKey(packageName)
                                         && !isEmptyDirectory(child.getAbsolutePath())) {
                                     if (isExcluded(child.getAbsolutePath())) {
                                         continue;
@@ -858,8 +858,8 @@ public class JunkFileScanner extends BaseScanner {
         }
 
         if (!tuomiInstalled) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + "");
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + "");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -878,9 +878,9 @@ public class JunkFileScanner extends BaseScanner {
         }
 
         if (!auraInstalled && !sygicInstalled) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + "/Sygic");
-                File auraPathFile = new File(c + "/Aura");
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + "/Sygic");
+                File auraPathFile = new File(root + "/Aura");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()
                         && !isEmptyDirectory(residualPathFile.getAbsolutePath())
@@ -905,8 +905,8 @@ public class JunkFileScanner extends BaseScanner {
                 }
             }
         } else if (auraInstalled && !sygicInstalled) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + "/Sygic");
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + "/Sygic");
                 if (residualPathFile != null
                         && residualPathFile.exists() && residualPathFile.isDirectory()) {
                     if (!isEmptyDirectory(residualPathFile.getAbsolutePath())) {
@@ -926,15 +926,15 @@ public class JunkFileScanner extends BaseScanner {
     }
 
     private void scanFolderByName(String packageName, String folderName, String folderAlias, boolean isPrefix) {
-        boolean flag = false;
+        boolean installed = false;
         for (String key : knownNames.keySet()) {
             if (WhitelistUtil.regexMatches(packageName, key)) {
-                flag = true;
+                installed = true;
             }
         }
-        if (!flag) {
-            for (String c : excludePatterns) {
-                File residualPathFile = new File(c + folderName);
+        if (!installed) {
+            for (String root : storageRoots) {
+                File residualPathFile = new File(root + folderName);
                 if (residualPathFile != null &&
                         residualPathFile.exists() &&
                         residualPathFile.isDirectory()) {
@@ -988,8 +988,8 @@ public class JunkFileScanner extends BaseScanner {
             }
 
             if (!hasQqGame) {
-                for (String c : excludePatterns) {
-                    File qqPathFile = new File(c + File.separator + "");
+                for (String root : storageRoots) {
+                    File qqPathFile = new File(root + File.separator + "");
                     if (qqPathFile.exists() && qqPathFile.isDirectory()
                             && !isEmptyDirectory(qqPathFile.getAbsolutePath())
                             && !isExcluded(qqPathFile.getAbsolutePath())) {
@@ -998,7 +998,7 @@ public class JunkFileScanner extends BaseScanner {
                         reportFolder(qqPathFile, context.getResources().getString(R.string.clean_str_qq_game_residual),
                                 context.getResources().getString(R.string.clean_str_qq_game_residual), length);
                     }
-                    qqPathFile = new File(c + File.separator + "");
+                    qqPathFile = new File(root + File.separator + "");
                     if (qqPathFile.exists() && qqPathFile.isDirectory()) {
                         File[] list = qqPathFile.listFiles();
                         if (list != null) {
@@ -1007,8 +1007,8 @@ public class JunkFileScanner extends BaseScanner {
                                     continue;
                                 }
                                 if (f.isDirectory()) {
-                                    String pck = "" + f.getName();
-                                    if (!knownNames.keySet().contains(pck)) {
+                                    String packageName = "" + f.getName();
+                                    if (!knownNames.keySet().contains(packageName)) {
                                         if (isEmptyDirectory(f.getAbsolutePath())) {
                                             continue;
                                         }
@@ -1029,8 +1029,8 @@ public class JunkFileScanner extends BaseScanner {
                 }
             }
             if (!hasPrefixPackage) {
-                for (String c : excludePatterns) {
-                    File qqPathFile = new File(c + "");
+                for (String root : storageRoots) {
+                    File qqPathFile = new File(root + "");
                     if (qqPathFile != null && qqPathFile.exists() && qqPathFile.isDirectory()) {
                         if (isEmptyDirectory(qqPathFile.getAbsolutePath())) {
                             continue;
@@ -1950,7 +1950,7 @@ public class JunkFileScanner extends BaseScanner {
 
                 if ((stepFlags & 0x01) == 0) {
                     stepFlags |= 0x01; // 0x01 << 0
-                    onStart();
+                    onScanDone();
                 }
             }
         });

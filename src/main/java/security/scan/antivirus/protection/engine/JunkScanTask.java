@@ -52,7 +52,7 @@ public class JunkScanTask extends BaseScanner {
       scanStorageRoots();
     } catch (Exception e) {
     }
-    onStart();
+    onScanDone();
   }
 
   public void setPathRules(Map<String, List<ScanConfig.PathRule>> pathRules) {
@@ -91,19 +91,19 @@ public class JunkScanTask extends BaseScanner {
             if (folderRules.containsKey(packageName)) {
               List<ScanConfig.FolderRule> list = folderRules.get(packageName);
               for (ScanConfig.FolderRule rule : list) {
-                boolean skip = false;
-                for (String path : excludePatterns) {
+                boolean excluded = false;
+                for (String path : storageRoots) {
                   if (isExcluded(path + rule.path)) {
-                    skip = true;
+                    excluded = true;
                     break;
                   }
                 }
-                if (skip)
+                if (excluded)
                   continue;
-                boolean skip2 = false;
+                boolean whitelistMatched = false;
                 if (rule.type == 0) {
                   reportPath(rule.path);
-                  for (String path : excludePatterns) {
+                  for (String path : storageRoots) {
                     File file = new File(path + rule.path);
                     long size = sizeOf(file);
                     if (file.exists()) {
@@ -111,16 +111,16 @@ public class JunkScanTask extends BaseScanner {
                     }
                   }
                 } else {
-                  for (String path : excludePatterns) {
+                  for (String path : storageRoots) {
                     if (matchesPatterns(path + rule.path, folderRules.get(packageName))) {
-                      skip2 = true;
+                      whitelistMatched = true;
                       break;
                     }
                   }
-                  if (skip2)
+                  if (whitelistMatched)
                     continue;
                   try {
-                    cleanRuleTargets(rule, packageName, appName);
+                    scanWildcardFolderRule(rule, packageName, appName);
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
@@ -141,14 +141,14 @@ public class JunkScanTask extends BaseScanner {
       if (!TextUtils.isEmpty(key)) {
         key = key.trim();
         if (pathRules.get(key) != null) {
-          boolean skip = false;
-          for (String path : excludePatterns) {
+          boolean excluded = false;
+          for (String path : storageRoots) {
             if (isExcluded(path + key)) {
-              skip = true;
+              excluded = true;
               break;
             }
           }
-          if (skip)
+          if (excluded)
             continue;
           boolean matched = false;
           for (ScanConfig.PathRule rule : pathRules.get(key)) {
@@ -168,7 +168,7 @@ public class JunkScanTask extends BaseScanner {
           if (matched)
             continue;
           try {
-            for (String root : excludePatterns) {
+            for (String root : storageRoots) {
               String path = root + File.separator + key;
               List<String> matchedPaths = new ArrayList<>();
               if (path.indexOf(">>>") != -1
@@ -191,7 +191,7 @@ public class JunkScanTask extends BaseScanner {
                       if (file == null || !file.exists())
                         continue;
                       Pattern pattern = Pattern.compile(regex);
-                      FileSizeUtil.getRelativePath(excludePatterns, file.getAbsolutePath());
+                      PathLabelUtil.getRelativePath(storageRoots, file.getAbsolutePath());
                       if (pattern.matcher(file.getAbsolutePath()).find()) {
                         fileName = file.getAbsolutePath().substring(prefix.length());
                         if (!containsKnownName(fileName))
@@ -231,7 +231,7 @@ public class JunkScanTask extends BaseScanner {
                       return;
                     if (file == null || !file.exists())
                       continue;
-                    String fileRelativePath = FileSizeUtil.getRelativePath(excludePatterns,
+                    String fileRelativePath = PathLabelUtil.getRelativePath(storageRoots,
                             file.getAbsolutePath());
                     StringBuilder builder = new StringBuilder();
                     for (int j = 0; j < paths.length; j++) {
@@ -248,7 +248,7 @@ public class JunkScanTask extends BaseScanner {
                             .compile(builder.toString().replace("<<<", ""));
 
                     if (pattern.matcher(fileRelativePath).find()) {
-                      StringBuilder builder1 = new StringBuilder();
+                      StringBuilder targetPath = new StringBuilder();
                       String newPath[] = new String[paths.length];
                       for (int j = 0; j < paths.length; j++) {
                         if (cancelled.get())
@@ -260,9 +260,9 @@ public class JunkScanTask extends BaseScanner {
                       }
                       for (String s : newPath) {
                         if (!TextUtils.isEmpty(s))
-                          builder1.append(File.separator + s);
+                          targetPath.append(File.separator + s);
                       }
-                      matchedPaths.add(root + builder1.toString());
+                      matchedPaths.add(root + targetPath.toString());
                     }
                   }
                 } catch (OutOfMemoryError e) {
@@ -328,7 +328,7 @@ public class JunkScanTask extends BaseScanner {
     Set<String> uselessGamesCache = new HashSet<>();
     Set<String> systemCache = new HashSet<>();
 
-    for (String path : excludePatterns) {
+    for (String path : storageRoots) {
       String dirPath = path + File.separator + "Android/data";
       File dirFile = new File(dirPath);
 
@@ -367,238 +367,238 @@ public class JunkScanTask extends BaseScanner {
         }
 
         if (isHashDirectory(fileName) && !containsKnownName(fileName)) {
-          File temp5 = new File(dirPath + File.separator + fileName);
-          if (temp5 != null && temp5.exists()) {
-            if (isExcluded(temp5.getAbsolutePath()))
+          File hashDir = new File(dirPath + File.separator + fileName);
+          if (hashDir != null && hashDir.exists()) {
+            if (isExcluded(hashDir.getAbsolutePath()))
               continue;
-            if (!isEmptyDirectory(temp5.getAbsolutePath())) {
+            if (!isEmptyDirectory(hashDir.getAbsolutePath())) {
               pathsToDelete = new HashSet<>();
               reportPath(fileName);
-              collectPaths(temp5);
-              JunkRule jr = new JunkRule(temp5.getAbsolutePath(),
+              collectPaths(hashDir);
+              JunkRule rule = new JunkRule(hashDir.getAbsolutePath(),
                       context.getResources().getString(clean_str_useless_game_cache));
-              addDirEntry(pathsToDelete, temp5, jr);
+              addDirEntry(pathsToDelete, hashDir, rule);
             }
           }
         }
 
-        boolean containsJunk = true;
-        File junkFile = new File(dirPath + File.separator + fileName
+        boolean cacheFoldersEmpty = true;
+        File cacheDir = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile != null && junkFile.exists()) {
-          if (isExcluded(junkFile.getAbsolutePath()))
+        if (cacheDir != null && cacheDir.exists()) {
+          if (isExcluded(cacheDir.getAbsolutePath()))
             continue;
 
-          if (!isEmptyDirectory(junkFile.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(cacheDir.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile, "", fileName, context.getResources().getString(clean_str_cache_name),
+            addFileEntry(cacheDir, "", fileName, context.getResources().getString(clean_str_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile.getAbsolutePath());
+            uselessGamesCache.add(cacheDir.getAbsolutePath());
           }
         }
-        File junkFile2 = new File(dirPath + File.separator + fileName
+        File imageCacheDir = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile2 != null && junkFile2.exists()) {
-          if (isExcluded(junkFile2.getAbsolutePath()))
+        if (imageCacheDir != null && imageCacheDir.exists()) {
+          if (isExcluded(imageCacheDir.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile2.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(imageCacheDir.getAbsolutePath()))
+            cacheFoldersEmpty = false;
 
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile2, "", fileName, context.getResources().getString(clean_str_image_cache_name),
+            addFileEntry(imageCacheDir, "", fileName, context.getResources().getString(clean_str_image_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile2.getAbsolutePath());
+            uselessGamesCache.add(imageCacheDir.getAbsolutePath());
           }
         }
-        File junkFile3 = new File(dirPath + File.separator + fileName
+        File videoCacheDir = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile3 != null && junkFile3.exists()) {
-          if (isExcluded(junkFile3.getAbsolutePath()))
+        if (videoCacheDir != null && videoCacheDir.exists()) {
+          if (isExcluded(videoCacheDir.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile3.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(videoCacheDir.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile3, "", fileName, context.getResources().getString(clean_str_video_cache_name),
+            addFileEntry(videoCacheDir, "", fileName, context.getResources().getString(clean_str_video_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile3.getAbsolutePath());
+            uselessGamesCache.add(videoCacheDir.getAbsolutePath());
           }
         }
-        File junkFile4 = new File(dirPath + File.separator + fileName
+        File imageCacheDir2 = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile4 != null && junkFile4.exists()) {
-          if (isExcluded(junkFile4.getAbsolutePath()))
+        if (imageCacheDir2 != null && imageCacheDir2.exists()) {
+          if (isExcluded(imageCacheDir2.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile4.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(imageCacheDir2.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile4, "", fileName, context.getResources().getString(clean_str_image_cache_name),
+            addFileEntry(imageCacheDir2, "", fileName, context.getResources().getString(clean_str_image_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile4.getAbsolutePath());
+            uselessGamesCache.add(imageCacheDir2.getAbsolutePath());
           }
         }
 
-        File junkFile5 = new File(dirPath + File.separator + fileName
+        File cacheDir2 = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile5 != null && junkFile5.exists()) {
-          if (isExcluded(junkFile5.getAbsolutePath()))
+        if (cacheDir2 != null && cacheDir2.exists()) {
+          if (isExcluded(cacheDir2.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile5.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(cacheDir2.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile5, "", fileName, context.getResources().getString(clean_str_cache_name),
+            addFileEntry(cacheDir2, "", fileName, context.getResources().getString(clean_str_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile5.getAbsolutePath());
+            uselessGamesCache.add(cacheDir2.getAbsolutePath());
           }
         }
-        File junkFile6 = new File(dirPath + File.separator + fileName +
+        File cacheDir3 = new File(dirPath + File.separator + fileName +
                 AesDecryptor.decrypt(""));
-        if (junkFile6 != null && junkFile6.exists()) {
-          if (isExcluded(junkFile6.getAbsolutePath()))
+        if (cacheDir3 != null && cacheDir3.exists()) {
+          if (isExcluded(cacheDir3.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile6.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(cacheDir3.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile6, "", fileName, context.getResources().getString(clean_str_cache_name),
+            addFileEntry(cacheDir3, "", fileName, context.getResources().getString(clean_str_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile6.getAbsolutePath());
+            uselessGamesCache.add(cacheDir3.getAbsolutePath());
           }
         }
-        File junkFile6b = new File(dirPath + File.separator + fileName
+        File cacheDir4 = new File(dirPath + File.separator + fileName
                 + AesDecryptor.decrypt(""));
-        if (junkFile6b != null && junkFile6b.exists()) {
-          if (isExcluded(junkFile6b.getAbsolutePath()))
+        if (cacheDir4 != null && cacheDir4.exists()) {
+          if (isExcluded(cacheDir4.getAbsolutePath()))
             continue;
-          if (!isEmptyDirectory(junkFile6b.getAbsolutePath()))
-            containsJunk = false;
+          if (!isEmptyDirectory(cacheDir4.getAbsolutePath()))
+            cacheFoldersEmpty = false;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile6b, "", fileName, context.getResources().getString(clean_str_cache_name),
+            addFileEntry(cacheDir4, "", fileName, context.getResources().getString(clean_str_cache_name),
                     false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile6b.getAbsolutePath());
+            uselessGamesCache.add(cacheDir4.getAbsolutePath());
           }
         }
-        if (containsJunk) {
+        if (cacheFoldersEmpty) {
           if (isSafeToRemove(fileName, "Android/data" + File.separator + fileName
                   + AesDecryptor.decrypt(""),
                   path)) {
-            File junkFile7 = new File(dirPath + File.separator + fileName
+            File systemCacheDir = new File(dirPath + File.separator + fileName
                     + AesDecryptor.decrypt(""));
-            if (junkFile7 != null && junkFile7.exists()) {
-              if (isExcluded(junkFile7.getAbsolutePath()))
+            if (systemCacheDir != null && systemCacheDir.exists()) {
+              if (isExcluded(systemCacheDir.getAbsolutePath()))
                 continue;
 
               if (Build.VERSION.SDK_INT > 22) {
                 if (containsKnownName(fileName)) {
                   if (!WhitelistUtil.getDefaultEntries().contains(fileName))
-                    systemCache.add(junkFile7.getAbsolutePath());
+                    systemCache.add(systemCacheDir.getAbsolutePath());
                 } else {
-                  uselessGamesCache.add(junkFile7.getAbsolutePath());
+                  uselessGamesCache.add(systemCacheDir.getAbsolutePath());
                 }
               } else {
                 if (!containsKnownName(fileName)) {
-                  uselessGamesCache.add(junkFile7.getAbsolutePath());
+                  uselessGamesCache.add(systemCacheDir.getAbsolutePath());
                 }
               }
             }
           }
         }
-        boolean th = false;
+        boolean patternCacheFound = false;
         if (WhitelistUtil.matchesDefaultPattern(fileName)) {
-          File juFile7_1 = new File(dirPath + File.separator + fileName
+          File patternCacheDir = new File(dirPath + File.separator + fileName
                   + AesDecryptor.decrypt(""));
-          if (juFile7_1 != null && juFile7_1.exists()) {
-            if (isExcluded(juFile7_1.getAbsolutePath()))
+          if (patternCacheDir != null && patternCacheDir.exists()) {
+            if (isExcluded(patternCacheDir.getAbsolutePath()))
               continue;
 
-            if (!isEmptyDirectory(juFile7_1.getAbsolutePath()))
-              th = true;
+            if (!isEmptyDirectory(patternCacheDir.getAbsolutePath()))
+              patternCacheFound = true;
             if (containsKnownName(fileName)) {
-              addFileEntry(juFile7_1, "", fileName, context.getResources().getString(clean_str_cache_name),
+              addFileEntry(patternCacheDir, "", fileName, context.getResources().getString(clean_str_cache_name),
                       false, true, 0);
             } else {
-              uselessGamesCache.add(juFile7_1.getAbsolutePath());
+              uselessGamesCache.add(patternCacheDir.getAbsolutePath());
             }
           }
         }
-        if (!th) {
+        if (!patternCacheFound) {
           if (isMatchingRule(fileName)) {
-            File junkFile32 = new File(dirPath + File.separator + fileName
+            File ruleCacheDir = new File(dirPath + File.separator + fileName
                     + AesDecryptor.decrypt(""));
-            if (junkFile32 != null && junkFile32.exists()) {
-              if (isExcluded(junkFile32.getAbsolutePath()))
+            if (ruleCacheDir != null && ruleCacheDir.exists()) {
+              if (isExcluded(ruleCacheDir.getAbsolutePath()))
                 continue;
               if (containsKnownName(fileName)) {
-                addFileEntry(junkFile32, "", fileName,
+                addFileEntry(ruleCacheDir, "", fileName,
                         context.getResources().getString(clean_str_cache_name), false, true, 0);
               } else {
-                uselessGamesCache.add(junkFile32.getAbsolutePath());
+                uselessGamesCache.add(ruleCacheDir.getAbsolutePath());
               }
             }
-            File junkFile42 = new File(dirPath + File.separator + fileName
+            File ruleCacheDir2 = new File(dirPath + File.separator + fileName
                     + AesDecryptor.decrypt(""));
-            if (junkFile42 != null && junkFile42.exists()) {
-              if (isExcluded(junkFile42.getAbsolutePath()))
+            if (ruleCacheDir2 != null && ruleCacheDir2.exists()) {
+              if (isExcluded(ruleCacheDir2.getAbsolutePath()))
                 continue;
               if (containsKnownName(fileName)) {
-                addFileEntry(junkFile42, "", fileName,
+                addFileEntry(ruleCacheDir2, "", fileName,
                         context.getResources().getString(clean_str_cache_name), false, true, 0);
               } else {
-                uselessGamesCache.add(junkFile42.getAbsolutePath());
+                uselessGamesCache.add(ruleCacheDir2.getAbsolutePath());
               }
             }
           }
-          File junkFile8 = new File(dirPath + File.separator + fileName
+          File gameCacheDir = new File(dirPath + File.separator + fileName
                   + AesDecryptor.decrypt(""));
-          if (junkFile8 != null && junkFile8.exists()) {
-            if (isExcluded(junkFile8.getAbsolutePath()))
+          if (gameCacheDir != null && gameCacheDir.exists()) {
+            if (isExcluded(gameCacheDir.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile8, "", fileName, context.getResources().getString(clean_str_game_cache), false, true, 0);
+              addFileEntry(gameCacheDir, "", fileName, context.getResources().getString(clean_str_game_cache), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile8.getAbsolutePath());
+              uselessGamesCache.add(gameCacheDir.getAbsolutePath());
             }
           }
-          File junkFile9 = new File(dirPath + File.separator + fileName
+          File cacheDir5 = new File(dirPath + File.separator + fileName
                   + AesDecryptor.decrypt(""));
-          if (junkFile9 != null && junkFile9.exists()) {
-            if (isExcluded(junkFile9.getAbsolutePath()))
+          if (cacheDir5 != null && cacheDir5.exists()) {
+            if (isExcluded(cacheDir5.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile9, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
+              addFileEntry(cacheDir5, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile9.getAbsolutePath());
+              uselessGamesCache.add(cacheDir5.getAbsolutePath());
             }
           }
-          File junkFile10 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile10 != null && junkFile10.exists()) {
-            if (isExcluded(junkFile10.getAbsolutePath()))
+          File cacheDir6 = new File(dirPath + File.separator + fileName + "");
+          if (cacheDir6 != null && cacheDir6.exists()) {
+            if (isExcluded(cacheDir6.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile10, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
+              addFileEntry(cacheDir6, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile10.getAbsolutePath());
+              uselessGamesCache.add(cacheDir6.getAbsolutePath());
             }
           }
-          File junkFile11 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile11 != null && junkFile11.exists()) {
-            if (isExcluded(junkFile11.getAbsolutePath()))
+          File cacheDir7 = new File(dirPath + File.separator + fileName + "");
+          if (cacheDir7 != null && cacheDir7.exists()) {
+            if (isExcluded(cacheDir7.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile11, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
+              addFileEntry(cacheDir7, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile11.getAbsolutePath());
+              uselessGamesCache.add(cacheDir7.getAbsolutePath());
             }
           }
 
-          File junkFile13 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile13 != null && junkFile13.exists()) {
+          File imageCacheDir3 = new File(dirPath + File.separator + fileName + "");
+          if (imageCacheDir3 != null && imageCacheDir3.exists()) {
             if (fileName != null) {
               try {
                 if (fileName.equalsIgnoreCase(context.getPackageName())) {
@@ -607,76 +607,76 @@ public class JunkScanTask extends BaseScanner {
               } catch (Exception e) {
               }
             }
-            if (isExcluded(junkFile13.getAbsolutePath()))
+            if (isExcluded(imageCacheDir3.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile13, "", fileName, context.getResources().getString(clean_str_image_cache_name), false, true, 0);
+              addFileEntry(imageCacheDir3, "", fileName, context.getResources().getString(clean_str_image_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile13.getAbsolutePath());
+              uselessGamesCache.add(imageCacheDir3.getAbsolutePath());
             }
           }
-          File junkFile14 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile14 != null && junkFile14.exists()) {
-            if (isExcluded(junkFile14.getAbsolutePath()))
+          File miLogDir = new File(dirPath + File.separator + fileName + "");
+          if (miLogDir != null && miLogDir.exists()) {
+            if (isExcluded(miLogDir.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile14, "", fileName, context.getResources().getString(clean_str_mi_log_cache), false, true, 0);
+              addFileEntry(miLogDir, "", fileName, context.getResources().getString(clean_str_mi_log_cache), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile14.getAbsolutePath());
+              uselessGamesCache.add(miLogDir.getAbsolutePath());
             }
           }
           if (WhitelistUtil.matchesAnyPattern(fileName)) {
-            File junkFile15 = new File(dirPath + File.separator + fileName + "");
-            if (junkFile15 != null && junkFile15.exists()) {
-              if (isExcluded(junkFile15.getAbsolutePath()))
+            File anyPatternCacheDir = new File(dirPath + File.separator + fileName + "");
+            if (anyPatternCacheDir != null && anyPatternCacheDir.exists()) {
+              if (isExcluded(anyPatternCacheDir.getAbsolutePath()))
                 continue;
-              if (!isEmptyDirectory(junkFile15.getAbsolutePath()))
-                th = true;
+              if (!isEmptyDirectory(anyPatternCacheDir.getAbsolutePath()))
+                patternCacheFound = true;
               if (containsKnownName(fileName)) {
-                addFileEntry(junkFile15, "", fileName,
+                addFileEntry(anyPatternCacheDir, "", fileName,
                         context.getResources().getString(clean_str_cache_name), false, true, 0);
               } else {
-                uselessGamesCache.add(junkFile15.getAbsolutePath());
+                uselessGamesCache.add(anyPatternCacheDir.getAbsolutePath());
               }
             }
           }
-          File junkFile16 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile16 != null && junkFile16.exists() && !th) {
-            if (isExcluded(junkFile16.getAbsolutePath()))
+          File cacheDir8 = new File(dirPath + File.separator + fileName + "");
+          if (cacheDir8 != null && cacheDir8.exists() && !patternCacheFound) {
+            if (isExcluded(cacheDir8.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile16, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
+              addFileEntry(cacheDir8, "", fileName, context.getResources().getString(clean_str_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile16.getAbsolutePath());
+              uselessGamesCache.add(cacheDir8.getAbsolutePath());
             }
           }
-          File junkFile17 = new File(dirPath + File.separator + fileName + "");
-          if (junkFile17 != null && junkFile17.exists() && !th) {
-            if (isExcluded(junkFile17.getAbsolutePath()))
+          File imageCacheDir4 = new File(dirPath + File.separator + fileName + "");
+          if (imageCacheDir4 != null && imageCacheDir4.exists() && !patternCacheFound) {
+            if (isExcluded(imageCacheDir4.getAbsolutePath()))
               continue;
             if (containsKnownName(fileName)) {
-              addFileEntry(junkFile17, "", fileName, context.getResources().getString(clean_str_image_cache_name), false, true, 0);
+              addFileEntry(imageCacheDir4, "", fileName, context.getResources().getString(clean_str_image_cache_name), false, true, 0);
             } else {
-              uselessGamesCache.add(junkFile17.getAbsolutePath());
+              uselessGamesCache.add(imageCacheDir4.getAbsolutePath());
             }
           }
         }
-        File junkFile18 = new File(dirPath + File.separator + fileName + "/testdata");
-        if (junkFile18 != null && junkFile18.exists()) {
-          if (isExcluded(junkFile18.getAbsolutePath()))
+        File testDataDir = new File(dirPath + File.separator + fileName + "/testdata");
+        if (testDataDir != null && testDataDir.exists()) {
+          if (isExcluded(testDataDir.getAbsolutePath()))
             continue;
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile18, "", fileName, context.getResources().getString(clean_str_test_data_cache), false, true, 0);
+            addFileEntry(testDataDir, "", fileName, context.getResources().getString(clean_str_test_data_cache), false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile18.getAbsolutePath());
+            uselessGamesCache.add(testDataDir.getAbsolutePath());
           }
         }
-        File junkFile19 = new File(dirPath + File.separator + fileName + "/debug");
-        if (junkFile19 != null && junkFile19.exists() && !isExcluded(junkFile19.getAbsolutePath())) {
+        File debugDir = new File(dirPath + File.separator + fileName + "/debug");
+        if (debugDir != null && debugDir.exists() && !isExcluded(debugDir.getAbsolutePath())) {
           if (containsKnownName(fileName)) {
-            addFileEntry(junkFile19, "", fileName, context.getResources().getString(clean_str_debug_cache), false, true, 0);
+            addFileEntry(debugDir, "", fileName, context.getResources().getString(clean_str_debug_cache), false, true, 0);
           } else {
-            uselessGamesCache.add(junkFile19.getAbsolutePath());
+            uselessGamesCache.add(debugDir.getAbsolutePath());
           }
         }
       }
@@ -701,8 +701,8 @@ public class JunkScanTask extends BaseScanner {
 
     rootPaths.add(Environment.getExternalStorageDirectory().getPath());
 
-    if (excludePatterns != null) {
-      for (String path : excludePatterns) {
+    if (storageRoots != null) {
+      for (String path : storageRoots) {
         rootPaths.add(path);
       }
     }
@@ -785,15 +785,15 @@ public class JunkScanTask extends BaseScanner {
       if (!hasOOM) {
         try {
           if (subFiles == null || subFiles.length == 0) {
-            boolean o = false;
+            boolean whitelistedSuffix = false;
             for (String name : DefaultSuffixes.defaultSuffixes()) {
               if (directory.getAbsolutePath().toLowerCase()
                       .contains(name.toLowerCase())) {
-                o = true;
+                whitelistedSuffix = true;
                 break;
               }
             }
-            if (o)
+            if (whitelistedSuffix)
               return;
             if (isExcluded(directory.getAbsolutePath()))
               return;
@@ -825,15 +825,15 @@ public class JunkScanTask extends BaseScanner {
     }
   }
 
-  @Override protected void onStart() {
-    EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
+  @Override protected void onScanDone() {
+    EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, generation));
   }
 
   private void addJunkItem(File file, String label, String name, long size) {
     reportItem(new ScanItem(5, null, size, label, 2, true, name, name, file.getPath(), null));
   }
 
-  protected void cleanRuleTargets(ScanConfig.FolderRule rule, String packageName, String appName) {
+  protected void scanWildcardFolderRule(ScanConfig.FolderRule rule, String packageName, String appName) {
     if (cancelled.get())
       return;
     if (rule.path.indexOf("/<<<") == -1)
@@ -842,7 +842,7 @@ public class JunkScanTask extends BaseScanner {
     String[] paths = rule.path.split("/");
     if (paths == null)
       return;
-    for (String root : excludePatterns) {
+    for (String root : storageRoots) {
       if (cancelled.get())
         return;
       File directory = new File(root + dirPath);
@@ -863,7 +863,7 @@ public class JunkScanTask extends BaseScanner {
           return;
         if (file == null || !file.exists())
           continue;
-        String fileRelativePath = FileSizeUtil.getRelativePath(excludePatterns, file.getAbsolutePath());
+        String fileRelativePath = PathLabelUtil.getRelativePath(storageRoots, file.getAbsolutePath());
         StringBuilder builder = new StringBuilder();
         for (int j = 0; j < paths.length; j++) {
           if (cancelled.get())
@@ -875,7 +875,7 @@ public class JunkScanTask extends BaseScanner {
             break;
         }
         if (Pattern.compile(builder.toString().replace("<<<", "")).matcher(fileRelativePath).find()) {
-          StringBuilder builder1 = new StringBuilder();
+          StringBuilder targetPath = new StringBuilder();
           String newPath[] = new String[paths.length];
           for (int j = 0; j < paths.length; j++) {
             if (cancelled.get())
@@ -887,9 +887,9 @@ public class JunkScanTask extends BaseScanner {
           }
           for (String s : newPath) {
             if (!TextUtils.isEmpty(s))
-              builder1.append("/" + s);
+              targetPath.append("/" + s);
           }
-          File target = new File(root + builder1.toString());
+          File target = new File(root + targetPath.toString());
           if (target != null && target.exists()) {
             addJunkItem(target, packageName, appName, sizeOf(target));
           }
@@ -903,8 +903,8 @@ public class JunkScanTask extends BaseScanner {
       if (file == null || !file.exists())
         return 0;
       String path = file.getAbsolutePath();
-      if (excludePatterns != null) {
-        for (String p : excludePatterns) {
+      if (storageRoots != null) {
+        for (String p : storageRoots) {
           if (path.indexOf(p) != -1) {
             path = path.substring(p.length());
             break;
@@ -936,22 +936,22 @@ public class JunkScanTask extends BaseScanner {
     return false;
   }
 
-  private boolean collectMatchingAppFolder(String fileName, String str, String path, String label, String type) {
+  private boolean collectMatchingAppFolder(String fileName, String dirPath, String regex, String label, String residualLabel) {
     try {
-      if (WhitelistUtil.regexMatches(path, fileName)) {
-        File temp = new File(str + File.separator + fileName);
-        if (temp == null || !temp.exists() || !temp.isDirectory())
+      if (WhitelistUtil.regexMatches(regex, fileName)) {
+        File folder = new File(dirPath + File.separator + fileName);
+        if (folder == null || !folder.exists() || !folder.isDirectory())
           return false;
-        if (isEmptyDirectory(temp.getAbsolutePath()))
+        if (isEmptyDirectory(folder.getAbsolutePath()))
           return false;
-        if (isExcluded(temp.getAbsolutePath()))
+        if (isExcluded(folder.getAbsolutePath()))
           return false;
-        String fName = fileName.substring(0, fileName.length() - 4);
-        if (knownNames.containsKey(fName)) {
-          addFileEntry(temp, "", fName, label, false, true, 0);
+        String packageName = fileName.substring(0, fileName.length() - 4);
+        if (knownNames.containsKey(packageName)) {
+          addFileEntry(folder, "", packageName, label, false, true, 0);
         } else {
-          reportPath(temp.getAbsolutePath());
-          addJunkItem(temp, type, type, sizeOf(temp));
+          reportPath(folder.getAbsolutePath());
+          addJunkItem(folder, residualLabel, residualLabel, sizeOf(folder));
         }
         return true;
       }
@@ -1038,24 +1038,24 @@ public class JunkScanTask extends BaseScanner {
     }
   }
 
-  private boolean isSafeToRemove(String fileName, String path, String str) {
+  private boolean isSafeToRemove(String packageName, String relativePath, String root) {
     if (folderRules.size() == 0)
       return true;
-    if (fileName.toLowerCase().equals(""))
+    if (packageName.toLowerCase().equals(""))
       return false;
 
-    if (folderRules.containsKey(fileName)) {
-      List<ScanConfig.FolderRule> rules = folderRules.get(fileName);
+    if (folderRules.containsKey(packageName)) {
+      List<ScanConfig.FolderRule> rules = folderRules.get(packageName);
       for (ScanConfig.FolderRule rule : rules) {
-        String ru = rule.path;
-        if (ru.toLowerCase().contains(path.toLowerCase())) {
-          File temp = new File(str + ru);
-          if (temp == null || !temp.exists() || !temp.isDirectory()) {
+        String rulePath = rule.path;
+        if (rulePath.toLowerCase().contains(relativePath.toLowerCase())) {
+          File folder = new File(root + rulePath);
+          if (folder == null || !folder.exists() || !folder.isDirectory()) {
             continue;
           } else {
             long size = 0;
             try {
-              size = DirectorySizer.getInstance().getSize(temp.getAbsolutePath());
+              size = DirectorySizer.getInstance().getSize(folder.getAbsolutePath());
             } catch (Throwable e) {
             }
             if (size > 4 * 1024)

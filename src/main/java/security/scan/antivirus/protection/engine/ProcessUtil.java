@@ -28,7 +28,7 @@ public class ProcessUtil {
 	
 	public static class PackageEntry {
 		public String packageName = "";
-		public String sourcePath = "";
+		public String label = "";
 		public String versionName = "";
 		public int versionCode = -1;
 	}
@@ -73,13 +73,13 @@ public class ProcessUtil {
 	
 	public static String stripControlChars(String str) {
 		if (str == null || str.length() <= 0) { return ""; }
-		char[] str2chars = str.toCharArray();
-		for (int i = 0; i < str2chars.length; i++) {
-			if (str2chars[i] < 0x20 || str2chars[i] == 0x7F) {
-				str2chars[i] = ' ';
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] < 0x20 || chars[i] == 0x7F) {
+				chars[i] = ' ';
 			}
 		}
-		return new String(str2chars);
+		return new String(chars);
 	}
 	
 	
@@ -197,7 +197,7 @@ public class ProcessUtil {
 					PackageInfo pi = installedPackages.get(i);
 					
 					
-					if (isPackageFlagged(pi.packageName)) {
+					if (isStoppedPackage(pi.packageName)) {
 						installedPackages.remove(i);
 					}
 					else if (ignoreSysApp && isSystemPackage(CleanerCore.getAppContext(), pi.packageName)) {
@@ -211,10 +211,10 @@ public class ProcessUtil {
 				}
 				
 				// keep about 10 to 19 packages
-				Random r = new Random();
+				Random random = new Random();
 				
 				double delRate = 0;
-				int runningProcessCnt = (int)(10 + (10) * (r.nextDouble()));
+				int runningProcessCnt = (int)(10 + (10) * (random.nextDouble()));
 				
 				int remain = installedPackages.size() - runningProcessCnt;
 				if (remain > 0) {
@@ -222,7 +222,7 @@ public class ProcessUtil {
 				}
 				
 				for (int i = installedPackages.size() - 1; i >= 0; i--) {
-					if (r.nextDouble() < delRate) {
+					if (random.nextDouble() < delRate) {
 						installedPackages.remove(i);
 					}
 				}
@@ -234,7 +234,7 @@ public class ProcessUtil {
 					item.packageName = pi.packageName;
 					
 					
-					item.size = randomMemoryShare(installedPackages.size(), r);
+					item.size = randomMemoryShare(installedPackages.size(), random);
 					
 					processes.add(item);
 				}
@@ -275,7 +275,7 @@ public class ProcessUtil {
 	}
 	
 	// true if the package is stopped or its info cannot be read
-	public static boolean isPackageFlagged(String packageName) {
+	public static boolean isStoppedPackage(String packageName) {
 		boolean result = true;
 		
 		try {
@@ -301,11 +301,11 @@ public class ProcessUtil {
 		android.app.ActivityManager manager = (android.app.ActivityManager) context
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		
-		android.os.Debug.MemoryInfo mi[] = manager.getProcessMemoryInfo(pids);
+		android.os.Debug.MemoryInfo memoryInfos[] = manager.getProcessMemoryInfo(pids);
 		
-		if (mi != null && mi.length > 0 && mi[0] != null) {
+		if (memoryInfos != null && memoryInfos.length > 0 && memoryInfos[0] != null) {
 			
-			return mi[0].getTotalPss() * 1024;
+			return memoryInfos[0].getTotalPss() * 1024;
 		}
 		
 		return 0L;
@@ -372,14 +372,14 @@ public class ProcessUtil {
 	 */
 	public static PackageEntry parsePackage(Context context, String sourcePath) {
 		
-		final String hint_sourcePath = sourcePath;  // full path of the APK; sourcePath becomes its folder
+		final String apkPath = sourcePath;  // full path of the APK; sourcePath becomes its folder
 		final int found = sourcePath.lastIndexOf("/");
 		if (found >= 0) {
 			sourcePath = sourcePath.substring(0, found);
 		}
 		
 		Object packageParser = null;
-		Object parsePackage = null;
+		Object parsed = null;
 		PackageEntry pkg = null;
 		Class<?> parserCls = null;
 		Method method = null;
@@ -397,7 +397,7 @@ public class ProcessUtil {
 				case 22:
 					
 					typeArg = new Class[]{ File.class, int.class};
-					valueArg = new Object[]{new File(hint_sourcePath), 0};
+					valueArg = new Object[]{new File(apkPath), 0};
 					
 					packageParser = parserCls.getConstructor().newInstance();
 					
@@ -418,15 +418,15 @@ public class ProcessUtil {
 					DisplayMetrics metrics = new DisplayMetrics();
 					metrics.setToDefaults();
 					
-					valueArg = new Object[]{new File(hint_sourcePath), sourcePath, metrics, 1};
+					valueArg = new Object[]{new File(apkPath), sourcePath, metrics, 1};
 					
-					packageParser = parserCls.getConstructor(String.class).newInstance(hint_sourcePath);
+					packageParser = parserCls.getConstructor(String.class).newInstance(apkPath);
 					
 					break;
 				
 				default:
 					typeArg = new Class[]{ File.class, int.class};
-					valueArg = new Object[]{new File(hint_sourcePath), 0};
+					valueArg = new Object[]{new File(apkPath), 0};
 					
 					packageParser = parserCls.getConstructor().newInstance();
 					
@@ -446,18 +446,18 @@ public class ProcessUtil {
 				pkg = new PackageEntry();
 				result = pkg;
 				
-				parsePackage = method.invoke(packageParser, valueArg);
+				parsed = method.invoke(packageParser, valueArg);
 				
-				pkg.packageName = ((ApplicationInfo) parsePackage.getClass().getDeclaredField("applicationInfo").get(parsePackage)).packageName;
+				pkg.packageName = ((ApplicationInfo) parsed.getClass().getDeclaredField("applicationInfo").get(parsed)).packageName;
 				
-				// sourcePath
-				pkg.sourcePath = FileSizeUtil.getSourcePath(context, hint_sourcePath);
+				// label
+				pkg.label = PathLabelUtil.getApkLabel(context, apkPath);
 				
 				// versionName
-				pkg.versionName = (String) parsePackage.getClass().getDeclaredField("mVersionName").get(parsePackage);
+				pkg.versionName = (String) parsed.getClass().getDeclaredField("mVersionName").get(parsed);
 				
 				// versionCode
-				pkg.versionCode = (int) parsePackage.getClass().getDeclaredField("mVersionCode").get(parsePackage);
+				pkg.versionCode = (int) parsed.getClass().getDeclaredField("mVersionCode").get(parsed);
 				
 			}
 			

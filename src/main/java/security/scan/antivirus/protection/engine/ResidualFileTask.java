@@ -29,7 +29,7 @@ public class ResidualFileTask extends BaseScanner {
     @Override
     public void run() {
         super.run();
-        for (String root : excludePatterns) {
+        for (String root : storageRoots) {
             scanAppFolders(new File(root, "Android/data"));
             scanAppFolders(new File(root, "Android/obb"));
             for (String packageName : folderRules.keySet()) {
@@ -48,7 +48,7 @@ public class ResidualFileTask extends BaseScanner {
                 }
             }
         }
-        onStart();
+        onScanDone();
     }
 
     private void scanAppFolders(File parent) {
@@ -77,7 +77,7 @@ public class ResidualFileTask extends BaseScanner {
     }
 
     @Override
-    protected void onStart() {
-        EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, category));
+    protected void onScanDone() {
+        EventBus.getInstance().post(new ScanCompleteEvent(scanOrder, generation));
     }
 }

@@ -1,12 +1,12 @@
 package security.scan.antivirus.protection.engine;
 
-/** The scanner with order category finished its part of scan run generation. */
+/** The scanner with order scanOrder finished its part of scan run generation. */
 public class ScanCompleteEvent {
-    public final int category;
+    public final int scanOrder;
     public final int generation;
 
-    public ScanCompleteEvent(int category, int generation) {
-        this.category = category;
+    public ScanCompleteEvent(int scanOrder, int generation) {
+        this.scanOrder = scanOrder;
         this.generation = generation;
     }
 }

@@ -11,14 +11,14 @@ public class TransformedFileCopier {
         System.currentTimeMillis();
         File temp = File.createTempFile(newName, null);
 
-        byte[] bts = new byte[1024];
+        byte[] buffer = new byte[1024];
         FileOutputStream fos = new FileOutputStream(temp);
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(source);
             int read;
-            while ((read = fis.read(bts)) > 0) {
-                byte[] transformed = ByteTransform.transform(bts);
+            while ((read = fis.read(buffer)) > 0) {
+                byte[] transformed = ByteTransform.transform(buffer);
                 fos.write(transformed, 0, read);
             }
         } finally {

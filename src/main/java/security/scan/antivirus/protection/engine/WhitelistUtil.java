@@ -15,12 +15,12 @@ public class WhitelistUtil {
 	
 
 	
-	public static boolean containsKeyword(String packageName) {
+	public static boolean containsKeyword(String path) {
 		
 		List<String> filterKeywords = emptyList();
 		
 		for (String keyword : filterKeywords) {
-			if (packageName.toLowerCase().contains(keyword)) {
+			if (path.toLowerCase().contains(keyword)) {
 				return true;
 			}
 		}
@@ -142,23 +142,23 @@ public class WhitelistUtil {
 	
 	
 	
-	public static boolean isWhitelisted(Context context, String packageName, List<String> whiteListPkgs, boolean isStrict) {
+	public static boolean isWhitelisted(Context context, String path, List<String> whitelist, boolean isStrict) {
 		
 		
 		boolean result = false;
 		
 		
 		if (!isStrict) {
-			if (packageName.toLowerCase().contains("backup")) {
+			if (path.toLowerCase().contains("backup")) {
 				return true;
 			}
 			
-			if (whiteListPkgs.size() == 0) { return false; }
+			if (whitelist.size() == 0) { return false; }
 		}
 		
-		for (String item : whiteListPkgs) {
+		for (String item : whitelist) {
 			
-			if (packageName.equals(item)) {
+			if (path.equals(item)) {
 				result = true;
 				break;
 			}

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import java.util.List;
 
 /** Path and label helpers of the junk scan. */
-public class FileSizeUtil {
+public class PathLabelUtil {
 
     /** Label of an installed package, or null. */
     public static String getLabel(Context context, String packageName) {
@@ -37,7 +37,7 @@ public class FileSizeUtil {
     }
 
     /** Label of the app an APK file holds, or null when it cannot be read. */
-    public static String getSourcePath(Context context, String apkPath) {
+    public static String getApkLabel(Context context, String apkPath) {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(apkPath, 0);
