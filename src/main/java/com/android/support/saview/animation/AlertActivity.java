@@ -38,7 +38,7 @@ public class AlertActivity extends AdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
-        adItem = Placement.A2;
+        placement = Placement.A2;
         bindAlert(findViewById(R.id.layout_root_view), getIntent().getStringExtra(EXTRA_NAME));
         findViewById(R.id.btn_alert_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class AdActivity extends Activity {
    */
   private static AtomicBoolean showing = new AtomicBoolean();
   
-  protected boolean loaded;
-  protected Placement adItem;
+  protected boolean closing;
+  protected Placement placement;
   
   private boolean resumed;
   /**
@@ -69,17 +69,16 @@ public class AdActivity extends Activity {
   }
   
   public static void close(final AdActivity activity, final CloseMode mode) {
-    // loaded also marks the activity as closing. It is set below, so a second close call does
-    // nothing.
-    if(!activity.isLoaded()){
+    // closing is set below, so a second close call does nothing.
+    if(!activity.isClosing()){
       showing.set(false);
       ProtectionManager.getInstance().setLastCheckTime(System.currentTimeMillis());
-      activity.setLoaded(true);
+      activity.setClosing(true);
       
       // This timestamp is used as a delay in milliseconds; for example, 3000 finishes the activity
       // three seconds after close.
-      long interval = AdManager.getInstance().getDisplayState(activity.getAdItem()).timestamp;
-      AdManager.getInstance().requestAd(interval, activity.getAdItem(), mode);
+      long interval = AdManager.getInstance().getDisplayState(activity.getPlacement()).timestamp;
+      AdManager.getInstance().requestAd(interval, activity.getPlacement(), mode);
       // Only mode F with a non-zero delay defers finishing. Every other case finishes at once.
       if(interval!=0 && mode.equals(CloseMode.F)){
         // finish only after the configured delay
@@ -88,13 +87,13 @@ public class AdActivity extends Activity {
           public void run() {
               activity.finish();
               ProtectionManager.getInstance().clearPending(false);
-              AdManager.getInstance().bindAd(activity.getAdItem(), mode);
+              AdManager.getInstance().bindAd(activity.getPlacement(), mode);
           }
         });
       }else{
         activity.finish();
         ProtectionManager.getInstance().clearPending(false);
-        AdManager.getInstance().bindAd(activity.getAdItem(), mode);
+        AdManager.getInstance().bindAd(activity.getPlacement(), mode);
       }
     }
   }
@@ -107,16 +106,16 @@ public class AdActivity extends Activity {
     return AdActivity.showing.get();
   }
   
-  public void setLoaded(boolean loaded) {
-    this.loaded = loaded;
+  public void setClosing(boolean closing) {
+    this.closing = closing;
   }
   
-  public boolean isLoaded() {
-    return loaded;
+  public boolean isClosing() {
+    return closing;
   }
   
-  public Placement getAdItem() {
-    return adItem;
+  public Placement getPlacement() {
+    return placement;
   }
   
   @Override
@@ -196,7 +195,7 @@ public class AdActivity extends Activity {
           findViewById(R.id.rl_back_gray).setVisibility(View.GONE);
         }
         // Display Ad
-        AdManager.getInstance().showAd(adItem, 
+        AdManager.getInstance().showAd(placement, 
             findViewById(R.id.layout_root_view), 
             (LinearLayout)findViewById(R.id.layout_ad_root), 
             this);

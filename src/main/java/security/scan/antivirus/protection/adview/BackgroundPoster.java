@@ -11,11 +11,11 @@ import android.util.Log;
 final class BackgroundPoster implements Runnable
 {
     private final PostQueue queue;
-    private final EventDispatcher subscriber;
+    private final EventDispatcher dispatcher;
     private volatile boolean executing;
 
-    BackgroundPoster(EventDispatcher subscriber) {
-        this.subscriber = subscriber;
+    BackgroundPoster(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
         this.queue = new PostQueue();
     }
 
@@ -53,7 +53,7 @@ final class BackgroundPoster implements Runnable
                         }
                     }
 
-                    this.subscriber.dispatch(pendingPost);
+                    this.dispatcher.dispatch(pendingPost);
                 }
             } catch (InterruptedException ex) {
                 Log.w("Event", Thread

@@ -10,11 +10,11 @@ import security.scan.antivirus.protection.engine.EventType;
 class QueuePoster implements Runnable
 {
     private final PostQueue queue;
-    private final EventDispatcher subscriber;
+    private final EventDispatcher dispatcher;
 
 
-    QueuePoster(EventDispatcher subscriber) {
-        this.subscriber = subscriber;
+    QueuePoster(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
         this.queue = new PostQueue();
     }
 
@@ -32,6 +32,6 @@ class QueuePoster implements Runnable
             throw new IllegalStateException("No pending post available");
         }
 
-        this.subscriber.dispatch(pendingPost);
+        this.dispatcher.dispatch(pendingPost);
     }
 }

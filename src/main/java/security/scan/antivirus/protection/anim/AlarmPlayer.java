@@ -20,7 +20,7 @@ public class AlarmPlayer {
     /**
      * Default media volume used when no alarm level has been saved.
      */
-    private final int maxVolume = 10;
+    private final int defaultVolume = 10;
     private MediaPlayer player;
     private ValueAnimator animator;
     private int alarmMode;
@@ -55,10 +55,10 @@ public class AlarmPlayer {
             // was saved earlier, or 0.
             if (alarmMode == 0) {
                 MmkvStore.putInt("vv_phone_lllevel", DeviceHelper.getMediaVolume());
-                DeviceHelper.setMediaVolume(MmkvStore.getInt("app_locker_aalerm_vvv_level", maxVolume));
+                DeviceHelper.setMediaVolume(MmkvStore.getInt("app_locker_aalerm_vvv_level", defaultVolume));
             } else if (alarmMode == 1) {
                 MmkvStore.putInt("vv_phone_lllevel", DeviceHelper.getMediaVolume());
-                DeviceHelper.setMediaVolume(MmkvStore.getInt("pp_gg_alerm_voo", maxVolume));
+                DeviceHelper.setMediaVolume(MmkvStore.getInt("pp_gg_alerm_voo", defaultVolume));
             }
             AssetFileDescriptor fd = APC.getInstance().getResources().openRawResourceFd(R.raw.a);
             try {

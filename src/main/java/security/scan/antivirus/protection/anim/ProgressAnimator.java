@@ -47,25 +47,25 @@ public class ProgressAnimator {
                 } else {
                     notifyProgress(p);
                     if (p >= capped) {
-                        ValueAnimator va2 = ValueAnimator.ofFloat(0f, 2700.0f);
+                        ValueAnimator phaseTwoAnimator = ValueAnimator.ofFloat(0f, 2700.0f);
                         // The full run lasts durationMs/2 + durationMs*2/3. For example, 6000 ms
                         // gives 3000 + 4000 = 7000 ms.
-                        va2.setDuration(durationMs * 2 / 3);
-                        va2.setInterpolator(new LogInterpolator());
-                        va2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        phaseTwoAnimator.setDuration(durationMs * 2 / 3);
+                        phaseTwoAnimator.setInterpolator(new LogInterpolator());
+                        phaseTwoAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 float v = (float) animation.getAnimatedValue();
                                 // v runs from 0 to 2700, so v/300+1 runs from 1 to 10 and its
                                 // log10 from 0 to 1. For example, v=600 gives log10(3) ≈ 0.48 of
                                 // the remaining range.
-                                double f = Math.log10(v / 300.0f + 1);
-                                long g = (long) (capped + f * (total - capped));
-                                g = Math.min(g, total);
-                                notifyProgress(g);
+                                double fraction = Math.log10(v / 300.0f + 1);
+                                long phaseTwoProgress = (long) (capped + fraction * (total - capped));
+                                phaseTwoProgress = Math.min(phaseTwoProgress, total);
+                                notifyProgress(phaseTwoProgress);
                             }
                         });
-                        va2.start();
+                        phaseTwoAnimator.start();
                     }
                 }
             }

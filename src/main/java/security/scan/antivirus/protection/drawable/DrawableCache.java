@@ -10,16 +10,16 @@ import android.util.LruCache;
  * Cache of drawables keyed only by size, so any two requests with the same width and height share
  * one entry.
  */
-public final class DrawableCache extends LruCache<DrawableCache.Key2, Drawable> {
+public final class DrawableCache extends LruCache<DrawableCache.SizeKey, Drawable> {
     protected DrawableCache() {
         super(0);
     }
 
-    public static final class Key2 {
+    public static final class SizeKey {
         public final int width;
         public final int height;
 
-        public Key2(int width, int height) {
+        public SizeKey(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -30,12 +30,12 @@ public final class DrawableCache extends LruCache<DrawableCache.Key2, Drawable> 
         @Override
         public final boolean equals(Object object) {
             boolean result = false;
-            if (object instanceof Key2) {
+            if (object instanceof SizeKey) {
                 if (this == object) {
                     result = true;
                 } else {
-                    Key2 key2 = (Key2) object;
-                    if (key2.width == this.width && key2.height == this.height) {
+                    SizeKey other = (SizeKey) object;
+                    if (other.width == this.width && other.height == this.height) {
                         result = true;
                     }
                 }

@@ -50,7 +50,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
     }
 
     public void onPatternComplete(String pattern) {
-        this.show3();
+        this.show();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
 
     @Override
     protected void onAfterShow() {
-        this.lockPanel = (LockPanelView) this.findViewById3(R.id.s9);
+        this.lockPanel = (LockPanelView) this.findViewById(R.id.s9);
         this.lockPanel.init(this.context, this);
-        this.findViewById3(R.id.eb).setVisibility(8);
+        this.findViewById(R.id.eb).setVisibility(8);
         this.findView(ImageView.class, R.id.bw).setImageResource(R.drawable.gp);
         this.updateLockState();
     }
@@ -98,22 +98,22 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
      * and the setup area is shown instead.
      */
     private void updateLockState() {
-        this.findViewById3(R.id.fh).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.fh).setVisibility(View.VISIBLE);
         if (!PasswordStore.hasCredential()) {
             this.findView(TextView.class, R.id.p_).setText(R.string.ox);
             this.lockPanel.setVisibility(8);
-            this.findViewById3(R.id.i8).setVisibility(0);
-            ((TextView) this.findViewById3(R.id.r9)).setText(ResourceHelper.getString(R.string.cr));
-            ((TextView) this.findViewById3(R.id.pb)).setText(ResourceHelper.getString(R.string.cq));
+            this.findViewById(R.id.i8).setVisibility(0);
+            ((TextView) this.findViewById(R.id.r9)).setText(ResourceHelper.getString(R.string.cr));
+            ((TextView) this.findViewById(R.id.pb)).setText(ResourceHelper.getString(R.string.cq));
             this.setClickListeners();
             return;
         }
         this.findView(TextView.class, R.id.p_).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.n7), SizeFormatter.formatInt(this.timeoutSeconds))));
-        this.findViewById3(R.id.i8).setVisibility(View.GONE);
+        this.findViewById(R.id.i8).setVisibility(View.GONE);
         this.lockPanel.setVisibility(View.VISIBLE);
         this.lockPanel.init(this.context, this);
         this.lockPanel.setMode(PasswordAction.LOG_IN);
-        this.findViewById3(R.id.pb).setVisibility(4);
+        this.findViewById(R.id.pb).setVisibility(4);
         this.setClickListeners();
     }
 
@@ -160,7 +160,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
                 if (!LockScreenActivity.this.isDismissed()) {
                     // The alarm runs on the gf view. One second later the prompt switches back to
                     // R.string.ox if the window is still shown.
-                    LockScreenActivity.this.failureCounter = new AlarmPlayer(LockScreenActivity.this.findViewById3(R.id.gf));
+                    LockScreenActivity.this.failureCounter = new AlarmPlayer(LockScreenActivity.this.findViewById(R.id.gf));
                     LockScreenActivity.this.failureCounter.startAlarm(1);
                     Threads.postDelayed(1000, new Runnable() {
                         @Override
@@ -214,13 +214,13 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
                 this.onUnlockRequested();
                 break;
             case R.id.m9:
-                this.findViewById3(R.id.gh).setVisibility(0);
+                this.findViewById(R.id.gh).setVisibility(0);
                 break;
             case R.id.gf:
-                this.findViewById3(R.id.gh).setVisibility(8);
+                this.findViewById(R.id.gh).setVisibility(8);
                 break;
             case R.id.so:
-                this.findViewById3(R.id.gh).setVisibility(8);
+                this.findViewById(R.id.gh).setVisibility(8);
                 // With no stored password, a set-password dialog opens with the overlay window
                 // type, matching this overlay. A failure to show it is swallowed. Otherwise a
                 // ViewHolder event carrying the clicked view is posted.

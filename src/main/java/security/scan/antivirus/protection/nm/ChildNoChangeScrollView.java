@@ -7,16 +7,16 @@ import android.widget.ScrollView;
 
 public class ChildNoChangeScrollView extends ScrollView {
 
-    public ChildNoChangeScrollView(Context paramContext) {
-        super(paramContext);
+    public ChildNoChangeScrollView(Context context) {
+        super(context);
     }
 
-    public ChildNoChangeScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ChildNoChangeScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ChildNoChangeScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ChildNoChangeScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -10,29 +10,29 @@ public class ListViewForScrollView extends ListView {
     // A flag indicating if we are measuring the height of the view
     private boolean measuring;
 
-    public ListViewForScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ListViewForScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public ListViewForScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ListViewForScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ListViewForScrollView(Context paramContext) {
-        super(paramContext);
+    public ListViewForScrollView(Context context) {
+        super(context);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.measuring = true;
         // The near-unbounded AT_MOST height makes the list as tall as all its rows, so the outer
         // ScrollView scrolls instead. The shift keeps the size clear of the two mode bits.
-        super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         this.measuring = false;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Never consumes touches itself.
         return false;
     }

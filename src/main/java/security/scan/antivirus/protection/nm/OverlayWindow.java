@@ -34,7 +34,7 @@ public abstract class OverlayWindow implements View.OnKeyListener {
 
     protected boolean dismissed = false;
 
-    public void show3() {
+    public void show() {
         if (showing.get()) {
             return;
         }
@@ -92,8 +92,8 @@ public abstract class OverlayWindow implements View.OnKeyListener {
             return;
         }
 
-        if (findViewById3(R.id.iy) != null) {
-            findViewById3(R.id.iy).setOnClickListener(new View.OnClickListener() {
+        if (findViewById(R.id.iy) != null) {
+            findViewById(R.id.iy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onResult(true);
@@ -166,11 +166,11 @@ public abstract class OverlayWindow implements View.OnKeyListener {
     }
 
     protected final <T extends View> T findView(Class<T> t, int resId) {
-        View v = findViewById3(resId);
+        View v = findViewById(resId);
         return null == v ? null : (T) v;
     }
 
-    protected final <T extends View> T findViewById3(int id) {
+    protected final <T extends View> T findViewById(int id) {
         View v = rootView.findViewById(id);
         return (T) v;
     }
@@ -181,12 +181,12 @@ public abstract class OverlayWindow implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean consumed = true;
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
             onResult(false);
-            b = false;
+            consumed = false;
         }
-        return b;
+        return consumed;
     }
 
     protected abstract void onAfterShow();

@@ -126,24 +126,24 @@ public class RoundImageView extends ImageView {
     }
 
     private void updateShader() {
-        Drawable d = getDrawable();
-        Bitmap b = null;
-        if (d instanceof BitmapDrawable) {
-            b = ((BitmapDrawable) d).getBitmap();
-        } else if (d instanceof TransitionDrawable) {
-            TransitionDrawable transitionDrawable = (TransitionDrawable) d;
+        Drawable drawable = getDrawable();
+        Bitmap bitmap = null;
+        if (drawable instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable instanceof TransitionDrawable) {
+            TransitionDrawable transitionDrawable = (TransitionDrawable) drawable;
             BitmapDrawable bitmapDrawable = (BitmapDrawable) transitionDrawable
                     .getDrawable(transitionDrawable.getNumberOfLayers() - 1);
-            b = bitmapDrawable.getBitmap();
+            bitmap = bitmapDrawable.getBitmap();
         }
 
 
-        if (b != null) {
+        if (bitmap != null) {
             Matrix matrix = new Matrix();
-            float scaleWidth = (float) bounds.right / b.getWidth();
-            float scaleHeight = (float) bounds.bottom / b.getHeight();
+            float scaleWidth = (float) bounds.right / bitmap.getWidth();
+            float scaleHeight = (float) bounds.bottom / bitmap.getHeight();
             matrix.postScale(scaleWidth, scaleHeight);
-            shader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(matrix);
             paint.setShader(shader);
             shaderReady = true;

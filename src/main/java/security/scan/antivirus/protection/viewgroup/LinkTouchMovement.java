@@ -26,12 +26,12 @@ public class LinkTouchMovement extends LinkMovementMethod {
     }
 
     @Override
-    public boolean onTouchEvent(TextView textView, Spannable buffer, MotionEvent e) {
-        int a = e.getAction();
+    public boolean onTouchEvent(TextView textView, Spannable buffer, MotionEvent event) {
+        int action = event.getAction();
 
-        if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_DOWN || a == MotionEvent.ACTION_MOVE) {
-            int x = (int) e.getX();
-            int y = (int) e.getY();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
 
             x -= textView.getTotalPaddingLeft();
             y -= textView.getTotalPaddingTop();
@@ -46,19 +46,19 @@ public class LinkTouchMovement extends LinkMovementMethod {
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
             if (link.length != 0) {
-                if (a == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(textView);
                     for (BackgroundColorSpan highlight : buffer.getSpans(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), BackgroundColorSpan.class))
                         buffer.removeSpan(highlight);
                     Selection.removeSelection(buffer);
-                } else if (a == MotionEvent.ACTION_DOWN) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     buffer.setSpan(new BackgroundColorSpan(ResourceHelper.getColor(R.color.ek)),
                             buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(buffer,
                             buffer.getSpanStart(link[0]),
                             buffer.getSpanEnd(link[0]));
-                } else if (a == MotionEvent.ACTION_MOVE) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     for (BackgroundColorSpan highlight : buffer.getSpans(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), BackgroundColorSpan.class))
                         buffer.removeSpan(highlight);
                     Selection.removeSelection(buffer);

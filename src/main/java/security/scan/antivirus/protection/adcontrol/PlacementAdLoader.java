@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.android.support.saview.ab.Placement;
 
-public interface AdLoader2 {
+public interface PlacementAdLoader {
   void loadAd(Placement item, CloseMode mode);
   void setAdVisible(Placement item, boolean visible);
   /**
