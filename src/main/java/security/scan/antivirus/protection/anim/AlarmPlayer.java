@@ -37,7 +37,7 @@ public class AlarmPlayer {
             R.drawable.br, R.drawable.dj, R.drawable.dn,
             R.drawable.d5, R.drawable.dm, R.drawable.cc,
             R.drawable.dk, R.drawable.cl, R.drawable.bz,
-            2131231111, R.drawable.dl, R.drawable.c0,
+            R.drawable.alarm_picture, R.drawable.dl, R.drawable.c0,
             R.drawable.bx
     };
 
@@ -112,7 +112,7 @@ public class AlarmPlayer {
             animator.setDuration(1500);
             animator.setInterpolator(new LinearInterpolator());
             // -1 means repeat without end, so the animation runs until stopAlarm cancels it.
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.start();
             playing.set(true);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.res.Styleables;
 
 /**
@@ -61,8 +62,8 @@ public class CircleImageView extends ImageView {
         // and black.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.StyleableAttrs.CircleImageView, defStyle, 0);
 
-        borderWidth = a.getDimensionPixelSize(1, 1);
-        borderColor = a.getColor(0, 0xFF000000);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 1);
+        borderColor = a.getColor(R.styleable.CircleImageView_civ_border_color, 0xFF000000);
 
 
         a.recycle();

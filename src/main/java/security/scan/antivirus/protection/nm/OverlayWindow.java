@@ -216,7 +216,7 @@ public abstract class OverlayWindow implements View.OnKeyListener {
     public static int getWindowType() {
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             if (Settings.canDrawOverlays(APC.getInstance())) {

@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.res.Styleables;
 
 public class RoundImageView extends ImageView {
@@ -38,7 +39,7 @@ public class RoundImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 Styleables.StyleableAttrs.RoundImageView, defStyle, 0);
         if (null != a) {
-            roundPx = a.getDimensionPixelSize(0, -1);
+            roundPx = a.getDimensionPixelSize(R.styleable.RoundImageView_round_radius, -1);
             a.recycle();
         }
 

@@ -56,13 +56,13 @@ public class TCheckBox extends ImageView {
                     Styleables.StyleableAttrs.TCheckBox, defStyleAttr, 0);
             if (null != a) {
 
-                int normalDrawable = a.getResourceId(2, R.drawable.ik);
-                int partlyDrawable = a.getResourceId(3, R.drawable.ij);
-                int checkedDrawable = a.getResourceId(1, R.drawable.je);
+                int normalDrawable = a.getResourceId(R.styleable.TCheckBox_tcb_normal_drawable, R.drawable.ik);
+                int partlyDrawable = a.getResourceId(R.styleable.TCheckBox_tcb_partly_drawable, R.drawable.ij);
+                int checkedDrawable = a.getResourceId(R.styleable.TCheckBox_tcb_checked_drawable, R.drawable.je);
                 statusDrawables.put(1, normalDrawable);
                 statusDrawables.put(2, partlyDrawable);
                 statusDrawables.put(3, checkedDrawable);
-                status = a.getInteger(0, 3);
+                status = a.getInteger(R.styleable.TCheckBox_tcb_status, 3);
                 setImageResource(statusDrawables.get(status));
 
                 a.recycle();

@@ -38,14 +38,14 @@ public class ClProgressBar extends View {
         // These reads run after the field initializers, so each default here replaces the field's
         // initial value. For example, maxProgress becomes 500, not 100. Indexes are positions in
         // the styleable array.
-        maxProgress = typedArray .getFloat(5, 500f);
-        trackColor = typedArray .getColor(1, 0xffffff00);
+        maxProgress = typedArray .getFloat(R.styleable.mayProgressBar_pb_05_max_progress, 500f);
+        trackColor = typedArray .getColor(R.styleable.mayProgressBar_pb_01_track_color, 0xffffff00);
         // The attribute is read in dp and truncated to an int before conversion to pixels.
-        strokeWidth = AdSafety.dpToPx((int) typedArray .getFloat(12, 6));
-        progress = typedArray .getFloat(6, 100);
-        progressColor = typedArray .getColor(7, 0xffff0000);
-        totalAngle = typedArray .getFloat(0, 360);
-        startAngle = typedArray .getFloat(11, -90);
+        strokeWidth = AdSafety.dpToPx((int) typedArray .getFloat(R.styleable.mayProgressBar_pb_12_stroke_width, 6));
+        progress = typedArray .getFloat(R.styleable.mayProgressBar_pb_06_progress, 100);
+        progressColor = typedArray .getColor(R.styleable.mayProgressBar_pb_07_progress_color, 0xffff0000);
+        totalAngle = typedArray .getFloat(R.styleable.mayProgressBar_pb_00_total_angle, 360);
+        startAngle = typedArray .getFloat(R.styleable.mayProgressBar_pb_11_start_angle, -90);
         progressAngle = (int) (progress / maxProgress * totalAngle);
 
         typedArray .recycle();
