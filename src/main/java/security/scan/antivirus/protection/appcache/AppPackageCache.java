@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.digest.PackageScanner;
 import security.scan.antivirus.protection.model4.Descriptor;
 import security.scan.antivirus.protection.model4.ItemWrapper;
@@ -151,7 +151,7 @@ public class AppPackageCache {
         synchronized (usageCounts) {
             usageCounts.clear();
             for (TokenInfo tokenInfo : tokenInfos) {
-                usageCounts.put(tokenInfo.title, tokenInfo.count);
+                usageCounts.put(tokenInfo.bssid, tokenInfo.state);
             }
         }
     }
@@ -165,7 +165,7 @@ public class AppPackageCache {
         synchronized (rulesByPackage) {
             rulesByPackage.clear();
             for (Descriptor rule : rules) {
-                rulesByPackage.put(rule.label, rule);
+                rulesByPackage.put(rule.bssid, rule);
             }
         }
     }
@@ -251,7 +251,7 @@ public class AppPackageCache {
     public void onEventAsync(NameFlag2 event) {
         // Also drops the package's scan status and cached result, both keyed by event.name.
         invalidatePackages();
-        CacheItem info = new CacheItem();
+        SecurityProblemInfo info = new SecurityProblemInfo();
         info.title = event.name;
         ScanStatusManager.getInstance().removePackageInfo(info);
         evictScanResult(event.name);

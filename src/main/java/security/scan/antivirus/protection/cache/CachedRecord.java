@@ -1,63 +1,63 @@
 package security.scan.antivirus.protection.cache;
 
 public class CachedRecord {
-    public String name;
-    public String packageName;
-    public String path;
-    public String hash;
-    public String version;
-    public String label;
-    public String iconUrl;
-    public long lastModified;
-    public int size;
+    public String md5;
+    public String pkgName;
+    public String apkPath;
+    public String apkSize;
+    public String riskScore;
+    public String riskCategory;
+    public String virusName;
+    public long installTime;
+    public int versionCode;
 
-    public CachedRecord(String name, String packageName, String path, String hash, String version, String label, String iconUrl, long lastModified, int size) {
-        this.name = name;
-        this.packageName = packageName;
-        this.path = path;
-        this.hash = hash;
-        this.version = version;
-        this.label = label;
-        this.iconUrl = iconUrl;
-        this.lastModified = lastModified;
-        this.size = size;
+    public CachedRecord(String md5, String pkgName, String apkPath, String apkSize, String riskScore, String riskCategory, String virusName, long installTime, int versionCode) {
+        this.md5 = md5;
+        this.pkgName = pkgName;
+        this.apkPath = apkPath;
+        this.apkSize = apkSize;
+        this.riskScore = riskScore;
+        this.riskCategory = riskCategory;
+        this.virusName = virusName;
+        this.installTime = installTime;
+        this.versionCode = versionCode;
     }
 
     public CachedRecord() {}
 
-    public String getName() {
-        return name;
+    public String getMd5() {
+        return md5;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getPkgName() {
+        return pkgName;
     }
 
-    public String getPath() {
-        return path;
+    public String getApkPath() {
+        return apkPath;
     }
 
-    public String getHash() {
-        return hash;
+    public String getApkSize() {
+        return apkSize;
     }
 
-    public String getVersion() {
-        return version;
+    public String getRiskScore() {
+        return riskScore;
     }
 
-    public String getLabel() {
-        return label;
+    public String getRiskCategory() {
+        return riskCategory;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getVirusName() {
+        return virusName;
     }
 
-    public long getLastModified() {
-        return lastModified;
+    public long getInstallTime() {
+        return installTime;
     }
 
-    public int getSize() {
-        return size;
+    public int getVersionCode() {
+        return versionCode;
     }
 }

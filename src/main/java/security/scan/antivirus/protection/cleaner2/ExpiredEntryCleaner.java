@@ -1,6 +1,6 @@
 package security.scan.antivirus.protection.cleaner2;
 
-import security.scan.antivirus.protection.cache.KeyedTimestamp;
+import security.scan.antivirus.protection.cache.UnknownSecurityData;
 import security.scan.antivirus.protection.dao.UnknownDataHelper;
 import security.scan.antivirus.protection.executor2.SafeRunnable;
 
@@ -8,9 +8,9 @@ public class ExpiredEntryCleaner extends SafeRunnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        for (KeyedTimestamp kdt : UnknownDataHelper.getUnknownData()) {
+        for (UnknownSecurityData kdt : UnknownDataHelper.getUnknownData()) {
             if (now - kdt.timestamp > 172800000L) {
-                UnknownDataHelper.removeUnknownData(kdt.key);
+                UnknownDataHelper.removeUnknownData(kdt.packageName);
             }
         }
     }

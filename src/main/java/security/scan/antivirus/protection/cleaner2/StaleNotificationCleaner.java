@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.manager.AppInfoManager;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
 import security.scan.antivirus.protection.executor2.SafeRunnable;
@@ -15,7 +15,7 @@ public class StaleNotificationCleaner extends SafeRunnable {
         Map pkgInfos = ScanStatusManager.getInstance().getPackageInfos();
         if (pkgInfos.size() > 0) {
             Set<String> installedPkgs = AppInfoManager.getInstance().getPackageNames(true);
-            for (CacheItem pkgInfo : (Collection<CacheItem>) pkgInfos.values()) {
+            for (SecurityProblemInfo pkgInfo : (Collection<SecurityProblemInfo>) pkgInfos.values()) {
                 if (!installedPkgs.contains(pkgInfo.title)) {
                     ScanStatusManager.getInstance().removePackageInfo(pkgInfo);
                 }

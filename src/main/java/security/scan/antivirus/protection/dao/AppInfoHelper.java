@@ -21,7 +21,7 @@ public class AppInfoHelper {
                             , AppInfoModelDao.Properties.versionCode.eq(versionCode), AppInfoModelDao.Properties.installTime.eq(lastUpdateTime))
                     .list();
             if (models != null && models.size() > 0) {
-                result = models.get(0).name;
+                result = models.get(0).md5;
             }
         } catch (Exception ignored) {
         }
@@ -39,10 +39,10 @@ public class AppInfoHelper {
             if (models != null&&!models.isEmpty()) {
                 for (CachedRecord record : models) {
                     for (PackageInfo packageInfo : packageInfoList) {
-                        // The size field holds the versionCode written by saveAppInfo. The two
+                        // The versionCode field holds the versionCode written by saveAppInfo. The two
                         // methods must keep this field mapping in step.
-                        if (record.packageName.equals(packageInfo.packageName) && record.path.equals(packageInfo.applicationInfo.publicSourceDir) && record.size == packageInfo.versionCode && record.lastModified == packageInfo.lastUpdateTime) {
-                            result.put(packageInfo, record.name);
+                        if (record.pkgName.equals(packageInfo.packageName) && record.apkPath.equals(packageInfo.applicationInfo.publicSourceDir) && record.versionCode == packageInfo.versionCode && record.installTime == packageInfo.lastUpdateTime) {
+                            result.put(packageInfo, record.md5);
                         }
                     }
                 }
@@ -54,11 +54,11 @@ public class AppInfoHelper {
 
     public static void saveAppInfo(String packageName, String apkPath, String appName, int versionCode, long lastUpdateTime) {
         CachedRecord model = new CachedRecord();
-        model.path = apkPath;
-        model.packageName = packageName;
-        model.name = appName;
-        model.size = versionCode;
-        model.lastModified = lastUpdateTime;
+        model.apkPath = apkPath;
+        model.pkgName = packageName;
+        model.md5 = appName;
+        model.versionCode = versionCode;
+        model.installTime = lastUpdateTime;
         try {
             // insertOrReplace overwrites any row with the same key. Failures are silently dropped.
             getAppInfoDao().insertOrReplace(model);

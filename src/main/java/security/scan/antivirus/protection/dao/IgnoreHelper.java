@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import security.scan.antivirus.protection.cache.PackageInfo2;
+import security.scan.antivirus.protection.cache.IgnoreModel;
 import security.scan.antivirus.protection.mn.IgnoreModelDao;
 import security.scan.antivirus.protection.db.DatabaseManager;
 
@@ -12,7 +12,7 @@ public class IgnoreHelper {
     /**
      * Never throws. A failed or empty load gives an empty list.
      */
-    public static List<PackageInfo2> getIgnoredModels() {
+    public static List<IgnoreModel> getIgnoredModels() {
         List arrayList = new ArrayList();
         try {
             List loadAll = getIgnoreDao().loadAll();
@@ -32,7 +32,7 @@ public class IgnoreHelper {
         List arrayList = new ArrayList();
         Iterator it = getIgnoredModels().iterator();
         while (it.hasNext()) {
-            arrayList.add(((PackageInfo2) it.next()).packageName);
+            arrayList.add(((IgnoreModel) it.next()).packageName);
         }
         return arrayList;
     }

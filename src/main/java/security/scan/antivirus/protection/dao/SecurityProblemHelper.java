@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.mn.SecurityProblemInfoDao;
 import security.scan.antivirus.protection.db.DatabaseManager;
 import security.scan.antivirus.protection.executor2.Threads;
@@ -12,7 +12,7 @@ public class SecurityProblemHelper {
     /**
      * Catches Throwable as well, so callers always get a list, empty if the load fails.
      */
-    public static List<CacheItem> getSecurityProblems() {
+    public static List<SecurityProblemInfo> getSecurityProblems() {
         ArrayList arrayList = new ArrayList();
         try {
             System.currentTimeMillis();
@@ -24,7 +24,7 @@ public class SecurityProblemHelper {
     }
 
     // Runs on the calling thread when sync is true, otherwise in the background
-    public static void saveSecurityProblem(final CacheItem item, boolean sync) {
+    public static void saveSecurityProblem(final SecurityProblemInfo item, boolean sync) {
         if (sync) {
             insertProblem(item);
         } else {
@@ -41,7 +41,7 @@ public class SecurityProblemHelper {
      * Same threading as saveSecurityProblem. Deleting a row that does not exist has no visible
      * effect because errors are ignored.
      */
-    public static void deleteSecurityProblem(final CacheItem item, boolean sync) {
+    public static void deleteSecurityProblem(final SecurityProblemInfo item, boolean sync) {
         if (sync) {
             removeProblem(item);
         } else {
@@ -54,14 +54,14 @@ public class SecurityProblemHelper {
         }
     }
 
-    private static void insertProblem(CacheItem item) {
+    private static void insertProblem(SecurityProblemInfo item) {
         try {
             getSecurityProblemDao().insertOrReplace(item);
         } catch (Exception unused) {
         }
     }
 
-    private static void removeProblem(CacheItem item) {
+    private static void removeProblem(SecurityProblemInfo item) {
         try {
             getSecurityProblemDao().delete(item);
         } catch (Exception unused) {

@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import security.scan.antivirus.protection.cache.KeyedTimestamp;
+import security.scan.antivirus.protection.cache.UnknownSecurityData;
 import security.scan.antivirus.protection.mn.UnknownSecurityDataDao;
 import security.scan.antivirus.protection.db.DatabaseManager;
 import security.scan.antivirus.protection.executor2.Threads;
@@ -16,10 +16,10 @@ public class UnknownDataHelper {
      * Returns each row's value field, not its key.
      */
     public static List<String> getUnknownDataNames() {
-        List<KeyedTimestamp> unknownDataModels = getUnknownData();
+        List<UnknownSecurityData> unknownDataModels = getUnknownData();
         List arrayList = new ArrayList();
 
-        for (KeyedTimestamp unknownDataModel : unknownDataModels) {
+        for (UnknownSecurityData unknownDataModel : unknownDataModels) {
             arrayList.add(unknownDataModel.value);
         }
         return arrayList;
@@ -28,7 +28,7 @@ public class UnknownDataHelper {
     /**
      * Not guarded, so database errors reach the caller.
      */
-    public static List<KeyedTimestamp> getUnknownData() {
+    public static List<UnknownSecurityData> getUnknownData() {
         return getUnknownDataDao().loadAll();
     }
 
@@ -37,8 +37,8 @@ public class UnknownDataHelper {
             @Override
             public void run() {
                 try {
-                    KeyedTimestamp unknownDataModel = new KeyedTimestamp();
-                    unknownDataModel.key = key;
+                    UnknownSecurityData unknownDataModel = new UnknownSecurityData();
+                    unknownDataModel.packageName = key;
                     unknownDataModel.value = value;
                     // The timestamp is taken when the background task runs, not when
                     // addUnknownData is called.
@@ -56,7 +56,7 @@ public class UnknownDataHelper {
      */
     public static void removeUnknownData(String packageName) {
         try {
-            List<KeyedTimestamp> list = getUnknownDataDao().queryBuilder().where(UnknownSecurityDataDao.Properties.packageName.eq(packageName)).list();
+            List<UnknownSecurityData> list = getUnknownDataDao().queryBuilder().where(UnknownSecurityDataDao.Properties.packageName.eq(packageName)).list();
             if (!StringUtils.isEmpty(list)) {
                 getUnknownDataDao().deleteInTx(list);
             }

@@ -27,7 +27,7 @@ import security.scan.antivirus.protection.ads2.PreloadedAdCache;
 import security.scan.antivirus.protection.anim.AnimatorAdapters;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.callbacks2.NoOpGenericListener;
 import security.scan.antivirus.protection.config.AdUnitIds;
 import security.scan.antivirus.protection.config.ConfigKeys;
@@ -633,14 +633,14 @@ public class SFFA extends BaseActivity {
      */
     private void countItem(Item item) {
         // Virus and spite items add one per payload entry, and the payload must be a List of
-        // CacheItem. Risk-type items add one only while disabled. countItem runs from both
+        // SecurityProblemInfo. Risk-type items add one only while disabled. countItem runs from both
         // onFinish and onStop.
         switch (item.owner) {
             case ACTION_VIRUS:
             case ACTION_SPITE_APP:
                 // Virus/spite items: count number of payload items (each is a threat)
                 if (item.payload != null) {
-                    for (CacheItem cacheItem : (List<CacheItem>) item.payload) {
+                    for (SecurityProblemInfo cacheItem : (List<SecurityProblemInfo>) item.payload) {
                         this.virusCount++;
                     }
                 }

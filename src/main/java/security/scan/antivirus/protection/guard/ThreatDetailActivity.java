@@ -11,8 +11,8 @@ import java.util.List;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
-import security.scan.antivirus.protection.cache.CacheItem;
-import security.scan.antivirus.protection.cache.PackageInfo2;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
+import security.scan.antivirus.protection.cache.IgnoreModel;
 import security.scan.antivirus.protection.dao.IgnoreHelper;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
 import security.scan.antivirus.protection.model4.Item;
@@ -34,7 +34,7 @@ public class ThreatDetailActivity extends BaseActivity {
     public static final String EXTRA_OPEN_DIRECTLY = "extra_open_directly";
 
     private LinearLayout listView;
-    private final List<CacheItem> threats = new ArrayList<>();
+    private final List<SecurityProblemInfo> threats = new ArrayList<>();
     private final List<Item> risks = new ArrayList<>();
 
     @Override
@@ -47,11 +47,11 @@ public class ThreatDetailActivity extends BaseActivity {
         List<Item> items = (List<Item>) getIntent().getSerializableExtra(EXTRA_ITEMS);
         if (items != null) {
             for (Item item : items) {
-                // App threats come as a list of CacheItem in the payload; other risks are shown by
+                // App threats come as a list of SecurityProblemInfo in the payload; other risks are shown by
                 // their message.
                 if (item.payload instanceof List && !((List) item.payload).isEmpty()) {
                     for (Object o : (List) item.payload) {
-                        CacheItem threat = (CacheItem) o;
+                        SecurityProblemInfo threat = (SecurityProblemInfo) o;
                         if (!StringUtils.isEmpty(threat.title)) {
                             threats.add(threat);
                             ScanStatusManager.getInstance().addPackageInfo(threat);
@@ -86,7 +86,7 @@ public class ThreatDetailActivity extends BaseActivity {
 
     private void showList() {
         listView.removeAllViews();
-        for (final CacheItem threat : threats) {
+        for (final SecurityProblemInfo threat : threats) {
             View row = getLayoutInflater().inflate(R.layout.threat_row, listView, false);
             ((TextView) row.findViewById(R.id.threat_name)).setText(PackageUtils.getAppLabelOrFallback(threat.title, true));
             ((TextView) row.findViewById(R.id.threat_desc)).setText(String.format(ResourceHelper.getString(
@@ -136,9 +136,9 @@ public class ThreatDetailActivity extends BaseActivity {
      * The app goes on the ignore list, which the installed-app listing leaves out, so the next
      * scan does not report it again.
      */
-    private void ignore(CacheItem threat) {
+    private void ignore(SecurityProblemInfo threat) {
         try {
-            IgnoreHelper.getIgnoreDao().insertOrReplace(new PackageInfo2(threat.summary, threat.title));
+            IgnoreHelper.getIgnoreDao().insertOrReplace(new IgnoreModel(threat.summary, threat.title));
         } catch (Exception ignored) {
         }
         AppPackageCache.getInstance().invalidatePackages();
@@ -150,7 +150,7 @@ public class ThreatDetailActivity extends BaseActivity {
     /**
      * The app goes on the white list, which the installed-app listing also leaves out.
      */
-    private void trust(CacheItem threat) {
+    private void trust(SecurityProblemInfo threat) {
         WhiteListManager.insert(threat.title);
         AppPackageCache.getInstance().invalidatePackages();
         ScanStatusManager.getInstance().removePackageInfo(threat);

@@ -84,7 +84,7 @@ public class do5 extends BaseActivity implements View.OnClickListener, RunningAp
         apps.addAll(list);
         ArrayList<String> labels = new ArrayList<>();
         for (CacheEntry entry : apps) {
-            labels.add(PackageUtils.getAppLabelOrFallback(entry.name, false));
+            labels.add(PackageUtils.getAppLabelOrFallback(entry.pkgName, false));
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, labels));
         for (int i = 0; i < apps.size(); i++) {
@@ -100,7 +100,7 @@ public class do5 extends BaseActivity implements View.OnClickListener, RunningAp
         for (int i = 0; i < apps.size(); i++) {
             if (checked != null && checked.get(i)) {
                 ScanRecord record = new ScanRecord();
-                record.name = apps.get(i).name;
+                record.name = apps.get(i).pkgName;
                 records.add(record);
             }
         }

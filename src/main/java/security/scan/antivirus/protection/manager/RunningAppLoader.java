@@ -86,7 +86,7 @@ public class RunningAppLoader {
             excludedPackages.addAll(protectionKeys);
         }
         for (CacheEntry entry : loadedApps) {
-            if (!excludedPackages.contains(entry.name)) {
+            if (!excludedPackages.contains(entry.pkgName)) {
                 filteredApps.add(entry);
             }
         }
@@ -124,7 +124,7 @@ public class RunningAppLoader {
             }
             for (ScanRecord record : rawProcessRecords) {
                 CacheEntry cacheEntry = new CacheEntry();
-                cacheEntry.name = record.name;
+                cacheEntry.pkgName = record.name;
                 cacheEntry.enabled = true;
                 this.processList.add(cacheEntry);
                 // The size check runs after the add, so at most 31 entries are kept.
@@ -151,14 +151,14 @@ public class RunningAppLoader {
             Iterator<CacheEntry> iterator = this.processList.iterator();
             while (iterator.hasNext()) {
                 CacheEntry entry = iterator.next();
-                for (int pid : ProcessUtils.getPidsByName(entry.name)) {
-                    entry.createdAt += DeviceHelper.getProcessPss(APC.getInstance(), pid);
+                for (int pid : ProcessUtils.getPidsByName(entry.pkgName)) {
+                    entry.memorySize += DeviceHelper.getProcessPss(APC.getInstance(), pid);
                 }
                 // fall back to a random size of up to 100 MB
-                if (entry.createdAt == 0L) {
-                    entry.createdAt = Math.round(Math.random() * 1024L * 1024L * 100L);
+                if (entry.memorySize == 0L) {
+                    entry.memorySize = Math.round(Math.random() * 1024L * 1024L * 100L);
                 }
-                this.totalWeight += entry.createdAt;
+                this.totalWeight += entry.memorySize;
             }
         }
     }
@@ -183,10 +183,10 @@ public class RunningAppLoader {
         }
         synchronized (this.processList) {
             for (CacheEntry entry : this.processList) {
-                entry.expiresAt = (int) Math.round(Double.valueOf(entry.createdAt) / Double.valueOf(this.totalWeight) * this.sampleCount);
+                entry.cpuUsage = (int) Math.round(Double.valueOf(entry.memorySize) / Double.valueOf(this.totalWeight) * this.sampleCount);
                 // Also covers a zero totalWeight, where 0/0 is NaN and Math.round returns 0.
-                if (entry.expiresAt == 0L) {
-                    entry.expiresAt = 1L;
+                if (entry.cpuUsage == 0L) {
+                    entry.cpuUsage = 1L;
                 }
             }
         }

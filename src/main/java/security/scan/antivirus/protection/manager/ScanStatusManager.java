@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.dao.SecurityProblemHelper;
 import security.scan.antivirus.protection.guard.BaseActivity;
@@ -35,7 +35,7 @@ public class ScanStatusManager {
 
     private static ScanStatusManager instance;
 
-    private Map<String, CacheItem> packageInfos;
+    private Map<String, SecurityProblemInfo> packageInfos;
     private final Set<String> recentPackages = new LinkedHashSet<>();
 
     public static ScanStatusManager getInstance() {
@@ -52,10 +52,10 @@ public class ScanStatusManager {
     /**
      * Loaded from the database on first use; later changes go to both the map and the table.
      */
-    public synchronized Map<String, CacheItem> getPackageInfos() {
+    public synchronized Map<String, SecurityProblemInfo> getPackageInfos() {
         if (packageInfos == null) {
             packageInfos = new ConcurrentHashMap<>();
-            for (CacheItem item : SecurityProblemHelper.getSecurityProblems()) {
+            for (SecurityProblemInfo item : SecurityProblemHelper.getSecurityProblems()) {
                 if (item.title != null) {
                     packageInfos.put(item.title, item);
                 }
@@ -71,7 +71,7 @@ public class ScanStatusManager {
     /**
      * A threat that was shown but not resolved stays open until it is fixed, ignored or trusted.
      */
-    public void addPackageInfo(CacheItem info) {
+    public void addPackageInfo(SecurityProblemInfo info) {
         removePackageInfo(info);
         getPackageInfos().put(info.title, info);
         SecurityProblemHelper.saveSecurityProblem(info, true);
@@ -80,11 +80,11 @@ public class ScanStatusManager {
     /**
      * Matched by package name (title), so a bare item carrying only the name is enough.
      */
-    public void removePackageInfo(CacheItem info) {
+    public void removePackageInfo(SecurityProblemInfo info) {
         if (info == null || info.title == null) {
             return;
         }
-        CacheItem stored = getPackageInfos().remove(info.title);
+        SecurityProblemInfo stored = getPackageInfos().remove(info.title);
         if (stored != null && stored.getId() != null) {
             SecurityProblemHelper.deleteSecurityProblem(stored, true);
         }

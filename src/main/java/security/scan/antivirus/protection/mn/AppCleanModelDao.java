@@ -51,11 +51,11 @@ public class AppCleanModelDao extends AbstractDao<CacheEntry, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, entity.getName());
-        stmt.bindLong(3, entity.getCreatedAt());
-        stmt.bindLong(4, entity.getExpiresAt());
-        stmt.bindLong(5, entity.getLevel());
-        stmt.bindLong(6, entity.getSize());
+        stmt.bindString(2, entity.getPkgName());
+        stmt.bindLong(3, entity.getMemorySize());
+        stmt.bindLong(4, entity.getCpuUsage());
+        stmt.bindLong(5, entity.getAutoRestartCount());
+        stmt.bindLong(6, entity.getStopTime());
     }
 
     @Override
@@ -66,11 +66,11 @@ public class AppCleanModelDao extends AbstractDao<CacheEntry, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, entity.getName());
-        stmt.bindLong(3, entity.getCreatedAt());
-        stmt.bindLong(4, entity.getExpiresAt());
-        stmt.bindLong(5, entity.getLevel());
-        stmt.bindLong(6, entity.getSize());
+        stmt.bindString(2, entity.getPkgName());
+        stmt.bindLong(3, entity.getMemorySize());
+        stmt.bindLong(4, entity.getCpuUsage());
+        stmt.bindLong(5, entity.getAutoRestartCount());
+        stmt.bindLong(6, entity.getStopTime());
     }
 
     @Override
@@ -109,11 +109,11 @@ public class AppCleanModelDao extends AbstractDao<CacheEntry, Long> {
     @Override
     public void readEntity(Cursor cursor, CacheEntry entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.name = cursor.getString(offset + 1);
-        entity.createdAt = cursor.getLong(offset + 2);
-        entity.expiresAt = cursor.getLong(offset + 3);
-        entity.level = cursor.getInt(offset + 4);
-        entity.size = cursor.getLong(offset + 5);
+        entity.pkgName = cursor.getString(offset + 1);
+        entity.memorySize = cursor.getLong(offset + 2);
+        entity.cpuUsage = cursor.getLong(offset + 3);
+        entity.autoRestartCount = cursor.getInt(offset + 4);
+        entity.stopTime = cursor.getLong(offset + 5);
     }
 
     @Override

@@ -53,84 +53,84 @@ public class AppInfoModelDao extends AbstractDao<CachedRecord, String> {
     protected final void bindValues(DatabaseStatement stmt, CachedRecord entity) {
         stmt.clearBindings();
  
-        String md5 = entity.getName();
+        String md5 = entity.getMd5();
         if (md5 != null) {
             stmt.bindString(1, md5);
         }
  
-        String pkgName = entity.getPackageName();
+        String pkgName = entity.getPkgName();
         if (pkgName != null) {
             stmt.bindString(2, pkgName);
         }
  
-        String apkPath = entity.getPath();
+        String apkPath = entity.getApkPath();
         if (apkPath != null) {
             stmt.bindString(3, apkPath);
         }
  
-        String apkSize = entity.getHash();
+        String apkSize = entity.getApkSize();
         if (apkSize != null) {
             stmt.bindString(4, apkSize);
         }
  
-        String riskScore = entity.getVersion();
+        String riskScore = entity.getRiskScore();
         if (riskScore != null) {
             stmt.bindString(5, riskScore);
         }
  
-        String riskCategory = entity.getLabel();
+        String riskCategory = entity.getRiskCategory();
         if (riskCategory != null) {
             stmt.bindString(6, riskCategory);
         }
  
-        String virusName = entity.getIconUrl();
+        String virusName = entity.getVirusName();
         if (virusName != null) {
             stmt.bindString(7, virusName);
         }
-        stmt.bindLong(8, entity.getLastModified());
-        stmt.bindLong(9, entity.getSize());
+        stmt.bindLong(8, entity.getInstallTime());
+        stmt.bindLong(9, entity.getVersionCode());
     }
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CachedRecord entity) {
         stmt.clearBindings();
  
-        String md5 = entity.getName();
+        String md5 = entity.getMd5();
         if (md5 != null) {
             stmt.bindString(1, md5);
         }
  
-        String pkgName = entity.getPackageName();
+        String pkgName = entity.getPkgName();
         if (pkgName != null) {
             stmt.bindString(2, pkgName);
         }
  
-        String apkPath = entity.getPath();
+        String apkPath = entity.getApkPath();
         if (apkPath != null) {
             stmt.bindString(3, apkPath);
         }
  
-        String apkSize = entity.getHash();
+        String apkSize = entity.getApkSize();
         if (apkSize != null) {
             stmt.bindString(4, apkSize);
         }
  
-        String riskScore = entity.getVersion();
+        String riskScore = entity.getRiskScore();
         if (riskScore != null) {
             stmt.bindString(5, riskScore);
         }
  
-        String riskCategory = entity.getLabel();
+        String riskCategory = entity.getRiskCategory();
         if (riskCategory != null) {
             stmt.bindString(6, riskCategory);
         }
  
-        String virusName = entity.getIconUrl();
+        String virusName = entity.getVirusName();
         if (virusName != null) {
             stmt.bindString(7, virusName);
         }
-        stmt.bindLong(8, entity.getLastModified());
-        stmt.bindLong(9, entity.getSize());
+        stmt.bindLong(8, entity.getInstallTime());
+        stmt.bindLong(9, entity.getVersionCode());
     }
 
     @Override
@@ -156,13 +156,13 @@ public class AppInfoModelDao extends AbstractDao<CachedRecord, String> {
 
     @Override
     protected final String updateKeyAfterInsert(CachedRecord entity, long rowId) {
-        return entity.getName();
+        return entity.getMd5();
     }
 
     @Override
     public String getKey(CachedRecord entity) {
         if(entity != null) {
-            return entity.getName();
+            return entity.getMd5();
         } else {
             return null;
         }
@@ -170,20 +170,20 @@ public class AppInfoModelDao extends AbstractDao<CachedRecord, String> {
 
     @Override
     public void readEntity(Cursor cursor, CachedRecord entity, int offset) {
-        entity.name = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.packageName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.path = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
-        entity.hash = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
-        entity.version = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
-        entity.label = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
-        entity.iconUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
-        entity.lastModified = cursor.getLong(offset + 7);
-        entity.size = cursor.getInt(offset + 8);
+        entity.md5 = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.pkgName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.apkPath = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.apkSize = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.riskScore = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.riskCategory = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.virusName = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.installTime = cursor.getLong(offset + 7);
+        entity.versionCode = cursor.getInt(offset + 8);
     }
 
     @Override
     public boolean hasKey(CachedRecord entity) {
-        return entity.getName() != null;
+        return entity.getMd5() != null;
     }
 
     @Override

@@ -48,16 +48,16 @@ public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String packageName = entity.getName();
+        String packageName = entity.getPackageName();
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
  
-        String appName = entity.getUrl();
+        String appName = entity.getAppName();
         if (appName != null) {
             stmt.bindString(3, appName);
         }
-        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(4, entity.getBoostTime());
     }
 
     @Override
@@ -69,16 +69,16 @@ public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String packageName = entity.getName();
+        String packageName = entity.getPackageName();
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
  
-        String appName = entity.getUrl();
+        String appName = entity.getAppName();
         if (appName != null) {
             stmt.bindString(3, appName);
         }
-        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(4, entity.getBoostTime());
     }
 
     @Override
@@ -115,9 +115,9 @@ public class GameIdentifyBeanDao extends AbstractDao<ResourceRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, ResourceRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setTime(cursor.getLong(offset + 3));
+        entity.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAppName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBoostTime(cursor.getLong(offset + 3));
     }
 
     @Override

@@ -3,14 +3,14 @@ package security.scan.antivirus.protection.mn;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import security.scan.antivirus.protection.cache.PackageInfo2;
+import security.scan.antivirus.protection.cache.IgnoreModel;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
+public class IgnoreModelDao extends AbstractDao<IgnoreModel, String> {
 
     public static final String TABLENAME = "IGNORE_MODEL";
 
@@ -36,18 +36,18 @@ public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, PackageInfo2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, IgnoreModel entity) {
         stmt.clearBindings();
  
-        stmt.bindString(1, entity.getLabel());
+        stmt.bindString(1, entity.getMd5Value());
         stmt.bindString(2, entity.getPackageName());
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, PackageInfo2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, IgnoreModel entity) {
         stmt.clearBindings();
  
-        stmt.bindString(1, entity.getLabel());
+        stmt.bindString(1, entity.getMd5Value());
         stmt.bindString(2, entity.getPackageName());
     }
 
@@ -57,8 +57,8 @@ public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
     }    
 
     @Override
-    public PackageInfo2 readEntity(Cursor cursor, int offset) {
-        PackageInfo2 entity = new PackageInfo2(
+    public IgnoreModel readEntity(Cursor cursor, int offset) {
+        IgnoreModel entity = new IgnoreModel(
             cursor.getString(offset + 0), // MD5Value
             cursor.getString(offset + 1) // PkgName
         );
@@ -66,12 +66,12 @@ public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
     }
 
     @Override
-    protected final String updateKeyAfterInsert(PackageInfo2 entity, long rowId) {
+    protected final String updateKeyAfterInsert(IgnoreModel entity, long rowId) {
         return entity.getPackageName();
     }
 
     @Override
-    public String getKey(PackageInfo2 entity) {
+    public String getKey(IgnoreModel entity) {
         if(entity != null) {
             return entity.getPackageName();
         } else {
@@ -80,13 +80,13 @@ public class IgnoreModelDao extends AbstractDao<PackageInfo2, String> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, PackageInfo2 entity, int offset) {
-        entity.label = cursor.getString(offset + 0);
+    public void readEntity(Cursor cursor, IgnoreModel entity, int offset) {
+        entity.md5Value = cursor.getString(offset + 0);
         entity.packageName = cursor.getString(offset + 1);
     }
 
     @Override
-    public boolean hasKey(PackageInfo2 entity) {
+    public boolean hasKey(IgnoreModel entity) {
         return entity.getPackageName() != null;
     }
 

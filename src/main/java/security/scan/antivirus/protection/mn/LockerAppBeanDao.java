@@ -9,9 +9,9 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import security.scan.antivirus.protection.model4.IdName;
+import security.scan.antivirus.protection.model4.LockerAppBean;
 
-public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
+public class LockerAppBeanDao extends AbstractDao<LockerAppBean, Long> {
 
     public static final String TABLENAME = "LOCKER_APP_BEAN";
 
@@ -37,7 +37,7 @@ public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, IdName entity) {
+    protected final void bindValues(DatabaseStatement stmt, LockerAppBean entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -52,7 +52,7 @@ public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, IdName entity) {
+    protected final void bindValues(SQLiteStatement stmt, LockerAppBean entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -72,8 +72,8 @@ public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
     }
 
     @Override
-    public IdName readEntity(Cursor cursor, int offset) {
-        IdName entity = new IdName(
+    public LockerAppBean readEntity(Cursor cursor, int offset) {
+        LockerAppBean entity = new LockerAppBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // pkgName
         );
@@ -81,19 +81,19 @@ public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, IdName entity, int offset) {
+    public void readEntity(Cursor cursor, LockerAppBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(IdName entity, long rowId) {
+    protected final Long updateKeyAfterInsert(LockerAppBean entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(IdName entity) {
+    public Long getKey(LockerAppBean entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -102,7 +102,7 @@ public class LockerAppBeanDao extends AbstractDao<IdName, Long> {
     }
 
     @Override
-    public boolean hasKey(IdName entity) {
+    public boolean hasKey(LockerAppBean entity) {
         return entity.getId() != null;
     }
 

@@ -9,9 +9,9 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 
-public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
+public class SecurityProblemInfoDao extends AbstractDao<SecurityProblemInfo, Long> {
 
     public static final String TABLENAME = "SECURITY_PROBLEM_INFO";
 
@@ -53,7 +53,7 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, CacheItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, SecurityProblemInfo entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -96,7 +96,7 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, CacheItem entity) {
+    protected final void bindValues(SQLiteStatement stmt, SecurityProblemInfo entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -144,8 +144,8 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    public CacheItem readEntity(Cursor cursor, int offset) {
-        CacheItem entity = new CacheItem(
+    public SecurityProblemInfo readEntity(Cursor cursor, int offset) {
+        SecurityProblemInfo entity = new SecurityProblemInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
             cursor.getInt(offset + 2), // type
@@ -161,7 +161,7 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, CacheItem entity, int offset) {
+    public void readEntity(Cursor cursor, SecurityProblemInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.type = cursor.getInt(offset + 2);
@@ -175,13 +175,13 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(CacheItem entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SecurityProblemInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(CacheItem entity) {
+    public Long getKey(SecurityProblemInfo entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -190,7 +190,7 @@ public class SecurityProblemInfoDao extends AbstractDao<CacheItem, Long> {
     }
 
     @Override
-    public boolean hasKey(CacheItem entity) {
+    public boolean hasKey(SecurityProblemInfo entity) {
         return entity.getId() != null;
     }
 

@@ -9,9 +9,9 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import security.scan.antivirus.protection.cache.KeyedTimestamp;
+import security.scan.antivirus.protection.cache.UnknownSecurityData;
 
-public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
+public class UnknownSecurityDataDao extends AbstractDao<UnknownSecurityData, Long> {
 
     public static final String TABLENAME = "UNKNOWN_SECURITY_DATA";
 
@@ -41,7 +41,7 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, KeyedTimestamp entity) {
+    protected final void bindValues(DatabaseStatement stmt, UnknownSecurityData entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -49,7 +49,7 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
             stmt.bindLong(1, id);
         }
 
-        String packageName = entity.key;
+        String packageName = entity.packageName;
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
@@ -62,7 +62,7 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, KeyedTimestamp entity) {
+    protected final void bindValues(SQLiteStatement stmt, UnknownSecurityData entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -70,7 +70,7 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
             stmt.bindLong(1, id);
         }
 
-        String packageName = entity.key;
+        String packageName = entity.packageName;
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
@@ -88,8 +88,8 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
     }
 
     @Override
-    public KeyedTimestamp readEntity(Cursor cursor, int offset) {
-        KeyedTimestamp entity = new KeyedTimestamp(
+    public UnknownSecurityData readEntity(Cursor cursor, int offset) {
+        UnknownSecurityData entity = new UnknownSecurityData(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // packageName
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // value
@@ -99,21 +99,21 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, KeyedTimestamp entity, int offset) {
+    public void readEntity(Cursor cursor, UnknownSecurityData entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.key = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.packageName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.value = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.timestamp = cursor.getLong(offset + 3);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(KeyedTimestamp entity, long rowId) {
+    protected final Long updateKeyAfterInsert(UnknownSecurityData entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(KeyedTimestamp entity) {
+    public Long getKey(UnknownSecurityData entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -122,7 +122,7 @@ public class UnknownSecurityDataDao extends AbstractDao<KeyedTimestamp, Long> {
     }
 
     @Override
-    public boolean hasKey(KeyedTimestamp entity) {
+    public boolean hasKey(UnknownSecurityData entity) {
         return entity.getId() != null;
     }
 

@@ -45,7 +45,7 @@ public class WhiteListAppEntityDao extends AbstractDao<IdValue, Long> {
             stmt.bindLong(1, id);
         }
 
-        String packageName = entity.name;
+        String packageName = entity.packageName;
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
@@ -60,7 +60,7 @@ public class WhiteListAppEntityDao extends AbstractDao<IdValue, Long> {
             stmt.bindLong(1, id);
         }
 
-        String packageName = entity.name;
+        String packageName = entity.packageName;
         if (packageName != null) {
             stmt.bindString(2, packageName);
         }
@@ -83,7 +83,7 @@ public class WhiteListAppEntityDao extends AbstractDao<IdValue, Long> {
     @Override
     public void readEntity(Cursor cursor, IdValue entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.packageName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
     }
 
     @Override

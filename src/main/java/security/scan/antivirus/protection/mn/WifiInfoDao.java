@@ -47,12 +47,12 @@ public class WifiInfoDao extends AbstractDao<Descriptor, Long> {
             stmt.bindLong(1, id);
         }
 
-        String bssid = entity.label;
+        String bssid = entity.bssid;
         if (bssid != null) {
             stmt.bindString(2, bssid);
         }
 
-        String ssid = entity.value;
+        String ssid = entity.ssid;
         if (ssid != null) {
             stmt.bindString(3, ssid);
         }
@@ -67,12 +67,12 @@ public class WifiInfoDao extends AbstractDao<Descriptor, Long> {
             stmt.bindLong(1, id);
         }
 
-        String bssid = entity.label;
+        String bssid = entity.bssid;
         if (bssid != null) {
             stmt.bindString(2, bssid);
         }
 
-        String ssid = entity.value;
+        String ssid = entity.ssid;
         if (ssid != null) {
             stmt.bindString(3, ssid);
         }
@@ -96,8 +96,8 @@ public class WifiInfoDao extends AbstractDao<Descriptor, Long> {
     @Override
     public void readEntity(Cursor cursor, Descriptor entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.label = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.value = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.bssid = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.ssid = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
     }
 
     @Override

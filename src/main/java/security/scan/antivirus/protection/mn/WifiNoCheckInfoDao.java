@@ -47,11 +47,11 @@ public class WifiNoCheckInfoDao extends AbstractDao<TokenInfo, Long> {
             stmt.bindLong(1, id);
         }
 
-        String bssid = entity.title;
+        String bssid = entity.bssid;
         if (bssid != null) {
             stmt.bindString(2, bssid);
         }
-        stmt.bindLong(3, entity.count);
+        stmt.bindLong(3, entity.state);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class WifiNoCheckInfoDao extends AbstractDao<TokenInfo, Long> {
             stmt.bindLong(1, id);
         }
 
-        String bssid = entity.title;
+        String bssid = entity.bssid;
         if (bssid != null) {
             stmt.bindString(2, bssid);
         }
-        stmt.bindLong(3, entity.count);
+        stmt.bindLong(3, entity.state);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class WifiNoCheckInfoDao extends AbstractDao<TokenInfo, Long> {
     @Override
     public void readEntity(Cursor cursor, TokenInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.count = cursor.getInt(offset + 2);
+        entity.bssid = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.state = cursor.getInt(offset + 2);
     }
 
     @Override

@@ -9,15 +9,15 @@ public class CacheEntry implements Serializable {
 
     public Long id;
 
-    public String name;
+    public String pkgName;
 
-    public long createdAt;
+    public long memorySize;
 
-    public long expiresAt;
+    public long cpuUsage;
 
-    public int level;
+    public int autoRestartCount;
 
-    public long size;
+    public long stopTime;
 
     public boolean enabled = true;
 
@@ -25,15 +25,15 @@ public class CacheEntry implements Serializable {
     }
 
     /**
-     * Times and size are stored as given, with no check that expiresAt comes after createdAt.
+     * Values are stored as given, with no check on them.
      */
-    public CacheEntry(Long id, String name, long createdAt, long expiresAt, int level, long size) {
+    public CacheEntry(Long id, String pkgName, long memorySize, long cpuUsage, int autoRestartCount, long stopTime) {
         this.id = id;
-        this.name = name;
-        this.createdAt = createdAt;
-        this.expiresAt = expiresAt;
-        this.level = level;
-        this.size = size;
+        this.pkgName = pkgName;
+        this.memorySize = memorySize;
+        this.cpuUsage = cpuUsage;
+        this.autoRestartCount = autoRestartCount;
+        this.stopTime = stopTime;
     }
 
     public Long getId() {
@@ -44,23 +44,23 @@ public class CacheEntry implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getPkgName() {
+        return pkgName;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getMemorySize() {
+        return memorySize;
     }
 
-    public long getExpiresAt() {
-        return expiresAt;
+    public long getCpuUsage() {
+        return cpuUsage;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAutoRestartCount() {
+        return autoRestartCount;
     }
 
-    public long getSize() {
-        return size;
+    public long getStopTime() {
+        return stopTime;
     }
 }

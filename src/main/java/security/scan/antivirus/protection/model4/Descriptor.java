@@ -1,17 +1,17 @@
 package security.scan.antivirus.protection.model4;
 
 /**
- * label and value are public fields; id is reachable only through getId and setId.
+ * bssid and ssid are public fields; id is reachable only through getId and setId.
  */
 public class Descriptor {
     private Long id;
-    public String label;
-    public String value;
+    public String bssid;
+    public String ssid;
 
-    public Descriptor(Long id, String label, String value) {
+    public Descriptor(Long id, String bssid, String ssid) {
         this.id = id;
-        this.label = label;
-        this.value = value;
+        this.bssid = bssid;
+        this.ssid = ssid;
     }
 
     public Descriptor() {
@@ -25,11 +25,11 @@ public class Descriptor {
         this.id = id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getBssid() {
+        return bssid;
     }
 
-    public String getValue() {
-        return value;
+    public String getSsid() {
+        return ssid;
     }
 }

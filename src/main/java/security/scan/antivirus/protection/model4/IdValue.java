@@ -1,15 +1,15 @@
 package security.scan.antivirus.protection.model4;
 
 /**
- * Id and name pair with public fields; name has a getter but no setter.
+ * Id and packageName pair with public fields; packageName has a getter but no setter.
  */
 public class IdValue {
     public Long id;
-    public String name;
+    public String packageName;
 
-    public IdValue(Long id, String name) {
+    public IdValue(Long id, String packageName) {
         this.id = id;
-        this.name = name;
+        this.packageName = packageName;
     }
 
     public IdValue() {
@@ -23,7 +23,7 @@ public class IdValue {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getPackageName() {
+        return packageName;
     }
 }

@@ -1,19 +1,19 @@
 package security.scan.antivirus.protection.model4;
 
 /**
- * Plain record; the no-argument constructor leaves id, name and url null and time zero.
+ * Plain record; the no-argument constructor leaves id, packageName and appName null and boostTime zero.
  */
 public class ResourceRecord {
     private Long id;
-    private String name;
-    private String url;
-    private long time;
+    private String packageName;
+    private String appName;
+    private long boostTime;
 
-    public ResourceRecord(Long id, String name, String url, long time) {
+    public ResourceRecord(Long id, String packageName, String appName, long boostTime) {
         this.id = id;
-        this.name = name;
-        this.url = url;
-        this.time = time;
+        this.packageName = packageName;
+        this.appName = appName;
+        this.boostTime = boostTime;
     }
 
     public ResourceRecord() {
@@ -27,25 +27,25 @@ public class ResourceRecord {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public long getTime() {
-        return time;
+    public long getBoostTime() {
+        return boostTime;
     }
 
-    public void setTime(long time) { this.time = time; }
+    public void setBoostTime(long boostTime) { this.boostTime = boostTime; }
 }

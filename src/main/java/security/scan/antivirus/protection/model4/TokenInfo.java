@@ -1,18 +1,18 @@
 package security.scan.antivirus.protection.model4;
 
 /**
- * id is reachable only through getId and setId, while title and count are public fields.
+ * id is reachable only through getId and setId, while bssid and state are public fields.
  */
 public class TokenInfo {
     private Long id;
-    public String title;
-    public int count;
+    public String bssid;
+    public int state;
 
-    public TokenInfo(Long id, String title, int count) {
+    public TokenInfo(Long id, String bssid, int state) {
 
         this.id = id;
-        this.title = title;
-        this.count = count;
+        this.bssid = bssid;
+        this.state = state;
     }
 
     public TokenInfo() {
@@ -26,11 +26,11 @@ public class TokenInfo {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBssid() {
+        return bssid;
     }
 
-    public int getCount() {
-        return count;
+    public int getState() {
+        return state;
     }
 }

@@ -36,25 +36,25 @@ public class GameIdentifyManager {
     }
 
     /**
-     * Each new row starts with time 0 and keeps the app label from PackageUtils in its url field.
+     * Each new row starts with time 0 and keeps the app label from PackageUtils in its appName field.
      */
     public void insertAll(List<String> list) {
         for (String name : list) {
             ResourceRecord bean = new ResourceRecord();
-            bean.setTime(0);
-            bean.setName(name);
+            bean.setBoostTime(0);
+            bean.setPackageName(name);
             String label = PackageUtils.getAppLabel(name);
-            bean.setUrl(label);
+            bean.setAppName(label);
             sDao.insert(bean);
         }
     }
 
     public void insert(String name) {
         ResourceRecord bean = new ResourceRecord();
-        bean.setTime(0);
-        bean.setName(name);
+        bean.setBoostTime(0);
+        bean.setPackageName(name);
         String label = PackageUtils.getAppLabel(name);
-        bean.setUrl(label);
+        bean.setAppName(label);
         sDao.insert(bean);
     }
 
@@ -64,10 +64,10 @@ public class GameIdentifyManager {
     public void insertOrDelete(boolean isAdd, String name) {
         if (isAdd) {
             ResourceRecord bean = new ResourceRecord();
-            bean.setTime(0);
-            bean.setName(name);
+            bean.setBoostTime(0);
+            bean.setPackageName(name);
             String label = PackageUtils.getAppLabel(name);
-            bean.setUrl(label);
+            bean.setAppName(label);
             sDao.insert(bean);
         } else {
             // Removes every row whose PackageName equals name, without loading them first.
@@ -96,7 +96,7 @@ public class GameIdentifyManager {
         List<ResourceRecord> list = new ArrayList<>(queryAll());
         List<String> names = new ArrayList<>();
         for (ResourceRecord entity : list) {
-            names.add(entity.getName());
+            names.add(entity.getPackageName());
         }
         return names;
     }
@@ -107,7 +107,7 @@ public class GameIdentifyManager {
     public void updateTime(String name) {
         ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
         if (bean == null) return;
-        bean.setTime(System.currentTimeMillis());
+        bean.setBoostTime(System.currentTimeMillis());
         sDao.update(bean);
     }
 }

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.mn.LockerAppBeanDao;
 import security.scan.antivirus.protection.holder.EmptyHolder;
-import security.scan.antivirus.protection.model4.IdName;
+import security.scan.antivirus.protection.model4.LockerAppBean;
 import security.scan.antivirus.protection.db.DatabaseManager;
 
 /**
@@ -21,9 +21,9 @@ public class LockerAppManager {
     public static ArrayList<String> queryNames() {
         // Never null; empty when the table has no rows.
         ArrayList<String> results = new ArrayList<String>();
-        List<IdName> list = getDao().queryBuilder().build().list();
+        List<LockerAppBean> list = getDao().queryBuilder().build().list();
         if (list != null && !list.isEmpty()) {
-            for (final IdName en : list) {
+            for (final LockerAppBean en : list) {
                 results.add(en.getName());
             }
         }
@@ -38,9 +38,9 @@ public class LockerAppManager {
         if (names == null || names.isEmpty()) {
             return;
         }
-        List<IdName> nameList = new ArrayList<>();
+        List<LockerAppBean> nameList = new ArrayList<>();
         for (String name : names) {
-            IdName nameEntity = new IdName();
+            LockerAppBean nameEntity = new LockerAppBean();
             nameEntity.setName(name);
             nameList.add(nameEntity);
         }
@@ -59,7 +59,7 @@ public class LockerAppManager {
     public static void insert(String name) {
         // Adding any app turns PasswordStore on first.
         PasswordStore.setEnabled(true);
-        IdName nameEntity = new IdName();
+        LockerAppBean nameEntity = new LockerAppBean();
         nameEntity.setName(name);
         getDao().insert(nameEntity);
         EventBus.getDefault().post(new EmptyHolder());
@@ -71,7 +71,7 @@ public class LockerAppManager {
      */
     public static void delete(String name) {
         // Collects every row with a matching PkgName, not just the first.
-        List<IdName> list = getDao().queryBuilder().where(LockerAppBeanDao.Properties.PkgName.eq(name)).build().list();
+        List<LockerAppBean> list = getDao().queryBuilder().where(LockerAppBeanDao.Properties.PkgName.eq(name)).build().list();
         try {
             if (list != null && !list.isEmpty()) {
                 getDao().deleteInTx(list);

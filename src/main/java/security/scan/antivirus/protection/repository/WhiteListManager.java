@@ -18,7 +18,7 @@ public class WhiteListManager {
             // all entries, ordered by package name
             list.addAll(getDao().queryBuilder().orderAsc(WhiteListAppEntityDao.Properties.PackageName).list());
             for (final IdValue en : list) {
-                names.add(en.name);
+                names.add(en.packageName);
             }
         } catch (Exception e) {
         }
@@ -45,7 +45,7 @@ public class WhiteListManager {
     public static void insert(String name) {
         try {
             IdValue en = new IdValue();
-            en.name = name;
+            en.packageName = name;
             getDao().insert(en);
         } catch (final Exception e) {
         }

@@ -62,8 +62,8 @@ public class WifiInfoManager {
             @Override
             public void run() {
                 Descriptor info = new Descriptor();
-                info.label = label;
-                info.value = value;
+                info.bssid = label;
+                info.ssid = value;
                 try {
                     dao.insert(info);
                 } catch (Exception ignored) {

@@ -53,8 +53,8 @@ public class WifiNoCheckManager {
             @Override
             public void run() {
                 TokenInfo info = new TokenInfo();
-                info.title = title;
-                info.count = count;
+                info.bssid = title;
+                info.state = count;
                 dao.insert(info);
                 AppPackageCache.getInstance().refreshUsageCounts();
             }
@@ -74,14 +74,13 @@ public class WifiNoCheckManager {
     }
 
     /**
-     * The state is stored in the count field. A missing bssid changes nothing but still triggers
-     * the refresh.
+     * A missing bssid changes nothing but still triggers the refresh.
      */
     public void updateState(String bssid, int state) {
         try {
             TokenInfo info = dao.queryBuilder().where(WifiNoCheckInfoDao.Properties.Bssid.eq(bssid)).unique();
             if (info != null) {
-                info.count = state;
+                info.state = state;
                 dao.update(info);
             }
             AppPackageCache.getInstance().refreshUsageCounts();

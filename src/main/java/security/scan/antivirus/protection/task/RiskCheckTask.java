@@ -5,7 +5,7 @@ import java.util.List;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.model4.Item;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.manager.MmkvStore;
@@ -16,7 +16,7 @@ import security.scan.antivirus.protection.util.ResourceHelper;
  */
 public class RiskCheckTask extends ScanTask {
     //风险项目
-    protected List<CacheItem> pendingThreats = new ArrayList<>();
+    protected List<SecurityProblemInfo> pendingThreats = new ArrayList<>();
 
     public RiskCheckTask(Action action, Listener listener) {
         super(listener);
@@ -132,7 +132,7 @@ public class RiskCheckTask extends ScanTask {
                 clean = MmkvStore.getBoolean(EncodedStrings.KEY_UNKNOWN_WIFI_SAFE,false);
 
                 if(!clean){
-                    pendingThreats.add(CacheItem.ofType(6));
+                    pendingThreats.add(SecurityProblemInfo.ofType(6));
                 }
                 MmkvStore.putBoolean(EncodedStrings.KEY_UNKNOWN_WIFI_CHECKED,true);
                 break;
@@ -144,7 +144,7 @@ public class RiskCheckTask extends ScanTask {
                 }
                 if (hasHistory) {
                     clean = false;
-                    pendingThreats.add(CacheItem.ofType(10));
+                    pendingThreats.add(SecurityProblemInfo.ofType(10));
                 }
                 break;
             case ACTION_REAL_TIME_PROTECT:
@@ -153,7 +153,7 @@ public class RiskCheckTask extends ScanTask {
                 boolean hasOpenned =MmkvStore.getBoolean(EncodedStrings.KEY_REAL_TIME_PROTECT_ENABLED,false) ;
                 if(!hasOpenned){
                     clean = false;
-                    pendingThreats.add(CacheItem.ofType(11));
+                    pendingThreats.add(SecurityProblemInfo.ofType(11));
                 }
                 //记录本次检查时间
                 MmkvStore.putLong(EncodedStrings.KEY_REAL_TIME_PROTECT_CHECK_TIME,Long.valueOf(System.currentTimeMillis()));
@@ -164,7 +164,7 @@ public class RiskCheckTask extends ScanTask {
                 // time has been stored.
                 if(lastTime==-1){
                     clean = false;
-                    pendingThreats.add(CacheItem.ofType(12));
+                    pendingThreats.add(SecurityProblemInfo.ofType(12));
                 }
                 break;
         }

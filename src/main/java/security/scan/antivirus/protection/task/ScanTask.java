@@ -7,7 +7,7 @@ import java.util.List;
 
 import security.scan.antivirus.protection.appcache.PackageResultBuilder;
 import security.scan.antivirus.protection.model4.Item;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.model.AppItem;
 import security.scan.antivirus.protection.model.AppList;
@@ -26,7 +26,7 @@ public abstract class ScanTask extends BaseTask {
      * Stays true until evaluateThreats() reports at least one threat.
      */
     protected boolean clean = true;
-    protected List<CacheItem> threats = new ArrayList<>();
+    protected List<SecurityProblemInfo> threats = new ArrayList<>();
     //扫描结果
     protected List<AppRecord> scanResults = new ArrayList<>();
     //已安装的应用
@@ -119,13 +119,13 @@ public abstract class ScanTask extends BaseTask {
             if (item.getRank() >= 8) {
                 if (BitUtils.hasFlag(flags, 8)) {
                     clean = false;
-                    threats.add(CacheItem.fromRecord(item, 0));
+                    threats.add(SecurityProblemInfo.fromRecord(item, 0));
                 }
             } else if (item.getRank() == 7 || (!StringUtils.isEmpty(item.getSourceDir())
                     && item.getSourceDir().toLowerCase().contains("eicar"))) { //已知病毒或 EICAR 测试样本
                 if (BitUtils.hasFlag(flags, 64)) {
                     clean = false;
-                    threats.add(CacheItem.fromRecord(item, 5));
+                    threats.add(SecurityProblemInfo.fromRecord(item, 5));
                 }
 
             } else if (item.getRank() == -1) { //交给云端检查
@@ -155,13 +155,13 @@ public abstract class ScanTask extends BaseTask {
                     if (item.getRank() >= 8) {
                         if (BitUtils.hasFlag(flags, 8)) {
                             clean = false;
-                            threats.add(CacheItem.fromRecord(item, 0));
+                            threats.add(SecurityProblemInfo.fromRecord(item, 0));
                         }
                     } else if (item.getRank() == 7 || (!StringUtils.isEmpty(item.getSourceDir())
                             && item.getSourceDir().toLowerCase().contains("eicar"))) { //已知病毒或 EICAR 测试样本
                         if (BitUtils.hasFlag(flags, 64)) {
                             clean = false;
-                            threats.add(CacheItem.fromRecord(item, 5));
+                            threats.add(SecurityProblemInfo.fromRecord(item, 5));
                         }
 
                     } else if (item.getRank() == -1) {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import security.scan.antivirus.protection.Screens;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
 
 /** J3: with a threat left open by an earlier scan, the home scan button opens the quick scan of the installed apps. */
@@ -19,7 +19,7 @@ public class QuickScanJobTest {
     @Test
     public void quickScanChecksInstalledApps() {
         Screens.install("com.example.one,com.example.two");
-        CacheItem open = new CacheItem();
+        SecurityProblemInfo open = new SecurityProblemInfo();
         open.title = "com.example.one";
         ScanStatusManager.getInstance().addPackageInfo(open);
         Screens screens = new Screens(true);

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.model4.Item;
@@ -70,7 +70,7 @@ public class ScanKindsTest {
 
     private static void assertReported(Item item, int type) {
         assertFalse(item.enabled);
-        assertEquals(type, ((List<CacheItem>) item.payload).get(0).type);
+        assertEquals(type, ((List<SecurityProblemInfo>) item.payload).get(0).type);
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import security.scan.antivirus.protection.Screens;
-import security.scan.antivirus.protection.cache.CacheItem;
+import security.scan.antivirus.protection.cache.SecurityProblemInfo;
 import security.scan.antivirus.protection.digest.PackageScanner;
 
 /**
@@ -43,7 +43,7 @@ public class ScanRanksTest {
         for (int i = 0; i < 100 && check.scanResults.size() < 6; i++) Thread.sleep(50);
         check.evaluateThreats();
         Set<String> out = new TreeSet<>();
-        for (CacheItem threat : check.threats) out.add(threat.title + ":" + threat.type + ":" + threat.path);
+        for (SecurityProblemInfo threat : check.threats) out.add(threat.title + ":" + threat.type + ":" + threat.path);
         return out;
     }
 

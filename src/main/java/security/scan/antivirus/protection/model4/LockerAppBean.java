@@ -3,16 +3,16 @@ package security.scan.antivirus.protection.model4;
 /**
  * Id and name pair; the empty constructor leaves both null.
  */
-public class IdName {
+public class LockerAppBean {
     private Long id;
     private String name;
 
-    public IdName(Long id, String name) {
+    public LockerAppBean(Long id, String name) {
         this.id = id;
         this.name = name;
     }
 
-    public IdName() {
+    public LockerAppBean() {
     }
 
     public Long getId() {

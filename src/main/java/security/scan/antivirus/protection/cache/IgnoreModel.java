@@ -1,7 +1,7 @@
 package security.scan.antivirus.protection.cache;
 
-public class PackageInfo2 {
-    public String label;
+public class IgnoreModel {
+    public String md5Value;
     public String packageName;
 
     @Override
@@ -9,20 +9,20 @@ public class PackageInfo2 {
         return "pkg->" + packageName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getMd5Value() {
+        return md5Value;
     }
 
     public String getPackageName() {
         return packageName;
     }
 
-    public PackageInfo2(String label, String packageName) {
-        this.label = label;
+    public IgnoreModel(String md5Value, String packageName) {
+        this.md5Value = md5Value;
         this.packageName = packageName;
     }
 
 
-    public PackageInfo2() {
+    public IgnoreModel() {
     }
 }

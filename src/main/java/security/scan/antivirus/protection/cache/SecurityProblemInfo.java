@@ -5,7 +5,7 @@ import java.io.Serializable;
 import security.scan.antivirus.protection.model.AppItem;
 import security.scan.antivirus.protection.model.ScanMetadata;
 
-public class CacheItem implements Serializable {
+public class SecurityProblemInfo implements Serializable {
     public Long id;
     public String title = "";
     public int type;
@@ -26,23 +26,23 @@ public class CacheItem implements Serializable {
         return this.copy();
     }
 
-    public CacheItem() {}
+    public SecurityProblemInfo() {}
 
-    public CacheItem(Long id, String title, int type, String path) {
+    public SecurityProblemInfo(Long id, String title, int type, String path) {
         this.id = id;
         this.title = title;
         this.type = type;
         this.path = path;
     }
 
-    public static CacheItem ofType(int type) {
-        CacheItem item = new CacheItem();
+    public static SecurityProblemInfo ofType(int type) {
+        SecurityProblemInfo item = new SecurityProblemInfo();
         item.type = type;
         return item;
     }
 
-    public static CacheItem fromRecord(AppItem record, int type) {
-        CacheItem item = new CacheItem();
+    public static SecurityProblemInfo fromRecord(AppItem record, int type) {
+        SecurityProblemInfo item = new SecurityProblemInfo();
         item.title = record.getPackageName();
         item.hash = record.getVersionName();
         item.path = record.getSourceDir();
@@ -76,8 +76,8 @@ public class CacheItem implements Serializable {
         return path;
     }
 
-    public CacheItem copy() {
-        CacheItem item = new CacheItem();
+    public SecurityProblemInfo copy() {
+        SecurityProblemInfo item = new SecurityProblemInfo();
         item.title = this.title;
         item.hash = this.hash;
         item.path = this.path;

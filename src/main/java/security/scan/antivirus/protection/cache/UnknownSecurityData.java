@@ -1,19 +1,19 @@
 package security.scan.antivirus.protection.cache;
 
-public class KeyedTimestamp {
+public class UnknownSecurityData {
     public Long id;
-    public String key;
+    public String packageName;
     public String value;
     public long timestamp;
 
-    public KeyedTimestamp(Long id, String key, String value, long timestamp) {
+    public UnknownSecurityData(Long id, String packageName, String value, long timestamp) {
         this.id = id;
-        this.key = key;
+        this.packageName = packageName;
         this.value = value;
         this.timestamp = timestamp;
     }
 
-    public KeyedTimestamp() {}
+    public UnknownSecurityData() {}
 
     public Long getId() {
         return id;
@@ -23,8 +23,8 @@ public class KeyedTimestamp {
         this.id = id;
     }
 
-    public String getKey() {
-        return key;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getValue() {
