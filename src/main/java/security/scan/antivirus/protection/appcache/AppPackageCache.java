@@ -21,8 +21,8 @@ import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
 import security.scan.antivirus.protection.model.AppRecord;
 import security.scan.antivirus.protection.model2.AppInfo;
-import security.scan.antivirus.protection.model2.NameFlag;
-import security.scan.antivirus.protection.model2.NameFlag2;
+import security.scan.antivirus.protection.model2.PackageAddedEvent;
+import security.scan.antivirus.protection.model2.PackageRemovedEvent;
 import security.scan.antivirus.protection.repository.WifiInfoManager;
 import security.scan.antivirus.protection.repository.WifiNoCheckManager;
 import security.scan.antivirus.protection.util.AnalyticsLogger;
@@ -30,7 +30,7 @@ import security.scan.antivirus.protection.util.DeviceHelper;
 import security.scan.antivirus.protection.util.StringUtils;
 
 /**
- * App package cache with scan results, package list cache, rules, and usage counts.
+ * App package cache with scan results, package list cache, checked Wi-Fi networks, and Wi-Fi notice counts.
  */
 public class AppPackageCache {
 
@@ -42,8 +42,8 @@ public class AppPackageCache {
     private ArrayList<PackageInfo> cachedPackages;
     private long lastLoadTime;
 
-    private Map<String, Descriptor> rulesByPackage = new HashMap<>();
-    private Map<String, Integer> usageCounts = new HashMap<>();
+    private Map<String, Descriptor> checkedWifiByBssid = new HashMap<>();
+    private Map<String, Integer> wifiNoticeCounts = new HashMap<>();
     private Map<String, AppRecord> scanResultCache = new ConcurrentHashMap<>();
 
     private AppPackageCache() {
@@ -53,8 +53,8 @@ public class AppPackageCache {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
-                loadRules();
-                loadUsageCounts();
+                loadCheckedWifi();
+                loadWifiNoticeCounts();
             }
         });
     }
@@ -78,94 +78,94 @@ public class AppPackageCache {
         return instance;
     }
 
-    // ==================== Rules Management ====================
+    // ==================== Checked Wi-Fi Networks ====================
 
-    public void refreshRules() {
+    public void refreshCheckedWifi() {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
-                loadRules();
+                loadCheckedWifi();
             }
         });
     }
 
     /**
-     * A null or empty name returns true without consulting the rules. The lock matches the one in
-     * loadRules, which clears and refills the map, so a lookup never sees it half-filled.
+     * A null or empty name returns true without consulting the networks. The lock matches the one in
+     * loadCheckedWifi, which clears and refills the map, so a lookup never sees it half-filled.
      */
-    public boolean isTrusted(String packageName) {
-        if (StringUtils.isEmpty(packageName)) {
+    public boolean isWifiChecked(String bssid) {
+        if (StringUtils.isEmpty(bssid)) {
             return true;
         }
-        synchronized (rulesByPackage) {
-            return rulesByPackage.containsKey(packageName);
+        synchronized (checkedWifiByBssid) {
+            return checkedWifiByBssid.containsKey(bssid);
         }
     }
 
-    // ==================== Usage Counting ====================
+    // ==================== Wi-Fi Notice Counting ====================
 
-    public void refreshUsageCounts() {
+    public void refreshWifiNoticeCounts() {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
-                loadUsageCounts();
+                loadWifiNoticeCounts();
             }
         });
     }
 
-    public void clearUsage(String packageName) {
-        if (usageCounts.containsKey(packageName)) {
-            WifiNoCheckManager.getInstance().delete(packageName);
+    public void clearWifiNotices(String bssid) {
+        if (wifiNoticeCounts.containsKey(bssid)) {
+            WifiNoCheckManager.getInstance().delete(bssid);
         }
     }
 
     /**
      * The next count comes from the in-memory map, which this method updates at once under the
-     * same lock as loadUsageCounts; the store follows on Threads. A name not yet in the map is
+     * same lock as loadWifiNoticeCounts; the store follows on Threads. A name not yet in the map is
      * inserted with count 1.
      */
-    public void recordUsage(final String packageName) {
-        synchronized (usageCounts) {
-            if (usageCounts.containsKey(packageName)) {
-                final int count = usageCounts.get(packageName) + 1;
-                usageCounts.put(packageName, count);
+    public void recordWifiNotice(final String bssid) {
+        synchronized (wifiNoticeCounts) {
+            if (wifiNoticeCounts.containsKey(bssid)) {
+                final int count = wifiNoticeCounts.get(bssid) + 1;
+                wifiNoticeCounts.put(bssid, count);
                 Threads.execute(new Runnable() {
                     @Override
                     public void run() {
-                        WifiNoCheckManager.getInstance().updateState(packageName, count);
+                        WifiNoCheckManager.getInstance().updateState(bssid, count);
                     }
                 });
             } else {
-                usageCounts.put(packageName, 1);
-                WifiNoCheckManager.getInstance().insert(packageName, 1);
+                wifiNoticeCounts.put(bssid, 1);
+                WifiNoCheckManager.getInstance().insert(bssid, 1);
             }
         }
     }
 
     /**
-     * Replaces the whole map with the store's rows, keyed by title. If two rows share a title, the
+     * Replaces the whole map with the store's rows, keyed by bssid. If two rows share a bssid, the
      * later row's count wins.
      */
-    private void loadUsageCounts() {
-        List<TokenInfo> tokenInfos = WifiNoCheckManager.getInstance().queryAll();
-        synchronized (usageCounts) {
-            usageCounts.clear();
-            for (TokenInfo tokenInfo : tokenInfos) {
-                usageCounts.put(tokenInfo.bssid, tokenInfo.state);
+    private void loadWifiNoticeCounts() {
+        List<TokenInfo> infos = WifiNoCheckManager.getInstance().queryAll();
+        synchronized (wifiNoticeCounts) {
+            wifiNoticeCounts.clear();
+            for (TokenInfo info : infos) {
+                wifiNoticeCounts.put(info.bssid, info.state);
             }
         }
     }
 
     /**
-     * Rules are keyed by label. If two rules share a label, the later rule replaces the earlier
+     * Networks are keyed by bssid. If two rows share a bssid, the later row replaces the earlier
      * one.
      */
-    private void loadRules() {
-        List<Descriptor> rules = WifiInfoManager.getInstance().queryAll();
-        synchronized (rulesByPackage) {
-            rulesByPackage.clear();
-            for (Descriptor rule : rules) {
-                rulesByPackage.put(rule.bssid, rule);
+    private void loadCheckedWifi() {
+        List<Descriptor> networks = WifiInfoManager.getInstance().queryAll();
+        synchronized (checkedWifiByBssid) {
+            checkedWifiByBssid.clear();
+            for (Descriptor network : networks) {
+                checkedWifiByBssid.put(network.bssid, network);
             }
         }
     }
@@ -243,12 +243,12 @@ public class AppPackageCache {
     // ==================== EventBus Listeners ====================
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(NameFlag event) {
+    public void onEventAsync(PackageAddedEvent event) {
         invalidatePackages();
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(NameFlag2 event) {
+    public void onEventAsync(PackageRemovedEvent event) {
         // Also drops the package's scan status and cached result, both keyed by event.name.
         invalidatePackages();
         SecurityProblemInfo info = new SecurityProblemInfo();

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.model2.AliveEvent;
 import security.scan.antivirus.protection.model2.CheckEvent;
-import security.scan.antivirus.protection.model2.RefreshEvent2;
+import security.scan.antivirus.protection.model2.UserPresentEvent;
 
 /**
  * Handle Broadcast about Screen status change
@@ -32,7 +32,7 @@ public class ScreenStatusChangeReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             // Unlock Screen
 
-            EventBus.getDefault().post(new RefreshEvent2());
+            EventBus.getDefault().post(new UserPresentEvent());
         }
     }
 

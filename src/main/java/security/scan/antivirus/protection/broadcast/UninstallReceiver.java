@@ -9,8 +9,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.manager.AppInfoManager;
 import security.scan.antivirus.protection.model2.AppInfo;
-import security.scan.antivirus.protection.model2.NameFlag;
-import security.scan.antivirus.protection.model2.NameFlag2;
+import security.scan.antivirus.protection.model2.PackageAddedEvent;
+import security.scan.antivirus.protection.model2.PackageRemovedEvent;
 
 /**
  * Receiver on installed app
@@ -27,7 +27,7 @@ public class UninstallReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                 AppInfoManager.getInstance().removePackage(pkg);
 
-            NameFlag2 flag = new NameFlag2(pkg, intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
+            PackageRemovedEvent flag = new PackageRemovedEvent(pkg, intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
 
             EventBus.getDefault().post(flag);
         }
@@ -37,9 +37,9 @@ public class UninstallReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                 AppInfoManager.getInstance().addPackage(context, pkg);
             
-            NameFlag flag = new NameFlag();
+            PackageAddedEvent flag = new PackageAddedEvent();
             flag.name = pkg;
-            flag.flag = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+            flag.replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             EventBus.getDefault().post(flag);
         }
     }

@@ -39,7 +39,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                     String ssid = wifiManager.getConnectionInfo().getBSSID();//检测到连接MAC
                     String ipAddress = WifiHelper.intToIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
-                    if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isTrusted(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
+                    if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isWifiChecked(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
                    		WifiScanManager.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
                 }
             } else if (NetworkInfo.DetailedState.DISCONNECTED.equals(detailedState)) {

@@ -56,10 +56,10 @@ public class EventManager {
 
     public abstract static class SimpleSubscriber<E> implements Subscriber<E> {
         @Override
-        public void onSubscribed(Class<E> subscribeEventTpe) {
+        public void unsubscribe(Class<E> eventType) {
             // Called by SubscriberRegistry.clear(), so clearing a registry also removes its
             // SimpleSubscribers from the global manager.
-            EventManager.getInstance().unregister(subscribeEventTpe, this);
+            EventManager.getInstance().unregister(eventType, this);
         }
 
         @Override
@@ -94,9 +94,9 @@ public class EventManager {
         /**
          * 从全局管理器中取消对该事件类型的订阅
          *
-         * @param subscribeEventTpe 订阅事件类型
+         * @param eventType 订阅事件类型
          */
-        void onSubscribed(Class<E> subscribeEventTpe);
+        void unsubscribe(Class<E> eventType);
 
 
         /**

@@ -86,13 +86,13 @@ public final class SubscriberRegistry {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void clear() {
-        // onSubscribed runs for every entry before the map is emptied. For SimpleSubscriber it
+        // unsubscribe runs for every entry before the map is emptied. For SimpleSubscriber it
         // removes the subscriber from the global manager, not from this map.
         for (Map.Entry<Class<?>, Collection<EventManager.Subscriber<?>>> entry : this.subscribers.entrySet()) {
             Class<?> eventType = entry.getKey();
             Collection<EventManager.Subscriber<?>> subscribers = entry.getValue();
             for (EventManager.Subscriber<?> subscriber : subscribers) {
-                ((EventManager.Subscriber) subscriber).onSubscribed(eventType);
+                ((EventManager.Subscriber) subscriber).unsubscribe(eventType);
             }
         }
         this.subscribers.clear();

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.model2.AppInfo;
-import security.scan.antivirus.protection.model2.NameFlag;
-import security.scan.antivirus.protection.model2.NameFlag2;
+import security.scan.antivirus.protection.model2.PackageAddedEvent;
+import security.scan.antivirus.protection.model2.PackageRemovedEvent;
 import security.scan.antivirus.protection.log.SilentLog;
 import security.scan.antivirus.protection.util.PackageUtils;
 import security.scan.antivirus.protection.util.StringUtils;
@@ -79,11 +79,11 @@ public class AppInfoManager {
      * reloads it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NameFlag event) {
+    public void onEventMainThread(PackageAddedEvent event) {
         cachedPackageNames.clear();
         // Ignored events still trigger reportPackage and the cache reset; they only skip the
         // recent list.
-        if (!event.flag) {
+        if (!event.replacing) {
             ScanStatusManager.getInstance().addRecentPackage(event.name);
         }
         reportPackage(event.name);
@@ -96,7 +96,7 @@ public class AppInfoManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NameFlag2 event) {
+    public void onEventMainThread(PackageRemovedEvent event) {
         cachedPackageNames.clear();
         ScanStatusManager.getInstance().removeRecentPackage(event.name);
     }
@@ -313,7 +313,7 @@ public class AppInfoManager {
     }
 
     /**
-     * Cached separately from installedPackages. It is reloaded only after a NameFlag event clears
+     * Cached separately from installedPackages. It is reloaded only after a PackageAddedEvent clears
      * it.
      */
     public ArrayList<PackageInfo> getAllPackages() {

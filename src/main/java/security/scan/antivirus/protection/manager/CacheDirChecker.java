@@ -22,8 +22,8 @@ import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.config.KeyConstants;
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.util2.AesCipher;
-import security.scan.antivirus.protection.model2.NameFlag;
-import security.scan.antivirus.protection.model2.NameFlag2;
+import security.scan.antivirus.protection.model2.PackageAddedEvent;
+import security.scan.antivirus.protection.model2.PackageRemovedEvent;
 import security.scan.antivirus.protection.repository.GameIdentifyManager;
 import security.scan.antivirus.protection.http.ApiResponse;
 import security.scan.antivirus.protection.http.Call;
@@ -216,8 +216,8 @@ public class CacheDirChecker {
      * the UI.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(NameFlag event) {
-        if (!event.flag) {
+    public void onEvent(PackageAddedEvent event) {
+        if (!event.replacing) {
             String packageName = event.name;
             boolean hasCacheDir = hasCacheDirectory(packageName);
             // A local match is stored directly. Otherwise the single package goes to the server
@@ -233,7 +233,7 @@ public class CacheDirChecker {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(NameFlag2 event) {
+    public void onEvent(PackageRemovedEvent event) {
         GameIdentifyManager.getInstance().delete(event.name);
     }
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.nnnmnmnn.LockScreenOverlay;
 import security.scan.antivirus.protection.ui.StringConstants;
-import security.scan.antivirus.protection.holder.EmptyHolder;
+import security.scan.antivirus.protection.holder.LockedAppsChangedEvent;
 import security.scan.antivirus.protection.model2.AliveEvent;
 import security.scan.antivirus.protection.model2.CheckEvent;
 import security.scan.antivirus.protection.model2.IdHolder;
@@ -81,7 +81,7 @@ public class ForegroundMonitor {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyHolder evt) {
+    public void onEventMainThread(LockedAppsChangedEvent evt) {
         dispatch(canMonitor(), primaryPackage);
     }
 

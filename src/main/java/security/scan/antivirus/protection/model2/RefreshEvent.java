@@ -1,7 +1,7 @@
 package security.scan.antivirus.protection.model2;
 
 /**
- * No fields; a separate type from RefreshEvent2 despite the same shape.
+ * No fields; a separate type from UserPresentEvent despite the same shape.
  */
 public class RefreshEvent {
     public RefreshEvent() {}

@@ -14,7 +14,7 @@ import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.guard.LockLoginActivity;
-import security.scan.antivirus.protection.holder.EmptyHolder;
+import security.scan.antivirus.protection.holder.LockedAppsChangedEvent;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.model2.NamePair;
 import security.scan.antivirus.protection.repository.LockerAppManager;
@@ -76,7 +76,7 @@ public class LockScreenOverlay {
      * reads the list to decide whether to poll.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void onEventMainThread(EmptyHolder evt) {
+    public void onEventMainThread(LockedAppsChangedEvent evt) {
         reload();
     }
 

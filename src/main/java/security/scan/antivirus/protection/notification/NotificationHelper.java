@@ -172,7 +172,7 @@ public class NotificationHelper {
     public void showWifiNotification(String wifiName, String bssid, String ipAddress, boolean isSafe) {
         if (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() >= 60000) {
             if (MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false)) {
-                AppPackageCache.getInstance().recordUsage(bssid);
+                AppPackageCache.getInstance().recordWifiNotice(bssid);
                 RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
                 if (remoteViews != null) {
                     String ssid = WifiHelper.normalizeSsid(wifiName);

@@ -6,12 +6,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.mn.LockerAppBeanDao;
-import security.scan.antivirus.protection.holder.EmptyHolder;
+import security.scan.antivirus.protection.holder.LockedAppsChangedEvent;
 import security.scan.antivirus.protection.model4.LockerAppBean;
 import security.scan.antivirus.protection.db.DatabaseManager;
 
 /**
- * Static helpers over the LockerAppBeanDao table. Each change ends by handing a new EmptyHolder to
+ * Static helpers over the LockerAppBeanDao table. Each change ends by handing a new LockedAppsChangedEvent to
  * the default EventBus.
  */
 public class LockerAppManager {
@@ -34,7 +34,7 @@ public class LockerAppManager {
      * 插入所有.
      */
     public static void insertAll(final List<String> names) {
-        // Null or empty input returns early, so no EmptyHolder goes out.
+        // Null or empty input returns early, so no LockedAppsChangedEvent goes out.
         if (names == null || names.isEmpty()) {
             return;
         }
@@ -44,13 +44,13 @@ public class LockerAppManager {
             nameEntity.setName(name);
             nameList.add(nameEntity);
         }
-        // Exceptions from the batch write are swallowed, and the EmptyHolder still goes out
+        // Exceptions from the batch write are swallowed, and the LockedAppsChangedEvent still goes out
         // afterwards.
         try {
             getDao().insertInTx(nameList);
         } catch (Exception e) {
         }
-        EventBus.getDefault().post(new EmptyHolder());
+        EventBus.getDefault().post(new LockedAppsChangedEvent());
     }
 
     /**
@@ -62,7 +62,7 @@ public class LockerAppManager {
         LockerAppBean nameEntity = new LockerAppBean();
         nameEntity.setName(name);
         getDao().insert(nameEntity);
-        EventBus.getDefault().post(new EmptyHolder());
+        EventBus.getDefault().post(new LockedAppsChangedEvent());
     }
 
 
@@ -77,7 +77,7 @@ public class LockerAppManager {
                 getDao().deleteInTx(list);
             }
             // Sent even when nothing matched; skipped only if an exception is thrown before it.
-            EventBus.getDefault().post(new EmptyHolder());
+            EventBus.getDefault().post(new LockedAppsChangedEvent());
         } catch (Exception e) {
         }
     }

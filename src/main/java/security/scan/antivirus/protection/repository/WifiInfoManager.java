@@ -55,20 +55,20 @@ public class WifiInfoManager {
 
     /**
      * Runs inside the Runnable passed to Threads.execute, so the write may happen after this
-     * returns. refreshRules runs even if the write throws.
+     * returns. refreshCheckedWifi runs even if the write throws.
      */
-    public void insert(final String label, final String value) {
+    public void insert(final String bssid, final String ssid) {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
                 Descriptor info = new Descriptor();
-                info.bssid = label;
-                info.ssid = value;
+                info.bssid = bssid;
+                info.ssid = ssid;
                 try {
                     dao.insert(info);
                 } catch (Exception ignored) {
                 }
-                AppPackageCache.getInstance().refreshRules();
+                AppPackageCache.getInstance().refreshCheckedWifi();
             }
         });
     }

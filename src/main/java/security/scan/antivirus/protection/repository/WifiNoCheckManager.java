@@ -11,7 +11,7 @@ import security.scan.antivirus.protection.db.DatabaseManager;
 
 /**
  * Singleton over WifiNoCheckInfoDao. Each change is followed by
- * AppPackageCache.refreshUsageCounts.
+ * AppPackageCache.refreshWifiNoticeCounts.
  */
 public class WifiNoCheckManager {
 
@@ -48,15 +48,15 @@ public class WifiNoCheckManager {
      * Work happens in the Runnable passed to Threads.execute, so the record and cache refresh may
      * land after this returns.
      */
-    public void insert(final String title, final int count) {
+    public void insert(final String bssid, final int state) {
         Threads.execute(new Runnable() {
             @Override
             public void run() {
                 TokenInfo info = new TokenInfo();
-                info.bssid = title;
-                info.state = count;
+                info.bssid = bssid;
+                info.state = state;
                 dao.insert(info);
-                AppPackageCache.getInstance().refreshUsageCounts();
+                AppPackageCache.getInstance().refreshWifiNoticeCounts();
             }
         });
     }
@@ -68,7 +68,7 @@ public class WifiNoCheckManager {
     public void delete(String bssid) {
         try {
             dao.queryBuilder().where(WifiNoCheckInfoDao.Properties.Bssid.eq(bssid)).buildDelete().executeDeleteWithoutDetachingEntities();
-            AppPackageCache.getInstance().refreshUsageCounts();
+            AppPackageCache.getInstance().refreshWifiNoticeCounts();
         } catch (Exception e) {
         }
     }
@@ -83,7 +83,7 @@ public class WifiNoCheckManager {
                 info.state = state;
                 dao.update(info);
             }
-            AppPackageCache.getInstance().refreshUsageCounts();
+            AppPackageCache.getInstance().refreshWifiNoticeCounts();
         } catch (Exception e) {
         }
     }

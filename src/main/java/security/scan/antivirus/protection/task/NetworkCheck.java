@@ -75,7 +75,7 @@ public class NetworkCheck extends BaseTask
                     String bssid = WifiHelper.getBssid();
                     String name = WifiHelper.getSsid();
                     WifiInfoManager.getInstance().insert(bssid, name);
-                    AppPackageCache.getInstance().clearUsage(bssid);
+                    AppPackageCache.getInstance().clearWifiNotices(bssid);
                     NotificationHelper.getInstance().cancelNotification(3);
                 }
             });

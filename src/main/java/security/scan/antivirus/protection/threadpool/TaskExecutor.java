@@ -66,7 +66,7 @@ public class TaskExecutor {
      * Only tasks registered through scheduleRepeating are found here. One-shot schedule() tasks
      * are not tracked and return false.
      */
-    public boolean cancel2(Runnable task) {
+    public boolean cancel(Runnable task) {
         boolean result = false;
         if (task != null) {
             synchronized (lock) {

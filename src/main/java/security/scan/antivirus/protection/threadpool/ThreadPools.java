@@ -24,13 +24,13 @@ public class ThreadPools {
         getPool().scheduleRepeating(delay, interval, task);
     }
 
-    public static void schedule(long schedule, Runnable task) {
-        getPool().schedule(schedule, task);
+    public static void delay(long delay, Runnable task) {
+        getPool().schedule(delay, task);
     }
 
     // cancel scheduled job
     public static boolean cancel(Runnable task) {
-        return getPool().cancel2(task);
+        return getPool().cancel(task);
     }
 
     public static void postDelayed(long delay, Runnable task) {

@@ -3,6 +3,6 @@ package security.scan.antivirus.protection.model2;
 /**
  * Same empty shape as RefreshEvent, but a distinct class.
  */
-public class RefreshEvent2 {
-    public RefreshEvent2() {}
+public class UserPresentEvent {
+    public UserPresentEvent() {}
 }

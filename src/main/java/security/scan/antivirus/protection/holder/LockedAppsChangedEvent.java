@@ -3,5 +3,5 @@ package security.scan.antivirus.protection.holder;
 /**
  * Has no fields or methods, so every instance is interchangeable.
  */
-public class EmptyHolder {
+public class LockedAppsChangedEvent {
 }
