@@ -62,15 +62,15 @@ public class PackageResultBuilder {
     public static AppList scanFull(List<AppRecord> data) {
         AppList result = scanOnline(data);
 
-        List<AppRecord> pkgInfoList = new ArrayList<>();
+        List<AppRecord> unknownRecords = new ArrayList<>();
         List<AppItem> appItems = result.getItems();
         Map<String, Integer> packageMap = new HashMap<>();
 
         for (int i = 0; i < appItems.size(); i++) {
             AppItem item = appItems.get(i);
             if (item.getRank() == -1) {
-                AppRecord app = findByName(data, item.getLabel());
-                pkgInfoList.add(app);
+                AppRecord app = findByHash(data, item.getLabel());
+                unknownRecords.add(app);
                 packageMap.put(item.getLabel(), i);
                 UnknownDataHelper.addUnknownData(item.getPackageName(), item.getLabel());
             }
@@ -87,12 +87,12 @@ public class PackageResultBuilder {
         Map<String, Object> params = new HashMap<>();
         StringBuffer checkParam = new StringBuffer();
 
-        for (AppRecord m : data) {
+        for (AppRecord record : data) {
             // Each entry is "abs(nameHash):hash", joined with commas, for example "123:ab,456:cd".
             // Math.abs(Integer.MIN_VALUE) stays negative, so that one hash is sent with its minus
             // sign.
-            checkParam.append(Math.abs(m.getName().hashCode())).append(":").append(m.getHash());
-            if (data.indexOf(m) < data.size() - 1) {
+            checkParam.append(Math.abs(record.getName().hashCode())).append(":").append(record.getHash());
+            if (data.indexOf(record) < data.size() - 1) {
                 checkParam.append(",");
             }
         }
@@ -121,8 +121,8 @@ public class PackageResultBuilder {
     private static AppList buildScanResult(List<AppRecord> data) {
         AppList result = new AppList();
         List<AppItem> appItems = new ArrayList<>();
-        for (AppRecord m : data) {
-            appItems.add(toEntry(m));
+        for (AppRecord record : data) {
+            appItems.add(toEntry(record));
         }
         result.setItems(appItems);
         result.setSelected(true);
@@ -150,11 +150,11 @@ public class PackageResultBuilder {
                 }
                 for (int i = 0; i < responses.length(); i++) {
                     JSONObject infoObj = responses.getJSONObject(i);
-                    String certMd5 = JsonUtils.optString(infoObj, StringConstants.certMd5Key, "");
-                    AppItem uploadFile = map.get(certMd5);
-                    if (uploadFile != null) {
-                        uploadFile.setRank(JsonUtils.optInt(infoObj, StringConstants.rankKey, -1));
-                        uploadFile.setSourceDir(JsonUtils.optString(infoObj, StringConstants.sourceDirKey, ""));
+                    String md5 = JsonUtils.optString(infoObj, StringConstants.certMd5Key, "");
+                    AppItem matched = map.get(md5);
+                    if (matched != null) {
+                        matched.setRank(JsonUtils.optInt(infoObj, StringConstants.rankKey, -1));
+                        matched.setSourceDir(JsonUtils.optString(infoObj, StringConstants.sourceDirKey, ""));
                     }
                 }
             }
@@ -163,14 +163,14 @@ public class PackageResultBuilder {
     }
 
     private static void saveResults(List<AppItem> data) {
-        List<LocalCacheEntry> pkgList = new ArrayList<>();
+        List<LocalCacheEntry> entries = new ArrayList<>();
         for (AppItem item : data) {
             // Items at -1 are not persisted, so they stay unresolved for scanWithRules.
             if (item.getRank() != -1) {
-                pkgList.add(LocalCacheEntry.create(item.getLabel(), item.getPackageName(), item.getRank(), item.getSourceDir()));
+                entries.add(LocalCacheEntry.create(item.getLabel(), item.getPackageName(), item.getRank(), item.getSourceDir()));
             }
         }
-        ScanCacheHelper.saveScanCache(pkgList);
+        ScanCacheHelper.saveScanCache(entries);
     }
 
     /**
@@ -191,11 +191,11 @@ public class PackageResultBuilder {
     /**
      * Matches on getHash(), not the name. A null or empty key returns null.
      */
-    private static AppRecord findByName(List<AppRecord> list, String certMd5) {
-        if (!TextUtils.isEmpty(certMd5)) {
-            for (AppRecord m : list) {
-                if (certMd5.equals(m.getHash())) {
-                    return m;
+    private static AppRecord findByHash(List<AppRecord> list, String hash) {
+        if (!TextUtils.isEmpty(hash)) {
+            for (AppRecord record : list) {
+                if (hash.equals(record.getHash())) {
+                    return record;
                 }
             }
         }

@@ -11,13 +11,13 @@ import security.scan.antivirus.protection.mn.AppInfoModelDao;
 import security.scan.antivirus.protection.db.DatabaseManager;
 
 public class AppInfoHelper {
-    public static String queryAppInfo(String packageName, String md5, int versionCode, long lastUpdateTime) {
+    public static String queryAppInfo(String packageName, String apkPath, int versionCode, long lastUpdateTime) {
         String result = "";
         try {
             // Any exception, including a failed query, gives the empty string rather than an
             // error.
             List<CachedRecord> models = getAppInfoDao().queryBuilder()
-                    .where(AppInfoModelDao.Properties.pkgName.eq(packageName), AppInfoModelDao.Properties.apkPath.eq(md5)
+                    .where(AppInfoModelDao.Properties.pkgName.eq(packageName), AppInfoModelDao.Properties.apkPath.eq(apkPath)
                             , AppInfoModelDao.Properties.versionCode.eq(versionCode), AppInfoModelDao.Properties.installTime.eq(lastUpdateTime))
                     .list();
             if (models != null && models.size() > 0) {
@@ -52,11 +52,11 @@ public class AppInfoHelper {
         return result;
     }
 
-    public static void saveAppInfo(String packageName, String apkPath, String appName, int versionCode, long lastUpdateTime) {
+    public static void saveAppInfo(String packageName, String apkPath, String md5, int versionCode, long lastUpdateTime) {
         CachedRecord model = new CachedRecord();
         model.apkPath = apkPath;
         model.pkgName = packageName;
-        model.md5 = appName;
+        model.md5 = md5;
         model.versionCode = versionCode;
         model.installTime = lastUpdateTime;
         try {

@@ -13,15 +13,15 @@ public class IgnoreHelper {
      * Never throws. A failed or empty load gives an empty list.
      */
     public static List<IgnoreModel> getIgnoredModels() {
-        List arrayList = new ArrayList();
+        List models = new ArrayList();
         try {
-            List loadAll = getIgnoreDao().loadAll();
-            if (loadAll != null&&!loadAll.isEmpty()) {
-                arrayList.addAll(loadAll);
+            List rows = getIgnoreDao().loadAll();
+            if (rows != null&&!rows.isEmpty()) {
+                models.addAll(rows);
             }
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return models;
 
     }
 
@@ -29,12 +29,12 @@ public class IgnoreHelper {
      * Order and duplicates follow the loaded rows.
      */
     public static List<String> getIgnoredPackageNames() {
-        List arrayList = new ArrayList();
+        List packageNames = new ArrayList();
         Iterator it = getIgnoredModels().iterator();
         while (it.hasNext()) {
-            arrayList.add(((IgnoreModel) it.next()).packageName);
+            packageNames.add(((IgnoreModel) it.next()).packageName);
         }
-        return arrayList;
+        return packageNames;
     }
     public static IgnoreModelDao getIgnoreDao() {
         return DatabaseManager.getInstance().getSession().getIgnoreModelDao();

@@ -12,13 +12,13 @@ import security.scan.antivirus.protection.executor2.Threads;
 public class ScanCacheHelper {
     public static Map<String, LocalCacheEntry> getScanCacheMap() {
         // Not guarded, so database errors reach the caller.
-        List<LocalCacheEntry> loadAll = getScanCacheDao().loadAll();
-        HashMap hashMap = new HashMap();
-        for (LocalCacheEntry localCacheBean : loadAll) {
+        List<LocalCacheEntry> entries = getScanCacheDao().loadAll();
+        HashMap cacheMap = new HashMap();
+        for (LocalCacheEntry entry : entries) {
             // If two entries share a package name, the later one wins.
-            hashMap.put(localCacheBean.packageName, localCacheBean);
+            cacheMap.put(entry.packageName, entry);
         }
-        return hashMap;
+        return cacheMap;
     }
 
     /**

@@ -13,14 +13,14 @@ public class SecurityProblemHelper {
      * Catches Throwable as well, so callers always get a list, empty if the load fails.
      */
     public static List<SecurityProblemInfo> getSecurityProblems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList problems = new ArrayList();
         try {
             System.currentTimeMillis();
-            arrayList.addAll(getSecurityProblemDao().loadAll());
+            problems.addAll(getSecurityProblemDao().loadAll());
         } catch (Exception unused) {
         } catch (Throwable ignored) {
         }
-        return arrayList;
+        return problems;
     }
 
     // Runs on the calling thread when sync is true, otherwise in the background

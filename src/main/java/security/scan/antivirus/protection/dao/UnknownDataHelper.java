@@ -17,12 +17,12 @@ public class UnknownDataHelper {
      */
     public static List<String> getUnknownDataNames() {
         List<UnknownSecurityData> unknownDataModels = getUnknownData();
-        List arrayList = new ArrayList();
+        List values = new ArrayList();
 
         for (UnknownSecurityData unknownDataModel : unknownDataModels) {
-            arrayList.add(unknownDataModel.value);
+            values.add(unknownDataModel.value);
         }
-        return arrayList;
+        return values;
     }
 
     /**

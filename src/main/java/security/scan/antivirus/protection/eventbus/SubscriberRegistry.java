@@ -73,8 +73,8 @@ public final class SubscriberRegistry {
                 Collection<EventManager.Subscriber<?>> subs = entry.getValue();
                 for (EventManager.Subscriber<?> s : subs) {
                     @SuppressWarnings("unchecked")
-                    EventManager.Subscriber<E> ss = (EventManager.Subscriber<E>) s;
-                    subscribers.add(ss);
+                    EventManager.Subscriber<E> typed = (EventManager.Subscriber<E>) s;
+                    subscribers.add(typed);
                 }
             }
         }

@@ -228,22 +228,22 @@ public final class PublicSuffixList {
         }
         BufferedInput bufferedSource = IoStreams.buffer(new GzipInput(IoStreams.source(resource)));
 
-        byte[] endBytes;
-        byte[] bytes;
+        byte[] suffixBytes;
+        byte[] exceptionBytes;
         try {
 
-            endBytes = new byte[bufferedSource.readInt()];
-            bufferedSource.readFully(endBytes);
+            suffixBytes = new byte[bufferedSource.readInt()];
+            bufferedSource.readFully(suffixBytes);
 
-            bytes = new byte[bufferedSource.readInt()];
-            bufferedSource.readFully(bytes);
+            exceptionBytes = new byte[bufferedSource.readInt()];
+            bufferedSource.readFully(exceptionBytes);
         } finally {
             IoUtil.closeQuietly(bufferedSource);
         }
 
         synchronized (this) {
-            this.publicSuffixData = endBytes;
-            this.exceptionSuffixData = bytes;
+            this.publicSuffixData = suffixBytes;
+            this.exceptionSuffixData = exceptionBytes;
         }
         loadLatch.countDown();
     }

@@ -14,14 +14,14 @@ import security.scan.antivirus.protection.util.PackageUtils;
  */
 public class GameIdentifyManager {
     public static GameIdentifyManager instance = null;
-    private GameIdentifyBeanDao sDao = null;
+    private GameIdentifyBeanDao dao = null;
 
     /**
      * Private, so getInstance is the only way to build one. The DAO is fetched once here and
      * reused.
      */
     private GameIdentifyManager() {
-        sDao = DatabaseManager.getInstance().getSession().getGameIdentifyBeanDao();
+        dao = DatabaseManager.getInstance().getSession().getGameIdentifyBeanDao();
     }
 
     public static GameIdentifyManager getInstance() {
@@ -45,7 +45,7 @@ public class GameIdentifyManager {
             bean.setPackageName(name);
             String label = PackageUtils.getAppLabel(name);
             bean.setAppName(label);
-            sDao.insert(bean);
+            dao.insert(bean);
         }
     }
 
@@ -55,7 +55,7 @@ public class GameIdentifyManager {
         bean.setPackageName(name);
         String label = PackageUtils.getAppLabel(name);
         bean.setAppName(label);
-        sDao.insert(bean);
+        dao.insert(bean);
     }
 
     /**
@@ -68,10 +68,10 @@ public class GameIdentifyManager {
             bean.setPackageName(name);
             String label = PackageUtils.getAppLabel(name);
             bean.setAppName(label);
-            sDao.insert(bean);
+            dao.insert(bean);
         } else {
             // Removes every row whose PackageName equals name, without loading them first.
-            sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).buildDelete().executeDeleteWithoutDetachingEntities();
+            dao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -79,7 +79,7 @@ public class GameIdentifyManager {
      * Returns a fresh list, so callers may change it without touching the query result.
      */
     public List<ResourceRecord> queryAll() {
-        List<ResourceRecord> tempAppInfo = sDao.queryBuilder().list();
+        List<ResourceRecord> tempAppInfo = dao.queryBuilder().list();
         List<ResourceRecord> allAppInfo = new ArrayList<>();
         allAppInfo.addAll(tempAppInfo);
         return allAppInfo;
@@ -88,8 +88,8 @@ public class GameIdentifyManager {
     public void delete(String name) {
         // unique() expects at most one matching row; a null result means there is nothing to
         // remove.
-        ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
-        if (bean != null) sDao.delete(bean);
+        ResourceRecord bean = dao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
+        if (bean != null) dao.delete(bean);
     }
 
     public List<String> queryNames() {
@@ -105,9 +105,9 @@ public class GameIdentifyManager {
      * Stamps the matching row with the current time in milliseconds.
      */
     public void updateTime(String name) {
-        ResourceRecord bean = sDao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
+        ResourceRecord bean = dao.queryBuilder().where(GameIdentifyBeanDao.Properties.PackageName.eq(name)).unique();
         if (bean == null) return;
         bean.setBoostTime(System.currentTimeMillis());
-        sDao.update(bean);
+        dao.update(bean);
     }
 }
