@@ -136,7 +136,6 @@ public abstract class AdLoaderBase<T> {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        return sb.toString();
+        return "";
     }
 }

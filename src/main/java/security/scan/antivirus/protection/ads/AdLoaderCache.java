@@ -52,7 +52,6 @@ public class AdLoaderCache<T> {
 
     public AdHolder<T> getAd(long key) {
         removeExpired();
-        AdHolder<T> holder = keyList.contains(key) && entries.containsKey(key) == true ? entries.get(key).getAd() : null;
-        return holder;
+        return keyList.contains(key) && entries.containsKey(key) ? entries.get(key).getAd() : null;
     }
 }

@@ -47,8 +47,7 @@ public class BannerAd extends AdLoaderBase<AdView> {
         final Context context = getContext();
         final AdView adView = new AdView(context);
 
-        int[] size = adSize;
-        adView.setAdSize(new AdSize(size[0], size[1]));
+        adView.setAdSize(new AdSize(adSize[0], adSize[1]));
         adView.setAdUnitId(unitId);
 
         adView.setAdListener(new AdListener() {

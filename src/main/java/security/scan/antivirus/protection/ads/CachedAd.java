@@ -25,7 +25,6 @@ public class CachedAd<T> {
 
     @Override
     public String toString() {
-        StringBuffer sb = new StringBuffer();
-        return sb.toString();
+        return "";
     }
 }

@@ -68,8 +68,7 @@ public class CounterAnimator {
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            int v = (int) animation.getAnimatedValue();
-            current = v;
+            current = (int) animation.getAnimatedValue();
             // Repeated values are skipped. The listener is not null-checked, so setListener must
             // be called before counting starts.
             if (lastNotified != current) {

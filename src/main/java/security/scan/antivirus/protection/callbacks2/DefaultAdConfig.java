@@ -38,8 +38,7 @@ public abstract class DefaultAdConfig implements ConfigSource {
 
     @Override
     public AdViewSpec getViewIds(String key) {
-        NativeAdViewIds ids = new NativeAdViewIds();
-        return ids;
+        return new NativeAdViewIds();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class DrawableCache extends LruCache<DrawableCache.SizeKey, Drawabl
          */
         @Override
         public final int hashCode() {
-            return Objects.hashCode(new Object[]{Integer.valueOf(this.width), Integer.valueOf(this.height)});
+            return Objects.hashCode(this.width, this.height);
         }
     }
 

@@ -171,8 +171,7 @@ public abstract class OverlayWindow implements View.OnKeyListener {
     }
 
     protected final <T extends View> T findViewById(int id) {
-        View v = rootView.findViewById(id);
-        return (T) v;
+        return (T) rootView.findViewById(id);
     }
 
     public void onEventMainThread(FlagSetter event) {

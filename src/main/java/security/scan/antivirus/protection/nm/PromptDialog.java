@@ -16,13 +16,11 @@ import security.scan.antivirus.protection.util.AnalyticsLogger;
 public class PromptDialog extends BaseDialog {
 
     private BaseDialog.Listener callback;
-    private Context context2;
 
     public PromptDialog(Context context, Listener callback) {
         super(context, callback);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.getWindow().setWindowAnimations(R.style.ml);
-        this.context2 = context;
         this.callback = callback;
     }
 

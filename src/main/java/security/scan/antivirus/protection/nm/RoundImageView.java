@@ -141,8 +141,8 @@ public class RoundImageView extends ImageView {
 
         if (bitmap != null) {
             Matrix matrix = new Matrix();
-            float scaleWidth = (float) bounds.right / bitmap.getWidth();
-            float scaleHeight = (float) bounds.bottom / bitmap.getHeight();
+            float scaleWidth = bounds.right / bitmap.getWidth();
+            float scaleHeight = bounds.bottom / bitmap.getHeight();
             matrix.postScale(scaleWidth, scaleHeight);
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(matrix);
