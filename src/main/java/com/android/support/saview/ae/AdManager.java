@@ -74,12 +74,12 @@ public class AdManager {
     }
 
     /** Whether the alert of the given name is switched on (the default). */
-    public boolean allowClick(boolean enabled, String name) {
+    public boolean allowClick(boolean cleared, String name) {
         return initialized && PreferenceStore.getBoolean(context, KEY_ALERT_PREFIX + name, true);
     }
 
-    public boolean allowShow(boolean checked, String label) {
-        return allowClick(checked, label);
+    public boolean allowShow(boolean cleared, String label) {
+        return allowClick(cleared, label);
     }
 
     public boolean isAdAvailable(Placement item) {

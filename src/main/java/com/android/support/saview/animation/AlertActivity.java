@@ -79,7 +79,7 @@ public class AlertActivity extends AdActivity {
     }
 
     private static String formatLeft(Context context, int format, ParcelableState state) {
-        return context.getString(format, state.tag, state.flags, state.mode);
+        return context.getString(format, state.tag, state.hours, state.minutes);
     }
 
     /**

@@ -8,10 +8,10 @@ import android.os.BatteryManager;
 import security.scan.antivirus.protection.app.EventDispatcher;
 import security.scan.antivirus.protection.constants.Constants;
 import security.scan.antivirus.protection.util2.NamedFlag;
-import security.scan.antivirus.protection.util2.ViewConfig;
+import security.scan.antivirus.protection.util2.BatteryInfo;
 
 /**
- * Battery broadcasts: passes level, status and plug type on as a ViewConfig, and raises the
+ * Battery broadcasts: passes level, status and plug type on as a BatteryInfo, and raises the
  * charging alert when a charger is plugged in and the battery alert when it is pulled out.
  */
 public class EventReceiver extends BroadcastReceiver {
@@ -30,9 +30,9 @@ public class EventReceiver extends BroadcastReceiver {
         int level = intent.getIntExtra(Constants.EXTRA_LEVEL, 0);
         int plugged = intent.getIntExtra(Constants.EXTRA_PLUGGED, 0);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-        EventDispatcher.getDefault().post(new ViewConfig(level, plugged != 0,
+        EventDispatcher.getDefault().post(new BatteryInfo(level, plugged != 0,
                 intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100))
-                .setOffsetX(status).setOffsetZ(plugged));
+                .setStatus(status).setPlugType(plugged));
         boolean isPlugged = plugged != 0;
         if (lastPlugged != null && lastPlugged != isPlugged) {
             EventDispatcher.getDefault().post(new NamedFlag(isPlugged ? NAME_CHARGING : NAME_DISCHARGING, false));

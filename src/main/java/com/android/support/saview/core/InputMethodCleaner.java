@@ -11,7 +11,7 @@ public class InputMethodCleaner {
      * Clears private InputMethodManager fields that still hold a view of this context, so the
      * context is no longer referenced from there. Contexts are compared by identity.
      */
-    public static void hideKeyboard(Context context) {
+    public static void clearServedViews(Context context) {
         if(context == null){
             return;
         }
@@ -21,23 +21,23 @@ public class InputMethodCleaner {
             String refName2 = "mServedView";
             String refName3 = "mNextServedView";
             String [] ref = new String[]{refName,refName2,refName3};
-            for(String s : ref){
+            for(String fieldName : ref){
                 try{
                     // A name absent on this platform throws. The stack trace is printed and the
                     // next name is tried.
-                    Field field = imm.getClass().getDeclaredField(s);
+                    Field field = imm.getClass().getDeclaredField(fieldName);
                     if (!field.isAccessible()) {
                         field.setAccessible(true);
                     }
-                    Object obj_get = field.get(imm);
-                    if (null != obj_get && obj_get instanceof View) {
+                    Object value = field.get(imm);
+                    if (null != value && value instanceof View) {
 
-                        View v = (View) obj_get;
-                        Context ctx = v.getContext();
-                        if (ctx == context) {
+                        View servedView = (View) value;
+                        Context viewContext = servedView.getContext();
+                        if (viewContext == context) {
                             field.set(imm, null);
                         }else{
-                            // The first field holding another context's view stops the loop,
+                            // The first field holding a view of another context stops the loop,
                             // leaving later fields unchecked.
                             break;
                         }

@@ -9,8 +9,8 @@ public class ParcelableState implements Parcelable {
     public String name;
     public String label;
 
-    public int flags;
-    public int mode;
+    public int hours;
+    public int minutes;
 
     public int count;
     public String tag;
@@ -19,19 +19,19 @@ public class ParcelableState implements Parcelable {
      */
     public ParcelableState(){
         sequence = 0;
-        flags = 0;
-        mode = 0;
+        hours = 0;
+        minutes = 0;
         count = 0;
         label = "";
     }
     /**
-     * Reads fields in exactly the order writeToParcel writes them: sequence, flags, mode, count,
+     * Reads fields in exactly the order writeToParcel writes them: sequence, hours, minutes, count,
      * then name, label, tag. Change both methods together.
      */
     protected ParcelableState(Parcel in) {
         sequence = in.readInt();
-        flags = in.readInt();
-        mode = in.readInt();
+        hours = in.readInt();
+        minutes = in.readInt();
         count = in.readInt();
         name  = in.readString();
         label = in.readString();
@@ -56,11 +56,10 @@ public class ParcelableState implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int parcelFlags) {
         dest.writeInt(sequence);
-        // this.flags is needed because the flags parameter shadows the field.
-        dest.writeInt(this.flags);
-        dest.writeInt(mode);
+        dest.writeInt(this.hours);
+        dest.writeInt(minutes);
         dest.writeInt(count);
         dest.writeString(name);
         dest.writeString(label);

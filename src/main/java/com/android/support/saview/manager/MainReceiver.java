@@ -22,7 +22,7 @@ public class MainReceiver extends BroadcastReceiver {
                 || Constants.ACTION_USER_PRESENT.equals(action)) {
             LabelFlag event = new LabelFlag();
             event.label = NAME_UNLOCK;
-            event.checked = !Constants.ACTION_USER_PRESENT.equals(action);
+            event.cleared = !Constants.ACTION_USER_PRESENT.equals(action);
             EventDispatcher.getDefault().post(event);
         }
     }

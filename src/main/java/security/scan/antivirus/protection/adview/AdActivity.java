@@ -133,7 +133,7 @@ public class AdActivity extends Activity {
     // add callback listener
     ProtectionManager.getInstance().setCallback(this);
     // Stores the creation time under this preference key.
-    PreferenceStore.putLong(this, StringConstants.ENC_CONST_37, System.currentTimeMillis());
+    PreferenceStore.putLong(this, StringConstants.KEY_AD_PAGE_CREATE_TIME, System.currentTimeMillis());
 
     // Checked first so the same instance is never registered twice.
     if (!EventDispatcher.getDefault().isRegistered(this)) {

@@ -57,20 +57,20 @@ public class ActionHandler {
 	    	            AdActivity.launch(context, Placement.A2, intent);
 		                break;
 	    			case A3:
-	    				boolean tryDialog = true;
+	    				boolean showActivity = true;
 	    				if (PermissionChecker.isWindowAllowed(context)) {
-		    				TaskDialog tDialog = new TaskDialog(context);
-		    				tDialog.name = name;
-		    				if (tDialog.show() == ProtectionManager.ActionResult.ACTION_SUCCESS) {
-		    					tryDialog = false;
+		    				TaskDialog windowDialog = new TaskDialog(context);
+		    				windowDialog.name = name;
+		    				if (windowDialog.show() == ProtectionManager.ActionResult.ACTION_SUCCESS) {
+		    					showActivity = false;
 		    				}
 	    				}
 	    				// fall back to the activity when the dialog could not be shown
-	    				if (tryDialog) {
-	    					Intent intent1 = new Intent(context, AlertActivity.class);
-	 	    	            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	 	    	            intent1.putExtra(AlertActivity.EXTRA_NAME, name);
-	 	    	            AdActivity.launch(context, Placement.A2, intent1);
+	    				if (showActivity) {
+	    					Intent activityIntent = new Intent(context, AlertActivity.class);
+	 	    	            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	 	    	            activityIntent.putExtra(AlertActivity.EXTRA_NAME, name);
+	 	    	            AdActivity.launch(context, Placement.A2, activityIntent);
 	    				}
 		                break;
 	    		}
@@ -82,8 +82,8 @@ public class ActionHandler {
 	 * @param event
 	 */
 	public void onEventMainThread(NamedFlag event) {
-		if (AdManager.getInstance().allowClick(event.enabled, event.name)) {
-			if (!event.enabled) {
+		if (AdManager.getInstance().allowClick(event.cleared, event.name)) {
+			if (!event.cleared) {
 				dispatch(event.name);
 			}
 		}
@@ -93,8 +93,8 @@ public class ActionHandler {
 	 * @param event
 	 */
 	public void onEventMainThread(LabelFlag event) {
-		if (AdManager.getInstance().allowShow(event.checked, event.label)) {
-			if (!event.checked) {
+		if (AdManager.getInstance().allowShow(event.cleared, event.label)) {
+			if (!event.cleared) {
 				dispatch(event.label);
 			}
 		}

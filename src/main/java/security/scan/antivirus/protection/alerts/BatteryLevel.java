@@ -6,7 +6,7 @@ import com.android.support.saview.ae.AdManager;
 
 import security.scan.antivirus.protection.app.EventDispatcher;
 import security.scan.antivirus.protection.util2.PowerProfileReader;
-import security.scan.antivirus.protection.util2.ViewConfig;
+import security.scan.antivirus.protection.util2.BatteryInfo;
 
 public class BatteryLevel {
 
@@ -14,7 +14,7 @@ public class BatteryLevel {
     private static double batteryCapacity;
     
     private int level;
-    private double percent; 
+    private double remainingCapacity; 
     private int status;
     private int plugged;
 
@@ -23,8 +23,8 @@ public class BatteryLevel {
         EventDispatcher.getDefault().register(this);
     }
 
-    public static int getPercent(Context context) {
-    	return (int) getInstance().percent;
+    public static int getRemainingCapacity(Context context) {
+    	return (int) getInstance().remainingCapacity;
     }
     
     public static BatteryLevel getInstance() {
@@ -46,10 +46,10 @@ public class BatteryLevel {
         }
 	}
 	
-    public void onEventMainThread(ViewConfig event) {
-        level = event.getState();
-        percent = level * batteryCapacity / 100;
-        status = event.offsetX;
-        plugged = event.offsetZ;
+    public void onEventMainThread(BatteryInfo event) {
+        level = event.getLevel();
+        remainingCapacity = level * batteryCapacity / 100;
+        status = event.status;
+        plugged = event.plugType;
     }
 }

@@ -73,10 +73,10 @@ public class ChargingMonitor {
 	};
 
 	public ChargingMonitor() {
-		IntentFilter iF = new IntentFilter();
-		iF.addAction(Constants.ACTION_BATTERY_CHANGED);
-		iF.addAction(Constants.ACTION_BATTERY_STATUS);
-		context.registerReceiver(batteryReceiver, iF);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Constants.ACTION_BATTERY_CHANGED);
+		filter.addAction(Constants.ACTION_BATTERY_STATUS);
+		context.registerReceiver(batteryReceiver, filter);
 	}
 
 	/**

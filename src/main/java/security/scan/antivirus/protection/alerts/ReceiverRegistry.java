@@ -17,9 +17,9 @@ import security.scan.antivirus.protection.constants.Constants;
 public class ReceiverRegistry {
 	
 	private ExtraReceiver extraReceiver;
-	private static NetworkReceiver wrReceiver;
+	private static NetworkReceiver networkReceiver;
 	private static PackageReceiver packageReceiver;
-	private static BroadcastReceiver actionReceiver;
+	private static BroadcastReceiver batteryReceiver;
 	private static ReceiverRegistry instance = null;
     private static ConnectivityReceiver connectivityReceiver;
     public static long startTime;
@@ -47,18 +47,18 @@ public class ReceiverRegistry {
 	
 	private void registerReceivers() {
 		mainReceiver = new MainReceiver();
-		IntentFilter filterAdReceiver = new IntentFilter();
-		filterAdReceiver.addAction(Constants.ACTION_SCREEN_ON);
-		filterAdReceiver.addAction(Constants.ACTION_SCREEN_OFF);
-		filterAdReceiver.addAction(Constants.ACTION_USER_PRESENT);
-		context.registerReceiver(mainReceiver, filterAdReceiver);
+		IntentFilter screenFilter = new IntentFilter();
+		screenFilter.addAction(Constants.ACTION_SCREEN_ON);
+		screenFilter.addAction(Constants.ACTION_SCREEN_OFF);
+		screenFilter.addAction(Constants.ACTION_USER_PRESENT);
+		context.registerReceiver(mainReceiver, screenFilter);
 		extraReceiver = new ExtraReceiver();
 		context.registerReceiver(extraReceiver, ExtraReceiver.createFilter());
-        if (wrReceiver == null) {
-        	wrReceiver = new NetworkReceiver();
+        if (networkReceiver == null) {
+        	networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Constants.ACTION_NETWORK_STATE_CHANGE);
-            context.registerReceiver(wrReceiver, filter);
+            context.registerReceiver(networkReceiver, filter);
         }
 		if (packageReceiver == null) {
 			packageReceiver = new PackageReceiver();
@@ -69,17 +69,17 @@ public class ReceiverRegistry {
 			packageFilter.addDataScheme("package");
 			context.registerReceiver(packageReceiver, packageFilter);
 		}
-        if (actionReceiver == null) {
-        	actionReceiver = new EventReceiver();
+        if (batteryReceiver == null) {
+        	batteryReceiver = new EventReceiver();
             IntentFilter intentFilter = new IntentFilter(Constants.ACTION_BATTERY_CHANGED);
-            context.registerReceiver(actionReceiver, intentFilter);
+            context.registerReceiver(batteryReceiver, intentFilter);
         }
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
-            IntentFilter iF = new IntentFilter();
-            iF.addAction(Constants.ACTION_CONNECTIVITY_CHANGE);
-            iF.addAction(Constants.ACTION_WIFI_STATE_CHANGE);
-            context.registerReceiver(connectivityReceiver, iF);
+            IntentFilter connectivityFilter = new IntentFilter();
+            connectivityFilter.addAction(Constants.ACTION_CONNECTIVITY_CHANGE);
+            connectivityFilter.addAction(Constants.ACTION_WIFI_STATE_CHANGE);
+            context.registerReceiver(connectivityReceiver, connectivityFilter);
         }
 	}
 }

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
 import com.android.support.saview.core.ParcelableState;
-import com.android.support.saview.core.ScanConfig;
+import com.android.support.saview.core.EstimateConfig;
 import com.android.support.saview.core.TimeEstimator;
 import com.android.support.saview.ae.AdManager;
 
@@ -38,41 +38,41 @@ public class SignalMonitor {
 		registerListeners();
 	}
 	
-	private void readSignal(ParcelableState state) {
+	private void estimate(ParcelableState state) {
 		TimeEstimator timeEstimator = null;
 		switch (state.sequence) {
 		case 10:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(1, 1, 2, 1, 1, 4, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(1, 1, 2, 1, 1, 4, 1));
 			break;
 		case 11:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(2, 2, 2, 0, 1, 4, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(2, 2, 2, 0, 1, 4, 1));
 			break;
 		case 12:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(3, 0, 2, 1, 0, 4, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(3, 0, 2, 1, 0, 4, 1));
 			break;
 		case 13:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(4, 1, 2, 1, 1, 4, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(4, 1, 2, 1, 1, 4, 1));
 			break;
 		case 14:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(5, 0, 2, 1, 1, 4, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(5, 0, 2, 1, 1, 4, 1));
 			break;
 		case 16:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(7, 1, 2, 1, 1, 0, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(7, 1, 2, 1, 1, 0, 1));
 			break;
 		case 17:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(8, 0, 2, 1, 1, 2, 1));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(8, 0, 2, 1, 1, 2, 1));
 			break;
 		case 18:
-			timeEstimator = new TimeEstimator(context, values, new ScanConfig(9, 0, 2, 1, 1, 4, 3));
+			timeEstimator = new TimeEstimator(context, values, new EstimateConfig(9, 0, 2, 1, 1, 4, 3));
 			break;
 		default:
 			break;
 		}
 		if (timeEstimator != null) {
-			String[] timeVal = timeEstimator.formatTime(gsmSignal, btState);
-			if (timeVal.length != 1) {
-				state.flags = Integer.valueOf(timeVal[0]);
-				state.mode = Integer.valueOf(timeVal[1]);
+			String[] time = timeEstimator.formatTime(gsmSignal, btState);
+			if (time.length != 1) {
+				state.hours = Integer.valueOf(time[0]);
+				state.minutes = Integer.valueOf(time[1]);
 			}
 		}
 	}
@@ -98,9 +98,9 @@ public class SignalMonitor {
 							        } catch (Exception e) {
 							             cpuCores = 1;
 							        }
-									for (int it = 0; it < cpuCores; ++it) {
-										Double val = PowerProfileReader.getCoreAveragePower(context, value, it);
-										values.put(value + it, val);
+									for (int coreIndex = 0; coreIndex < cpuCores; ++coreIndex) {
+										Double val = PowerProfileReader.getCoreAveragePower(context, value, coreIndex);
+										values.put(value + coreIndex, val);
 									}
 									continue;
 								}
@@ -122,9 +122,9 @@ public class SignalMonitor {
 	private boolean simReady = true;
 	PhoneStateListener signalListener = new PhoneStateListener() {
 	    @Override
-	    public void onSignalStrengthsChanged(SignalStrength s) {
-	        super.onSignalStrengthsChanged(s);
-	        gsmSignal = s.getGsmSignalStrength();
+	    public void onSignalStrengthsChanged(SignalStrength strength) {
+	        super.onSignalStrengthsChanged(strength);
+	        gsmSignal = strength.getGsmSignalStrength();
 	        if (btState != -1) {
 	        	ThreadPools.postToQueue(new Runnable() {
 					@Override
@@ -138,10 +138,10 @@ public class SignalMonitor {
 	
 	BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent bIntent) {
-			String action = bIntent.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-				btState = bIntent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+				btState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
 				if (gsmSignal != -1) {
 		        	ThreadPools.postToQueue(new Runnable() {
 						@Override
@@ -152,7 +152,7 @@ public class SignalMonitor {
 				}
 				
 			} else if  (action.equals(Constants.ACTION_RADIO_STATE_CHANGED)) {
-				btState = bIntent.getIntExtra(Constants.EXTRA_RADIO_STATE, 0);
+				btState = intent.getIntExtra(Constants.EXTRA_RADIO_STATE, 0);
 				if (gsmSignal != -1) {
 		        	ThreadPools.postToQueue(new Runnable() {
 						@Override
@@ -186,38 +186,38 @@ public class SignalMonitor {
 		ParcelableState consumer = new ParcelableState();
 		consumer.sequence = 10;
 		consumer.tag = DescriptionReader.getInstance().getDescription("a9");
-		readSignal(consumer);
+		estimate(consumer);
 		states.put(1, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 18;
 		consumer.tag = DescriptionReader.getInstance().getDescription("b1");
-		readSignal(consumer);
+		estimate(consumer);
 		states.put(2, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 12;
 		consumer.tag = "gps";
-		readSignal(consumer);
+		estimate(consumer);
 		states.put(5, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 13;
 		consumer.tag = "audio";
-		readSignal(consumer);
+		estimate(consumer);
 		states.put(4, consumer);
 		consumer = new ParcelableState();
 		consumer.sequence = 14;
 		consumer.tag = DescriptionReader.getInstance().getDescription("a8");
-		readSignal(consumer);
+		estimate(consumer);
 		states.put(3, consumer);
 		if (simReady) {
 			consumer = new ParcelableState();
 			consumer.sequence = 16;
 			consumer.tag = "2g";
-			readSignal(consumer);
+			estimate(consumer);
 			states.put(6, consumer);
 			consumer = new ParcelableState();
 			consumer.sequence = 17;
 			consumer.tag = "3g";
-			readSignal(consumer);
+			estimate(consumer);
 			states.put(7, consumer);
 		}
 	}

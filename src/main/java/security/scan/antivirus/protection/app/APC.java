@@ -11,7 +11,7 @@ import security.scan.antivirus.protection.broadcast.SystemDialogReceiver;
 import security.scan.antivirus.protection.cleaner.AppPackageProvider;
 import security.scan.antivirus.protection.cleaner.CleanerCore;
 import security.scan.antivirus.protection.manager.BannerAdManager;
-import security.scan.antivirus.protection.manager.CacheDirChecker;
+import security.scan.antivirus.protection.manager.GameDetector;
 import security.scan.antivirus.protection.manager.ForegroundMonitor;
 import security.scan.antivirus.protection.util.AnalyticsLogger;
 
@@ -46,7 +46,7 @@ public class APC extends Application {
         CleanerCore.getInstance(this).setWorkDir(getFilesDir().getPath()).start(true);
         ForegroundMonitor.getInstance();
         BannerAdManager.getInstance();
-        CacheDirChecker.getInstance();
+        GameDetector.getInstance();
         registerReceiver(new SystemDialogReceiver(), SystemDialogReceiver.createIntentFilter());
     }
 

@@ -29,7 +29,7 @@ public class AppLoader {
      * Returns the installed sensitive apps in install-list order. useCache reuses
      * AppInfoManager's cached package list; skipLocked leaves out apps already locked.
      */
-    public List<String> loadLockedApps(boolean useCache, boolean skipLocked) {
+    public List<String> loadSuggestedApps(boolean useCache, boolean skipLocked) {
         List<String> locked = skipLocked ? LockerAppManager.queryNames() : new ArrayList<String>();
         List<String> result = new ArrayList<>();
         for (String packageName : new ArrayList<>(AppInfoManager.getInstance().getFilteredPackageNames(useCache))) {

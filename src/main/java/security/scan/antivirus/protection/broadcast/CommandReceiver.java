@@ -18,10 +18,10 @@ public class CommandReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("security.scan.antivirus.sdacz.fd.asdxcd")) 
 		{
 	
-			int cmd = intent.getIntExtra(AdConstants.extraCommand, 0);
+			int commandId = intent.getIntExtra(AdConstants.extraCommand, 0);
 			intent.getStringExtra(AdConstants.extraData);
 			
-			switch (cmd) {
+			switch (commandId) {
 			
 			case 8:
 				NotificationHelper.getInstance().showSecurityNotification();

@@ -141,11 +141,11 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
     
 private boolean shouldShowPromo() {
 		
-		int ghostsTweak = RemoteConfig.getInstance().get("", Integer.class);
+		int promoPercent = RemoteConfig.getInstance().get("", Integer.class);
 		
-		int rnd = (int) (Math.random() * 100.0);
+		int roll = (int) (Math.random() * 100.0);
 		
-		if (rnd < ghostsTweak) {
+		if (roll < promoPercent) {
 			
 			return true;
 			

@@ -24,23 +24,23 @@ import security.scan.antivirus.protection.util.WifiHelper;
  */
 public class WifiConnectReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context mContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conn.getActiveNetworkInfo();
         int networkType = NetworkUtils.getNetworkType(networkInfo);
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
             NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             NetworkInfo.DetailedState detailedState = info.getDetailedState();
             if (detailedState == NetworkInfo.DetailedState.CONNECTED && info.isConnected()) {
                 if (networkType == 1) {
-                    String ssid = wifiManager.getConnectionInfo().getBSSID();//检测到连接MAC
+                    String bssid = wifiManager.getConnectionInfo().getBSSID();//检测到连接MAC
                     String ipAddress = WifiHelper.intToIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
-                    if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isWifiChecked(ssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
-                   		WifiScanManager.getInstance().startScan(ssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
+                    if (!LoadingActivity.isVisible && MmkvStore.getBoolean(EncodedStrings.wifiScanKey, false) && !AppPackageCache.getInstance().isWifiChecked(bssid) && (System.currentTimeMillis() - APC.getInstance().getStartTimeMillis() > 60000))
+                   		WifiScanManager.getInstance().startScan(bssid, wifiManager.getConnectionInfo().getSSID(), ipAddress);
                 }
             } else if (NetworkInfo.DetailedState.DISCONNECTED.equals(detailedState)) {
             	

@@ -2,7 +2,7 @@ package security.scan.antivirus.protection.device;
 
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.manager.LockScreenActivity;
+import security.scan.antivirus.protection.manager.LockScreenWindow;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.BitUtils;
 
@@ -24,7 +24,7 @@ public class AirplaneMode {
             Threads.post(new Runnable() {
                 @Override
                 public void run() {
-                    PocketMode.getInstance().requestNotification(new LockScreenActivity.EmptyLockScreenListener(),
+                    PocketMode.getInstance().requestNotification(new LockScreenWindow.EmptyLockScreenListener(),
                             true, StringConstants.airplaneModeNotificationText);
                 }
             });

@@ -14,9 +14,9 @@ public class MotionTracker implements MotionDetector.Callback {
 
     public interface MotionListener {
 
-        void onTick(long left);
+        void onCountdownTick(long left);
 
-        void onReset();
+        void onInMode();
 
         void onOutMode();
 
@@ -76,10 +76,10 @@ public class MotionTracker implements MotionDetector.Callback {
 
 
         @Override
-        public void onReset() {
+        public void onInMode() {
             synchronized (listeners) {
                 for (MotionListener listener : listeners) {
-                    listener.onReset();
+                    listener.onInMode();
                 }
             }
         }
@@ -103,10 +103,10 @@ public class MotionTracker implements MotionDetector.Callback {
         }
 
         @Override
-        public void onTick(long left) {
+        public void onCountdownTick(long left) {
             synchronized (listeners) {
                 for (MotionListener listener : listeners) {
-                    listener.onTick(left);
+                    listener.onCountdownTick(left);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class MotionTracker implements MotionDetector.Callback {
                 // Ticks are reported only while in NONE, so a countdown overtaken by markOutMode
                 // goes silent.
                 if (state.get() == MotionState.NONE) {
-                    listeners.onTick(millisUntilFinished);
+                    listeners.onCountdownTick(millisUntilFinished);
                 }
             }
 
@@ -185,8 +185,8 @@ public class MotionTracker implements MotionDetector.Callback {
             public void onFinish() {
                 // 进入使用状态，等待下一次移动。
                 if (state.compareAndSet(MotionState.NONE, MotionState.INMODE)) {
-                    listeners.onTick(0);
-                    listeners.onReset();
+                    listeners.onCountdownTick(0);
+                    listeners.onInMode();
                 }
             }
 

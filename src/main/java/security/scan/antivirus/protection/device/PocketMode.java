@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.manager.LockScreenActivity;
+import security.scan.antivirus.protection.manager.LockScreenWindow;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.util.BitUtils;
 
@@ -21,7 +21,7 @@ public class PocketMode
         // The instance initializer has already run, so stateMachine exists when the listener is
         // added.
         this.addStateListener(new PocketListener());
-        stateHolder = new ShutdownModeController();
+        shutdownMode = new ShutdownModeController();
         airplaneMode = new AirplaneMode();
     }
 
@@ -61,7 +61,7 @@ public class PocketMode
                 MmkvStore.putInt("PHONE_GUARD_LAST_STATUS_FOR_RESTORE", BitUtils.clearFlags(MmkvStore.getInt("PHONE_GUARD_LAST_STATUS_FOR_RESTORE", 0), 1));
             }
             MmkvStore.putBoolean("BOOLEAN_POCKET_MODE_SWITCH", false);
-            PocketMode.getInstance().stopSensors().enableProximity();
+            PocketMode.getInstance().stopSensors().releaseProximity();
         }
     }
 
@@ -115,17 +115,17 @@ public class PocketMode
         // to the stopped machine.
         this.pending.set(false);
         this.stateMachine.stop();
-        this.proximityDetector.update(true);
+        this.proximityDetector.release(true);
         return this;
     }
 
-    private PocketMode enableProximity() {
-        this.proximityDetector.update(true);
+    private PocketMode releaseProximity() {
+        this.proximityDetector.release(true);
         return this;
     }
 
-    public ShutdownModeController getStateHolder() {
-        return stateHolder;
+    public ShutdownModeController getShutdownMode() {
+        return shutdownMode;
     }
 
     public AirplaneMode getAirplaneMode() {
@@ -175,8 +175,8 @@ public class PocketMode
         }
     }
 
-    public void setNotificationText(String txt) {
-        this.lockScreen.setTextById(R.id.p_, txt);
+    public void setNotificationText(String text) {
+        this.lockScreen.setTextById(R.id.p_, text);
     }
 
     public void resetNotification() {
@@ -194,9 +194,9 @@ public class PocketMode
      * The lock screen is created lazily. When it is busy, nothing changes and false is returned so
      * the caller can re-arm or retry. closeSeconds is used only when autoClose is true.
      */
-    public boolean requestNotification(LockScreenActivity.LockScreenListener listener, boolean autoClose, int closeSeconds, String content) {
+    public boolean requestNotification(LockScreenWindow.LockScreenListener listener, boolean autoClose, int closeSeconds, String content) {
         if (null == this.lockScreen) {
-            this.lockScreen = new LockScreenActivity();
+            this.lockScreen = new LockScreenWindow();
         }
 
         boolean result;
@@ -204,7 +204,7 @@ public class PocketMode
             result = false;
         } else {
             this.lockScreen.setListener(listener);
-            this.lockScreen.onPatternComplete(content);
+            this.lockScreen.showFor(content);
             if (autoClose) {
                 this.lockScreen.startCountdown(closeSeconds);
             }
@@ -213,7 +213,7 @@ public class PocketMode
         return result;
     }
 
-    public boolean requestNotification(LockScreenActivity.LockScreenListener listener, boolean autoClose, String title) {
+    public boolean requestNotification(LockScreenWindow.LockScreenListener listener, boolean autoClose, String title) {
         return requestNotification(listener, autoClose, 5, title);
     }
 
@@ -226,8 +226,8 @@ public class PocketMode
     private ProximityDetector     proximityDetector;
     private PocketStateMachine    stateMachine;
     private AtomicBoolean         pending;
-    private LockScreenActivity    lockScreen;
-    private ShutdownModeController stateHolder;
+    private LockScreenWindow    lockScreen;
+    private ShutdownModeController shutdownMode;
     private AirplaneMode          airplaneMode;
 
     {
@@ -244,7 +244,7 @@ public class PocketMode
      * is re-armed after each alert.
      */
     private static class PocketListener
-            extends LockScreenActivity.EmptyLockScreenListener
+            extends LockScreenWindow.EmptyLockScreenListener
             implements PocketStateMachine.StateListener {
 
 
@@ -267,7 +267,7 @@ public class PocketMode
         }
 
         @Override
-        public void onTick(int state, long millis) {
+        public void onCountdownTick(int state, long millis) {
             // nothing to do
         }
 
@@ -283,8 +283,8 @@ public class PocketMode
         }
 
         @Override
-        public void onAttach(LockScreenActivity activity) {
-            super.onAttach(activity);
+        public void onAttach(LockScreenWindow window) {
+            super.onAttach(window);
             PocketMode.getInstance().startSensors();
         }
 

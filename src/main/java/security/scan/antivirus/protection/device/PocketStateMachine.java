@@ -24,7 +24,7 @@ public class PocketStateMachine implements ProximityDetector.Listener {
      */
     public interface StateListener {
 
-        void onTick(int state, long millis);
+        void onCountdownTick(int state, long millis);
 
         void onTimeout();
 
@@ -97,10 +97,10 @@ public class PocketStateMachine implements ProximityDetector.Listener {
     private class CompositeStateListener implements StateListener {
 
         @Override
-        public void onTick(int state, long millis) {
+        public void onCountdownTick(int state, long millis) {
             synchronized (this.listeners) {
                 for (StateListener listener : this.listeners) {
-                    listener.onTick(state, millis);
+                    listener.onCountdownTick(state, millis);
                 }
             }
         }
@@ -153,7 +153,7 @@ public class PocketStateMachine implements ProximityDetector.Listener {
     private static final int STATE_DONE  = 6;
 
     /**
-     * A 5000 ms countdown with 100 ms ticks gives about 50 onTick calls.
+     * A 5000 ms countdown with 100 ms ticks gives about 50 onCountdownTick calls.
      */
     private static final int TIMEOUT_ALERT = 5000;
     private static final int TIMEOUT_STOP  = 5000;
@@ -168,7 +168,7 @@ public class PocketStateMachine implements ProximityDetector.Listener {
                 this.cancel();
             } else {
                 if (PocketStateMachine.this.state.get() == STATE_COUNT) {
-                    PocketStateMachine.this.listeners.onTick(STATE_COUNT, millisUntilFinished);
+                    PocketStateMachine.this.listeners.onCountdownTick(STATE_COUNT, millisUntilFinished);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class PocketStateMachine implements ProximityDetector.Listener {
             // The compareAndSet makes a late finish after far or stop do nothing. Listeners get a
             // final tick of 0, then onAlert.
             if (PocketStateMachine.this.state.compareAndSet(STATE_COUNT, STATE_ALERT)) {
-                PocketStateMachine.this.listeners.onTick(STATE_COUNT, 0);
+                PocketStateMachine.this.listeners.onCountdownTick(STATE_COUNT, 0);
                 PocketStateMachine.this.listeners.onAlert();
             }
         }
@@ -190,14 +190,14 @@ public class PocketStateMachine implements ProximityDetector.Listener {
         @Override
         public void onTick(long millisUntilFinished) {
             if (PocketStateMachine.this.state.get() == STATE_TIME) {
-                PocketStateMachine.this.listeners.onTick(STATE_TIME, millisUntilFinished);
+                PocketStateMachine.this.listeners.onCountdownTick(STATE_TIME, millisUntilFinished);
             }
         }
 
         @Override
         public void onFinish() {
             if (PocketStateMachine.this.state.compareAndSet(STATE_TIME, STATE_DONE)) {
-                PocketStateMachine.this.listeners.onTick(STATE_TIME, 0);
+                PocketStateMachine.this.listeners.onCountdownTick(STATE_TIME, 0);
                 PocketStateMachine.this.listeners.onTimeout();
             }
         }

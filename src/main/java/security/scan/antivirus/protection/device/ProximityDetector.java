@@ -37,7 +37,7 @@ public class ProximityDetector {
      * reading. With defer false, it is unregistered at once and onFar is reported if it was NEAR.
      * started is cleared either way so start() can register again.
      */
-    public void update(boolean defer) {
+    public void release(boolean defer) {
         if (null != this.listener && this.started) {
             if (defer) {
                 this.listener.deferUnregister();
@@ -81,7 +81,7 @@ public class ProximityDetector {
             this.maxRange = sensor.getMaximumRange();
             this.callback = callback;
             this.currentState = Proximity.FAR;
-            this.registered = false;
+            this.unregisterPending = false;
         }
 
         /**
@@ -118,9 +118,9 @@ public class ProximityDetector {
                         return;
                     }
                     this.currentState = proximity;
-                    // registered marks a deferred unregister requested by deferUnregister; it is
+                    // unregisterPending marks a deferred unregister requested by deferUnregister; it is
                     // carried out on this transition to FAR.
-                    if (this.registered && this.currentState == Proximity.FAR) {
+                    if (this.unregisterPending && this.currentState == Proximity.FAR) {
                         this.unregisterSensor();
                     }
                 }
@@ -152,7 +152,7 @@ public class ProximityDetector {
             if (this.currentState == Proximity.FAR) {
                 this.unregisterSensor();
             } else {
-                this.registered = true;
+                this.unregisterPending = true;
             }
         }
 
@@ -162,7 +162,7 @@ public class ProximityDetector {
          */
         public synchronized void register() {
             this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-            this.registered = false;
+            this.unregisterPending = false;
         }
 
         /**
@@ -182,9 +182,9 @@ public class ProximityDetector {
         }
 
         private void unregisterSensor() {
-            // Removes this listener from every sensor it was registered for.
+            // Removes this listener from every sensor it listens to.
             this.sensorManager.unregisterListener(this);
-            this.registered = false;
+            this.unregisterPending = false;
         }
 
         private SensorManager sensorManager;
@@ -192,7 +192,7 @@ public class ProximityDetector {
         private Proximity             currentState;
         private Listener              callback;
         private float                 maxRange;
-        private boolean               registered;
+        private boolean               unregisterPending;
     }
 
 }

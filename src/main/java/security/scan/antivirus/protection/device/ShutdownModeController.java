@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.device;
 import security.scan.antivirus.protection.eventbus.EventManager;
 import security.scan.antivirus.protection.eventbus.SubscriberRegistry;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.manager.LockScreenActivity;
+import security.scan.antivirus.protection.manager.LockScreenWindow;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.model2.ShutdownEvent;
 import security.scan.antivirus.protection.util.BitUtils;
@@ -33,7 +33,7 @@ public class ShutdownModeController {
         Threads.post(new Runnable() {
             @Override
             public void run() {
-                PocketMode.getInstance().requestNotification(new LockScreenActivity.EmptyLockScreenListener(), true, 0, "shut_down_mode");
+                PocketMode.getInstance().requestNotification(new LockScreenWindow.EmptyLockScreenListener(), true, 0, "shut_down_mode");
             }
         });
     }

@@ -17,7 +17,7 @@ public class TaskExecutor {
     private ExecutorService executor;
     private ScheduledThreadPoolExecutor scheduler;
     private Handler mainHandler;
-    private QueueThread looperThread;
+    private QueueThread queueThread;
 
     private static final Long keepAliveSeconds = 60L;
 
@@ -41,8 +41,8 @@ public class TaskExecutor {
 
         // Callbacks posted through this handler run on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());
-        looperThread = new QueueThread(Threads.class.getName());
-        looperThread.start();
+        queueThread = new QueueThread(Threads.class.getName());
+        queueThread.start();
     }
 
     public void execute(Runnable runnable) {
@@ -120,7 +120,7 @@ public class TaskExecutor {
     public void enqueue(Runnable runnable) {
         if (runnable == null)
             return;
-        looperThread.enqueue(runnable);
+        queueThread.enqueue(runnable);
     }
 
 }

@@ -49,7 +49,7 @@ import security.scan.antivirus.protection.config.ProtectionConstants;
 import security.scan.antivirus.protection.event.FinishEvent;
 import security.scan.antivirus.protection.manager.PreloadQueue;
 import security.scan.antivirus.protection.manager.MmkvStore;
-import security.scan.antivirus.protection.manager.UsageChecker;
+import security.scan.antivirus.protection.manager.JunkSizeTracker;
 import security.scan.antivirus.protection.manager.JunkManager;
 import security.scan.antivirus.protection.model3.ResultEntry;
 import security.scan.antivirus.protection.model3.AppEntry;
@@ -348,7 +348,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
             }
             super.finishWithResult(hasResult);
             //更新垃圾数据
-            UsageChecker.getInstance().setCount(Math.max(0, totalSize.get() - lastTotalSize));
+            JunkSizeTracker.getInstance().setJunkSize(Math.max(0, totalSize.get() - lastTotalSize));
 
             org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent());
             if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
@@ -797,16 +797,16 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
 
     /**
      * A true cleanedAll stores the timestamp under one key
-     * and resets UsageChecker; otherwise junkLeft picks the other key. The launcher's
+     * and resets JunkSizeTracker; otherwise junkLeft picks the other key. The launcher's
      * EXTRA_RETURN_RESULT is passed through, defaulting to false.
      */
     private void openCleanResult(final boolean cleanedAll) {
         if (cleanedAll) {
             MmkvStore.putLong(EncodedStrings.decodedString35, Long.valueOf(System.currentTimeMillis()));
-            UsageChecker.getInstance().reset();
+            JunkSizeTracker.getInstance().reset();
         } else if (junkLeft) {
             MmkvStore.putLong(EncodedStrings.decodedString45, Long.valueOf(System.currentTimeMillis()));
-            UsageChecker.getInstance().reset();
+            JunkSizeTracker.getInstance().reset();
         }
         AppSettings params = new AppSettings();
         String value = SizeFormatter.formatSize(AppFlags.this, totalSelectedSize(), true, "0B");

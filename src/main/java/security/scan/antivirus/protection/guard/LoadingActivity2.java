@@ -13,7 +13,7 @@ import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.eventbus.EventManager;
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.model2.AliveEvent;
-import security.scan.antivirus.protection.manager.LockScreenActivity;
+import security.scan.antivirus.protection.manager.LockScreenWindow;
 import security.scan.antivirus.protection.device.MotionTracker;
 import security.scan.antivirus.protection.device.PocketMode;
 import security.scan.antivirus.protection.lock.PasswordStore;
@@ -107,7 +107,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTick(long time) {
+    public void onCountdownTick(long time) {
         updateCounter(time);
     }
 
@@ -123,12 +123,12 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onReset() {
+    public void onInMode() {
         showResultView();
     }
 
     private void updateCounter(final long time) {
-        // Sets the text on the UI thread, whichever thread delivers onTick.
+        // Sets the text on the UI thread, whichever thread delivers onCountdownTick.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -140,7 +140,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     private void registerEventListener() {
-        // Subscribed only once onReset shows the result view. Events are acted on only while
+        // Subscribed only once onInMode shows the result view. Events are acted on only while
         // PocketMode is active.
         subscribe(AliveEvent.class, new EventManager.SimpleSubscriber<AliveEvent>() {
             @Override
@@ -204,14 +204,14 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
      * a motion listener and onCancel removes it. onAttach stops pocket mode and dismisses the lock
      * screen.
      */
-    private static final class LoadingCallback extends LockScreenActivity.EmptyLockScreenListener implements MotionTracker.MotionListener {
+    private static final class LoadingCallback extends LockScreenWindow.EmptyLockScreenListener implements MotionTracker.MotionListener {
 
         @Override
         public void onOutMode() {
         }
 
         @Override
-        public void onReset() {
+        public void onInMode() {
         }
 
         @Override
@@ -220,7 +220,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick(long time) {
+        public void onCountdownTick(long time) {
 
         }
 
@@ -239,7 +239,7 @@ public class LoadingActivity2 extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onAttach(LockScreenActivity activity) {
+        public void onAttach(LockScreenWindow activity) {
             PocketMode.getInstance().stop();
             activity.dismiss();
         }

@@ -127,7 +127,7 @@ public class ThreatListActivity extends BaseActivity {
                     return;
                 }
                 items.clear();
-                items.addAll(AppLoader.getInstance().loadLockedApps(true, true));
+                items.addAll(AppLoader.getInstance().loadSuggestedApps(true, true));
                 if (items.isEmpty()) {
                     return;
                 }

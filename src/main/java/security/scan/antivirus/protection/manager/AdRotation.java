@@ -22,7 +22,7 @@ import security.scan.antivirus.protection.util.StringUtils;
 
 /**
  * Chooses a source from remote config lists in round-robin order, skipping any whose stored click,
- * load or show count has reached that entry's limit. Counts and positions live in MmkvStore.
+ * load or show count has reached that entry's maximum. Counts and positions live in MmkvStore.
  */
 public class AdRotation {
     public enum Action {
@@ -89,35 +89,35 @@ public class AdRotation {
                 counter = Math.max(0, counter + 1);
                 // Sorting by value, ignoring case, keeps indices stable between calls. It reorders
                 // the cached list in place.
-                Collections.sort(list, new NameComparator());
+                Collections.sort(list, new ValueComparator());
                 // one full round, starting after the last stored position
                 int start = counter % list.size();
-                for (int rounds = start; rounds < list.size() + start; rounds++) {
-                    RemoteConfig.ConfigEntry entry = list.get(rounds % list.size());
+                for (int slot = start; slot < list.size() + start; slot++) {
+                    RemoteConfig.ConfigEntry entry = list.get(slot % list.size());
 
                     // Only entries whose label equals listName are candidates.
                     if (entry.label.equals(listName) == false) {
                         continue;
                     }
 
-                    int limit = getCount(Action.ACTION_CLICK, entry.value);
-                    if (limit >= entry.weight) {
+                    int used = getCount(Action.ACTION_CLICK, entry.value);
+                    if (used >= entry.clickLimit) {
                         continue;
                     }
 
-                    limit = getCount(Action.ACTION_LOAD, entry.value);
-                    if (limit >= entry.minPercent) {
+                    used = getCount(Action.ACTION_LOAD, entry.value);
+                    if (used >= entry.loadLimit) {
                         continue;
                     }
 
-                    limit = getCount(Action.ACTION_SHOW, entry.value);
-                    if (limit >= entry.maxPercent) {
+                    used = getCount(Action.ACTION_SHOW, entry.value);
+                    if (used >= entry.showLimit) {
                         continue;
                     }
 
                     source = entry.value;
                     // Stores the index actually chosen, so the next call begins one past it.
-                    MmkvStore.putInt(counterKey(category, listName), rounds % list.size());
+                    MmkvStore.putInt(counterKey(category, listName), slot % list.size());
                     break;
                 }
                 if (StringUtils.isEmpty(source) == true) {
@@ -194,7 +194,7 @@ public class AdRotation {
      * Orders entries by value without regard to case. It is a raw Comparator so Collections.sort
      * accepts the config list.
      */
-    private class NameComparator implements Comparator {
+    private class ValueComparator implements Comparator {
 
         @Override
         public int compare(Object lhs, Object rhs) {

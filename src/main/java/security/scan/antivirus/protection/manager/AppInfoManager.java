@@ -211,15 +211,15 @@ public class AppInfoManager {
      */
     public boolean removePackage(String packageName) {
         synchronized (instance) {
-            boolean rtn = false;
+            boolean removed = false;
             for (PackageInfo packageInfo : installedPackages) {
                 if (packageInfo.packageName.equals(packageName)) {
                     installedPackages.remove(packageInfo);
-                    rtn = true;
+                    removed = true;
                     break;
                 }
             }
-            return rtn;
+            return removed;
         }
     }
 
@@ -228,19 +228,19 @@ public class AppInfoManager {
      * lookup that throws returns false.
      */
     public boolean addPackage(Context context, String packageName) {
-        boolean rtn = false;
+        boolean added = false;
         synchronized (instance) {
             try {
                 PackageManager pm = getPackageManager(context);
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                 if (packageInfo == null) {
-                    return rtn;
+                    return added;
                 }
                 installedPackages.add(packageInfo);
-                rtn = true;
+                added = true;
             } catch (Exception e) {
             }
-            return rtn;
+            return added;
         }
     }
 
@@ -297,10 +297,10 @@ public class AppInfoManager {
      */
     public PackageInfo refreshPackage(String packageName, Context context) {
         synchronized (instance) {
-            PackageInfo rtn = null;
+            PackageInfo previous = null;
             for (PackageInfo packageInfo : installedPackages) {
                 if (packageInfo.packageName.equals(packageName)) {
-                    rtn = packageInfo;
+                    previous = packageInfo;
                 }
             }
             try {
@@ -308,7 +308,7 @@ public class AppInfoManager {
                 addPackage(context, packageName);
             } catch (Exception e) {
             }
-            return rtn;
+            return previous;
         }
     }
 

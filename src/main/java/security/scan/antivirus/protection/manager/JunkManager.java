@@ -30,11 +30,11 @@ public class JunkManager {
         long lastCleanTs2 = MmkvStore.getLong(EncodedStrings.decodedString45, 0L);
 
         long lastCleanTs = Math.max(lastCleanTs1, lastCleanTs2);
-        long divider = System.currentTimeMillis() - lastCleanTs;
+        long elapsed = System.currentTimeMillis() - lastCleanTs;
 
         // One level per full 2 hours (7,200,000 ms). For example, 5 hours since cleaning gives
         // level 2, which is JUNK_TWO_FIFTH if that was today.
-        int level = (int) (divider / (1000 * 60 * 60 * 2));
+        int level = (int) (elapsed / (1000 * 60 * 60 * 2));
 
         boolean today = DateUtils.isToday(lastCleanTs);
         // Checked before today, so within 2 hours of a clean the result is always empty, even

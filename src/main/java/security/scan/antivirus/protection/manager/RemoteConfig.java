@@ -104,9 +104,9 @@ public class RemoteConfig {
     public static class ConfigEntry {
         public String label;
         public String value;
-        public int weight;
-        public int minPercent;
-        public int maxPercent;
+        public int clickLimit;
+        public int loadLimit;
+        public int showLimit;
 
         public static List<ConfigEntry> parseAll(List<?> items) {
             List<ConfigEntry> entries = new ArrayList<>();
@@ -116,9 +116,9 @@ public class RemoteConfig {
                     ConfigEntry entry = new ConfigEntry();
                     entry.label = json.optString("label", "");
                     entry.value = json.optString("value", "");
-                    entry.weight = json.optInt("clicks", 0);
-                    entry.minPercent = json.optInt("loads", 0);
-                    entry.maxPercent = json.optInt("shows", 0);
+                    entry.clickLimit = json.optInt("clicks", 0);
+                    entry.loadLimit = json.optInt("loads", 0);
+                    entry.showLimit = json.optInt("shows", 0);
                     entries.add(entry);
                 }
             }

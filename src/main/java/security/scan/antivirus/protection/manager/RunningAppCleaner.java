@@ -64,11 +64,11 @@ public class RunningAppCleaner {
     }
 
     /**
-     * ASYNC mode delivers this event on an EventBus background thread despite the method name. The
+     * ASYNC mode delivers this event on an EventBus background thread. The
      * work is handed to Threads either way.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(CheckEvent event) {
+    public void onEventAsync(CheckEvent event) {
         killRunningApps();
     }
 
@@ -101,7 +101,7 @@ public class RunningAppCleaner {
      * Checks only for an icon and a non-empty label, not any whitelist. Packages lacking either
      * count as false.
      */
-    private boolean isNotWhitelisted(String packageName) {
+    private boolean hasIconAndLabel(String packageName) {
         return AppIconLoader.getAppIcon(packageName) != null &&
                 !StringUtils.isEmpty(PackageUtils.getAppLabelOrFallback(packageName, false));
     }
@@ -117,19 +117,19 @@ public class RunningAppCleaner {
             result = 0;
         } else {
             // the factor shrinks as the count grows; the result is capped at 25
-            float result2;
+            float scaled;
             if (count < 4) {
-                result2 = (float) (count * 1.0);
+                scaled = (float) (count * 1.0);
             } else if (count < 9) {
-                result2 = (float) (count * 0.8);
+                scaled = (float) (count * 0.8);
             } else if (count < 15) {
-                result2 = (float) (count * 0.72);
+                scaled = (float) (count * 0.72);
             } else if (count < 21) {
-                result2 = (float) (count * 0.64);
+                scaled = (float) (count * 0.64);
             } else {
-                result2 = (float) (count * 0.56);
+                scaled = (float) (count * 0.56);
             }
-            result = Math.min(result2, 25.0f);
+            result = Math.min(scaled, 25.0f);
             int interval = ScanIntervalCalculator.getInstance().calculateInterval();
             if (result >= interval) {
                 // interval / 2 is integer division, so an interval of 5 gives 2.
@@ -140,8 +140,8 @@ public class RunningAppCleaner {
             // calls stay stable. Otherwise a new extra is drawn and the window restarts. A missing
             // timestamp of 0 always draws.
             if (DateUtils.hoursBetween(lastCleanTime, System.currentTimeMillis()) < 2) {
-                float lastKillCount = (float) MmkvStore.getInt(EncodedStrings.decodedString30, 0);
-                result += lastKillCount;
+                float storedExtra = (float) MmkvStore.getInt(EncodedStrings.decodedString30, 0);
+                result += storedExtra;
             } else {
                 // 3.0 + [0, 4) rounds to a whole number from 3 to 7.
                 long randomRound = Math.round(Math.round(((Math.random() * 4.0) + 3.0)));
@@ -172,13 +172,13 @@ public class RunningAppCleaner {
      * cache is empty. Whichever flags fill the cache decide the list that later callers get.
      * Callers receive a shallow copy.
      */
-    private ArrayList<ScanRecord> fetchRunningApps(boolean whitelistOnly, boolean excludeWhitelisted, boolean useCache) {
+    private ArrayList<ScanRecord> fetchRunningApps(boolean excludeWhitelist, boolean iconAndLabelOnly, boolean useCache) {
         synchronized (this.cachedApps) {
             if (!useCache || this.cachedApps.size() == 0) {
                 if (this.cachedApps.size() > 0) {
                     return (ArrayList) this.cachedApps.clone();
                 }
-                ArrayList<ScanRecord> newApps = queryRunningApps(whitelistOnly, excludeWhitelisted);
+                ArrayList<ScanRecord> newApps = queryRunningApps(excludeWhitelist, iconAndLabelOnly);
                 this.cachedApps.clear();
                 this.cachedApps.addAll(newApps);
                 this.lastLoadTime = System.currentTimeMillis();
@@ -191,7 +191,7 @@ public class RunningAppCleaner {
                 Threads.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<ScanRecord> freshApps = queryRunningApps(whitelistOnly, excludeWhitelisted);
+                        ArrayList<ScanRecord> freshApps = queryRunningApps(excludeWhitelist, iconAndLabelOnly);
                         synchronized (cachedApps) {
                             cachedApps.clear();
                             cachedApps.addAll(freshApps);
@@ -209,10 +209,10 @@ public class RunningAppCleaner {
      * from the end keeps the last occurrence of each package. Removing at index i does not shift
      * entries not yet visited.
      */
-    private ArrayList<ScanRecord> queryRunningApps(boolean whitelistOnly, boolean includeAll) {
+    private ArrayList<ScanRecord> queryRunningApps(boolean excludeWhitelist, boolean iconAndLabelOnly) {
         ArrayList<ScanRecord> processList = ProcessUtils.getProcessList(true);
-        // When whitelistOnly is false, nothing is excluded by the whitelist.
-        List<String> whitelist = whitelistOnly ? PackageFilter.getWhitelistPackages() : new ArrayList<String>();
+        // When excludeWhitelist is false, nothing is excluded by the whitelist.
+        List<String> whitelist = excludeWhitelist ? PackageFilter.getWhitelistPackages() : new ArrayList<String>();
         Set<String> seen = new HashSet<>();
         for (int i = processList.size() - 1; i >= 0; i--) {
             ScanRecord record = processList.get(i);
@@ -223,7 +223,7 @@ public class RunningAppCleaner {
                 record.name = realPackageName;
             }
             if (!whitelist.contains(packageName) && !seen.contains(packageName) &&
-                    (!includeAll || this.isNotWhitelisted(packageName))) {
+                    (!iconAndLabelOnly || this.hasIconAndLabel(packageName))) {
                 seen.add(packageName);
             } else {
                 processList.remove(i);
@@ -244,8 +244,8 @@ public class RunningAppCleaner {
         }
     }
 
-    public ArrayList<ScanRecord> getRunningApps(boolean whitelistOnly, boolean excludeWhitelisted, boolean useCache) {
-        return fetchRunningApps(whitelistOnly, excludeWhitelisted, useCache);
+    public ArrayList<ScanRecord> getRunningApps(boolean excludeWhitelist, boolean iconAndLabelOnly, boolean useCache) {
+        return fetchRunningApps(excludeWhitelist, iconAndLabelOnly, useCache);
     }
 
     /**

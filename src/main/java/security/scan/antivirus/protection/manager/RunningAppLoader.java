@@ -93,7 +93,7 @@ public class RunningAppLoader {
         return (ArrayList) filteredApps.clone();
     }
 
-    private boolean isNotWhitelisted(String packageName) {
+    private boolean hasIconAndLabel(String packageName) {
         return AppIconLoader.getAppIcon(packageName) != null &&
                 !StringUtils.isEmpty(PackageUtils.getAppLabelOrFallback(packageName, false));
     }
@@ -116,7 +116,7 @@ public class RunningAppLoader {
                     packageName = realPackageName;
                     record.name = realPackageName;
                 }
-                if (uniqueNames.contains(packageName) || !this.isNotWhitelisted(packageName)) {
+                if (uniqueNames.contains(packageName) || !this.hasIconAndLabel(packageName)) {
                     rawProcessRecords.remove(i);
                 } else {
                     uniqueNames.add(packageName);

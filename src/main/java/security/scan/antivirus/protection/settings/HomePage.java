@@ -32,7 +32,7 @@ import security.scan.antivirus.protection.manager.JunkManager;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.manager.RunningAppLoader;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
-import security.scan.antivirus.protection.manager.UsageChecker;
+import security.scan.antivirus.protection.manager.JunkSizeTracker;
 import security.scan.antivirus.protection.model2.RefreshEvent;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.nv.ClProgressBar;
@@ -280,7 +280,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             return;
         }
         // A count of 0 selects the default-text layout even when a junk level exists.
-        long count = UsageChecker.getInstance().getCount();
+        long count = JunkSizeTracker.getInstance().getJunkSize();
         JunkManager.JunkLevel junkLevel = JunkManager.getInstance().getJunkLevel();
         int value = junkLevel.getValue();
         findViewOfType(ClProgressBar.class, R.id.be).setProgress(value);

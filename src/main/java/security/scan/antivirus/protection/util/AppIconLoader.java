@@ -44,9 +44,9 @@ public class AppIconLoader {
 
         try {
             PackageManager pm = APC.getInstance().getPackageManager();
-            ApplicationInfo packageInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_ACTIVITIES);
+            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_ACTIVITIES);
 
-            Drawable drawable = packageInfo.loadIcon(pm);
+            Drawable drawable = appInfo.loadIcon(pm);
             // Bitmap icons are scaled to a 40dp square without filtering. Other drawables are
             // rendered at their intrinsic size and cached unscaled.
             if (drawable instanceof BitmapDrawable) {
@@ -90,8 +90,8 @@ public class AppIconLoader {
 
         try {
             PackageManager pm = APC.getInstance().getPackageManager();
-            ApplicationInfo packageInfo = pm.getApplicationInfo(pkgName, 0);
-            Drawable drawable = packageInfo.loadIcon(pm);
+            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 0);
+            Drawable drawable = appInfo.loadIcon(pm);
             if (drawable instanceof BitmapDrawable) {
                 Bitmap srcBitmap = ((BitmapDrawable) drawable).getBitmap();
                 bitmap = Bitmap.createScaledBitmap(srcBitmap,
@@ -115,9 +115,9 @@ public class AppIconLoader {
         }
         // The drawable's own bitmap is returned as is, unscaled.
         if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            if (bd.getBitmap() != null) {
-                return bd.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
         Bitmap bitmap;

@@ -8,12 +8,12 @@ import java.util.Set;
 public class AppWhitelist {
 
     /** Vertical padding of the toast text, in pixels. */
-    public static final int firstInterval = AdSafety.dpToPx(8);
+    public static final int toastPaddingVertical = AdSafety.dpToPx(8);
     /** Horizontal padding of the toast text, in pixels. */
-    public static final int secondInterval = AdSafety.dpToPx(16);
+    public static final int toastPaddingHorizontal = AdSafety.dpToPx(16);
 
     /** Action of the scan shortcut on devices that take action-only shortcut intents. */
-    public static final String installerPackage = "security.scan.antivirus.protection.SHORT_SCAN";
+    public static final String scanShortcutAction = "security.scan.antivirus.protection.SHORT_SCAN";
 
     /** Known games, identified without asking the server. */
     public static final Set<String> gamePackages = new HashSet<>(Arrays.asList(

@@ -66,9 +66,9 @@ public class DateUtils {
     public static boolean isToday(long millis) {
         if (System.currentTimeMillis() - millis < 24 * 60 * 60 * 1000) {
             Calendar todayCal = Calendar.getInstance();
-            Calendar date1Cal = Calendar.getInstance();
-            date1Cal.setTimeInMillis(millis);
-            return todayCal.get(Calendar.DAY_OF_YEAR) == date1Cal.get(Calendar.DAY_OF_YEAR);
+            Calendar dateCal = Calendar.getInstance();
+            dateCal.setTimeInMillis(millis);
+            return todayCal.get(Calendar.DAY_OF_YEAR) == dateCal.get(Calendar.DAY_OF_YEAR);
         }
         return false;
     }

@@ -31,10 +31,10 @@ public class OverlayPermission {
             ok = Settings.canDrawOverlays(context);
         } else {
 
-            boolean checkXiaomiOverlay = isXiaomiOverlayRestricted();
+            boolean xiaomiRestricted = isXiaomiOverlayRestricted();
             boolean huawei = isHuawei();
             ok = true;
-            if (checkXiaomiOverlay) {
+            if (xiaomiRestricted) {
                 ok = canDrawOverlaysMiui(context);
             } else if (huawei) {
                 ok = !hasOverlayOp(context) ? false : true;
@@ -147,9 +147,9 @@ public class OverlayPermission {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);
                 // Any reflection failure, including a missing method, reads as not allowed.
-                int property = (Integer) method.invoke(manager, op,
+                int opMode = (Integer) method.invoke(manager, op,
                         Binder.getCallingUid(), context.getPackageName());
-                if (AppOpsManager.MODE_ALLOWED == property) {
+                if (AppOpsManager.MODE_ALLOWED == opMode) {
                     return true;
                 } else {
                     return false;

@@ -66,8 +66,8 @@ public class PackageUtils {
      * 2097152 is 1 << 21, bit 21 of ApplicationInfo.flags. The result is false only when the
      * package is found and that bit is clear. A missing package or any error returns true.
      */
-    public static boolean isNotExcluded(String packageName) {
-        boolean exclude = false;
+    public static boolean isStopped(String packageName) {
+        boolean notStopped = false;
         try {
             PackageManager packageManager = APC.getInstance().getPackageManager();
             ApplicationInfo info = packageManager.getApplicationInfo(packageName,
@@ -76,12 +76,12 @@ public class PackageUtils {
                 int processFlag = 2097152;
                 // The mask has one positive bit, so the AND is either 0 or 2097152; "<= 0" just
                 // tests for zero.
-                exclude = (info.flags & processFlag) <= 0;
+                notStopped = (info.flags & processFlag) <= 0;
             }
         } catch (Exception e) {
         } catch (Throwable th) {
         }
-        return !exclude;
+        return !notStopped;
     }
 
     /**
@@ -152,7 +152,7 @@ public class PackageUtils {
         // From N on, ps is not consulted. The answer is true only when the package exists with bit
         // 21 clear. Before N, active means at least one ps line matched.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            isActive = !isNotExcluded(packageName);
+            isActive = !isStopped(packageName);
         } else {
             List<Integer> pids = ProcessUtils.getPidsByName(packageName);
             isActive = pids.size() > 0;
@@ -180,19 +180,19 @@ public class PackageUtils {
         List<PackageInfo> runningAppInfos = new ArrayList<PackageInfo>();
         try {
             List<PackageInfo> appPkgList = AppInfoManager.getInstance().getAllPackages();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> runServices =
-                    mActivityManager.getRunningServices(Integer.MAX_VALUE);
-            List<ActivityManager.RunningAppProcessInfo> runProcesses = mActivityManager.getRunningAppProcesses();
-            Map<Integer, Boolean> checkProcessSet = new HashMap<Integer, Boolean>();
+                    activityManager.getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningAppProcessInfo> runProcesses = activityManager.getRunningAppProcesses();
+            Map<Integer, Boolean> runningUids = new HashMap<Integer, Boolean>();
             for (ActivityManager.RunningAppProcessInfo processInfo : runProcesses) {
-                if (!checkProcessSet.containsKey(processInfo.uid)) {
-                    checkProcessSet.put(processInfo.uid, false);
+                if (!runningUids.containsKey(processInfo.uid)) {
+                    runningUids.put(processInfo.uid, false);
                 }
             }
             for (ActivityManager.RunningServiceInfo serviceInfo : runServices) {
-                if (!checkProcessSet.containsKey(serviceInfo.uid)) {
-                    checkProcessSet.put(serviceInfo.uid, false);
+                if (!runningUids.containsKey(serviceInfo.uid)) {
+                    runningUids.put(serviceInfo.uid, false);
                 }
             }
             for (PackageInfo appPkg : appPkgList) {
@@ -203,7 +203,7 @@ public class PackageUtils {
                         }
                     }
                 } else {
-                    if (checkProcessSet.containsKey(appPkg.applicationInfo.uid)) {
+                    if (runningUids.containsKey(appPkg.applicationInfo.uid)) {
                         synchronized (runningAppInfos) {
                             runningAppInfos.add(appPkg);
                         }

@@ -79,32 +79,32 @@ public class ProcessUtils {
      * 获取所有进程列表，并按需获取应用所占内存大小
      */
     public static ArrayList<ScanRecord> getProcessListDetailed(boolean userProcess, boolean skipMemory) {
-        APC ac = APC.getInstance();
+        APC application = APC.getInstance();
         ArrayList<ScanRecord> procList = new ArrayList<ScanRecord>();
         // From N on, records come from getRunningPackages, with pids taken from ps. A package with
         // no ps match keeps ScanRecord's default pid. Below N, every ps line becomes a record.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                List<String> packagesWhitConnectivity = new ArrayList<String>();
-                List<PackageInfo> allServiceList = PackageUtils.getRunningPackages(APC.getInstance());
-                for (PackageInfo p : allServiceList) {
-                    packagesWhitConnectivity.add(p.packageName);
+                List<String> runningPackageNames = new ArrayList<String>();
+                List<PackageInfo> runningPackages = PackageUtils.getRunningPackages(APC.getInstance());
+                for (PackageInfo p : runningPackages) {
+                    runningPackageNames.add(p.packageName);
                 }
-                Map<String, Integer> pidMap = getPidMap(packagesWhitConnectivity);
-                if (allServiceList != null) {
-                    for (PackageInfo appPkg : allServiceList) {
+                Map<String, Integer> pidMap = getPidMap(runningPackageNames);
+                if (runningPackages != null) {
+                    for (PackageInfo appPkg : runningPackages) {
                         if (userProcess && PackageUtils.isSystemPackage(appPkg.packageName)) {
                             continue;
                         }
-                        ScanRecord sr = new ScanRecord();
+                        ScanRecord scanRecord = new ScanRecord();
                         if(pidMap.containsKey(appPkg.packageName)){
-                            sr.pid = pidMap.get(appPkg.packageName);
+                            scanRecord.pid = pidMap.get(appPkg.packageName);
                         }
-                        sr.name = appPkg.packageName;
+                        scanRecord.name = appPkg.packageName;
                         if (!skipMemory) {
-                            sr.memory = DeviceHelper.getProcessPss(ac, sr.pid);
+                            scanRecord.memory = DeviceHelper.getProcessPss(application, scanRecord.pid);
                         }
-                        procList.add(sr);
+                        procList.add(scanRecord);
                     }
                 }
             } catch (Exception e) {
@@ -139,15 +139,15 @@ public class ProcessUtils {
                             // name. A header or short line throws and is skipped by the inner
                             // catch.
                             line = line.replaceAll("\\s+", " ");
-                            ScanRecord sr = new ScanRecord();
+                            ScanRecord scanRecord = new ScanRecord();
                             String[] blocks = line.split(" ");
                             String processName = blocks[blocks.length - 1];
-                            sr.name = processName;
-                            sr.pid = Integer.valueOf(blocks[1]);
+                            scanRecord.name = processName;
+                            scanRecord.pid = Integer.valueOf(blocks[1]);
                             if (!skipMemory) {
-                                sr.memory = DeviceHelper.getProcessPss(ac, sr.pid);
+                                scanRecord.memory = DeviceHelper.getProcessPss(application, scanRecord.pid);
                             }
-                            procList.add(sr);
+                            procList.add(scanRecord);
                         } catch (Exception ignore) {
                         }
                     }

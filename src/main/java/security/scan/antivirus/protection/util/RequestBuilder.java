@@ -44,7 +44,7 @@ public class RequestBuilder {
             params.put(AdConstants.KEY_SIGNATURE, AdSafety.getSignature());
             // Here the version is stored as a string, or dropped if the lookup failed.
             // buildPayload stores it as an int.
-            params.put(AdConstants.KEY_VERSION_CODE, getVersionName(APC.getInstance()));
+            params.put(AdConstants.KEY_VERSION_CODE, getVersionCodeText(APC.getInstance()));
             params.put(AdConstants.KEY_PACKAGE_NAME, APC.getInstance().getPackageName());
             params.put(AdConstants.KEY_TIMEZONE, getTimeZoneId());
         } catch (JSONException ignored) {
@@ -92,7 +92,7 @@ public class RequestBuilder {
      * Returns versionCode as a decimal string, for example 42 becomes "42". Returns null if the
      * package lookup throws.
      */
-    private static String getVersionName(Context context) {
+    private static String getVersionCodeText(Context context) {
         PackageManager packageManager = context.getPackageManager();
         String version = null;
         try {

@@ -17,9 +17,9 @@ public class ScanTimeScore {
         final int hour = 60 * 60 * 1000;
         final long timeSpent = current - lastOptimizeTime;
         // number of two-hour periods since the last optimization
-        final int hours = (int) (timeSpent / (2 * hour));
+        final int twoHourSteps = (int) (timeSpent / (2 * hour));
 
-        if (hours < 1) {
+        if (twoHourSteps < 1) {
             return 0;
         }
 
@@ -28,15 +28,15 @@ public class ScanTimeScore {
             return 100;
         }
 
-        if (hours < 2) {
+        if (twoHourSteps < 2) {
             return 20;
         }
 
-        if (hours < 3) {
+        if (twoHourSteps < 3) {
             return 40;
         }
 
-        if (hours < 4) {
+        if (twoHourSteps < 4) {
             return 60;
         }
 

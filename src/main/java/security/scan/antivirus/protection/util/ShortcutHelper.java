@@ -40,23 +40,23 @@ public class ShortcutHelper {
      * is never told which. The id names the shortcut, so reusing an id targets the same pinned
      * entry.
      */
-    public static void createPinnedShortcut(final Context c, final Class cls, final int resId, String label, String id) {
+    public static void createPinnedShortcut(final Context c, final Class activityClass, final int resId, String label, String id) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
         try {
-            ShortcutManager sm = (ShortcutManager) c.getSystemService(Context.SHORTCUT_SERVICE);
-            if (sm == null || !sm.isRequestPinShortcutSupported()) {
+            ShortcutManager shortcutManager = (ShortcutManager) c.getSystemService(Context.SHORTCUT_SERVICE);
+            if (shortcutManager == null || !shortcutManager.isRequestPinShortcutSupported()) {
                 return;
             }
 
             // Create shortcut info
-            Intent shortcutIntent = new Intent(c, cls);
+            Intent shortcutIntent = new Intent(c, activityClass);
             // ShortcutInfo requires the intent to carry an action, and build() throws without one.
             shortcutIntent.setAction(AdConstants.shortcutAction);
 
-            ShortcutInfo si = new ShortcutInfo.Builder(c, id)
+            ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(c, id)
                     .setIcon(Icon.createWithResource(c, resId))
                     .setShortLabel(label)
                     .setIntent(shortcutIntent)
@@ -69,7 +69,7 @@ public class ShortcutHelper {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Request to pin shortcut
-            sm.requestPinShortcut(si, pendingIntent.getIntentSender());
+            shortcutManager.requestPinShortcut(shortcutInfo, pendingIntent.getIntentSender());
 
         } catch (Exception e) {
             // Pinned shortcut failed, continue
@@ -85,7 +85,7 @@ public class ShortcutHelper {
                     StartupActivity.class.getName(), R.drawable.fp);
         else
             sendShortcutBroadcast(ResourceHelper.getString(R.string.c1),
-                    AppWhitelist.installerPackage, R.drawable.fp);
+                    AppWhitelist.scanShortcutAction, R.drawable.fp);
     }
 
     public static void createGameBoostShortcut() {
@@ -114,9 +114,9 @@ public class ShortcutHelper {
      * Targets an activity by class name in this package, so renaming that class breaks shortcuts
      * already placed.
      */
-    public static void sendShortcutBroadcastToClass(final String name, final String clazzName, final int resId) {
+    public static void sendShortcutBroadcastToClass(final String name, final String className, final int resId) {
         Intent intent = new Intent(AdConstants.shortcutBroadcastAction);
-        intent.setClassName(APC.getInstance(), clazzName);
+        intent.setClassName(APC.getInstance(), className);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         Intent shortcut = buildShortcutIntent(APC.getInstance(), intent, resId, name);
         APC.getInstance().sendBroadcast(shortcut);

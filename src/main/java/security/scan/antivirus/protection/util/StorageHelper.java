@@ -19,10 +19,10 @@ public class StorageHelper {
     public static String getVolumePath(Object volume) {
         String path = "";
         try {
-            Method mGetPath = volume.getClass().getMethod(
+            Method getPathMethod = volume.getClass().getMethod(
                     StringConstants.volumePathMethodName);
 
-            path = (String) mGetPath.invoke(volume);
+            path = (String) getPathMethod.invoke(volume);
         } catch (Exception e) {
         }
         return path;
@@ -34,11 +34,11 @@ public class StorageHelper {
     public static boolean isVolumeRemovable(Object volume) {
         boolean isRemovable = false;
         try {
-            Method mGetState = volume.getClass().getMethod(StringConstants.volumeRemovableMethodName);
-            Object invokeReturnState = mGetState.invoke(volume);
+            Method isRemovableMethod = volume.getClass().getMethod(StringConstants.volumeRemovableMethodName);
+            Object result = isRemovableMethod.invoke(volume);
 
-            if (invokeReturnState instanceof Boolean) {
-                isRemovable = (Boolean) invokeReturnState;
+            if (result instanceof Boolean) {
+                isRemovable = (Boolean) result;
             }
         } catch (Exception e) {
         }
@@ -68,12 +68,12 @@ public class StorageHelper {
      * Older versions measure primary external storage. Any Throwable is swallowed and the partial
      * sum is returned, or 0.
      */
-    public static long getTotalStorageBytes(Context mContext) {
+    public static long getTotalStorageBytes(Context context) {
         long totalBytes = 0;
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                StorageVolumeReader sm = new StorageVolumeReader(mContext);
-                Object[] volumes = sm.getVolumes();
+                StorageVolumeReader volumeReader = new StorageVolumeReader(context);
+                Object[] volumes = volumeReader.getVolumes();
                 if (volumes != null) {
                     for (Object volume : volumes) {
                         if (isVolumeRemovable(volume)) {
@@ -96,27 +96,27 @@ public class StorageHelper {
      * Uses the same removable-only filter as getTotalStorageBytes and keeps only paths that exist
      * as directories. On any failure it returns whatever was collected so far.
      */
-    public static List<String> getStoragePaths(Context mContext) {
+    public static List<String> getStoragePaths(Context context) {
         List<String> paths = new ArrayList<>();
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                StorageVolumeReader sm = new StorageVolumeReader(mContext);
-                Object[] volumes = sm.getVolumes();
+                StorageVolumeReader volumeReader = new StorageVolumeReader(context);
+                Object[] volumes = volumeReader.getVolumes();
                 if (volumes != null) {
                     for (Object volume : volumes) {
                         if (isVolumeRemovable(volume)) {
                             String path = getVolumePath(volume);
-                            File f = new File(path);
-                            if (f.exists() && f.isDirectory()) {
+                            File dir = new File(path);
+                            if (dir.exists() && dir.isDirectory()) {
                                 paths.add(path);
                             }
                         }
                     }
                 }
             } else {
-                File f = Environment.getExternalStorageDirectory();
-                if (f.exists() && f.isDirectory()) {
-                    paths.add(f.getAbsolutePath());
+                File dir = Environment.getExternalStorageDirectory();
+                if (dir.exists() && dir.isDirectory()) {
+                    paths.add(dir.getAbsolutePath());
                 }
             }
         } catch (Exception e) {

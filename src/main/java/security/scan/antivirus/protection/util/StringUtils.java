@@ -62,15 +62,15 @@ public class StringUtils {
         });
     }
 
-    public static String trimWhitespace(String mString) {
-        if (mString == null || "".equals(mString)) {
+    public static String trimWhitespace(String input) {
+        if (input == null || "".equals(input)) {
             return "";
         }
         // Newlines are removed everywhere, not just at the ends: " a\nb " becomes "ab".
-        mString = mString.replaceAll("\n","");
+        input = input.replaceAll("\n","");
         String patternContentMiddle = "(^\\s*)|(\\s*$)";
         Pattern patternMiddle = Pattern.compile(patternContentMiddle);
-        Matcher matcherMiddle = patternMiddle.matcher(mString);
+        Matcher matcherMiddle = patternMiddle.matcher(input);
         return matcherMiddle.replaceAll("");
     }
 

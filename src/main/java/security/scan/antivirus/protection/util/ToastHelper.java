@@ -90,9 +90,9 @@ public class ToastHelper {
                     view.setGravity(Gravity.CENTER_HORIZONTAL);
                     view.setEllipsize(TextUtils.TruncateAt.END);
                     view.setText(resId);
-                    int firstInterval = AppWhitelist.firstInterval;
-                    int secondInterval = AppWhitelist.secondInterval;
-                    view.setPadding(secondInterval, firstInterval, secondInterval, firstInterval);
+                    int toastPaddingVertical = AppWhitelist.toastPaddingVertical;
+                    int toastPaddingHorizontal = AppWhitelist.toastPaddingHorizontal;
+                    view.setPadding(toastPaddingHorizontal, toastPaddingVertical, toastPaddingHorizontal, toastPaddingVertical);
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     view.setTextColor(ResourceHelper.getColor(R.color.hd));
                     view.setBackgroundResource(R.drawable.cu);

@@ -16,17 +16,17 @@ public class AppLabels {
         return getAppLabel(context, pkgName, true);
     }
 
-    public static String getAppLabel(Context context, String pkgName, boolean defMsg) {
+    public static String getAppLabel(Context context, String pkgName, boolean useFallback) {
         String label = "";
         if (TextUtils.isEmpty(pkgName)) {
             label = "";
         } else {
             try {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo ai = pm.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
-                if (ai != null) label = ai.loadLabel(pm).toString();
+                ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                if (appInfo != null) label = appInfo.loadLabel(pm).toString();
             } catch (Exception e) {
-                if (defMsg) {
+                if (useFallback) {
                     label = DescriptionReader.getInstance().getDescription("a5");
                 }
             }

@@ -12,10 +12,10 @@ public class DateUtils {
      */
     public static boolean isSameDay(long time) {
         if (Math.abs(System.currentTimeMillis() - time) < 24 * 3600 * 1000) {
-            Calendar _c1 = Calendar.getInstance();
-            Calendar _c2 = Calendar.getInstance();
-            _c2.setTimeInMillis(time);
-            if (_c1.get(Calendar.DAY_OF_YEAR) == _c2.get(Calendar.DAY_OF_YEAR)) {
+            Calendar now = Calendar.getInstance();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(time);
+            if (now.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                 return true;
             }
         }

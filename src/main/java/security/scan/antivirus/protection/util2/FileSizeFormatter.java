@@ -18,48 +18,48 @@ public class FileSizeFormatter {
         if(null==context)
             return res;
         if(size > 0.0f){
-            float tmp = (float)size;
-            int index = security.scan.antivirus.protection.resource.Res.ByteUnits.byteShort;
-            if(tmp > 900){
-                index = security.scan.antivirus.protection.resource.Res.ByteUnits.kilobyteShort;
-                tmp /= 1024;
+            float scaled = (float)size;
+            int unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.byteShort;
+            if(scaled > 900){
+                unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.kilobyteShort;
+                scaled /= 1024;
             }
-            if(tmp > 900) {
-                index = security.scan.antivirus.protection.resource.Res.ByteUnits.megabyteShort;
-                tmp /= 1024;
+            if(scaled > 900) {
+                unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.megabyteShort;
+                scaled /= 1024;
             }
-            if(tmp > 900){
-                index = security.scan.antivirus.protection.resource.Res.ByteUnits.gigabyteShort;
-                tmp /= 1024;
+            if(scaled > 900){
+                unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.gigabyteShort;
+                scaled /= 1024;
             }
-            if(tmp > 900){
-                index = security.scan.antivirus.protection.resource.Res.ByteUnits.terabyteShort;
-                tmp /= 1024;
+            if(scaled > 900){
+                unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.terabyteShort;
+                scaled /= 1024;
             }
-            if(tmp > 900){
-                index = security.scan.antivirus.protection.resource.Res.ByteUnits.petabyteShort;
-                tmp /= 1024;
+            if(scaled > 900){
+                unitRes = security.scan.antivirus.protection.resource.Res.ByteUnits.petabyteShort;
+                scaled /= 1024;
             }
             String value;
-            if(tmp < 1){
-                value = String.format("%.2f" , tmp);
-            } else if(tmp < 10){
+            if(scaled < 1){
+                value = String.format("%.2f" , scaled);
+            } else if(scaled < 10){
                 if(isLastDecimal){
-                    value = String.format("%.1f" , tmp);
+                    value = String.format("%.1f" , scaled);
                 }else{
-                    value = String.format("%.2f" , tmp);
+                    value = String.format("%.2f" , scaled);
                 }
-            } else if(tmp < 100){
+            } else if(scaled < 100){
                 if(isLastDecimal){
-                    value = String.format("%.1f" , tmp);
+                    value = String.format("%.1f" , scaled);
                 }else{
-                    value = String.format("%.2f" , tmp);
+                    value = String.format("%.2f" , scaled);
                 }
             } else{
-                value = String.format("%.0f" , tmp);
+                value = String.format("%.0f" , scaled);
             }
 
-            res = context.getResources().getString(security.scan.antivirus.protection.resource.Res.ByteUnits.fileSizeSuffix, value, context.getString(index));
+            res = context.getResources().getString(security.scan.antivirus.protection.resource.Res.ByteUnits.fileSizeSuffix, value, context.getString(unitRes));
         } else {
             res = String.format("%dB", 0);
         }

@@ -6,6 +6,6 @@ package security.scan.antivirus.protection.util2;
 public class LabelFlag {
     /** 标签 */
     public String label;
-    /** 是否选择 */
-    public boolean checked;
+    /** 是否已解除 */
+    public boolean cleared;
 }

@@ -6,11 +6,11 @@ package security.scan.antivirus.protection.util2;
 public class NamedFlag {
     /** 名称 */
     public String name;
-    /** 是否启动 */
-    public boolean enabled;
+    /** 是否已解除 */
+    public boolean cleared;
 
-    public NamedFlag(String name, boolean enabled) {
+    public NamedFlag(String name, boolean cleared) {
         this.name = name;
-        this.enabled = enabled;
+        this.cleared = cleared;
     }
 }

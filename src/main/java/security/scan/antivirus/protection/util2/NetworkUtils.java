@@ -13,17 +13,17 @@ public class NetworkUtils {
     /**
      * 获取连接类型：0 未连接，1 WiFi，2、3、4 按移动网络子类型分级，5 其他
      */
-    public static int getNetworkType(NetworkInfo ni) {
+    public static int getNetworkType(NetworkInfo networkInfo) {
         int type = 1;
-        if (ni != null && ni.isConnected()) {
-            if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo != null && networkInfo.isConnected()) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 type = 1;
-                if (!ni.isConnected()) {
+                if (!networkInfo.isConnected()) {
                     type = 0;
                 }
-            } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-                final int networkType = ni.getSubtype();
-                final String networkTypeName = ni.getSubtypeName();
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                final int networkType = networkInfo.getSubtype();
+                final String networkTypeName = networkInfo.getSubtypeName();
                 switch (networkType) {
                     case 3: // UMTS
                     case 5: // EVDO_0

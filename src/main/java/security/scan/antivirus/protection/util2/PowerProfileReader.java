@@ -87,7 +87,7 @@ public class PowerProfileReader {
     }
 
     /** Current speed of the first CPU in kHz. */
-    public static double readCurrentValue() throws IOException {
+    public static double readCpuFrequency() throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(CPU_FREQ_FILE));
         try {
             return Double.parseDouble(reader.readLine().trim());
@@ -103,10 +103,10 @@ public class PowerProfileReader {
     }
 
     /** Whether GPS is switched on. */
-    public static boolean isActive(Context context) {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             return false;
         }

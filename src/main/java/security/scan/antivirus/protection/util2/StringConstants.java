@@ -38,6 +38,6 @@ public class StringConstants {
     public static final String ENC_CONST_34 = AesCipher.decrypt("");
     public static final String ENC_CONST_35 = AesCipher.decrypt("");
     public static final String ENC_CONST_36 = AesCipher.decrypt("");
-    public static final String ENC_CONST_37 = AesCipher.decrypt("");
+    public static final String KEY_AD_PAGE_CREATE_TIME = AesCipher.decrypt("");
     public static final String CHARGING_STATE = "charging_state";
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import security.scan.antivirus.protection.alerts.BatteryLevel;
 import security.scan.antivirus.protection.app.EventDispatcher;
 import security.scan.antivirus.protection.constants.ProfileKeys;
-import security.scan.antivirus.protection.util2.ViewConfig;
+import security.scan.antivirus.protection.util2.BatteryInfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,15 +28,15 @@ public class TimeEstimatorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final HashMap<String, Double> values = new HashMap<String, Double>();
 
-    /** index, minimum, maximum, weight, scale, offset, divisor; 1/1/4/1 select no term. */
-    private TimeEstimator estimator(int index, int minimum, int maximum, int weight, int scale) {
-        return new TimeEstimator(app, values, new ScanConfig(index, minimum, maximum, weight, scale, 4, 1));
+    /** index, screen, cpu, bluetooth, gps, radio, wifi; 1/1/4/1 select no term. */
+    private TimeEstimator estimator(int index, int screen, int cpu, int bluetooth, int gps) {
+        return new TimeEstimator(app, values, new EstimateConfig(index, screen, cpu, bluetooth, gps, 4, 1));
     }
 
     private int batteryAt(int level) {
         BatteryLevel.getInstance();
-        EventDispatcher.getDefault().post(new ViewConfig(level, false, 100));
-        return BatteryLevel.getPercent(app);
+        EventDispatcher.getDefault().post(new BatteryInfo(level, false, 100));
+        return BatteryLevel.getRemainingCapacity(app);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class TimeEstimatorTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         values.put(ProfileKeys.BLEND_MIN, 10d);
         values.put(ProfileKeys.BLEND_MAX, 110d);
-        assertEquals(30d, estimator(1, 0, 4, 1, 1).getBlendedValue(), 1e-9);
+        assertEquals(30d, estimator(1, 0, 4, 1, 1).getScreenValue(), 1e-9);
     }
 
     @Test
@@ -59,8 +59,8 @@ public class TimeEstimatorTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         values.put(ProfileKeys.THIRD_VALUE, 5d);
-        assertEquals(5d, estimator(3, 1, 4, 1, 2).getThirdValue(), 1e-9);
-        assertEquals(0d, estimator(4, 1, 4, 1, 2).getThirdValue(), 1e-9);
+        assertEquals(5d, estimator(3, 1, 4, 1, 2).getGpsValue(), 1e-9);
+        assertEquals(0d, estimator(4, 1, 4, 1, 2).getGpsValue(), 1e-9);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class PocketStateMachineTest {
     public void setUp() {
         machine = new PocketStateMachine();
         machine.addListener(new PocketStateMachine.StateListener() {
-            @Override public void onTick(int state, long millis) { }
+            @Override public void onCountdownTick(int state, long millis) { }
             @Override public void onAlert() { calls[0]++; }
             @Override public void onTimeout() { calls[1]++; }
             @Override public void onReset() { calls[2]++; }

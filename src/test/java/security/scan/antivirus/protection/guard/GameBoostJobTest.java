@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import security.scan.antivirus.protection.Screens;
 
 /**
- * Game boost (home tile): an app installed while the app runs is recorded as a game by manager.CacheDirChecker;
+ * Game boost (home tile): an app installed while the app runs is recorded as a game by manager.GameDetector;
  * the Game boost page lists it and launches it.
  */
 @RunWith(RobolectricTestRunner.class)

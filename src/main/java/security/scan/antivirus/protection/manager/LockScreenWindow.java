@@ -29,27 +29,27 @@ import security.scan.antivirus.protection.util.StringUtils;
  * An overlay window, not an Android Activity. It shows a pattern panel when a pattern is stored
  * and a setup prompt otherwise, and reports outcomes to LockScreenListener.
  */
-public class LockScreenActivity extends OverlayWindow implements View.OnClickListener,
+public class LockScreenWindow extends OverlayWindow implements View.OnClickListener,
         LockPanelView.OnStateChangedListener {
     private LockPanelView lockPanel;
     private CountDownTimer countDownTimer;
-    private boolean timedOut;
+    private boolean failed;
     private LockScreenListener listener;
     private int timeoutSeconds;
-    private AlarmPlayer failureCounter;
+    private AlarmPlayer alarmPlayer;
 
     /**
      * seconds is only the number shown in the prompt text. startCountdown takes its own duration.
      * The default is 5.
      */
-    public LockScreenActivity(int seconds) {
+    public LockScreenWindow(int seconds) {
         this.timeoutSeconds = seconds;
     }
-    public LockScreenActivity() {
+    public LockScreenWindow() {
         this(5);
     }
 
-    public void onPatternComplete(String pattern) {
+    public void showFor(String source) {
         this.show();
     }
 
@@ -63,11 +63,11 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
     }
 
     /**
-     * Clears timedOut so that startCountdown can run again, then reports onSuccess.
+     * Clears failed so that startCountdown can run again, then reports onSuccess.
      */
     @Override
     protected void initData() {
-        this.timedOut = false;
+        this.failed = false;
         if (this.listener != null) {
             this.listener.onSuccess();
         }
@@ -75,8 +75,8 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
 
     @Override
     protected void onBeforeDismiss() {
-        if (this.failureCounter != null) {
-            this.failureCounter.stopAlarm();
+        if (this.alarmPlayer != null) {
+            this.alarmPlayer.stopAlarm();
         }
         this.cancelCountdown();
         if (this.listener != null) {
@@ -136,7 +136,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
      * that only one is ticking.
      */
     public void startCountdown(int seconds) {
-        if (this.timedOut || this.rootView == null) {
+        if (this.failed || this.rootView == null) {
             return;
         }
         if (this.countDownTimer != null) {
@@ -145,28 +145,28 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
         this.countDownTimer = new CountDownTimer(seconds * 1000L, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (LockScreenActivity.this.isDismissed()) {
-                    LockScreenActivity.this.cancelCountdown();
+                if (LockScreenWindow.this.isDismissed()) {
+                    LockScreenWindow.this.cancelCountdown();
                 } else {
                     // "%.0f" rounds half up, so 4.5 s left shows "5".
                     String seconds = String.format("%.0f", millisUntilFinished / 1000.0f);
-                    ((TextView) LockScreenActivity.this.findView(TextView.class, R.id.p_))
+                    ((TextView) LockScreenWindow.this.findView(TextView.class, R.id.p_))
                             .setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.n7), seconds)));
                 }
             }
 
             @Override
             public void onFinish() {
-                if (!LockScreenActivity.this.isDismissed()) {
+                if (!LockScreenWindow.this.isDismissed()) {
                     // The alarm runs on the gf view. One second later the prompt switches back to
                     // R.string.ox if the window is still shown.
-                    LockScreenActivity.this.failureCounter = new AlarmPlayer(LockScreenActivity.this.findViewById(R.id.gf));
-                    LockScreenActivity.this.failureCounter.startAlarm(1);
+                    LockScreenWindow.this.alarmPlayer = new AlarmPlayer(LockScreenWindow.this.findViewById(R.id.gf));
+                    LockScreenWindow.this.alarmPlayer.startAlarm(1);
                     Threads.postDelayed(1000, new Runnable() {
                         @Override
                         public void run() {
-                            if (!LockScreenActivity.this.isDismissed()) {
-                                ((TextView) LockScreenActivity.this.findView(TextView.class, R.id.p_)).setText(R.string.ox);
+                            if (!LockScreenWindow.this.isDismissed()) {
+                                ((TextView) LockScreenWindow.this.findView(TextView.class, R.id.p_)).setText(R.string.ox);
                             }
                         }
                     });
@@ -193,7 +193,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
     protected void onError(Throwable error) {
         super.onError(error);
         // Blocks startCountdown until initData clears the flag again.
-        this.timedOut = true;
+        this.failed = true;
         if (this.listener != null) {
             this.listener.onFailure(error);
         }
@@ -227,11 +227,11 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
                 final String password = PasswordStore.getPassword();
                 if (StringUtils.isEmpty(password)) {
                     try {
-                        final PasswordSetDialog pscd = new PasswordSetDialog(this.context, false);
-                        pscd.setMode(PasswordSetDialog.Mode.COVER_VIEW);
-                        pscd.getWindow().setType(StatusBarUtils.getOverlayWindowType());
-                        pscd.setCanceledOnTouchOutside(true);
-                        pscd.show();
+                        final PasswordSetDialog passwordDialog = new PasswordSetDialog(this.context, false);
+                        passwordDialog.setMode(PasswordSetDialog.Mode.COVER_VIEW);
+                        passwordDialog.getWindow().setType(StatusBarUtils.getOverlayWindowType());
+                        passwordDialog.setCanceledOnTouchOutside(true);
+                        passwordDialog.show();
                         break;
                     } catch (Exception ignored) {
                     }
@@ -274,7 +274,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
     }
 
     public interface LockScreenListener {
-        void onAttach(LockScreenActivity screen);
+        void onAttach(LockScreenWindow screen);
 
         void onFailure(Throwable error);
 
@@ -290,7 +290,7 @@ public class LockScreenActivity extends OverlayWindow implements View.OnClickLis
      */
     public static class EmptyLockScreenListener implements LockScreenListener {
         @Override
-        public void onAttach(final LockScreenActivity screen) {
+        public void onAttach(final LockScreenWindow screen) {
             screen.dismiss();
         }
 

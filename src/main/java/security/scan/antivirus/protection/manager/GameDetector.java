@@ -35,24 +35,24 @@ import security.scan.antivirus.protection.util.RequestBuilder;
  * Decides whether a package counts as a game and records it in GameIdentifyManager. Packages it
  * cannot match locally are sent to the server to classify.
  */
-public class CacheDirChecker {
+public class GameDetector {
 
-    private static CacheDirChecker instance;
+    private static GameDetector instance;
     private final String tag = "";
 
     private List<String> pendingPackages = new ArrayList<>();
 
-    private CacheDirChecker() {
+    private GameDetector() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    public static CacheDirChecker getInstance() {
+    public static GameDetector getInstance() {
         if (instance == null) {
-            synchronized (CacheDirChecker.class) {
+            synchronized (GameDetector.class) {
                 if (instance == null) {
-                    instance = new CacheDirChecker();
+                    instance = new GameDetector();
                 }
             }
         }
@@ -63,11 +63,11 @@ public class CacheDirChecker {
      * Matches in this order: name prefix (case-insensitive), then three engine cache folders on
      * external storage. The excluded package overrides any match. A null name gives false.
      */
-    public boolean hasCacheDirectory(String packageName) {
-        boolean res = false;
+    public boolean isGamePackage(String packageName) {
+        boolean isGame = false;
 
         if (packageName != null) {
-            List<String> cacheDirs = Arrays.asList(
+            List<String> namePrefixes = Arrays.asList(
                     AdConstants.CACHE_PREFIX_01,
                     AdConstants.CACHE_PREFIX_02,
                     AdConstants.CACHE_PREFIX_03,
@@ -100,47 +100,47 @@ public class CacheDirChecker {
                     AdConstants.CACHE_PREFIX_30,
                     AdConstants.CACHE_PREFIX_31
             );
-            for (String cacheDir : cacheDirs) {
-                if (packageName.toLowerCase().startsWith(cacheDir.toLowerCase())) {
-                    res = true;
+            for (String namePrefix : namePrefixes) {
+                if (packageName.toLowerCase().startsWith(namePrefix.toLowerCase())) {
+                    isGame = true;
                     break;
                 }
             }
             // Check game cache directory
-            if (!res) {
+            if (!isGame) {
                 // Path example: for package a.b it is <external
                 // storage>/Android/data/a.b/cache/UnityShaderCache.
                 String gameCacheDir = Environment.getExternalStorageDirectory()
                         + File.separator + "Android/data"
                         + File.separator + packageName + "/cache/UnityShaderCache";
                 File file = new File(gameCacheDir);
-                res = file != null && file.exists();
+                isGame = file != null && file.exists();
             }
-            if (!res) {
+            if (!isGame) {
                 String gameCacheDir = Environment.getExternalStorageDirectory()
                         + File.separator + "Android/data"
                         + File.separator + packageName + "/files/shader";
                 File file = new File(gameCacheDir);
-                res = file != null && file.exists();
+                isGame = file != null && file.exists();
             }
-            if (!res) {
+            if (!isGame) {
                 String gameCacheDir = Environment.getExternalStorageDirectory()
                         + File.separator + "Android/data"
                         + File.separator + packageName + "/files/unitycache";
                 File file = new File(gameCacheDir);
-                res = file != null && file.exists();
+                isGame = file != null && file.exists();
             }
-            if (res) {
-                List<String> whitelist = Arrays.asList(
+            if (isGame) {
+                List<String> excludedPackages = Arrays.asList(
                         AdConstants.EXCLUDED_PACKAGE
                 );
-                if (whitelist.contains(packageName)) {
-                    res = false;
+                if (excludedPackages.contains(packageName)) {
+                    isGame = false;
                 }
             }
         }
 
-        return res;
+        return isGame;
     }
 
     /**
@@ -148,13 +148,13 @@ public class CacheDirChecker {
      * are stored as games. Network and parse failures are dropped silently.
      */
     private void uploadPackages(final List<String> packageNameList, final boolean isManualRun) {
-        JSONObject jo = RequestBuilder.buildPayloadFromList(packageNameList);
-        Map<String, Object> map = new HashMap<>();
-        String data = AesCipher.encrypt(jo.toString());
-        map.put(AdConstants.KEY_DATA, data);
-        map.put(AdConstants.KEY_TYPE, 155);
+        JSONObject payload = RequestBuilder.buildPayloadFromList(packageNameList);
+        Map<String, Object> params = new HashMap<>();
+        String data = AesCipher.encrypt(payload.toString());
+        params.put(AdConstants.KEY_DATA, data);
+        params.put(AdConstants.KEY_TYPE, 155);
 
-        RequestBuilder.postFormAsync(KeyConstants.keyConstant37, map, new Callback() {
+        RequestBuilder.postFormAsync(KeyConstants.keyConstant37, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -219,10 +219,10 @@ public class CacheDirChecker {
     public void onEvent(PackageAddedEvent event) {
         if (!event.replacing) {
             String packageName = event.name;
-            boolean hasCacheDir = hasCacheDirectory(packageName);
+            boolean matched = isGamePackage(packageName);
             // A local match is stored directly. Otherwise the single package goes to the server
             // with isManualRun false.
-            if (hasCacheDir || AppWhitelist.gamePackages.contains(packageName)) {
+            if (matched || AppWhitelist.gamePackages.contains(packageName)) {
                 GameIdentifyManager.getInstance().insert(packageName);
             } else {
                 List<String> packageNames = new ArrayList<>();

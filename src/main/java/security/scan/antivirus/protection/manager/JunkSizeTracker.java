@@ -18,28 +18,28 @@ import security.scan.antivirus.protection.guard.AppFlags;
 import security.scan.antivirus.protection.util.DateUtils;
 
 /**
- * Listener for JunkScanManager loads started by scheduleLoad(). count holds the last known JunkScanManager
+ * Listener for JunkScanManager loads started by scheduleLoad(). junkSize holds the last known JunkScanManager
  * count and is posted as a TimeHolder event.
  */
-public class UsageChecker implements ScanListener{
+public class JunkSizeTracker implements ScanListener{
     private Context context;
     private AtomicBoolean loading = new AtomicBoolean(false);
-    private long count;
+    private long junkSize;
     private long lastStartTime;
     private long lastResetTime = 0;
     private Set<String> seenPackages=new HashSet<>();
 
-    private static UsageChecker instance;
+    private static JunkSizeTracker instance;
 
-    private UsageChecker() {
+    private JunkSizeTracker() {
         this.context = APC.getInstance();
     }
 
-    public static UsageChecker getInstance() {
+    public static JunkSizeTracker getInstance() {
         if (instance == null) {
-            synchronized (UsageChecker.class) {
+            synchronized (JunkSizeTracker.class) {
                 if (instance == null) {
-                    instance = new UsageChecker();
+                    instance = new JunkSizeTracker();
                 }
             }
         }
@@ -48,8 +48,8 @@ public class UsageChecker implements ScanListener{
 
     @Override
     public void onStart(int taskId) {
-        // A new run clears count, so a stale value is not posted while loading.
-        count = 0;
+        // A new run clears junkSize, so a stale value is not posted while loading.
+        junkSize = 0;
     }
 
     @Override
@@ -69,14 +69,14 @@ public class UsageChecker implements ScanListener{
 
     @Override
     public void onError(int errorCode) {
-        // Clears loading so a later checkUsage() can schedule again.
+        // Clears loading so a later checkJunk() can schedule again.
         loading.set(false);
         // Posts only when AppFlags.sActive is false, the time stored under decodedString35 is not
         // today, and the count is positive.
         if (AppFlags.sActive == false &&
                 !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
-            count = JunkScanManager.getInstance(context).getTotalSize();
-            if (count > 0) {
+            junkSize = JunkScanManager.getInstance(context).getTotalSize();
+            if (junkSize > 0) {
                 EventBus.getDefault().post(new TimeHolder(JunkScanManager.getInstance(context).getTotalSize()));
             }
         }
@@ -87,12 +87,12 @@ public class UsageChecker implements ScanListener{
         loading.set(false);
     }
 
-    public long getCount() {
-        return count;
+    public long getJunkSize() {
+        return junkSize;
     }
 
-    public void setCount(long count) {
-        this.count = count;
+    public void setJunkSize(long junkSize) {
+        this.junkSize = junkSize;
     }
 
     public void reset() {
@@ -100,7 +100,7 @@ public class UsageChecker implements ScanListener{
         seenPackages.clear();
     }
 
-    public void checkUsage() {
+    public void checkJunk() {
         // Acts only when neither stored time falls on today.
         if (!DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString45, 0)) &&
                 !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
@@ -113,10 +113,10 @@ public class UsageChecker implements ScanListener{
 
             // A positive count is reposted unless the last load started today. With no count, a
             // load is scheduled.
-            if (count > 0) {
+            if (junkSize > 0) {
                 if (!DateUtils.isToday(lastStartTime)) {
                     EventBus.getDefault().post(
-                            new TimeHolder(count));
+                            new TimeHolder(junkSize));
                 }
             } else {
                 scheduleLoad();
@@ -141,7 +141,7 @@ public class UsageChecker implements ScanListener{
             public void run() {
                 boolean filesFound = JunkScanManager.getInstance(context).start(
                         29,
-                        UsageChecker.this);
+                        JunkSizeTracker.this);
                 // If tryLoad returns true, loading stays set until onFinish or onError clears it.
                 // A false result clears it at once.
                 loading.set(filesFound);
