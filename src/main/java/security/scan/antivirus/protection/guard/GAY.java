@@ -35,7 +35,7 @@ public class GAY extends BaseActivity implements AdapterView.OnItemClickListener
         title.setText(R.string.gay_title);
         ListView listView = new ListView(this);
         root.addView(title);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         ArrayList<String> labels = new ArrayList<>();
         for (String name : GameIdentifyManager.getInstance().queryNames()) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.config.AdConstants;
@@ -104,7 +105,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             if (!PermissionHelper.needsOverlayPermission()) {
                 ToastHelper.showFloatingText(R.string.ll, 1000);
             } else {
-                ToastHelper.showToastText(ResourceHelper.getString(R.string.ll), 0);
+                ToastHelper.showToastText(ResourceHelper.getString(R.string.ll), Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -113,7 +114,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             if (!PermissionHelper.needsOverlayPermission()) {
                 ToastHelper.showFloatingText(R.string.lm, 1000);
             } else {
-                ToastHelper.showToastText(ResourceHelper.getString(R.string.lm), 0);
+                ToastHelper.showToastText(ResourceHelper.getString(R.string.lm), Toast.LENGTH_SHORT);
             }
             return false;
         }

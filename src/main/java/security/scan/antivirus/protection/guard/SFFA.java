@@ -222,7 +222,7 @@ public class SFFA extends BaseActivity {
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 360.0f);
         // A repeat count of -1 is ValueAnimator.INFINITE. The linear interpolator keeps the
         // rotation speed constant across repeats, with one full turn every 2000ms.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(duration);
         return anim;
@@ -271,7 +271,7 @@ public class SFFA extends BaseActivity {
                 "translationX",
                 AdSafety.screenWidth(),
                 -AdSafety.dpToPx(208));
-        trans.setRepeatCount(-1);
+        trans.setRepeatCount(ValueAnimator.INFINITE);
         trans.setDuration(2000L);
         trans.addListener(new AnimatorAdapters.AnimatorAdapter() {
             @Override
@@ -286,12 +286,12 @@ public class SFFA extends BaseActivity {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(
                 this.findViewById(R.id.fl), "scaleX", 1.0f, 2.0f);
         scaleX.setDuration(2000L);
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(
                 this.findViewById(R.id.fl), "scaleY", 1.0f, 2.0f);
         scaleY.setDuration(2000L);
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
 
         AnimatorSet set = new AnimatorSet();
         set.play(trans).with(scaleX).with(scaleY);

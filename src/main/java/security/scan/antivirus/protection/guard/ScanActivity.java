@@ -118,10 +118,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 dotsAnimator.cancel();
                 rotateAnimator.cancel();
 
-                if (ScanManager.getInstance().getState() == 2) {
+                if (ScanManager.getInstance().getState() == ScanManager.STATE_FOUND) {
                     findChildAs(TextView.class, R.id.ra).setText(R.string.p1);
                     showResult();
-                } else if (ScanManager.getInstance().getState() == 3) {
+                } else if (ScanManager.getInstance().getState() == ScanManager.STATE_SAFE) {
                     AppSettings settingData = new AppSettings();
                     settingData.md5 = ResourceHelper.getString(R.string.me);
                     settingData.path = ResourceHelper.getString(R.string.w);

@@ -53,7 +53,7 @@ public class do5 extends BaseActivity implements View.OnClickListener, RunningAp
         stopButton.setText(R.string.do5_stop);
         stopButton.setOnClickListener(this);
         root.addView(statusText);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         root.addView(stopButton);
         setContentView(root);
 

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.io.Serializable;
@@ -92,7 +93,7 @@ public class NotificationHelper {
     private NotificationHelper() {
         Context context = APC.getInstance();
         this.context = context;
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.resources = APC.getInstance().getResources();
         this.items = new ArrayList();
         EventBus.getDefault().register(this);
@@ -127,14 +128,14 @@ public class NotificationHelper {
         }
         Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
         intent.putExtra(AdConstants.EXTRA_ACTION, 1);
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         LocaleManager.applyLocale(APC.getInstance());
         RemoteViews remoteViews = new RemoteViews(APC.getInstance().getPackageName(), R.layout.bm);
         if (remoteViews != null) {
             CharSequence statusText = ScanStatusManager.getInstance().getStatusText(status, false);
             remoteViews.setTextViewText(R.id.qq, statusText);
             remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.a_));
-            remoteViews.setViewVisibility(R.id.s3, 8);
+            remoteViews.setViewVisibility(R.id.s3, View.GONE);
             remoteViews.setImageViewResource(R.id.s0, R.drawable.h9);
             postNotification(remoteViews, null, broadcast, Constants.CHANNEL_SECURITY, "", statusText, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 1);
         }
@@ -182,9 +183,9 @@ public class NotificationHelper {
                     String wifiText = String.format(ResourceHelper.getString(isSafe ? R.string.k6 : R.string.k5), ssid);
                     remoteViews.setTextViewText(R.id.qq, wifiText);
                     remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.jk));
-                    remoteViews.setViewVisibility(R.id.p7, isSafe ? 8 : 0);
+                    remoteViews.setViewVisibility(R.id.p7, isSafe ? View.GONE : View.VISIBLE);
                     remoteViews.setImageViewResource(R.id.s0, isSafe ? R.drawable.g9 : R.drawable.go);
-                    postNotification(remoteViews, null, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), new Intent("WIFI_CHECK_RECEIVER_ACTION"), 1207959552), Constants.CHANNEL_WIFI, wifiText, ResourceHelper.getString(R.string.jb), R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 3);
+                    postNotification(remoteViews, null, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), new Intent("WIFI_CHECK_RECEIVER_ACTION"), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT), Constants.CHANNEL_WIFI, wifiText, ResourceHelper.getString(R.string.jb), R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 3);
                 }
             }
         }
@@ -198,7 +199,7 @@ public class NotificationHelper {
                     public void run() {
                         Intent intent = new Intent("security.scan.antivirus.toolbar.ButtonClick");
                         intent.putExtra(AdConstants.EXTRA_ACTION, 2);
-                        PendingIntent broadcast = PendingIntent.getBroadcast(NotificationHelper.this.context, (int) System.currentTimeMillis(), intent, 1207959552);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(NotificationHelper.this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         LocaleManager.applyLocale(APC.getInstance());
                         RemoteViews remoteViews = new RemoteViews(APC.getInstance().getPackageName(), R.layout.a6);
                         remoteViews.setImageViewResource(R.id.s0, R.drawable.gu);
@@ -228,7 +229,7 @@ public class NotificationHelper {
                         launchIntent = IntentUtils.newIntent(NotificationHelper.this.context, ThreatDetailActivity.class);
                         launchIntent.putExtra(ThreatDetailActivity.EXTRA_ITEMS, threatItems);
                         launchIntent.putExtra(BaseActivity.EXTRA_CONFIG_FLAG, (Serializable) RemoteConfig.get("", Boolean.class));
-                        launchIntent.addFlags(268435456);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchIntent.putExtra(Constants.EXTRA_ENABLED, item.enabled);
                         launchIntent.putExtra(ThreatDetailActivity.EXTRA_OPEN_DIRECTLY, true);
                     } else {
@@ -242,8 +243,8 @@ public class NotificationHelper {
                         remoteViews.setTextViewText(R.id.qr, statusTitle);
                         remoteViews.setTextViewText(R.id.qq, PackageUtils.getAppLabel(packageName));
                         remoteViews.setTextViewText(R.id.p7, NotificationHelper.this.context.getString(item.enabled ? R.string.k0 : R.string.jx));
-                        remoteViews.setViewVisibility(R.id.s3, item.enabled ? 8 : 0);
-                        NotificationHelper.postNotification(remoteViews, null, PendingIntent.getActivity(NotificationHelper.this.context, (int) System.currentTimeMillis(), launchIntent, 1207959552), Constants.CHANNEL_APP, statusTitle, "", R.drawable.is, appIcon, packageName.hashCode());
+                        remoteViews.setViewVisibility(R.id.s3, item.enabled ? View.GONE : View.VISIBLE);
+                        NotificationHelper.postNotification(remoteViews, null, PendingIntent.getActivity(NotificationHelper.this.context, (int) System.currentTimeMillis(), launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT), Constants.CHANNEL_APP, statusTitle, "", R.drawable.is, appIcon, packageName.hashCode());
                     }
                 }
             });
@@ -255,9 +256,9 @@ public class NotificationHelper {
         if (AdSafety.isOreoOrLater()) {
             APC.getInstance();
             String packageName = APC.getInstance().getPackageName();
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, packageName, 3);
-            notificationChannel.setLockscreenVisibility(1);//lock screen visibility
-            ((NotificationManager) APC.getInstance().getSystemService("notification")).createNotificationChannel(notificationChannel);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, packageName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);//lock screen visibility
+            ((NotificationManager) APC.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
             Context appContext = APC.getInstance();
             Notification.Builder builder = new Notification.Builder(appContext, "security.scan.antivirus.protection.notification");
             if (bigContentView == null) {
@@ -274,12 +275,12 @@ public class NotificationHelper {
             } else {
                 builder.setCustomBigContentView(bigContentView);
             }
-            builder.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(bitmap).setSmallIcon(smallIcon);
+            builder.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX).setAutoCancel(true).setLargeIcon(bitmap).setSmallIcon(smallIcon);
             notification = builder.build();
         }
-        notification.flags = 16;
-        notification.priority = 2;
-        ((NotificationManager) APC.getInstance().getSystemService("notification")).notify(notificationId, notification);
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.priority = Notification.PRIORITY_MAX;
+        ((NotificationManager) APC.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
     }
 
     public void showScheduledReminder() {
@@ -296,7 +297,7 @@ public class NotificationHelper {
                     intent.putExtra(AdConstants.EXTRA_ACTION, 5);
                     intent.putExtra(packageKey, dueItem.packageName);
                     intent.putExtra(enabledKey, dueItem.enabled);
-                    postNotification(remoteViews, null, PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, 1207959552), Constants.CHANNEL_REMINDER, ResourceHelper.getString(R.string.kl), dueItem.title, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 8);
+                    postNotification(remoteViews, null, PendingIntent.getBroadcast(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT), Constants.CHANNEL_REMINDER, ResourceHelper.getString(R.string.kl), dueItem.title, R.drawable.is, BitmapFactory.decodeResource(this.resources, R.drawable.fp), 8);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.androidx.api.loader.TestView;
 
@@ -155,41 +156,41 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         findViewOfType(TextView.class, R.id.p7).setText(ScanStatusManager.getStatusTitle(scanStatus));
         findViewOfType(TextView.class, R.id.nd).setText(ScanStatusManager.getStatusTitle(scanStatus));
         // Every state except SECURITY_SAFE shows button gy with the warning icon and colour and
-        // hides nd. SAFE does the reverse. Visibility 0 is View.VISIBLE and 8 is View.GONE.
+        // hides nd. SAFE does the reverse.
         switch (this.scanStatus) {
             case SECURITY_HAS_PROBLEM:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
                 findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
                 findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
-                findViewById(R.id.gy).setVisibility(0);
-                findViewById(R.id.nd).setVisibility(8);
+                findViewById(R.id.gy).setVisibility(View.VISIBLE);
+                findViewById(R.id.nd).setVisibility(View.GONE);
                 return;
             case SECURITY_HAS_UN_SCANNED_APP:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
                 findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
                 findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
-                findViewById(R.id.gy).setVisibility(0);
-                findViewById(R.id.nd).setVisibility(8);
+                findViewById(R.id.gy).setVisibility(View.VISIBLE);
+                findViewById(R.id.nd).setVisibility(View.GONE);
                 return;
             case SECURITY_SAFE:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.hi);
-                findViewById(R.id.gy).setVisibility(8);
-                findViewById(R.id.nd).setVisibility(0);
+                findViewById(R.id.gy).setVisibility(View.GONE);
+                findViewById(R.id.nd).setVisibility(View.VISIBLE);
                 findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.cd));
                 return;
             case SECURITY_LONG_TIME_NO_SCAN:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
                 findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
                 findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
-                findViewById(R.id.gy).setVisibility(0);
-                findViewById(R.id.nd).setVisibility(8);
+                findViewById(R.id.gy).setVisibility(View.VISIBLE);
+                findViewById(R.id.nd).setVisibility(View.GONE);
                 return;
             case SECURITY_NEVER_SCAN:
                 findViewOfType(ImageView.class, R.id.en).setImageResource(R.drawable.iz);
                 findViewById(R.id.gy).setBackground(ResourceHelper.getDrawable(R.drawable.cn));
                 findViewOfType(TextView.class, R.id.p7).setTextColor(ResourceHelper.getColor(R.color.d6));
-                findViewById(R.id.gy).setVisibility(0);
-                findViewById(R.id.nd).setVisibility(8);
+                findViewById(R.id.gy).setVisibility(View.VISIBLE);
+                findViewById(R.id.nd).setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -257,7 +258,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                     Intent checkIntent = IntentUtils.newIntent(activityRef.get(), dp5.class);
                     this.activityRef.get().startActivity(checkIntent);
                 } else {
-                    ToastHelper.showToastRes(R.string.m9, 0);
+                    ToastHelper.showToastRes(R.string.m9, Toast.LENGTH_SHORT);
                 }
                 return;
             case R.id.sk:
@@ -272,9 +273,9 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         // Without storage permission, junk data is ignored: d_ shows full at 100 with the default
         // text.
         if (!PermissionHelper.hasStoragePermission()) {
-            findViewById(R.id.dq).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(8);
+            findViewById(R.id.dq).setVisibility(View.VISIBLE);
+            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(View.VISIBLE);
+            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(View.GONE);
             findViewOfType(ClProgressBar.class, R.id.d_).setProgress(100);
             findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             return;
@@ -290,21 +291,21 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         if (junkLevel == JunkManager.JunkLevel.JUNK_EMPTY) {
             findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             int defaultProgress = AdSafety.getDefaultProgress();
-            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
-            findViewById(R.id.dq).setVisibility(8);
-            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(0);
+            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(View.GONE);
+            findViewById(R.id.dq).setVisibility(View.GONE);
+            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(View.VISIBLE);
             findViewOfType(ClProgressBar.class, R.id.be).setProgress(defaultProgress);
         } else if (count == 0) {
             findViewOfType(TextView.class, R.id.km).setText(String.format(ResourceHelper.getString(R.string.ji), AdSafety.getDefaultValue()));
             int defaultProgress = AdSafety.getDefaultProgress();
-            findViewById(R.id.dq).setVisibility(8);
-            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(8);
-            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(0);
+            findViewById(R.id.dq).setVisibility(View.GONE);
+            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(View.GONE);
+            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(View.VISIBLE);
             findViewOfType(ClProgressBar.class, R.id.be).setProgress(defaultProgress);
         } else {
-            findViewById(R.id.dq).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(0);
-            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(8);
+            findViewById(R.id.dq).setVisibility(View.VISIBLE);
+            findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(View.VISIBLE);
+            findViewOfType(ClProgressBar.class, R.id.be).setVisibility(View.GONE);
             // "+" is appended to the formatted size before it goes into the HTML string lx.
             findViewOfType(TextView.class, R.id.km).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.lx), SizeFormatter.formatSize(APC.getInstance(), count, true, new String[0]) + "+")));
         }

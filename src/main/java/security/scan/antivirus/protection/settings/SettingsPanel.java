@@ -32,7 +32,7 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
         // 批量注册点击事件
         setClickListeners(new int[]{
                 R.id.hn,
-                2131296594,
+                R.id.cloud_scan,
                 R.id.i0,
                 R.id.b8,
                 R.id.st,
@@ -77,7 +77,7 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
                         .setImageResource(deepScan ? R.drawable.j9 : R.drawable.j8);
                 break;
                 
-            case 2131296594:
+            case R.id.cloud_scan:
                 toggleCloudScan();
                 break;
                 
@@ -130,7 +130,7 @@ public class SettingsPanel extends BaseLayoutView implements View.OnClickListene
         
         // 开启时检查权限（Android 7.0+）
         if (newState && !security.scan.antivirus.protection.manager.PermissionChecker.hasAccess()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 security.scan.antivirus.protection.manager.PermissionChecker.checkAccess(activityRef.get(), "");
             }
         }
