@@ -728,8 +728,7 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
-                        float percent = value;
-                        long size = (long) (percent * totalBytes);
+                        long size = (long) (value * totalBytes);
                         String[] parts = SizeFormatter.formatSizeParts(AppFlags.this, size, true);
                         findView(TextView.class, R.id.pz).setText(SizeFormatter.formatPair(parts[0], parts[1]));
                         if (!paths.isEmpty()) {
@@ -802,10 +801,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private void openCleanResult(final boolean cleanedAll) {
         if (cleanedAll) {
-            MmkvStore.putLong(EncodedStrings.decodedString35, Long.valueOf(System.currentTimeMillis()));
+            MmkvStore.putLong(EncodedStrings.decodedString35, System.currentTimeMillis());
             JunkSizeTracker.getInstance().reset();
         } else if (junkLeft) {
-            MmkvStore.putLong(EncodedStrings.decodedString45, Long.valueOf(System.currentTimeMillis()));
+            MmkvStore.putLong(EncodedStrings.decodedString45, System.currentTimeMillis());
             JunkSizeTracker.getInstance().reset();
         }
         AppSettings params = new AppSettings();
@@ -852,10 +851,9 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
         cleanButton.setEnabled(true);
         if (expandCat != -1) {
             //expand the first category with junk
-            final int catId = expandCat;
             // listCollapsed starts true, which shows the list collapsed, so this first toggle opens
             // the lowest-numbered category that has items.
-            toggleCategoryExpanded(catId);
+            toggleCategoryExpanded(expandCat);
         }
         // Nothing was found and no scan was cut short, so the result page opens directly.
         if (totalSize.get() == 0 && !scanCancelled.get()) {

@@ -115,7 +115,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         Threads.execute(new Runnable() {
             @Override
             public void run() {
-                MmkvStore.putLong(EncodedStrings.LOADING_CLOSE_TIME, Long.valueOf(System.currentTimeMillis()));
+                MmkvStore.putLong(EncodedStrings.LOADING_CLOSE_TIME, System.currentTimeMillis());
             }
         });
     }

@@ -315,7 +315,7 @@ public class SFFA extends BaseActivity {
                 this.daysSinceLastScan = DateUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
             }
 
-            MmkvStore.putLong(EncodedStrings.KEY_LAST_SCAN_TIME, Long.valueOf(now));
+            MmkvStore.putLong(EncodedStrings.KEY_LAST_SCAN_TIME, now);
             UpdateChecker.getInstance().saveServerVersion();
 
             ArrayList<Item> unprocessed = new ArrayList<>();

@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public int getLayoutId(String purposePlacementId) {
                 if (AdUtils.matches(purposePlacementId, AdUtils.primaryPlacement())) {
-                    boolean enabled = RemoteConfig.get("", Boolean.class).booleanValue();
+                    boolean enabled = RemoteConfig.get("", Boolean.class);
                     if (enabled) {
                         return R.layout.ac;
                     } else {

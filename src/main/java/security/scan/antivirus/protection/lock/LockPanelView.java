@@ -82,7 +82,7 @@ public class LockPanelView extends LinearLayout {
     public void init(Context context, OnStateChangedListener listener) {
         this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // This inflates layoutRes as it is now, so a later setLayout has no effect on this panel.
-        this.panelView = inflater.inflate(layoutRes, (ViewGroup) null);
+        this.panelView = inflater.inflate(layoutRes, null);
         addView(panelView);
         this.context = context;
         this.stateListener = listener;
@@ -298,7 +298,7 @@ public class LockPanelView extends LinearLayout {
         if (!StringUtils.isEmpty(dest) && !StringUtils.isEmpty(src)) {
             if (src.equals(dest)) {
                 flag = true;
-                MmkvStore.putLong(EncodedStrings.lastUnlockTimeKey, Long.valueOf(System.currentTimeMillis()));
+                MmkvStore.putLong(EncodedStrings.lastUnlockTimeKey, System.currentTimeMillis());
                 // State 2 is reported 200 ms after a match. The unlock time is stored first.
                 Threads.postDelayed(200L, new Runnable() {
                     @Override

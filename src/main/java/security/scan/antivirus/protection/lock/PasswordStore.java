@@ -14,13 +14,11 @@ public class PasswordStore {
      * itself.
      */
     public static String getPanelType() {
-        String data = MmkvStore.getString(EncodedStrings.decodedString32, "pattern");
-        return data;
+        return MmkvStore.getString(EncodedStrings.decodedString32, "pattern");
     }
 
     public static String getPassword() {
-        String data = MmkvStore.getString(EncodedStrings.decodedString22, "");
-        return data;
+        return MmkvStore.getString(EncodedStrings.decodedString22, "");
     }
 
     public static void setPassword(String password) {

@@ -159,8 +159,7 @@ public class PatternImage {
     }
 
     private static String getFilesPath(Context context) {
-        String FILES_PATH = context.getFilesDir().getAbsolutePath();
-        return FILES_PATH;
+        return context.getFilesDir().getAbsolutePath();
     }
 
 }

@@ -204,10 +204,10 @@ public class NotificationHelper {
                         RemoteViews remoteViews = new RemoteViews(APC.getInstance().getPackageName(), R.layout.a6);
                         remoteViews.setImageViewResource(R.id.s0, R.drawable.gu);
                         remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.ct));
-                        remoteViews.setTextViewText(R.id.ma, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true, new String[0]))));
+                        remoteViews.setTextViewText(R.id.ma, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true))));
                         remoteViews.setTextViewText(R.id.ga, ResourceHelper.getString(R.string.k1));
                         if (remoteViews != null) {
-                            NotificationHelper.postNotification(remoteViews, null, broadcast, Constants.CHANNEL_JUNK, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true, new String[0]))), ResourceHelper.getString(R.string.k1), R.drawable.is, BitmapFactory.decodeResource(NotificationHelper.this.resources, R.drawable.fp), 4);
+                            NotificationHelper.postNotification(remoteViews, null, broadcast, Constants.CHANNEL_JUNK, Html.fromHtml(String.format(ResourceHelper.getString(R.string.k2), SizeFormatter.formatSize(NotificationHelper.this.context, junkSize, true))), ResourceHelper.getString(R.string.k1), R.drawable.is, BitmapFactory.decodeResource(NotificationHelper.this.resources, R.drawable.fp), 4);
                             LocaleManager.applyLocale(APC.getInstance());
                         }
                     }
@@ -289,7 +289,7 @@ public class NotificationHelper {
             if (dueItem != null) {
                 RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.bm);
                 if (remoteViews != null) {
-                    MmkvStore.putLong("ff_tt_upppp_emem", Long.valueOf(System.currentTimeMillis()));
+                    MmkvStore.putLong("ff_tt_upppp_emem", System.currentTimeMillis());
                     remoteViews.setImageViewResource(R.id.s0, R.drawable.gd);
                     remoteViews.setTextViewText(R.id.qq, dueItem.title);
                     remoteViews.setTextViewText(R.id.p7, ResourceHelper.getString(R.string.oy));

@@ -307,7 +307,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             findViewOfType(ClProgressBar.class, R.id.d_).setVisibility(View.VISIBLE);
             findViewOfType(ClProgressBar.class, R.id.be).setVisibility(View.GONE);
             // "+" is appended to the formatted size before it goes into the HTML string lx.
-            findViewOfType(TextView.class, R.id.km).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.lx), SizeFormatter.formatSize(APC.getInstance(), count, true, new String[0]) + "+")));
+            findViewOfType(TextView.class, R.id.km).setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.lx), SizeFormatter.formatSize(APC.getInstance(), count, true) + "+")));
         }
     }
 
@@ -380,9 +380,9 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
                             // A non-empty list shows nt. An empty one falls back to the same count
                             // text as the unsupported path.
                             if (runningApps.size() > 0) {
-                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(ResourceHelper.getString(R.string.nt));
+                                HomePage.this.findViewOfType(TextView.class, R.id.kq).setText(ResourceHelper.getString(R.string.nt));
                             } else {
-                                ((TextView) HomePage.this.findViewOfType(TextView.class, R.id.kq)).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
+                                HomePage.this.findViewOfType(TextView.class, R.id.kq).setText(count != 0 ? String.format(ResourceHelper.getString(R.string.j3), String.valueOf(count)) : ResourceHelper.getString(R.string.ou));
                             }
                         }
                     });
@@ -408,13 +408,13 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             Threads.postDelayed(200, new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) activityRef.get()).startActivity(scanIntent);
+                    activityRef.get().startActivity(scanIntent);
                     AnalyticsLogger.logEventWithParams(ProtectionConstants.stringConstant68, new HashMap<String, String>(){
                         {
                             put(ProtectionConstants.stringConstant45, ProtectionConstants.stringConstant12);
                         }
                     });
-                    ((Activity) activityRef.get()).overridePendingTransition(R.anim.a5, R.anim.a1);
+                    activityRef.get().overridePendingTransition(R.anim.a5, R.anim.a1);
                 }
             });
         } else {
@@ -423,7 +423,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
             Threads.postDelayed(200, new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) activityRef.get()).startActivity(scanIntent);
+                    activityRef.get().startActivity(scanIntent);
                 }
             });
         }
