@@ -1,5 +1,7 @@
 package security.scan.antivirus.protection.publicsuffix;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -209,7 +211,7 @@ public final class PublicSuffixList {
                 } catch (InterruptedIOException e) {
                     interrupted = true;
                 } catch (IOException e) {
-                    PlatformSupport.get().log(5, "Failed to read public suffix list", e);
+                    PlatformSupport.get().log(Log.WARN, "Failed to read public suffix list", e);
                     return;
                 }
             }
