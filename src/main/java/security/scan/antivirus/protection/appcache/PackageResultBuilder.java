@@ -69,8 +69,7 @@ public class PackageResultBuilder {
         for (int i = 0; i < appItems.size(); i++) {
             AppItem item = appItems.get(i);
             if (item.getRank() == -1) {
-                AppRecord app = findByHash(data, item.getLabel());
-                unknownRecords.add(app);
+                unknownRecords.add(findByHash(data, item.getLabel()));
                 packageMap.put(item.getLabel(), i);
                 UnknownDataHelper.addUnknownData(item.getPackageName(), item.getLabel());
             }

@@ -64,10 +64,6 @@ public class AppInfoHelper {
             getAppInfoDao().insertOrReplace(model);
         } catch (Exception ignored) {
         }
-        doNothing();
-    }
-
-    private static void doNothing() {
     }
 
     private static AppInfoModelDao getAppInfoDao() {

@@ -15,7 +15,6 @@ public class SecurityProblemHelper {
     public static List<SecurityProblemInfo> getSecurityProblems() {
         ArrayList problems = new ArrayList();
         try {
-            System.currentTimeMillis();
             problems.addAll(getSecurityProblemDao().loadAll());
         } catch (Exception unused) {
         } catch (Throwable ignored) {

@@ -43,8 +43,7 @@ public class GameIdentifyManager {
             ResourceRecord bean = new ResourceRecord();
             bean.setBoostTime(0);
             bean.setPackageName(name);
-            String label = PackageUtils.getAppLabel(name);
-            bean.setAppName(label);
+            bean.setAppName(PackageUtils.getAppLabel(name));
             dao.insert(bean);
         }
     }
@@ -53,8 +52,7 @@ public class GameIdentifyManager {
         ResourceRecord bean = new ResourceRecord();
         bean.setBoostTime(0);
         bean.setPackageName(name);
-        String label = PackageUtils.getAppLabel(name);
-        bean.setAppName(label);
+        bean.setAppName(PackageUtils.getAppLabel(name));
         dao.insert(bean);
     }
 
@@ -66,8 +64,7 @@ public class GameIdentifyManager {
             ResourceRecord bean = new ResourceRecord();
             bean.setBoostTime(0);
             bean.setPackageName(name);
-            String label = PackageUtils.getAppLabel(name);
-            bean.setAppName(label);
+            bean.setAppName(PackageUtils.getAppLabel(name));
             dao.insert(bean);
         } else {
             // Removes every row whose PackageName equals name, without loading them first.

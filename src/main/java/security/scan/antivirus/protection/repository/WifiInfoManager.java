@@ -45,8 +45,7 @@ public class WifiInfoManager {
     public List<Descriptor> queryAll() {
         List<Descriptor> list = new ArrayList<>();
         try {
-            List<Descriptor> tempList = dao.queryBuilder().list();
-            list.addAll(tempList);
+            list.addAll(dao.queryBuilder().list());
         } catch (Exception e) {
             SilentLog.logException(e);
         }
