@@ -101,7 +101,7 @@ public class PackageResultBuilder {
             params.put(AdConstants.dataKey, AesCipher.encrypt(payload.toString()));
             params.put(AdConstants.typeKey, 155);
 
-            ApiResponse response = RequestBuilder.postForm(KeyConstants.keyConstant36, params);
+            ApiResponse response = RequestBuilder.postForm(KeyConstants.SCAN_API_URL, params);
             boolean success = response.isSuccess();
             String responseText = response.body().string();
 

@@ -16,7 +16,7 @@ public class EncodedStrings {
 
     public static final String decodedString06 = AesCipher.decrypt("");
 
-    public static final String decodedString07 = AesCipher.decrypt("");
+    public static final String killCountExtraTimeKey = AesCipher.decrypt("");
 
     public static final String decodedString08 = AesCipher.decrypt("");
 
@@ -46,9 +46,9 @@ public class EncodedStrings {
 
     public static final String decodedString21 = AesCipher.decrypt("");
 
-    public static final String decodedString22 = AesCipher.decrypt("");
+    public static final String passwordKey = AesCipher.decrypt("");
 
-    public static final String decodedString23 = AesCipher.decrypt("");
+    public static final String gameListUploadedKey = AesCipher.decrypt("");
 
     public static final String decodedString24 = AesCipher.decrypt("");
 
@@ -58,21 +58,21 @@ public class EncodedStrings {
 
     public static final String decodedString27 = AesCipher.decrypt("");
 
-    public static final String decodedString28 = AesCipher.decrypt("");
+    public static final String installScanEnabledKey = AesCipher.decrypt("");
 
     public static final String decodedString29 = AesCipher.decrypt("");
 
-    public static final String decodedString30 = AesCipher.decrypt("");
+    public static final String killCountExtraKey = AesCipher.decrypt("");
 
-    public static final String decodedString31 = AesCipher.decrypt("");
+    public static final String lockedAppListTimeKey = AesCipher.decrypt("");
 
-    public static final String decodedString32 = AesCipher.decrypt("");
+    public static final String patternNameKey = AesCipher.decrypt("");
 
     public static final String decodedString33 = AesCipher.decrypt("");
 
     public static final String decodedString34 = AesCipher.decrypt("");
 
-    public static final String decodedString35 = AesCipher.decrypt("");
+    public static final String lastFullCleanTimeKey = AesCipher.decrypt("");
 
     public static final String decodedString36 = AesCipher.decrypt("");
 
@@ -80,7 +80,7 @@ public class EncodedStrings {
 
     public static final String decodedString38 = AesCipher.decrypt("");
 
-    public static final String decodedString39 = AesCipher.decrypt("");
+    public static final String killCountKey = AesCipher.decrypt("");
 
     public static final String decodedString40 = AesCipher.decrypt("");
 
@@ -88,11 +88,11 @@ public class EncodedStrings {
 
     public static final String decodedString42 = AesCipher.decrypt("");
 
-    public static final String decodedString43 = AesCipher.decrypt("");
+    public static final String memoryPercentKey = AesCipher.decrypt("");
 
     public static final String decodedString44 = AesCipher.decrypt("");
 
-    public static final String decodedString45 = AesCipher.decrypt("");
+    public static final String lastPartialCleanTimeKey = AesCipher.decrypt("");
 
     public static final String decodedString46 = AesCipher.decrypt("");
 

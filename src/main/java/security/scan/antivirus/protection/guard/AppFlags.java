@@ -801,10 +801,10 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
      */
     private void openCleanResult(final boolean cleanedAll) {
         if (cleanedAll) {
-            MmkvStore.putLong(EncodedStrings.decodedString35, System.currentTimeMillis());
+            MmkvStore.putLong(EncodedStrings.lastFullCleanTimeKey, System.currentTimeMillis());
             JunkSizeTracker.getInstance().reset();
         } else if (junkLeft) {
-            MmkvStore.putLong(EncodedStrings.decodedString45, System.currentTimeMillis());
+            MmkvStore.putLong(EncodedStrings.lastPartialCleanTimeKey, System.currentTimeMillis());
             JunkSizeTracker.getInstance().reset();
         }
         AppSettings params = new AppSettings();

@@ -14,15 +14,15 @@ public class PasswordStore {
      * itself.
      */
     public static String getPanelType() {
-        return MmkvStore.getString(EncodedStrings.decodedString32, "pattern");
+        return MmkvStore.getString(EncodedStrings.patternNameKey, "pattern");
     }
 
     public static String getPassword() {
-        return MmkvStore.getString(EncodedStrings.decodedString22, "");
+        return MmkvStore.getString(EncodedStrings.passwordKey, "");
     }
 
     public static void setPassword(String password) {
-        MmkvStore.putString(EncodedStrings.decodedString22, password);
+        MmkvStore.putString(EncodedStrings.passwordKey, password);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PasswordStore {
     }
 
     public static boolean hasPassword() {
-        return !StringUtils.isEmpty(MmkvStore.getString(EncodedStrings.decodedString22, ""));
+        return !StringUtils.isEmpty(MmkvStore.getString(EncodedStrings.passwordKey, ""));
     }
 
     /**
@@ -57,7 +57,7 @@ public class PasswordStore {
     }
 
     public static void setPanelType(String panelType) {
-        MmkvStore.putString(EncodedStrings.decodedString32, panelType);
+        MmkvStore.putString(EncodedStrings.patternNameKey, panelType);
     }
 
     public static void setEnabled(boolean enabled) {

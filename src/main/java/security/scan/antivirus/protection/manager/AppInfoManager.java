@@ -286,7 +286,7 @@ public class AppInfoManager {
 
     private void reportPackage(String packageName) {
         // A scan starts only when the stored flag has been set to true; it defaults to false.
-        if (!TextUtils.isEmpty(packageName) && MmkvStore.getBoolean(EncodedStrings.decodedString28, false)) {
+        if (!TextUtils.isEmpty(packageName) && MmkvStore.getBoolean(EncodedStrings.installScanEnabledKey, false)) {
             ScanManager.getInstance().startScan(packageName);
         }
     }

@@ -154,7 +154,7 @@ public class GameDetector {
         params.put(AdConstants.KEY_DATA, data);
         params.put(AdConstants.KEY_TYPE, 155);
 
-        RequestBuilder.postFormAsync(KeyConstants.keyConstant37, params, new Callback() {
+        RequestBuilder.postFormAsync(KeyConstants.GAME_LIST_API_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -179,7 +179,7 @@ public class GameDetector {
                             // The flag is set only for manual runs and only after a status 0
                             // response.
                             if (isManualRun) {
-                                MmkvStore.putBoolean(EncodedStrings.decodedString23, true);
+                                MmkvStore.putBoolean(EncodedStrings.gameListUploadedKey, true);
                             }
                         }
                     } catch (Exception e) {

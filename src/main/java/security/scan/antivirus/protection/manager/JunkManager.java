@@ -26,8 +26,8 @@ public class JunkManager {
      * JUNK_FULL.
      */
     public JunkLevel getJunkLevel() {
-        long lastCleanTs1 = MmkvStore.getLong(EncodedStrings.decodedString35, 0L);
-        long lastCleanTs2 = MmkvStore.getLong(EncodedStrings.decodedString45, 0L);
+        long lastCleanTs1 = MmkvStore.getLong(EncodedStrings.lastFullCleanTimeKey, 0L);
+        long lastCleanTs2 = MmkvStore.getLong(EncodedStrings.lastPartialCleanTimeKey, 0L);
 
         long lastCleanTs = Math.max(lastCleanTs1, lastCleanTs2);
         long elapsed = System.currentTimeMillis() - lastCleanTs;

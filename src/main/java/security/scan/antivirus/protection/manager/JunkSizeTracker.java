@@ -71,10 +71,10 @@ public class JunkSizeTracker implements ScanListener{
     public void onError(int errorCode) {
         // Clears loading so a later checkJunk() can schedule again.
         loading.set(false);
-        // Posts only when AppFlags.sActive is false, the time stored under decodedString35 is not
+        // Posts only when AppFlags.sActive is false, the time stored under lastFullCleanTimeKey is not
         // today, and the count is positive.
         if (AppFlags.sActive == false &&
-                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
+                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.lastFullCleanTimeKey, 0))) {
             junkSize = JunkScanManager.getInstance(context).getTotalSize();
             if (junkSize > 0) {
                 EventBus.getDefault().post(new TimeHolder(JunkScanManager.getInstance(context).getTotalSize()));
@@ -102,10 +102,10 @@ public class JunkSizeTracker implements ScanListener{
 
     public void checkJunk() {
         // Acts only when neither stored time falls on today.
-        if (!DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString45, 0)) &&
-                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.decodedString35, 0))) {
+        if (!DateUtils.isToday(MmkvStore.getLong(EncodedStrings.lastPartialCleanTimeKey, 0)) &&
+                !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.lastFullCleanTimeKey, 0))) {
             // wait at least five hours after the stored time
-            if (System.currentTimeMillis() - MmkvStore.getLong(EncodedStrings.decodedString35, 0) < 5 * 60 * 60 * 1000) {
+            if (System.currentTimeMillis() - MmkvStore.getLong(EncodedStrings.lastFullCleanTimeKey, 0) < 5 * 60 * 60 * 1000) {
                 // 5 * 60 * 60 * 1000 = 18,000,000 ms. With no stored time the default 0 is used,
                 // so the wait has long passed.
                 return;

@@ -80,7 +80,7 @@ public class RunningAppCleaner {
                 // An empty list is counted as 5 apps, so calcKillCount never receives 0 from here.
                 int appCount = runningApps.size() == 0 ? 5 : runningApps.size();
                 int killCount = RunningAppCleaner.getInstance().calcKillCount(appCount);
-                MmkvStore.putInt(EncodedStrings.decodedString39, killCount);
+                MmkvStore.putInt(EncodedStrings.killCountKey, killCount);
                 // Listeners are notified only after the new count has been stored.
                 RunningAppCleaner.this.notifyListUpdated();
             }
@@ -135,19 +135,19 @@ public class RunningAppCleaner {
                 // interval / 2 is integer division, so an interval of 5 gives 2.
                 result = interval / 2;
             }
-            long lastCleanTime = MmkvStore.getLong(EncodedStrings.decodedString07, 0L);
+            long lastCleanTime = MmkvStore.getLong(EncodedStrings.killCountExtraTimeKey, 0L);
             // Within two hours of the stored time, the same stored extra is reused, so repeated
             // calls stay stable. Otherwise a new extra is drawn and the window restarts. A missing
             // timestamp of 0 always draws.
             if (DateUtils.hoursBetween(lastCleanTime, System.currentTimeMillis()) < 2) {
-                float storedExtra = (float) MmkvStore.getInt(EncodedStrings.decodedString30, 0);
+                float storedExtra = (float) MmkvStore.getInt(EncodedStrings.killCountExtraKey, 0);
                 result += storedExtra;
             } else {
                 // 3.0 + [0, 4) rounds to a whole number from 3 to 7.
                 long randomRound = Math.round(Math.round(((Math.random() * 4.0) + 3.0)));
                 result += randomRound;
-                MmkvStore.putLong(EncodedStrings.decodedString07, System.currentTimeMillis());
-                MmkvStore.putInt(EncodedStrings.decodedString30, (int) randomRound);
+                MmkvStore.putLong(EncodedStrings.killCountExtraTimeKey, System.currentTimeMillis());
+                MmkvStore.putInt(EncodedStrings.killCountExtraKey, (int) randomRound);
             }
         }
         return (int) result;
@@ -233,7 +233,7 @@ public class RunningAppCleaner {
     }
 
     private void clearOldCache() {
-        long lastLockedApplistTime = MmkvStore.getLong(EncodedStrings.decodedString31, 0L);
+        long lastLockedApplistTime = MmkvStore.getLong(EncodedStrings.lockedAppListTimeKey, 0L);
         long crtTime = System.currentTimeMillis();
         long diff = crtTime - lastLockedApplistTime;
         // Clears only when a time has been stored and is more than an hour old. In effect the

@@ -3,7 +3,7 @@ package security.scan.antivirus.protection.manager;
 import security.scan.antivirus.protection.config.EncodedStrings;
 
 /**
- * Minutes since the last boost (stored under decodedString07), capped at 26. Few apps can have
+ * Minutes since the last boost (stored under killCountExtraTimeKey), capped at 26. Few apps can have
  * restarted shortly after a boost, so RunningAppCleaner halves its kill count when the count
  * reaches this number; with no boost stored the cap is above any count (at most 25).
  */
@@ -15,7 +15,7 @@ public class ScanIntervalCalculator {
     }
 
     public int calculateInterval() {
-        long lastCleanTime = MmkvStore.getLong(EncodedStrings.decodedString07, 0L);
+        long lastCleanTime = MmkvStore.getLong(EncodedStrings.killCountExtraTimeKey, 0L);
         if (lastCleanTime == 0L) {
             return 26;
         }

@@ -315,7 +315,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
 
         // memoryPercent takes the used-memory percent; openDetail stores it only when da3 is available.
         memoryPercent = DeviceHelper.getUsedMemoryPercent();
-        this.stoppedAppCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
+        this.stoppedAppCount = MmkvStore.getInt(EncodedStrings.killCountKey, 0);
         // Without da3, ao shows the memory percent. Otherwise ap shows stoppedAppCount from storage, 0
         // if never saved.
         if (!da3.isAvailable()) {
@@ -355,7 +355,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
     private void openDetail() {
         if (da3.isAvailable()) {
             // stoppedAppCount is passed as an extra whether or not da3 is available.
-            MmkvStore.putInt(EncodedStrings.decodedString43, memoryPercent);
+            MmkvStore.putInt(EncodedStrings.memoryPercentKey, memoryPercent);
         }
         Intent intent = IntentUtils.newIntent(activityRef.get(), da3.class);
         intent.putExtra(da3.EXTRA_VALUE, this.stoppedAppCount);
@@ -437,7 +437,7 @@ public class HomePage extends BaseLayoutView implements View.OnClickListener {
         Threads.post(new Runnable() {
             @Override
             public void run() {
-                stoppedAppCount = MmkvStore.getInt(EncodedStrings.decodedString39, 0);
+                stoppedAppCount = MmkvStore.getInt(EncodedStrings.killCountKey, 0);
             }
         });
 

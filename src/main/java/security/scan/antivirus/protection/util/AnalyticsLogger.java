@@ -22,7 +22,7 @@ public class AnalyticsLogger {
      * turned on.
      */
     public static void startAnalytics(){
-        String flurryKey = KeyConstants.keyConstant38;
+        String flurryKey = KeyConstants.FLURRY_API_KEY;
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.init(APC.getInstance(), flurryKey);
         FlurryAgent.setLogEvents(true);
