@@ -397,7 +397,7 @@ public class JunkScanManager {
         rebuildCategories();
         resetNotifiedSteps();
         if (this.listener != null) {
-            this.listener.onFinish(generation);
+            this.listener.onReset(generation);
         }
         for (int i = 0; i < this.scanners.size(); i++) {
             int order = this.scanners.keyAt(i);
@@ -487,7 +487,7 @@ public class JunkScanManager {
                                 @Override
                                 public void run() {
                                     if (JunkScanManager.this.listener != null) {
-                                        JunkScanManager.this.listener.onError(JunkScanManager.generation);
+                                        JunkScanManager.this.listener.onComplete(JunkScanManager.generation);
                                     }
                                     if (currentGeneration == JunkScanManager.generation) {
                                         JunkScanManager.this.listener = null;

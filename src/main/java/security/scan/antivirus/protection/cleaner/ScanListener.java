@@ -3,13 +3,13 @@ package security.scan.antivirus.protection.cleaner;
 public interface ScanListener {
     void onStart(int taskId);
 
-    void onUpdate(int taskId, int entryCount);
+    void onUpdate(int taskId, int categoryId);
 
     void onItem(int taskId, String path);
 
-    void onProgress(int taskId, int progress);
+    void onProgress(int taskId, int categoryId);
 
-    void onFinish(int taskId);
+    void onReset(int taskId);
 
-    void onError(int taskId);
+    void onComplete(int taskId);
 }

@@ -1483,11 +1483,11 @@ public class AppFlags extends BaseActivity implements View.OnClickListener, Perm
     }
 
     @Override
-    public void onFinish(int taskId) {
+    public void onReset(int taskId) {
     }
 
     @Override
-    public void onError(int taskId) {
+    public void onComplete(int taskId) {
         if (JunkScanManager.getInstance(this).getGeneration() == taskId) {
             onScanComplete(false);
         }

@@ -68,7 +68,7 @@ public class JunkSizeTracker implements ScanListener{
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onComplete(int taskId) {
         // Clears loading so a later checkJunk() can schedule again.
         loading.set(false);
         // Posts only when AppFlags.sActive is false, the time stored under lastFullCleanTimeKey is not
@@ -83,7 +83,7 @@ public class JunkSizeTracker implements ScanListener{
     }
 
     @Override
-    public void onFinish(int taskId) {
+    public void onReset(int taskId) {
         loading.set(false);
     }
 
@@ -142,7 +142,7 @@ public class JunkSizeTracker implements ScanListener{
                 boolean filesFound = JunkScanManager.getInstance(context).start(
                         29,
                         JunkSizeTracker.this);
-                // If tryLoad returns true, loading stays set until onFinish or onError clears it.
+                // If tryLoad returns true, loading stays set until onReset or onComplete clears it.
                 // A false result clears it at once.
                 loading.set(filesFound);
             }
