@@ -233,8 +233,7 @@ public class FileCleaner {
     private void deleteDirectory(final AtomicInteger deleteCount, final int taskId,
                                  final File file, final boolean notify,
                                  final DeleteListener listener) {
-        LinkedList dirList;
-        dirList = new LinkedList();
+        LinkedList dirList = new LinkedList();
         File[] childFiles;
         try {
             childFiles = file.listFiles();

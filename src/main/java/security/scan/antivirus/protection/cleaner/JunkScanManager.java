@@ -246,7 +246,7 @@ public class JunkScanManager {
         synchronized (this.categoriesLock) {
             if (this.categories != null) {
                 int index = indexForQuery(category);
-                List items = ((CleanCategory) this.categories.get(index)).getItems();
+                List items = this.categories.get(index).getItems();
                 newArrayList = new ArrayList(Arrays.asList(new Object[items.size()]));
                 Collections.copy(newArrayList, items);
             } else {
@@ -268,7 +268,7 @@ public class JunkScanManager {
             if (this.categories == null) {
                 initCategories();
             }
-            CleanCategory cleanCategory = (CleanCategory) this.categories.get(indexForQuery(category));
+            CleanCategory cleanCategory = this.categories.get(indexForQuery(category));
             cleanCategory.getItems().clear();
             cleanCategory.getInfo().size = 0L;
             this.categorySizes.put(category, Long.valueOf(0));
@@ -279,12 +279,12 @@ public class JunkScanManager {
     public void setScanResults(int category, List<ResultEntry<ScanItem>> results) {
         resetCategory(category);
         for (ResultEntry<ScanItem> entry : results) {
-            if (((ScanItem) entry.getItem()).type == 4) {
+            if (entry.getItem().type == 4) {
                 ScanItem scanItem = new ScanItem(4);
                 scanItem.packets = new ArrayList<>();
                 scanItem.size = 0;
                 scanItem.deletable = true;
-                for (AppEntry appEntry : ((ScanItem) entry.getItem()).packets) {
+                for (AppEntry appEntry : entry.getItem().packets) {
                     appEntry.deletable = true;
                     scanItem.packets.add(appEntry);
                 }
@@ -380,12 +380,11 @@ public class JunkScanManager {
         synchronized (this.notifiedSteps) {
             int i = 0;
             while (true) {
-                int i2 = i;
-                if (i2 >= this.notifiedSteps.size()) {
+                if (i >= this.notifiedSteps.size()) {
                     break;
                 }
-                this.notifiedSteps.put(this.notifiedSteps.keyAt(i2), false);
-                i = i2 + 1;
+                this.notifiedSteps.put(this.notifiedSteps.keyAt(i), false);
+                i = i + 1;
             }
         }
     }
@@ -542,11 +541,11 @@ public class JunkScanManager {
                 if (categories != null && categories.size() > 0) {
                     if (item.category != 1 && item.category != 7) {
                         if (item.category == 41) {
-                            if (((CleanCategory) categories.get(0)).getItems().size() == 0) {
+                            if (categories.get(0).getItems().size() == 0) {
                                 item.path = context.getString(R.string.clean_str_customscan_title);
                                 item.displayName = context.getString(R.string.clean_str_customscan_title);
                                 addEntry(scanEntry);
-                            } else if (((ScanItem) ((ResultEntry) ((CleanCategory) categories.get(0)).getItems().get(0)).getItem()).category == 1 || ((ScanItem) ((ResultEntry) ((CleanCategory) categories.get(0)).getItems().get(0)).getItem()).category == 7) {
+                            } else if (categories.get(0).getItems().get(0).getItem().category == 1 || categories.get(0).getItems().get(0).getItem().category == 7) {
                                 item.path = context.getString(R.string.clean_str_customscan_title);
                                 item.displayName = context.getString(R.string.clean_str_customscan_title);
                                 addEntryAt(scanEntry, 1);
@@ -593,20 +592,20 @@ public class JunkScanManager {
             scanEntry.setDeletable(true);
             if (this.categories != null && this.categories.size() > 4) {
                 boolean isFind = false;
-                for (ResultEntry<ScanItem> entry : ((CleanCategory) this.categories.get(4)).items) {
-                    if (((ScanItem) entry.getItem()).path.equals(item.path)) {
-                        ((ScanItem) entry.getItem()).size += item.size;
+                for (ResultEntry<ScanItem> entry : this.categories.get(4).items) {
+                    if (entry.getItem().path.equals(item.path)) {
+                        entry.getItem().size += item.size;
                         isFind = true;
                     }
                 }
                 if (!isFind) {
-                    if (((ScanItem) scanEntry.getItem()).pinned) {
+                    if (scanEntry.getItem().pinned) {
                         addEntryAt(scanEntry, 0);
                     } else {
                         addEntry(scanEntry);
                     }
                 } else {
-                    ((CleanCategory) this.categories.get(4)).getInfo().size += item.size;
+                    this.categories.get(4).getInfo().size += item.size;
                 }
                 addSize(5, item.size);
             }
@@ -686,7 +685,7 @@ public class JunkScanManager {
 
     // Maps an entry's item type to its index in the category list
     private int indexForEntry(ResultEntry<ScanItem> entry) {
-        switch (((ScanItem) entry.getItem()).type) {
+        switch (entry.getItem().type) {
             case 1:
                 return 1;
             case 2:
@@ -709,9 +708,9 @@ public class JunkScanManager {
                 return false;
             }
             if (entry.getClass() == GroupedScanTarget.class) {
-                ((CleanCategory) this.categories.get(index)).addGroup((GroupedScanTarget) entry);
+                this.categories.get(index).addGroup((GroupedScanTarget) entry);
             } else {
-                ((CleanCategory) this.categories.get(index)).add(entry);
+                this.categories.get(index).add(entry);
             }
             return true;
         }
@@ -723,7 +722,7 @@ public class JunkScanManager {
             if (this.categories == null || this.categories.size() <= index) {
                 return false;
             }
-            ((CleanCategory) this.categories.get(index)).addAt(entry, position);
+            this.categories.get(index).addAt(entry, position);
             return true;
         }
     }

@@ -1,6 +1,5 @@
 package security.scan.antivirus.protection.cleaner2;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
@@ -12,10 +11,10 @@ import security.scan.antivirus.protection.executor2.SafeRunnable;
 public class StaleNotificationCleaner extends SafeRunnable {
     @Override
     public void run() {
-        Map pkgInfos = ScanStatusManager.getInstance().getPackageInfos();
+        Map<String, SecurityProblemInfo> pkgInfos = ScanStatusManager.getInstance().getPackageInfos();
         if (pkgInfos.size() > 0) {
             Set<String> installedPkgs = AppInfoManager.getInstance().getPackageNames(true);
-            for (SecurityProblemInfo pkgInfo : (Collection<SecurityProblemInfo>) pkgInfos.values()) {
+            for (SecurityProblemInfo pkgInfo : pkgInfos.values()) {
                 if (!installedPkgs.contains(pkgInfo.title)) {
                     ScanStatusManager.getInstance().removePackageInfo(pkgInfo);
                 }

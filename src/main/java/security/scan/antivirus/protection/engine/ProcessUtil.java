@@ -135,7 +135,7 @@ public class ProcessUtil {
 							String tokens[] = line.split(" ");
 							
 							item.packageName = tokens[tokens.length - 1];
-							item.versionCode = Integer.valueOf(tokens[1]);
+							item.versionCode = Integer.parseInt(tokens[1]);
 							
 							item.size = getProcessPss(context, item.versionCode);
 							

@@ -8,7 +8,6 @@ import java.io.IOException;
 public class TransformedFileCopier {
 
     public static File copyTransformed(File source, String newName) throws IOException {
-        System.currentTimeMillis();
         File temp = File.createTempFile(newName, null);
 
         byte[] buffer = new byte[1024];

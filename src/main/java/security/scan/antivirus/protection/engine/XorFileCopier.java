@@ -10,7 +10,6 @@ import java.nio.channels.FileChannel;
 public class XorFileCopier {
 
     public static File copyXored(File file, String prefix) throws IOException {
-        System.currentTimeMillis();
         File temp = File.createTempFile(prefix, null);
 
         FileOutputStream out = null;
