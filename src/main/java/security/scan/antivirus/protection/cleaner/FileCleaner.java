@@ -53,7 +53,7 @@ public class FileCleaner {
         return restartedPackages;
     }
 
-    private boolean needsBackground(final ResultEntry<ScanItem> request) {
+    private boolean isHeavyEntry(final ResultEntry<ScanItem> request) {
         if (request.getItem().type == 4) {
             return true;
         }
@@ -91,25 +91,25 @@ public class FileCleaner {
         if (request.getItem().type == 4) {
             // stop the selected packages
             ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-            for (AppEntry dataManager2 : request.getItem().packets) {
-                if (dataManager2.deletable) {
+            for (AppEntry app : request.getItem().packets) {
+                if (app.deletable) {
                     try {
-                        am.restartPackage(dataManager2.packageName);
-                    } catch (Exception e2) {
+                        am.restartPackage(app.packageName);
+                    } catch (Exception e) {
                     }
-                    this.restartedPackages.put(dataManager2.packageName, dataManager2);
+                    this.restartedPackages.put(app.packageName, app);
                 }
             }
         } else if (request instanceof GroupedScanTarget) {
-            for (ScanItem.SubItem dataManager3 : ((GroupedScanTarget) request).getSubItems()) {
-                if (dataManager3 != null) {
-                    if (dataManager3.multiPath) {
-                        for (String str : dataManager3.pathList) {
-                            deleteFile(deleteCount, taskId, new File(str), false, listener);
+            for (ScanItem.SubItem subItem : ((GroupedScanTarget) request).getSubItems()) {
+                if (subItem != null) {
+                    if (subItem.multiPath) {
+                        for (String path : subItem.pathList) {
+                            deleteFile(deleteCount, taskId, new File(path), false, listener);
                         }
-                    } else if (dataManager3.singlePath != null) {
+                    } else if (subItem.singlePath != null) {
                         deleteFile(deleteCount, taskId,
-                                new File(dataManager3.singlePath), notificationEnabled, listener);
+                                new File(subItem.singlePath), notificationEnabled, listener);
                     }
                 }
             }
@@ -179,11 +179,11 @@ public class FileCleaner {
         TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final AtomicInteger mAtomicInteger = new AtomicInteger(0);
+                final AtomicInteger deleteCount = new AtomicInteger(0);
                 long stepMs = 0L;
 
-                if (needsBackground(request)) {
-                    cleanEntry(mAtomicInteger, taskId, request, notificationEnabled, listener);
+                if (isHeavyEntry(request)) {
+                    cleanEntry(deleteCount, taskId, request, notificationEnabled, listener);
 
                     if (request.getItem().type == 4) {
                         stepMs = 0L;
@@ -191,7 +191,7 @@ public class FileCleaner {
                         stepMs = 300L + (long) (Math.random() * 200);
                     }
                 } else {
-                    cleanEntry(mAtomicInteger, taskId, request, notificationEnabled, listener);
+                    cleanEntry(deleteCount, taskId, request, notificationEnabled, listener);
                 }
 
                 if (notificationEnabled) {
@@ -249,38 +249,38 @@ public class FileCleaner {
                 }
             }
             List<File> deleteList = new LinkedList<>();
-            File file1;
+            File next;
             while (!dirList.isEmpty()) {
-                file1 = (File) dirList.removeFirst();
-                if (file1.isDirectory()) {
-                    deleteList.add(file1);
-                    File[] fileArr1;
+                next = (File) dirList.removeFirst();
+                if (next.isDirectory()) {
+                    deleteList.add(next);
+                    File[] children;
                     try {
-                        fileArr1 = file1.listFiles();
-                        if (fileArr1 == null) {
+                        children = next.listFiles();
+                        if (children == null) {
                             continue;
                         }
                     } catch (OutOfMemoryError ignore) {
                         continue;
                     }
-                    for (int i = 0; i < fileArr1.length; i++) {
-                        if (fileArr1[i].isDirectory()) {
-                            dirList.add(fileArr1[i]);
+                    for (int i = 0; i < children.length; i++) {
+                        if (children[i].isDirectory()) {
+                            dirList.add(children[i]);
                         } else {
-                            deleteSingleFile(deleteCount, taskId, fileArr1[i], notify, listener);
+                            deleteSingleFile(deleteCount, taskId, children[i], notify, listener);
                         }
                     }
                 } else {
-                    deleteSingleFile(deleteCount, taskId, file1, notify, listener);
+                    deleteSingleFile(deleteCount, taskId, next, notify, listener);
                 }
             }
             // directories are removed deepest first
-            for (int i2 = deleteList.size(); i2 > 0; i2--) {
+            for (int i = deleteList.size(); i > 0; i--) {
                 deleteCount.getAndIncrement();
-                deleteList.get(i2 - 1).delete();
+                deleteList.get(i - 1).delete();
                 if (notify && deleteCount.get() % 10 == 0) {
                     SystemClock.sleep(20);
-                    notifyPath(taskId, deleteList.get(i2 - 1).getPath(), listener);
+                    notifyPath(taskId, deleteList.get(i - 1).getPath(), listener);
                 }
             }
             dirList.clear();

@@ -8,9 +8,9 @@ public class ExpiredEntryCleaner extends SafeRunnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        for (UnknownSecurityData kdt : UnknownDataHelper.getUnknownData()) {
-            if (now - kdt.timestamp > 172800000L) {
-                UnknownDataHelper.removeUnknownData(kdt.packageName);
+        for (UnknownSecurityData entry : UnknownDataHelper.getUnknownData()) {
+            if (now - entry.timestamp > 172800000L) {
+                UnknownDataHelper.removeUnknownData(entry.packageName);
             }
         }
     }

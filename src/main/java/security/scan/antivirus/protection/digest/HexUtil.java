@@ -4,10 +4,10 @@ import java.math.BigInteger;
 
 public class HexUtil {
 
-    public static String toHex(byte [] bsign){
-        BigInteger bigInteger = new BigInteger(1, bsign);
-        String mHexSignature = String.format("%0" + (bsign.length << 1) + "X", bigInteger);
-        return insertColons(mHexSignature);
+    public static String toHex(byte [] bytes){
+        BigInteger bigInteger = new BigInteger(1, bytes);
+        String hex = String.format("%0" + (bytes.length << 1) + "X", bigInteger);
+        return insertColons(hex);
     }
 
     public static String insertColons(final String hexSignature) {

@@ -45,7 +45,7 @@ public class PackageScanner {
         FileInputStream fis;
         try {
             fis = new FileInputStream(file);
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             return null;
         }
 
@@ -88,43 +88,43 @@ public class PackageScanner {
             }
         }
 
-        HashMap<PackageInfo, String> installerMap = AppInfoHelper.matchAppInfo(validPackages);
+        HashMap<PackageInfo, String> cachedHashes = AppInfoHelper.matchAppInfo(validPackages);
 
         for (PackageInfo pi : validPackages) {
-            String installer = installerMap.get(pi);
-            if (installer == null) {
-                installer = "";
+            String hash = cachedHashes.get(pi);
+            if (hash == null) {
+                hash = "";
             }
-            AppRecord record = createRecord(pi.packageName, pi.applicationInfo.publicSourceDir, pi.versionCode, pi.lastUpdateTime, installer);
+            AppRecord record = createRecord(pi.packageName, pi.applicationInfo.publicSourceDir, pi.versionCode, pi.lastUpdateTime, hash);
             records.add(record);
         }
 
         return records;
     }
 
-    private static AppRecord createRecord(final String packageName, final String sourceDir, int versionCode, long lastUpdateTime, String installer) {
+    private static AppRecord createRecord(final String packageName, final String sourceDir, int versionCode, long lastUpdateTime, String hash) {
         AppRecord record = new AppRecord(packageName);
         if (StringUtils.isEmpty(packageName) || StringUtils.isEmpty(sourceDir)) {
             return record;
         }
         // 先查询已缓存的值
-        if (StringUtils.isEmpty(installer)) {
-            installer = AppInfoHelper.queryAppInfo(packageName, sourceDir, versionCode, lastUpdateTime);
+        if (StringUtils.isEmpty(hash)) {
+            hash = AppInfoHelper.queryAppInfo(packageName, sourceDir, versionCode, lastUpdateTime);
         }
 
         File file = new File(sourceDir);
 
         //hash
-        if (StringUtils.isEmpty(installer)) {
-            installer = computeFileDigest(file, "MD5");
-            if (!StringUtils.isEmpty(installer)) {
+        if (StringUtils.isEmpty(hash)) {
+            hash = computeFileDigest(file, "MD5");
+            if (!StringUtils.isEmpty(hash)) {
                 try {
-                    AppInfoHelper.saveAppInfo(packageName, sourceDir, installer, versionCode, lastUpdateTime);
+                    AppInfoHelper.saveAppInfo(packageName, sourceDir, hash, versionCode, lastUpdateTime);
                 } catch (Exception e) {
                 }
             }
         }
-        record.setHash(installer);
+        record.setHash(hash);
         //size
         record.setSize(file.length());
 
@@ -155,13 +155,13 @@ public class PackageScanner {
         String packageName = record.getName();
         List<String> certs = new ArrayList<String>();
         try {
-            CertificateFactory cfx509 = CertificateFactory.getInstance("X509");
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
             Signature[] signatures = context.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
             for (Signature signature : signatures) {
                 byte[] b = signature.toByteArray();
                 ByteArrayInputStream bais = new ByteArrayInputStream(b);
-                X509Certificate x509cert = (X509Certificate) cfx509.generateCertificate(bais);
+                X509Certificate x509cert = (X509Certificate) certificateFactory.generateCertificate(bais);
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 md.update(x509cert.getEncoded());
                 String mdHex = HexUtil.toHex(md.digest());

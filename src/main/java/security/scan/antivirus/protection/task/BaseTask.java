@@ -188,8 +188,8 @@ public abstract class BaseTask extends SafeRunnable {
             // onFinish is held back until durationMs has passed since start. With durationMs 5000
             // and 1200 ms elapsed, the delay is 3800; once elapsed time exceeds durationMs, the
             // delay is 0.
-            long c = System.currentTimeMillis() - timestampStartMillis;
-            long delay = c < durationMs ? durationMs - c : 0;
+            long elapsed = System.currentTimeMillis() - timestampStartMillis;
+            long delay = elapsed < durationMs ? durationMs - elapsed : 0;
             // Cancels the pending timeout so stop() cannot fire after completion.
             Threads.cancel(stopRunnable);
             Threads.postDelayed(delay, new Runnable() {

@@ -48,58 +48,58 @@ public class RiskCheckTask extends ScanTask {
      */
     @Override
     protected Item buildState() {
-        Item rs = new Item() ;
-        rs.owner =   action ;
+        Item item = new Item() ;
+        item.owner =   action ;
         // Actions not listed here return an Item with only owner set. While READY or RUNNING, only
         // the progress message is set. After that, enabled mirrors clean, and pendingThreats is
         // attached only when something was found.
         switch (this.action) {
             case ACTION_RISK_UNKNOWN_WIFI:
                 if (state == BaseTask.State.TASK_STATE_RUNNING || state == BaseTask.State.TASK_STATE_READY_FOR_RUNNING) {
-                    rs.message = ResourceHelper.getString(R.string.jc);
+                    item.message = ResourceHelper.getString(R.string.jc);
                     break;
                 }
-                rs.message = ResourceHelper.getString(R.string.jb);
-                rs.enabled = clean ;
+                item.message = ResourceHelper.getString(R.string.jb);
+                item.enabled = clean ;
                 if (!clean) {
-                    rs.payload = pendingThreats;
+                    item.payload = pendingThreats;
                 }
                 break;
             case ACTION_RISK_CLIPBOARD_RECORD:
                 if (this.state == State.TASK_STATE_RUNNING || this.state == State.TASK_STATE_READY_FOR_RUNNING) {
-                    rs.message = ResourceHelper.getString(R.string.j_);
+                    item.message = ResourceHelper.getString(R.string.j_);
                     break;
                 }
-                rs.message = ResourceHelper.getString(R.string.j9);
-                rs.enabled = clean ;
+                item.message = ResourceHelper.getString(R.string.j9);
+                item.enabled = clean ;
                 if (!clean) {
-                    rs.payload = pendingThreats;
+                    item.payload = pendingThreats;
                 }
                 break;
             case ACTION_REAL_TIME_PROTECT:
                 if (this.state == State.TASK_STATE_RUNNING || this.state == State.TASK_STATE_READY_FOR_RUNNING) {
-                    rs.message = ResourceHelper.getString(R.string.j8);
+                    item.message = ResourceHelper.getString(R.string.j8);
                     break;
                 }
-                rs.message = ResourceHelper.getString(R.string.j7);
-                rs.enabled = clean ;
+                item.message = ResourceHelper.getString(R.string.j7);
+                item.enabled = clean ;
                 if (!clean) {
-                    rs.payload = pendingThreats;
+                    item.payload = pendingThreats;
                 }
                 break;
             case ACTION_NEW_INSTALL_SCAN:
                 if (this.state == State.TASK_STATE_RUNNING || this.state == State.TASK_STATE_READY_FOR_RUNNING) {
-                    rs.message = ResourceHelper.getString(R.string.ma);
+                    item.message = ResourceHelper.getString(R.string.ma);
                     break;
                 }
-                rs.message = ResourceHelper.getString(R.string.m_);
-                rs.enabled = clean ;
+                item.message = ResourceHelper.getString(R.string.m_);
+                item.enabled = clean ;
                 if (!clean) {
-                    rs.payload = pendingThreats;
+                    item.payload = pendingThreats;
                 }
                 break;
         }
-        return rs;
+        return item;
     }
 
     @Override

@@ -132,10 +132,10 @@ public class SecurityCheckTask extends SafeRunnable
 
             case 8:
             {
-                BaseTask t = new RiskListCheck(callback, 8);
+                BaseTask task = new RiskListCheck(callback, 8);
                 // The cast truncates before the multiply, giving whole seconds: 5000 to 14000 ms.
-                t.setDurationMs((long) (Math.random() * 10.0 + 5.0) * 1000L);
-                tasks.add(t);
+                task.setDurationMs((long) (Math.random() * 10.0 + 5.0) * 1000L);
+                tasks.add(task);
                 advanceProgress();
                 progress.getAndAdd(mediumDelay);
                 break;
@@ -195,8 +195,8 @@ public class SecurityCheckTask extends SafeRunnable
                 tasks.add(risk);
                 progress.getAndAdd(shortDelay);
 
-                long miliseconds = MmkvStore.getLong(EncodedStrings.KEY_REAL_TIME_PROTECT_TIME, 0);
-                if (DateUtils.isOlderThanTwoDays(miliseconds))
+                long protectTime = MmkvStore.getLong(EncodedStrings.KEY_REAL_TIME_PROTECT_TIME, 0);
+                if (DateUtils.isOlderThanTwoDays(protectTime))
                 {
                     risk = new RiskCheckTask(BaseTask.Action.ACTION_REAL_TIME_PROTECT, callback);
                     tasks.add(risk);
@@ -218,9 +218,9 @@ public class SecurityCheckTask extends SafeRunnable
 
             case 64:
             {
-                BaseTask t = new RiskListCheck(callback, 64);
-                t.setDurationMs((long) (Math.random() * 10.0 + 5.0) * 1000L);
-                tasks.add(t);
+                BaseTask task = new RiskListCheck(callback, 64);
+                task.setDurationMs((long) (Math.random() * 10.0 + 5.0) * 1000L);
+                tasks.add(task);
                 advanceProgress();
                 progress.getAndAdd(mediumDelay);
                 break;
@@ -228,10 +228,10 @@ public class SecurityCheckTask extends SafeRunnable
 
             case 72:
             {
-                BaseTask t = new RiskListCheck(callback, 72);
+                BaseTask task = new RiskListCheck(callback, 72);
                 // Truncated to whole seconds: 10000 to 14000 ms.
-                t.setDurationMs((long) (Math.random() * 5.0 + 10.0) * 1000L);
-                tasks.add(t);
+                task.setDurationMs((long) (Math.random() * 5.0 + 10.0) * 1000L);
+                tasks.add(task);
                 advanceProgress();
                 progress.getAndAdd(mediumDelay);
                 break;
@@ -310,9 +310,9 @@ public class SecurityCheckTask extends SafeRunnable
         else
         {
             long duration = 0;
-            for (BaseTask t : tasks)
+            for (BaseTask task : tasks)
             {
-                duration += t.getDurationMs();
+                duration += task.getDurationMs();
             }
 
             for (int i = 0; i < tasks.size() - 1; i++)

@@ -33,24 +33,24 @@ public class StartupScanTask extends ScanTask {
 
     @Override
     protected Item buildState() {
-        Item rs = new Item() ;
-        rs.owner =   action  ;
+        Item item = new Item() ;
+        item.owner =   action  ;
         // INIT never reaches here through the notify methods, because buildState runs after each
         // state change.
         switch (this.state) {
             case State.TASK_STATE_READY_FOR_RUNNING:
             case State.TASK_STATE_RUNNING:
-                rs.message = ResourceHelper.getString(R.string.i);
+                item.message = ResourceHelper.getString(R.string.i);
                 break;
             case State.TASK_STATE_COMPLETE:
             case State.TASK_STATE_FORCE_STOP:
-                rs.message = ResourceHelper.getString(R.string.j);
+                item.message = ResourceHelper.getString(R.string.j);
                 break;
 
             default:
                 break;
         }
-        return rs;
+        return item;
     }
 
     @Override

@@ -64,17 +64,17 @@ public class VirusRecordTask extends ScanTask {
 
     @Override
     protected Item buildState() {
-        Item rs  = new Item() ;
+        Item item  = new Item() ;
         switch (this.state) {
             // Only end states carry results. payload is the threats list itself and is set even
             // when the list is empty.
             case State.TASK_STATE_COMPLETE:
             case State.TASK_STATE_FORCE_STOP:
-                rs.enabled = clean;
-                rs.payload = threats;
+                item.enabled = clean;
+                item.payload = threats;
                 break;
         }
-        return rs;
+        return item;
     }
 
 }
