@@ -48,7 +48,7 @@ public class ChargingMonitor {
 						case BatteryManager.BATTERY_PLUGGED_WIRELESS:
 							if (!charging) {
 								EventDispatcher.getDefault().post(new BoolHolder(true));
-								chargeStartLevel = intent.getIntExtra("level", 0);
+								chargeStartLevel = intent.getIntExtra(Constants.EXTRA_LEVEL, 0);
 							}
 							charging = true;
 							if (startTime == 0) {

@@ -16,6 +16,7 @@ import com.android.support.saview.core.TimeEstimator;
 import com.android.support.saview.ae.AdManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 import security.scan.antivirus.protection.constants.Constants;
@@ -85,7 +86,7 @@ public class SignalMonitor {
 			
 			for (Field field : Class.forName(Constants.POWER_PROFILE_CLASS).getDeclaredFields()) {
 				// public static final fields only
-				if (field.getModifiers() == 25) {
+				if (field.getModifiers() == (Modifier.PUBLIC | Modifier.STATIC | Modifier.FINAL)) {
 					String name = field.getName();
 					if (name.startsWith("POWER")) {
 						if (powerProfile != null) {

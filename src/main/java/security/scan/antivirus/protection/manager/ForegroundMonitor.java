@@ -1,6 +1,7 @@
 package security.scan.antivirus.protection.manager;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class ForegroundMonitor {
      */
     public static String getForegroundPackage(Context context) {
         String packageName = blank;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 long endTimeMillis = System.currentTimeMillis();
@@ -124,7 +125,7 @@ public class ForegroundMonitor {
                                 Field f = usageStats.getClass().getDeclaredField("mLastEvent");
                                 Object val = f.get(usageStats);
                                 int state = ((Integer) val).intValue();
-                                if (1 == state) {
+                                if (UsageEvents.Event.MOVE_TO_FOREGROUND == state) {
                                     // package is in foreground
                                     return usageStats.getPackageName();
                                 }
@@ -206,7 +207,7 @@ public class ForegroundMonitor {
         // access is also needed. Without it the method returns and the poller stays registered
         // with no timer.
         if (observers.size() <= 1 && timer == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (PermissionChecker.hasUsageStats(APC.getInstance(), false) == false) {
                     return;
                 }
@@ -225,7 +226,7 @@ public class ForegroundMonitor {
                     EventBus.getDefault().post(new NamePair(name, lastPackage));
                     lastPackage = name;
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On API 21+, an empty result with usage access gone posts ResetEvent and
                     // stops polling from within the timer thread.
                     if (StringUtils.isEmpty(name) && PermissionChecker.hasUsageStats(APC.getInstance(), false) == false) {

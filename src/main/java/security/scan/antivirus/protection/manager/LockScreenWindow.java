@@ -88,7 +88,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
     protected void onAfterShow() {
         this.lockPanel = (LockPanelView) this.findViewById(R.id.s9);
         this.lockPanel.init(this.context, this);
-        this.findViewById(R.id.eb).setVisibility(8);
+        this.findViewById(R.id.eb).setVisibility(View.GONE);
         this.findView(ImageView.class, R.id.bw).setImageResource(R.drawable.gp);
         this.updateLockState();
     }
@@ -101,8 +101,8 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
         this.findViewById(R.id.fh).setVisibility(View.VISIBLE);
         if (!PasswordStore.hasCredential()) {
             this.findView(TextView.class, R.id.p_).setText(R.string.ox);
-            this.lockPanel.setVisibility(8);
-            this.findViewById(R.id.i8).setVisibility(0);
+            this.lockPanel.setVisibility(View.GONE);
+            this.findViewById(R.id.i8).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.r9)).setText(ResourceHelper.getString(R.string.cr));
             ((TextView) this.findViewById(R.id.pb)).setText(ResourceHelper.getString(R.string.cq));
             this.setClickListeners();
@@ -113,7 +113,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
         this.lockPanel.setVisibility(View.VISIBLE);
         this.lockPanel.init(this.context, this);
         this.lockPanel.setMode(PasswordAction.LOG_IN);
-        this.findViewById(R.id.pb).setVisibility(4);
+        this.findViewById(R.id.pb).setVisibility(View.INVISIBLE);
         this.setClickListeners();
     }
 
@@ -214,13 +214,13 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
                 this.onUnlockRequested();
                 break;
             case R.id.m9:
-                this.findViewById(R.id.gh).setVisibility(0);
+                this.findViewById(R.id.gh).setVisibility(View.VISIBLE);
                 break;
             case R.id.gf:
-                this.findViewById(R.id.gh).setVisibility(8);
+                this.findViewById(R.id.gh).setVisibility(View.GONE);
                 break;
             case R.id.so:
-                this.findViewById(R.id.gh).setVisibility(8);
+                this.findViewById(R.id.gh).setVisibility(View.GONE);
                 // With no stored password, a set-password dialog opens with the overlay window
                 // type, matching this overlay. A failure to show it is swallowed. Otherwise a
                 // ViewHolder event carrying the clicked view is posted.

@@ -104,7 +104,7 @@ public class NetworkUtils {
                 if (networkInfo != null) {
                     // Any available VPN network counts, even if it is not connected. The first one
                     // found ends the search.
-                    if (networkInfo.getType() == 17 /*ConnectivityManager.TYPE_VPN*/ && networkInfo.isAvailable()) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_VPN && networkInfo.isAvailable()) {
                         vpnOn = true;
                         break;
                     }

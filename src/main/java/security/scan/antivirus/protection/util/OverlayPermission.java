@@ -79,7 +79,7 @@ public class OverlayPermission {
 
     public static boolean isAppOpAllowed(Context context) {
         try {
-            return getAppOpMode(context) == /*MODE_ALLOWED*/ 0;
+            return getAppOpMode(context) == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }

@@ -73,7 +73,7 @@ public class PackageUtils {
             ApplicationInfo info = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             if (info != null) {
-                int processFlag = 2097152;
+                int processFlag = ApplicationInfo.FLAG_STOPPED;
                 // The mask has one positive bit, so the AND is either 0 or 2097152; "<= 0" just
                 // tests for zero.
                 notStopped = (info.flags & processFlag) <= 0;

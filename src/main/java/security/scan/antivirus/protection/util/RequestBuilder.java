@@ -39,7 +39,7 @@ public class RequestBuilder {
             params.put(AdConstants.KEY_TYPE, AdConstants.TYPE_VALUE);
             params.put(AdConstants.KEY_PAYLOAD, joined);
             // With org.json, a null android_id removes the key rather than storing null.
-            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), "android_id"));
+            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
             params.put(AdConstants.KEY_APP_ID, 155);
             params.put(AdConstants.KEY_SIGNATURE, AdSafety.getSignature());
             // Here the version is stored as a string, or dropped if the lookup failed.
@@ -57,7 +57,7 @@ public class RequestBuilder {
         try {
             params.put(AdConstants.KEY_DATA, data);
             params.put(AdConstants.KEY_PACKAGE_NAME, APC.getInstance().getPackageName());
-            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), "android_id"));
+            params.put(AdConstants.KEY_ANDROID_ID, Settings.Secure.getString(APC.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
             try {
                 // If the package lookup fails, the version falls back to 1 instead of leaving the
                 // key out.

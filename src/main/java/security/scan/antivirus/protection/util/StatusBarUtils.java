@@ -14,14 +14,14 @@ public class StatusBarUtils {
         // Below 23, or with overlay permission, the result is TYPE_SYSTEM_ERROR; otherwise it is
         // TYPE_TOAST from 19 and TYPE_PHONE below. From 26 every path ends as
         // TYPE_APPLICATION_OVERLAY.
-        int windowType = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
-        if (Build.VERSION.SDK_INT < 23) {
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else if (Settings.canDrawOverlays(APC.getInstance())) {
             windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         //适配8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return windowType;

@@ -32,7 +32,7 @@ public class StringUtils {
         if (tags != null && tags.size() > 0) {
             for (TextTokenizer.Token tag : tags) {
                 // tokens of type 2 contribute their converted form
-                if (2 == tag.type) {
+                if (TextTokenizer.Token.PINYIN == tag.type) {
                     sb.append(tag.target);
                 } else {
                     sb.append(tag.source);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * 网络状态
@@ -25,24 +26,24 @@ public class NetworkUtils {
                 final int networkType = networkInfo.getSubtype();
                 final String networkTypeName = networkInfo.getSubtypeName();
                 switch (networkType) {
-                    case 3: // UMTS
-                    case 5: // EVDO_0
-                    case 6: // EVDO_A
-                    case 8: // HSDPA
-                    case 9: // HSUPA
-                    case 10: // HSPA
-                    case 12: // EVDO_B
-                    case 15: // HSPAP
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         type = 3;
                         break;
-                    case 1: // GPRS
-                    case 2: // EDGE
-                    case 4: // CDMA
-                    case 7: // 1xRTT
-                    case 11: // IDEN
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         type = 2;
                         break;
-                    case 13: // LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         type = 4;
                         break;
                     default:

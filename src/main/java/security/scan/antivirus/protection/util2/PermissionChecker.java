@@ -108,7 +108,7 @@ public class PermissionChecker {
     private static boolean checkOpIsAllowed(Context ctx) {
         boolean allow = false;
         try {
-            allow = getOpMode(ctx) == 0;
+            allow = getOpMode(ctx) == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         }
 
