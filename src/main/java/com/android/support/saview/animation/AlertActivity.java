@@ -60,8 +60,8 @@ public class AlertActivity extends AdActivity {
                 .setText(DescriptionReader.getInstance().getDescription("title_" + name));
         ((TextView) root.findViewById(R.id.tv_alert_level))
                 .setText(context.getString(R.string.alert_level, level));
-        TextView time = (TextView) root.findViewById(R.id.tv_alert_time);
-        TextView usage = (TextView) root.findViewById(R.id.tv_alert_usage);
+        TextView time = root.findViewById(R.id.tv_alert_time);
+        TextView usage = root.findViewById(R.id.tv_alert_usage);
         if (plugged != 0) {
             int minutes = getMinutesToFull(context, level, plugged);
             time.setText(context.getString(R.string.alert_time_to_full, minutes / 60, minutes % 60));

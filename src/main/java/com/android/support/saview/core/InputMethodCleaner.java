@@ -17,11 +17,8 @@ public class InputMethodCleaner {
         }
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm) {
-            String refName = "mCurRootView";
-            String refName2 = "mServedView";
-            String refName3 = "mNextServedView";
-            String [] ref = new String[]{refName,refName2,refName3};
-            for(String fieldName : ref){
+            String [] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+            for(String fieldName : fieldNames){
                 try{
                     // A name absent on this platform throws. The stack trace is printed and the
                     // next name is tried.

@@ -72,8 +72,8 @@ public class SignalMonitor {
 		if (timeEstimator != null) {
 			String[] time = timeEstimator.formatTime(gsmSignal, btState);
 			if (time.length != 1) {
-				state.hours = Integer.valueOf(time[0]);
-				state.minutes = Integer.valueOf(time[1]);
+				state.hours = Integer.parseInt(time[0]);
+				state.minutes = Integer.parseInt(time[1]);
 			}
 		}
 	}
@@ -100,13 +100,11 @@ public class SignalMonitor {
 							             cpuCores = 1;
 							        }
 									for (int coreIndex = 0; coreIndex < cpuCores; ++coreIndex) {
-										Double val = PowerProfileReader.getCoreAveragePower(context, value, coreIndex);
-										values.put(value + coreIndex, val);
+										values.put(value + coreIndex, PowerProfileReader.getCoreAveragePower(context, value, coreIndex));
 									}
 									continue;
 								}
-								Double val = PowerProfileReader.getAveragePower(context, value);
-								values.put(value, val);
+								values.put(value, PowerProfileReader.getAveragePower(context, value));
 							} catch (IllegalAccessException | IllegalArgumentException
 									| NoSuchMethodError e) {
 								e.printStackTrace();

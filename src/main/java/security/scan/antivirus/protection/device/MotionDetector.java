@@ -118,8 +118,7 @@ public class MotionDetector {
         }
 
         private double magnitude(float x, float y, float z) {
-            double result = Math.sqrt(x * x + y * y + z * z);
-            return result;
+            return Math.sqrt(x * x + y * y + z * z);
         }
 
         /**

@@ -13,8 +13,6 @@ public abstract class TimedTask<T> implements Runnable {
      */
     @Override
     public final void run() {
-        Long startTime = System.currentTimeMillis();
-
         doWork();
     }
 

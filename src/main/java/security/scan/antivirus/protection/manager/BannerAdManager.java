@@ -35,12 +35,12 @@ public class BannerAdManager {
         PopupManager.getInstance().setConfig(new PopupConfig() {
             @Override
             public boolean isEnabled() {
-                return (Boolean) RemoteConfig.get("", Boolean.class);
+                return RemoteConfig.get("", Boolean.class);
             }
 
             @Override
             public long getDelay() {
-                return (Integer) RemoteConfig.get("", Integer.class);
+                return RemoteConfig.get("", Integer.class);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class BannerAdManager {
 
             @Override
             public boolean isLimited() {
-                return (Boolean) RemoteConfig.getInstance().get("", Boolean.class);
+                return RemoteConfig.getInstance().get("", Boolean.class);
             }
 
             @Override
@@ -68,13 +68,13 @@ public class BannerAdManager {
             @Override
             public void attach(Activity activity, LinearLayout container) {
                 banner = new BannerHolder(container);
-                banner.refresh(!(Boolean) RemoteConfig.getInstance().get("", Boolean.class));
+                banner.refresh(!RemoteConfig.getInstance().get("", Boolean.class));
             }
 
             @Override
             public void show() {
                 if (banner != null) {
-                    banner.refresh(!(Boolean) RemoteConfig.getInstance().get("", Boolean.class));
+                    banner.refresh(!RemoteConfig.getInstance().get("", Boolean.class));
                 }
             }
 

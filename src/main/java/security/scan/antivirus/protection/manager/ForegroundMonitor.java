@@ -123,8 +123,7 @@ public class ForegroundMonitor {
                                 // Reads a private field by reflection. Any failure ends the search
                                 // with the package just read.
                                 Field f = usageStats.getClass().getDeclaredField("mLastEvent");
-                                Object val = f.get(usageStats);
-                                int state = ((Integer) val).intValue();
+                                int state = (Integer) f.get(usageStats);
                                 if (UsageEvents.Event.MOVE_TO_FOREGROUND == state) {
                                     // package is in foreground
                                     return usageStats.getPackageName();

@@ -150,8 +150,7 @@ public class GameDetector {
     private void uploadPackages(final List<String> packageNameList, final boolean isManualRun) {
         JSONObject payload = RequestBuilder.buildPayloadFromList(packageNameList);
         Map<String, Object> params = new HashMap<>();
-        String data = AesCipher.encrypt(payload.toString());
-        params.put(AdConstants.KEY_DATA, data);
+        params.put(AdConstants.KEY_DATA, AesCipher.encrypt(payload.toString()));
         params.put(AdConstants.KEY_TYPE, 155);
 
         RequestBuilder.postFormAsync(KeyConstants.GAME_LIST_API_URL, params, new Callback() {

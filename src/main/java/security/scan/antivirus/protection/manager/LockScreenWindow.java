@@ -150,7 +150,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
                 } else {
                     // "%.0f" rounds half up, so 4.5 s left shows "5".
                     String seconds = String.format("%.0f", millisUntilFinished / 1000.0f);
-                    ((TextView) LockScreenWindow.this.findView(TextView.class, R.id.p_))
+                    LockScreenWindow.this.findView(TextView.class, R.id.p_)
                             .setText(Html.fromHtml(String.format(ResourceHelper.getString(R.string.n7), seconds)));
                 }
             }
@@ -166,7 +166,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
                         @Override
                         public void run() {
                             if (!LockScreenWindow.this.isDismissed()) {
-                                ((TextView) LockScreenWindow.this.findView(TextView.class, R.id.p_)).setText(R.string.ox);
+                                LockScreenWindow.this.findView(TextView.class, R.id.p_).setText(R.string.ox);
                             }
                         }
                     });

@@ -140,7 +140,7 @@ public class RunningAppCleaner {
             // calls stay stable. Otherwise a new extra is drawn and the window restarts. A missing
             // timestamp of 0 always draws.
             if (DateUtils.hoursBetween(lastCleanTime, System.currentTimeMillis()) < 2) {
-                float storedExtra = (float) MmkvStore.getInt(EncodedStrings.killCountExtraKey, 0);
+                float storedExtra = MmkvStore.getInt(EncodedStrings.killCountExtraKey, 0);
                 result += storedExtra;
             } else {
                 // 3.0 + [0, 4) rounds to a whole number from 3 to 7.

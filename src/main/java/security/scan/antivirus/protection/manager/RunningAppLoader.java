@@ -183,7 +183,7 @@ public class RunningAppLoader {
         }
         synchronized (this.processList) {
             for (CacheEntry entry : this.processList) {
-                entry.cpuUsage = (int) Math.round(Double.valueOf(entry.memorySize) / Double.valueOf(this.totalWeight) * this.sampleCount);
+                entry.cpuUsage = (int) Math.round((double) entry.memorySize / this.totalWeight * this.sampleCount);
                 // Also covers a zero totalWeight, where 0/0 is NaN and Math.round returns 0.
                 if (entry.cpuUsage == 0L) {
                     entry.cpuUsage = 1L;

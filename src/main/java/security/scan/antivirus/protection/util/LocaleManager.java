@@ -41,9 +41,7 @@ public class LocaleManager {
      * Compares only the ISO language code, so both tr_TR and tr_CY match.
      */
     public static boolean isTurkishLocale(){
-        String language= getInstance().getLanguage();
-        boolean isTurkishLanguage=language.equals("tr");
-        return isTurkishLanguage;
+        return getInstance().getLanguage().equals("tr");
     }
 
     public String getLanguage() {

@@ -143,7 +143,7 @@ public class ProcessUtils {
                             String[] blocks = line.split(" ");
                             String processName = blocks[blocks.length - 1];
                             scanRecord.name = processName;
-                            scanRecord.pid = Integer.valueOf(blocks[1]);
+                            scanRecord.pid = Integer.parseInt(blocks[1]);
                             if (!skipMemory) {
                                 scanRecord.memory = DeviceHelper.getProcessPss(application, scanRecord.pid);
                             }

@@ -23,8 +23,7 @@ public class ScanTimeScore {
             return 0;
         }
 
-        final boolean isToday = DateUtils.isToday(lastOptimizeTime);
-        if (!isToday) {
+        if (!DateUtils.isToday(lastOptimizeTime)) {
             return 100;
         }
 
