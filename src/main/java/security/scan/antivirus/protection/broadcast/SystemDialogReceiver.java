@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.eventbus.EventManager;
-import security.scan.antivirus.protection.model2.FlagSetter;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
 import security.scan.antivirus.protection.model2.GlobalActionsEvent;
 
 /**
@@ -24,11 +24,11 @@ public class SystemDialogReceiver extends BroadcastReceiver {
             String reason = intent.getStringExtra(AdConstants.reasonKey);
             if (AdConstants.dialogReasonOne.equals(reason)) 
             {
-            	EventBus.getDefault().post(new FlagSetter());
+            	EventBus.getDefault().post(new SystemDialogsClosedEvent());
 			} 
             else if (AdConstants.dialogReasonTwo.equals(reason) || AdConstants.dialogReasonThree.equals(reason)) 
             {
-            	EventBus.getDefault().post(new FlagSetter().setFlag(true));
+            	EventBus.getDefault().post(new SystemDialogsClosedEvent().setFlag(true));
             }
             else if (AdConstants.dialogReasonFour.equals(reason))
             {

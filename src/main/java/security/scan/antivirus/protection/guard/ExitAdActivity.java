@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import security.scan.antivirus.protection.ads4.AdManager;
-import security.scan.antivirus.protection.model2.FlagSetter;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
 import security.scan.antivirus.protection.executor2.Threads;
 
 public class ExitAdActivity extends SplashActivity {
@@ -35,7 +35,7 @@ public class ExitAdActivity extends SplashActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCloseEvent(FlagSetter event) {
+    public void onCloseEvent(SystemDialogsClosedEvent event) {
         finishDelayed();
     }
 

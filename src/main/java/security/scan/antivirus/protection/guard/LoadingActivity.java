@@ -40,7 +40,7 @@ import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.manager.RemoteConfig;
 import security.scan.antivirus.protection.manager.ScanStatusManager;
-import security.scan.antivirus.protection.model2.FlagSetter;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
 import security.scan.antivirus.protection.model2.TimeStamp;
 import security.scan.antivirus.protection.nv.ClProgressBar;
 import security.scan.antivirus.protection.util.AdSafety;
@@ -327,7 +327,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlagSetter event) {
+    public void onEventMainThread(SystemDialogsClosedEvent event) {
         if (!event.flag) {
             adLoadCallback = null;
             APC.getInstance().setPending(null);

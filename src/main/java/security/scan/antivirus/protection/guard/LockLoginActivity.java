@@ -14,8 +14,8 @@ import security.scan.antivirus.protection.lock.LockPanelView;
 import security.scan.antivirus.protection.lock.PasswordAction;
 import security.scan.antivirus.protection.lock.PasswordSetDialog;
 import security.scan.antivirus.protection.lock.PasswordStore;
-import security.scan.antivirus.protection.model2.FlagSetter;
-import security.scan.antivirus.protection.model2.ViewHolder;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
+import security.scan.antivirus.protection.model2.ViewClickedEvent;
 import security.scan.antivirus.protection.util.StatusBarUtils;
 import security.scan.antivirus.protection.util.StringUtils;
 
@@ -47,7 +47,7 @@ public class LockLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlagSetter flagSetter) {
+    public void onEventMainThread(SystemDialogsClosedEvent flagSetter) {
         // A false flag closes this screen as not authenticated.
         if (!flagSetter.flag) {
             finishWith(false);
@@ -73,7 +73,7 @@ public class LockLoginActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                 }
-                ViewHolder viewHolder = new ViewHolder(view);
+                ViewClickedEvent viewHolder = new ViewClickedEvent(view);
                 EventBus.getDefault().post(viewHolder);
                 return;
             case R.id.m9:

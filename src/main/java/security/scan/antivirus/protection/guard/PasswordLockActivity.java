@@ -12,7 +12,7 @@ import security.scan.antivirus.protection.lock.LockPanelView;
 import security.scan.antivirus.protection.lock.PasswordAction;
 import security.scan.antivirus.protection.lock.PasswordSetDialog;
 import security.scan.antivirus.protection.lock.PasswordStore;
-import security.scan.antivirus.protection.model2.ViewHolder;
+import security.scan.antivirus.protection.model2.ViewClickedEvent;
 import security.scan.antivirus.protection.ui.StringConstants;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.util.StatusBarUtils;
@@ -123,7 +123,7 @@ public class PasswordLockActivity extends BaseActivity implements View.OnClickLi
                         // the dialog cannot be shown; nothing else to do
                     }
                 } else {
-                    EventBus.getDefault().post(new ViewHolder(v));
+                    EventBus.getDefault().post(new ViewClickedEvent(v));
                 }
                 break;
             case R.id.iy:

@@ -19,7 +19,7 @@ import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.appcache.AppPackageCache;
 import security.scan.antivirus.protection.config.AdConstants;
 import security.scan.antivirus.protection.config.EncodedStrings;
-import security.scan.antivirus.protection.model2.FlagSetter;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
 import security.scan.antivirus.protection.manager.MmkvStore;
 import security.scan.antivirus.protection.executor2.Threads;
 import security.scan.antivirus.protection.util.AdSafety;
@@ -121,7 +121,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FlagSetter event) {
+    public void onEvent(SystemDialogsClosedEvent event) {
         // Acts only when the event flag is false and no ad was taken. The 3-second delay counts
         // from the event.
         if (!event.flag && !adShown) {

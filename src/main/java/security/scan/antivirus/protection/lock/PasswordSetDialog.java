@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
-import security.scan.antivirus.protection.model2.FlagSetter;
-import security.scan.antivirus.protection.model2.ViewHolder;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
+import security.scan.antivirus.protection.model2.ViewClickedEvent;
 import security.scan.antivirus.protection.util.ResourceHelper;
 import security.scan.antivirus.protection.util.StringUtils;
 import security.scan.antivirus.protection.util.ToastHelper;
@@ -39,11 +39,11 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Any posted FlagSetter closes the dialog. With MAIN mode this handler runs on the UI thread,
+     * Any posted SystemDialogsClosedEvent closes the dialog. With MAIN mode this handler runs on the UI thread,
      * like the clicks that also use the listener.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(FlagSetter flagSetter) {
+    public void onEventAsync(SystemDialogsClosedEvent flagSetter) {
         dismiss();
     }
 
@@ -102,10 +102,10 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
                 // dismiss() calls listener.onDismiss() before onPasswordSet below, so a listener
                 // sees both calls in that order.
                 dismiss();
-                // In COVER_VIEW mode a ViewHolder with a null argument is also posted after
+                // In COVER_VIEW mode a ViewClickedEvent with a null argument is also posted after
                 // saving.
                 if (mode == Mode.COVER_VIEW) {
-                    EventBus.getDefault().post(new ViewHolder(null));
+                    EventBus.getDefault().post(new ViewClickedEvent(null));
                 }
                 if (listener != null) {
                     listener.onPasswordSet(newPassword);

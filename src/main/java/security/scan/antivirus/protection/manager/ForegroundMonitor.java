@@ -28,7 +28,7 @@ import security.scan.antivirus.protection.holder.LockedAppsChangedEvent;
 import security.scan.antivirus.protection.model2.AliveEvent;
 import security.scan.antivirus.protection.model2.CheckEvent;
 import security.scan.antivirus.protection.model2.IdHolder;
-import security.scan.antivirus.protection.model2.NamePair;
+import security.scan.antivirus.protection.model2.ForegroundAppEvent;
 import security.scan.antivirus.protection.model2.ResetEvent;
 import security.scan.antivirus.protection.lock.PasswordStore;
 import security.scan.antivirus.protection.util.DeviceHelper;
@@ -36,7 +36,7 @@ import security.scan.antivirus.protection.util.StringUtils;
 
 /**
  * Polls the foreground app every 500 ms while the lock is supported and at least one app is
- * selected. On each change it posts NamePair(new, previous).
+ * selected. On each change it posts ForegroundAppEvent(new, previous).
  */
 public class ForegroundMonitor {
     
@@ -222,7 +222,7 @@ public class ForegroundMonitor {
                 String name = getForegroundPackage(context);
                 // Empty results are not reported and do not overwrite lastPackage.
                 if (StringUtils.isEmpty(name) == false && name.equals(lastPackage) == false) {
-                    EventBus.getDefault().post(new NamePair(name, lastPackage));
+                    EventBus.getDefault().post(new ForegroundAppEvent(name, lastPackage));
                     lastPackage = name;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -13,13 +13,13 @@ import security.scan.antivirus.protection.cleaner.JunkScanManager;
 import security.scan.antivirus.protection.cleaner.ScanListener;
 import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.model2.TimeHolder;
+import security.scan.antivirus.protection.model2.JunkSizeEvent;
 import security.scan.antivirus.protection.guard.AppFlags;
 import security.scan.antivirus.protection.util.DateUtils;
 
 /**
  * Listener for JunkScanManager loads started by scheduleLoad(). junkSize holds the last known JunkScanManager
- * count and is posted as a TimeHolder event.
+ * count and is posted as a JunkSizeEvent.
  */
 public class JunkSizeTracker implements ScanListener{
     private Context context;
@@ -77,7 +77,7 @@ public class JunkSizeTracker implements ScanListener{
                 !DateUtils.isToday(MmkvStore.getLong(EncodedStrings.lastFullCleanTimeKey, 0))) {
             junkSize = JunkScanManager.getInstance(context).getTotalSize();
             if (junkSize > 0) {
-                EventBus.getDefault().post(new TimeHolder(JunkScanManager.getInstance(context).getTotalSize()));
+                EventBus.getDefault().post(new JunkSizeEvent(JunkScanManager.getInstance(context).getTotalSize()));
             }
         }
     }
@@ -116,7 +116,7 @@ public class JunkSizeTracker implements ScanListener{
             if (junkSize > 0) {
                 if (!DateUtils.isToday(lastStartTime)) {
                     EventBus.getDefault().post(
-                            new TimeHolder(junkSize));
+                            new JunkSizeEvent(junkSize));
                 }
             } else {
                 scheduleLoad();

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.anim.AlarmPlayer;
 import security.scan.antivirus.protection.executor2.Threads;
-import security.scan.antivirus.protection.model2.ViewHolder;
+import security.scan.antivirus.protection.model2.ViewClickedEvent;
 import security.scan.antivirus.protection.lock.LockPanelView;
 import security.scan.antivirus.protection.lock.PasswordAction;
 import security.scan.antivirus.protection.lock.PasswordSetDialog;
@@ -223,7 +223,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
                 this.findViewById(R.id.gh).setVisibility(View.GONE);
                 // With no stored password, a set-password dialog opens with the overlay window
                 // type, matching this overlay. A failure to show it is swallowed. Otherwise a
-                // ViewHolder event carrying the clicked view is posted.
+                // ViewClickedEvent carrying the clicked view is posted.
                 final String password = PasswordStore.getPassword();
                 if (StringUtils.isEmpty(password)) {
                     try {
@@ -236,7 +236,7 @@ public class LockScreenWindow extends OverlayWindow implements View.OnClickListe
                     } catch (Exception ignored) {
                     }
                 } else {
-                    EventBus.getDefault().post(new ViewHolder(view));
+                    EventBus.getDefault().post(new ViewClickedEvent(view));
                 }
                 break;
             case R.id.r9: {

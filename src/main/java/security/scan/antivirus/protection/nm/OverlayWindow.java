@@ -20,7 +20,7 @@ import security.scan.antivirus.protection.R;
 import security.scan.antivirus.protection.app.APC;
 import security.scan.antivirus.protection.eventbus.EventManager;
 import security.scan.antivirus.protection.eventbus.SubscriberRegistry;
-import security.scan.antivirus.protection.model2.FlagSetter;
+import security.scan.antivirus.protection.model2.SystemDialogsClosedEvent;
 import security.scan.antivirus.protection.util.AdSafety;
 import security.scan.antivirus.protection.util.OverlayPermission;
 
@@ -103,9 +103,9 @@ public abstract class OverlayWindow implements View.OnKeyListener {
         initData();
 
         subscription = EventManager.getInstance().newRegistry();
-        subscription.register(FlagSetter.class, new EventManager.SimpleSubscriber<FlagSetter>() {
+        subscription.register(SystemDialogsClosedEvent.class, new EventManager.SimpleSubscriber<SystemDialogsClosedEvent>() {
             @Override
-            public void onEventMainThread(FlagSetter event) {
+            public void onEventMainThread(SystemDialogsClosedEvent event) {
                 OverlayWindow.this.onEventMainThread(event);
             }
         });
@@ -174,7 +174,7 @@ public abstract class OverlayWindow implements View.OnKeyListener {
         return (T) rootView.findViewById(id);
     }
 
-    public void onEventMainThread(FlagSetter event) {
+    public void onEventMainThread(SystemDialogsClosedEvent event) {
         onRefresh();
     }
 

@@ -16,11 +16,11 @@ import security.scan.antivirus.protection.config.EncodedStrings;
 import security.scan.antivirus.protection.guard.LockLoginActivity;
 import security.scan.antivirus.protection.holder.LockedAppsChangedEvent;
 import security.scan.antivirus.protection.manager.MmkvStore;
-import security.scan.antivirus.protection.model2.NamePair;
+import security.scan.antivirus.protection.model2.ForegroundAppEvent;
 import security.scan.antivirus.protection.repository.LockerAppManager;
 
 /**
- * Puts the lock over locked apps. It keeps the locked package list, and for every NamePair from
+ * Puts the lock over locked apps. It keeps the locked package list, and for every ForegroundAppEvent from
  * ForegroundMonitor it opens LockLoginActivity when a locked app comes to the front. An app stays
  * open after a right password (LockPanelView stores the unlock time) until another app, other
  * than this one, comes to the front.
@@ -81,7 +81,7 @@ public class LockScreenOverlay {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NamePair evt) {
+    public void onEventMainThread(ForegroundAppEvent evt) {
         onForeground(evt.name);
     }
 

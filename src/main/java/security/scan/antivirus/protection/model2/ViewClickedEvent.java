@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Wraps one View, kept in a public field set at construction.
  */
-public class ViewHolder {
+public class ViewClickedEvent {
     public View view;
 
-    public ViewHolder(View view) {
+    public ViewClickedEvent(View view) {
         this.view = view;
     }
 
