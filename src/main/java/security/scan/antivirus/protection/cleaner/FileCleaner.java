@@ -211,7 +211,7 @@ public class FileCleaner {
                             final File file, final boolean notify,
                             final DeleteListener listener) {
 
-        if (Build.VERSION.SDK_INT >= 14 && !cancelled.get()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !cancelled.get()) {
             if (useNativeDelete) {
                 try {
                     deleteByPath(deleteCount, taskId, file.getAbsolutePath(), notify, listener);

@@ -494,7 +494,7 @@ public class JunkScanTask extends BaseScanner {
               if (isExcluded(systemCacheDir.getAbsolutePath()))
                 continue;
 
-              if (Build.VERSION.SDK_INT > 22) {
+              if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (containsKnownName(fileName)) {
                   if (!WhitelistUtil.getDefaultEntries().contains(fileName))
                     systemCache.add(systemCacheDir.getAbsolutePath());

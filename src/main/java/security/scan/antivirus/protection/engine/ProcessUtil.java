@@ -93,7 +93,7 @@ public class ProcessUtil {
 		int api = android.os.Build.VERSION.SDK_INT;
 		
 		ArrayList<AppEntry> processes = new ArrayList<AppEntry>();
-		if (api < 24) { // below API 24: parse the output of "ps"
+		if (api < android.os.Build.VERSION_CODES.N) { // below API 24: parse the output of "ps"
 			
 			Process process = null;
 			DataOutputStream os = null;
@@ -151,7 +151,7 @@ public class ProcessUtil {
 				}
 			}
 		}
-		else if (api < 26) {
+		else if (api < android.os.Build.VERSION_CODES.O) {
 			try {
 				
 				ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
@@ -393,8 +393,8 @@ public class ProcessUtil {
 			
 			switch (android.os.Build.VERSION.SDK_INT){
 				
-				case 21:
-				case 22:
+				case android.os.Build.VERSION_CODES.LOLLIPOP:
+				case android.os.Build.VERSION_CODES.LOLLIPOP_MR1:
 					
 					typeArg = new Class[]{ File.class, int.class};
 					valueArg = new Object[]{new File(apkPath), 0};
@@ -404,13 +404,13 @@ public class ProcessUtil {
 					break;
 				
 				
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
+				case android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+				case android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
+				case android.os.Build.VERSION_CODES.JELLY_BEAN:
+				case android.os.Build.VERSION_CODES.JELLY_BEAN_MR1:
+				case android.os.Build.VERSION_CODES.JELLY_BEAN_MR2:
+				case android.os.Build.VERSION_CODES.KITKAT:
+				case android.os.Build.VERSION_CODES.KITKAT_WATCH:
 					
 					typeArg = new Class[]{ File.class, String.class, DisplayMetrics.class, int.class};
 					

@@ -102,20 +102,20 @@ public class AppScanCheck extends ScanTask
         {
 
             // States 1 and 2 show the same message; only states 3 and 4 carry the result.
-            case 1:
+            case State.TASK_STATE_READY_FOR_RUNNING:
             {
                 item.message = String.format(ResourceHelper.getString(R.string.r), PackageUtils.getAppLabel(packageName));
                 break;
             }
 
-            case 2:
+            case State.TASK_STATE_RUNNING:
             {
                 item.message = String.format(ResourceHelper.getString(R.string.r), PackageUtils.getAppLabel(packageName));
                 break;
             }
 
-            case 3:
-            case 4:
+            case State.TASK_STATE_COMPLETE:
+            case State.TASK_STATE_FORCE_STOP:
             {
                 item.message = String.format(ResourceHelper.getString(R.string.s), PackageUtils.getAppLabel(packageName));
                 item.enabled = clean;

@@ -93,15 +93,15 @@ public class NetworkCheck extends BaseTask
         {
             case ACTION_WIFI_ENCRYPT:
             {
-                if (1 == state)
+                if (State.TASK_STATE_READY_FOR_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ae);
                 }
-                else if (2 == state)
+                else if (State.TASK_STATE_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ae);
                 }
-                else if (3 == state || 4 == state)
+                else if (State.TASK_STATE_COMPLETE == state || State.TASK_STATE_FORCE_STOP == state)
                 {
                     item.message = ResourceHelper.getString(R.string.af);
                 }
@@ -110,15 +110,15 @@ public class NetworkCheck extends BaseTask
             }
             case ACTION_DNS_SAFE:
             {
-                if (1 == state)
+                if (State.TASK_STATE_READY_FOR_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ag);
                 }
-                else if (2 == state)
+                else if (State.TASK_STATE_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ag);
                 }
-                else if (3 == state || 4 == state)
+                else if (State.TASK_STATE_COMPLETE == state || State.TASK_STATE_FORCE_STOP == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ah);
                 }
@@ -126,15 +126,15 @@ public class NetworkCheck extends BaseTask
             }
             case ACTION_ARP_SAFE:
             {
-                if (1 == state)
+                if (State.TASK_STATE_READY_FOR_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ai);
                 }
-                else if (2 == state)
+                else if (State.TASK_STATE_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.ai);
                 }
-                else if (3 == state || 4 == state)
+                else if (State.TASK_STATE_COMPLETE == state || State.TASK_STATE_FORCE_STOP == state)
                 {
                     item.message = ResourceHelper.getString(R.string.f);
                 }
@@ -143,15 +143,15 @@ public class NetworkCheck extends BaseTask
             }
             case ACTION_SSL_SAFE:
             {
-                if (1 == state)
+                if (State.TASK_STATE_READY_FOR_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.g);
                 }
-                else if (2 == state)
+                else if (State.TASK_STATE_RUNNING == state)
                 {
                     item.message = ResourceHelper.getString(R.string.g);
                 }
-                else if (3 == state || 4 == state)
+                else if (State.TASK_STATE_COMPLETE == state || State.TASK_STATE_FORCE_STOP == state)
                 {
                     item.message = ResourceHelper.getString(R.string.h);
                 }

@@ -31,21 +31,21 @@ public class RiskListCheck extends ScanTask
         switch (state)
         {
 
-            case 1:
+            case State.TASK_STATE_READY_FOR_RUNNING:
             {
                 // Flag bit 8 picks the message: flags 8 and 72 include it, flags 64 does not.
                 item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 break;
             }
 
-            case 2:
+            case State.TASK_STATE_RUNNING:
             {
                 item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 break;
             }
 
-            case 3:
-            case 4:
+            case State.TASK_STATE_COMPLETE:
+            case State.TASK_STATE_FORCE_STOP:
             {
                 item.message = ResourceHelper.getString(!BitUtils.hasFlag(flags, 8) ? R.string.k : R.string.ad);
                 item.enabled = clean;

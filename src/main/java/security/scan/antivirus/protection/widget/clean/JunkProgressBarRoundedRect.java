@@ -2,6 +2,7 @@ package security.scan.antivirus.protection.widget.clean;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -13,7 +14,7 @@ public class JunkProgressBarRoundedRect extends View {
     private final RectF rect = new RectF();
     private int maxProgress = 100;
     private int progress;
-    private int fgColor = 0xFFFFFFFF;
+    private int fgColor = Color.WHITE;
 
     public JunkProgressBarRoundedRect(Context context) {
         super(context);
