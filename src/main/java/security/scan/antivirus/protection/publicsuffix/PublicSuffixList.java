@@ -9,9 +9,10 @@ import java.net.IDN;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import security.scan.antivirus.protection.io.BufferedInput;
-import security.scan.antivirus.protection.io.GzipInput;
-import security.scan.antivirus.protection.io.IoStreams;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
+
 import security.scan.antivirus.protection.platform.PlatformSupport;
 import security.scan.antivirus.protection.util.IoUtil;
 
@@ -228,7 +229,7 @@ public final class PublicSuffixList {
         if (resource == null) {
             return;
         }
-        BufferedInput bufferedSource = IoStreams.buffer(new GzipInput(IoStreams.source(resource)));
+        BufferedSource bufferedSource = Okio.buffer(new GzipSource(Okio.source(resource)));
 
         byte[] suffixBytes;
         byte[] exceptionBytes;
