@@ -5,7 +5,7 @@ package com.android.support.saview.ce;
  */
 public class DisplayState {
     /** Delay in ms between closing the placement's page and finishing it. */
-    public long timestamp;
+    public long closeDelay;
     /** An ad is loaded for the placement and not yet shown. */
     public boolean loaded;
 }

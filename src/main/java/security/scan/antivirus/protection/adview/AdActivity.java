@@ -77,7 +77,7 @@ public class AdActivity extends Activity {
       
       // This timestamp is used as a delay in milliseconds; for example, 3000 finishes the activity
       // three seconds after close.
-      long interval = AdManager.getInstance().getDisplayState(activity.getPlacement()).timestamp;
+      long interval = AdManager.getInstance().getDisplayState(activity.getPlacement()).closeDelay;
       AdManager.getInstance().requestAd(interval, activity.getPlacement(), mode);
       // Only mode F with a non-zero delay defers finishing. Every other case finishes at once.
       if(interval!=0 && mode.equals(CloseMode.F)){

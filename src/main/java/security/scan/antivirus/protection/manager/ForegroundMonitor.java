@@ -107,23 +107,23 @@ public class ForegroundMonitor {
                 long startTimeMillis = endTimeMillis - 200 * 1000;
                 List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, startTimeMillis, endTimeMillis);
                 if (stats != null) {
-                    SortedMap<Long, UsageStats> mySortedMap = new TreeMap<>();
+                    SortedMap<Long, UsageStats> statsByTime = new TreeMap<>();
                     for (UsageStats usageStats : stats) {
                         // Stats with equal last-used times overwrite each other, so the one listed
                         // later is kept.
-                        mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+                        statsByTime.put(usageStats.getLastTimeUsed(), usageStats);
                     }
-                    if (!mySortedMap.isEmpty()) {
-                        List<Object> sortedKeys = Arrays.asList(mySortedMap.keySet().toArray());
+                    if (!statsByTime.isEmpty()) {
+                        List<Object> sortedKeys = Arrays.asList(statsByTime.keySet().toArray());
                         for (int i = sortedKeys.size() - 1; i >= 0; i--) {
                             UsageStats usageStats = null;
                             try {
-                                usageStats = mySortedMap.get(sortedKeys.get(i));
+                                usageStats = statsByTime.get(sortedKeys.get(i));
                                 packageName = usageStats.getPackageName();
                                 // Reads a private field by reflection. Any failure ends the search
                                 // with the package just read.
-                                Field f = usageStats.getClass().getDeclaredField("mLastEvent");
-                                int state = (Integer) f.get(usageStats);
+                                Field lastEventField = usageStats.getClass().getDeclaredField("mLastEvent");
+                                int state = (Integer) lastEventField.get(usageStats);
                                 if (UsageEvents.Event.MOVE_TO_FOREGROUND == state) {
                                     // package is in foreground
                                     return usageStats.getPackageName();

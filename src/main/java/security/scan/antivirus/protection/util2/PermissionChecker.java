@@ -57,22 +57,22 @@ public class PermissionChecker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             return false;
         }
-        File prop = new File("/system/build.prop");
+        File buildProp = new File("/system/build.prop");
         FileReader fileReader;
         try {
-            fileReader = new FileReader(prop);
-            BufferedReader localBufferedReader = new BufferedReader(fileReader);
+            fileReader = new FileReader(buildProp);
+            BufferedReader reader = new BufferedReader(fileReader);
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
-                if (str.toLowerCase().contains(DeviceConstants.BUILD_PROP_MARKER)) {
-                    localBufferedReader.close();
+                if (line.toLowerCase().contains(DeviceConstants.BUILD_PROP_MARKER)) {
+                    reader.close();
                     return true;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException ignored) {
         }
         return false;
