@@ -55,7 +55,7 @@ public class AdRotator {
     private int[] defaultSize = new int[]{0, 0};
 
     public AdRotator(Context context, FrameLayout container, ConfigSource config, AdLoadCallback listener) {
-        this.placement = config.getProfile() + "";
+        this.placement = config.getPlacement() + "";
         this.context = context;
         this.config = config;
         this.container = container;
@@ -225,7 +225,7 @@ public class AdRotator {
     private void loadCurrent() {
         AdLoaderBase ad = getOrCreateLoader(currentType);
         if (ad != null) {
-            ad.setTimeout(config.getCount(currentType)).setPlacement(config.getProfile()).setMinInterval(config.getDuration(currentType));
+            ad.setTimeout(config.getCacheTimeout(currentType)).setPlacement(config.getPlacement()).setMinInterval(config.getMinLoadInterval(currentType));
             ad.load(callback);
         } else {
             Threads.post(new Runnable() {
@@ -281,7 +281,7 @@ public class AdRotator {
     }
 
     private void showOverlay() {
-        final long duration = config.getLong(AdUtils.strip(loadedAd.getAdType()));
+        final long duration = config.getOverlayTime(AdUtils.strip(loadedAd.getAdType()));
         if (duration > 0) {
             Threads.postDelayed(0L, new Runnable() {
                 @Override
@@ -293,7 +293,7 @@ public class AdRotator {
     }
 
     private void showFloatWindow() {
-        long time = config.getTimestamp(AdUtils.strip(lastType));
+        long time = config.getFloatWindowTime(AdUtils.strip(lastType));
         FloatWindow.getInstance(context).show(time);
     }
 

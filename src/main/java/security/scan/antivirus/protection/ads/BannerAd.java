@@ -19,7 +19,7 @@ public class BannerAd extends AdLoaderBase<AdView> {
     public BannerAd(Context context, String adType, String unitId, ConfigSource config) {
         super(context, adType, unitId);
 
-        this.adSize = config.getResourceIds(context);
+        this.adSize = config.getBannerSize(context);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AdConfig extends DefaultAdConfig {
     }
 
     @Override
-    public String getProfile() {
+    public String getPlacement() {
         return placement;
     }
 
@@ -61,7 +61,7 @@ public class AdConfig extends DefaultAdConfig {
 
     /** Banner size in dp: {width, height}; -2 is AdSize.AUTO_HEIGHT. */
     @Override
-    public int[] getResourceIds(Context context) {
+    public int[] getBannerSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = (int) ((metrics.widthPixels - 2 * getMargin()) / metrics.density);
         return new int[]{width, compact ? 50 : -2};

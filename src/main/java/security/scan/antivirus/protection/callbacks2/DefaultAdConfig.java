@@ -7,7 +7,7 @@ import security.scan.antivirus.protection.config2.ConfigSource;
 public abstract class DefaultAdConfig implements ConfigSource {
 
     @Override
-    public String getProfile() {
+    public String getPlacement() {
         return "";
     }
 
@@ -17,17 +17,17 @@ public abstract class DefaultAdConfig implements ConfigSource {
     }
 
     @Override
-    public long getLong(String key) {
+    public long getOverlayTime(String key) {
         return 0L;
     }
 
     @Override
-    public long getTimestamp(final String key) {
+    public long getFloatWindowTime(final String key) {
         return 0L;
     }
 
     @Override
-    public long getDuration(final String key) {
+    public long getMinLoadInterval(final String key) {
         return 120000L;
     }
 
@@ -42,7 +42,7 @@ public abstract class DefaultAdConfig implements ConfigSource {
     }
 
     @Override
-    public long getCount(String key) {
+    public long getCacheTimeout(String key) {
         return -1L;
     }
 }

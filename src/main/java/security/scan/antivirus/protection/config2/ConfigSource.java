@@ -5,25 +5,25 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Configuration of one ad placement: its name (getProfile), the networks to rotate through and
- * their unit ids, and per network the cache timeout (getCount), the minimum interval between loads
- * (getDuration), the overlay time after an impression (getLong), the float-window time after a
- * click (getTimestamp), and the banner size.
+ * Configuration of one ad placement: its name (getPlacement), the networks to rotate through and
+ * their unit ids, and per network the cache timeout (getCacheTimeout), the minimum interval between loads
+ * (getMinLoadInterval), the overlay time after an impression (getOverlayTime), the float-window time after a
+ * click (getFloatWindowTime), and the banner size (getBannerSize).
  */
 public interface ConfigSource extends NativeAdConfig {
-    String getProfile();
+    String getPlacement();
 
-    long getLong(String key);
+    long getOverlayTime(String key);
 
-    long getTimestamp(String key);
+    long getFloatWindowTime(String key);
 
-    long getDuration(String key);
+    long getMinLoadInterval(String key);
 
-    long getCount(String key);
+    long getCacheTimeout(String key);
 
     List<String> getAdUnitIds();
 
     String getAdUnitId(String key);
 
-    int[] getResourceIds(Context context);
+    int[] getBannerSize(Context context);
 }
