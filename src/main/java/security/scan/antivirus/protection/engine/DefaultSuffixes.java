@@ -5,12 +5,12 @@ import java.util.List;
 
 public class DefaultSuffixes {
     public static List<String> defaultSuffixes(){
-        List<String> endWhiteListExtension = new ArrayList<>();
-        endWhiteListExtension.add(AesDecryptor.decrypt(""));
-        endWhiteListExtension.add(AesDecryptor.decrypt(""));
-        endWhiteListExtension.add(AesDecryptor.decrypt(""));
-        endWhiteListExtension.add(AesDecryptor.decrypt(""));
-        endWhiteListExtension.add(AesDecryptor.decrypt(""));
-        return endWhiteListExtension;
+        List<String> suffixes = new ArrayList<>();
+        suffixes.add(AesDecryptor.decrypt(""));
+        suffixes.add(AesDecryptor.decrypt(""));
+        suffixes.add(AesDecryptor.decrypt(""));
+        suffixes.add(AesDecryptor.decrypt(""));
+        suffixes.add(AesDecryptor.decrypt(""));
+        return suffixes;
     }
 }

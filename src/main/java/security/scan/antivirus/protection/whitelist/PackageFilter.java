@@ -26,8 +26,8 @@ public class PackageFilter {
 	private static final List<String> vendorPackages = DeviceHelper.getHomeLauncherPackages();
 	private static final List<String> excludedPackages = DeviceHelper.getTrustedPackages();
 	private static List<String> cachedInputMethods;
-	private static List<String> userPackages = getUserPackages(true);
-	private static List<String> allUserPackages = getUserPackages(false);
+	private static List<String> systemPackages = getSystemPackages(true);
+	private static List<String> allSystemPackages = getSystemPackages(false);
 
 	public static List<String> getWhitelistPackages() {
 		
@@ -43,7 +43,7 @@ public class PackageFilter {
 		packages.addAll(PackageLists.oemPackages);
 		packages.addAll(decodedPackages);
 		packages.addAll(vendorPackages);
-		packages.addAll(userPackages);
+		packages.addAll(systemPackages);
 		
 		// removeAll drops every copy of an excluded name from all merged sources. Names that are
 		// not excluded can still appear more than once.
@@ -64,7 +64,7 @@ public class PackageFilter {
 		packages.addAll(PackageLists.trustedPackages);
 		packages.addAll(decodedPackages);
 		packages.addAll(vendorPackages);
-		packages.addAll(allUserPackages);
+		packages.addAll(allSystemPackages);
 
 		packages.removeAll(excludedPackages);
 		
@@ -95,7 +95,7 @@ public class PackageFilter {
 	}
 	
 	// Collects installed system apps; with ignoreGms set, the excluded system packages are skipped
-	public static List<String> getUserPackages(boolean ignoreGms) {
+	public static List<String> getSystemPackages(boolean ignoreGms) {
 		
 		final List<String> packages = new ArrayList<String>();
 		 
@@ -122,7 +122,7 @@ public class PackageFilter {
 		
 		try {
 			// An exception ends the loop. Names decoded before it are kept.
-			for (String encodedPackage : PackageLists.noPackages) {
+			for (String encodedPackage : PackageLists.encodedPackages) {
 				packages.add(new String(ByteDecoder.decode(encodedPackage)));
 			}
 		} catch (Exception e) {

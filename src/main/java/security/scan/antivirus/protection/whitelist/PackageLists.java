@@ -19,7 +19,7 @@ public class PackageLists {
 	 * each one through ByteDecoder.decode. The list is empty, so that decode yields an empty list. Any
 	 * entry added here must be in a form ByteDecoder.decode accepts, or decoding stops at that entry.
 	 */
-	public static final List<String> noPackages = Arrays.asList(
+	public static final List<String> encodedPackages = Arrays.asList(
 	);
 	
 	/**
