@@ -74,12 +74,10 @@ public class EventBus {
                         if (mainThread) {
                             invoke(s, event);
                         } else {
-                            final Subscription sub = s;
-                            final Object message = event;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    invoke(sub, message);
+                                    invoke(s, event);
                                 }
                             });
                         }
