@@ -12,7 +12,7 @@ final class CanceledDispatcher<TResult> implements CompletionHandler<TResult> {
 
     final Object lock = new Object();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     CanceledListener listener;
 
     public CanceledDispatcher(Executor executor, CanceledListener listener) {

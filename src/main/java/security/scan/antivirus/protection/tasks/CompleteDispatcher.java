@@ -12,7 +12,7 @@ final class CompleteDispatcher<TResult> implements CompletionHandler<TResult> {
 
     final Object lock = new Object();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     CompleteListener<TResult> listener;
 
     public CompleteDispatcher(Executor executor, CompleteListener<TResult> listener) {

@@ -13,7 +13,7 @@ final class FailureDispatcher<TResult> implements CompletionHandler<TResult> {
     final Object lock = new Object();
 
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     FailureListener listener;
 
     /**

@@ -14,13 +14,13 @@ final class ListenerQueue<TResult> {
     /**
      * Created lazily on the first enqueue; null means nothing was ever queued.
      */
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private Queue<CompletionHandler<TResult>> queue;
 
     /**
      * True while one thread is draining; other drain calls return at once.
      */
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private boolean running;
 
     private final Object lock = new Object();

@@ -9,7 +9,7 @@ final class SuccessDispatcher<TResult> implements CompletionHandler<TResult> {
 
     final Object lock = new Object();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     SuccessListener<? super TResult> listener;
 
 

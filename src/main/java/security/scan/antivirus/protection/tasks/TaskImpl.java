@@ -16,13 +16,13 @@ final class TaskImpl<TResult> extends Task<TResult> {
 
     private final ListenerQueue<TResult> listeners = new ListenerQueue<>();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private boolean complete;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private TResult result;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private Exception exception;
 
     /**
@@ -180,12 +180,12 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private final void checkComplete() {
         Preconditions.checkState(this.complete, "Task is not yet complete");
     }
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private final void checkNotComplete() {
         Preconditions.checkState(!this.complete, "Task is already complete");
     }
@@ -196,7 +196,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
      *
      * @throws CancellationException in cancel state.
      */
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private final void throwIfCanceled() {
         if (this.canceled) {
             throw new CancellationException("Task is already canceled.");
