@@ -1112,8 +1112,8 @@ public class JunkScanTask extends BaseScanner {
     return WhitelistUtil.regexMatches("", fileName);
   }
 
-  private boolean containsIgnoreCase(String a, String b) {
-    return b.toLowerCase().indexOf(a) != -1;
+  private boolean containsIgnoreCase(String part, String text) {
+    return text.toLowerCase().indexOf(part) != -1;
   }
 
 }
