@@ -49,10 +49,10 @@ public class PreloadQueue {
         return instance;
     }
 
-    public void enqueue(List<ResultEntry<ScanItem>> pages,int code){
+    public void enqueue(List<ResultEntry<ScanItem>> pages,int taskId){
         synchronized (pending) {
             for(ResultEntry<ScanItem> page:pages) {
-                PreloadTask task = new PreloadTask(page, code);
+                PreloadTask task = new PreloadTask(page, taskId);
                 pending.add(task);
             }
         }
@@ -70,7 +70,7 @@ public class PreloadQueue {
                 running.set(false);
                 return;
             }
-            // Takes from the head, so tasks run first-in first-out whatever their priority value.
+            // Takes from the head, so tasks run first-in first-out whatever their task id.
             task = pending.remove(0);
         }
         if (task == null) {
@@ -79,20 +79,20 @@ public class PreloadQueue {
 
         FileCleaner.getInstance(APC.getInstance()).clean(
                 task.page,
-                task.priority,
+                task.taskId,
                 true,
                 listener);
     }
 
 
     private class PreloadTask {
-        public PreloadTask(ResultEntry<ScanItem> page, int code) {
+        public PreloadTask(ResultEntry<ScanItem> page, int taskId) {
             this.page=page;
-            this.priority=code;
+            this.taskId=taskId;
         }
 
         ResultEntry<ScanItem> page;
-        int priority;
+        int taskId;
     }
 
 }
