@@ -60,8 +60,8 @@ public class AppPackageCache {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void OnEvent(ItemWrapper channelEvent) {
-        DeviceHelper.openInChrome(channelEvent.item.url);
+    public void onEventAsync(ItemWrapper event) {
+        DeviceHelper.openInChrome(event.item.url);
         AnalyticsLogger.logEventParam("IIIa", "sh");
     }
 
