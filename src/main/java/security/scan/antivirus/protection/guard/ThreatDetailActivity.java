@@ -33,7 +33,7 @@ public class ThreatDetailActivity extends BaseActivity {
     public static final String EXTRA_FROM_SCAN = "extra_from_scan";
     public static final String EXTRA_OPEN_DIRECTLY = "extra_open_directly";
 
-    private LinearLayout listView;
+    private LinearLayout threatList;
     private final List<SecurityProblemInfo> threats = new ArrayList<>();
     private final List<Item> risks = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class ThreatDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.threat_detail);
         setHeaderTitle(R.string.threat_page_title);
-        listView = findViewById(R.id.threat_list);
+        threatList = findViewById(R.id.threat_list);
 
         List<Item> items = (List<Item>) getIntent().getSerializableExtra(EXTRA_ITEMS);
         if (items != null) {
@@ -85,9 +85,9 @@ public class ThreatDetailActivity extends BaseActivity {
     }
 
     private void showList() {
-        listView.removeAllViews();
+        threatList.removeAllViews();
         for (final SecurityProblemInfo threat : threats) {
-            View row = getLayoutInflater().inflate(R.layout.threat_row, listView, false);
+            View row = getLayoutInflater().inflate(R.layout.threat_row, threatList, false);
             ((TextView) row.findViewById(R.id.threat_name)).setText(PackageUtils.getAppLabelOrFallback(threat.title, true));
             ((TextView) row.findViewById(R.id.threat_desc)).setText(String.format(ResourceHelper.getString(
                     threat.type == 5 ? R.string.threat_desc_virus : R.string.threat_desc_malware), threat.title, threat.path));
@@ -109,10 +109,10 @@ public class ThreatDetailActivity extends BaseActivity {
                     trust(threat);
                 }
             });
-            listView.addView(row);
+            threatList.addView(row);
         }
         for (final Item risk : risks) {
-            View row = getLayoutInflater().inflate(R.layout.threat_row, listView, false);
+            View row = getLayoutInflater().inflate(R.layout.threat_row, threatList, false);
             ((TextView) row.findViewById(R.id.threat_name)).setText(risk.message);
             row.findViewById(R.id.threat_desc).setVisibility(View.GONE);
             row.findViewById(R.id.threat_uninstall).setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ThreatDetailActivity extends BaseActivity {
                     showList();
                 }
             });
-            listView.addView(row);
+            threatList.addView(row);
         }
         int count = threats.size() + risks.size();
         ((TextView) findViewById(R.id.threat_count)).setText(count > 0
