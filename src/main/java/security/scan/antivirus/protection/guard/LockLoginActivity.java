@@ -47,9 +47,9 @@ public class LockLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SystemDialogsClosedEvent flagSetter) {
+    public void onEventMainThread(SystemDialogsClosedEvent event) {
         // A false flag closes this screen as not authenticated.
-        if (!flagSetter.flag) {
+        if (!event.flag) {
             finishWith(false);
         }
     }

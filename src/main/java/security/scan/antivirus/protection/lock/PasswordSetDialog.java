@@ -43,7 +43,7 @@ public class PasswordSetDialog extends Dialog implements View.OnClickListener {
      * like the clicks that also use the listener.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SystemDialogsClosedEvent flagSetter) {
+    public void onEventMainThread(SystemDialogsClosedEvent event) {
         dismiss();
     }
 
