@@ -20,16 +20,16 @@ public class Request {
         return body;
     }
 
-    public static class RequestHolderBuilder {
+    public static class Builder {
         private String url;
         private RequestBody body;
 
-        public RequestHolderBuilder url(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
-        public RequestHolderBuilder post(RequestBody body) {
+        public Builder post(RequestBody body) {
             this.body = body;
             return this;
         }

@@ -97,7 +97,7 @@ public class ReportSender {
                     .addFormDataPart(StringConstants.PAYLOAD_KEY, AesCipher.encrypt(payload.toString()))
                     .addFormDataPart(StringConstants.APP_CODE_KEY, "155")
                     .build();
-            Request request = new Request.RequestHolderBuilder()
+            Request request = new Request.Builder()
                     .url(KeyConstants.API_URL)
                     .post(requestBody)
                     .build();

@@ -115,7 +115,7 @@ public class RequestBuilder {
 
     public static ApiResponse postForm(String url, Map<String, Object> map) throws IOException {
         // Synchronous. It blocks the calling thread and builds a new client on every call.
-        return createHttpClient().newCall(new Request.RequestHolderBuilder().url(url).post(buildFormBody(map).build()).build()).execute();
+        return createHttpClient().newCall(new Request.Builder().url(url).post(buildFormBody(map).build()).build()).execute();
     }
 
     public static Call postFormAsync(String url, Map<String, Object> map, Callback callback) {
@@ -126,7 +126,7 @@ public class RequestBuilder {
         for (String key : map.keySet()) {
             formBody.add(key, map.get(key).toString());
         }
-        Call call = client.newCall(new Request.RequestHolderBuilder().url(url).post(formBody.build()).build());
+        Call call = client.newCall(new Request.Builder().url(url).post(formBody.build()).build());
         call.enqueue(callback);
         return call;
     }
